@@ -1,0 +1,70 @@
+package com.fenbevia.jsq.activity;
+
+import android.app.ProgressDialog;
+
+import com.fenbevia.jsq.R;
+import com.fenbevia.jsq.request.BaseHttpRequest;
+import com.fenbevia.jsq.request.MultiLoader;
+import com.fenbevia.jsq.request.OnFailSessionObserver;
+import com.fenbevia.jsq.request.OnFailSessionObserver2;
+import com.fenbevia.jsq.request.OnLoadObserver2;
+import com.fenbevia.jsq.widget.CustomDialog;
+
+public class LoadingActivity extends BaseToolbarActivity
+        implements OnLoadObserver2, BaseHttpRequest.LoadObserver, OnFailSessionObserver, OnFailSessionObserver2 {
+
+    private ProgressDialog dialog;
+
+    private void dismissProgress() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
+    private void showProgress() {
+        if (isFinishing()) return;
+
+        if (dialog == null) {
+            dialog = new CustomDialog(this, R.style.custom_dialog);
+        }
+        if (!dialog.isShowing())
+            dialog.show();
+    }
+
+    public boolean isProgressShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    @Override
+    public void onFail(String message, int subCode) {
+        if (subCode == 304) return;
+        showToast(message);
+    }
+
+    @Override
+    public void onFail(String message, int subCode, int stepID, MultiLoader<?> loader) {
+        if (subCode == 304) return;
+        showToast(message);
+    }
+
+    @Override
+    public void onLoadStart(int id, MultiLoader<?> loader) {
+        onLoadStart();
+    }
+
+    @Override
+    public void onLoadEnd() {
+        showProgress();
+    }
+
+    @Override
+    public void onLoadDone(int id) {
+        onLoadEnd();
+    }
+
+    @Override
+    public void onLoadStart() {
+        dismissProgress();
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenbevia.jsq.adapter;
+
+public enum  Status {
+    PENDING, RUNNING, FINISHED, HOLDING
+}

@@ -1,0 +1,58 @@
+package com.fenbevia.jsq.adapter.listview;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenbevia.jsq.adapter.Status;
+import com.fenbevia.jsq.request.PageLoader;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+/**
+ * Paging adapter inside a pull frame. A pull refreshes the loader instead of asking for the next
+ * page.
+ */
+public abstract class PtrPageAdapter<T,P extends PageLoader<T>,H> extends PageAdapter<T,P,H> implements PtrHandler {
+
+    private PtrFrameLayout ptrLayout;
+
+    private P loader3;
+
+    public PtrPageAdapter(PtrFrameLayout ptrLayout,ListView ListView,P loader) {
+        // Default page size is 15, the same as PageAdapter.
+        this(ptrLayout, ListView, loader,15);
+    }
+
+    public PtrPageAdapter(PtrFrameLayout ptrLayout,ListView listView,P loader,int pageSize) {
+        super(listView, loader,pageSize);
+        this.ptrLayout = ptrLayout;
+        this.ptrLayout.setPtrHandler(this);
+        loader3 = loader;
+    }
+
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        ((PageLoader) getLoader()).refresh();
+    }
+
+    @Override
+    protected void dispatchLoad() {
+        ptrLayout.a(true);
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        // A pull is blocked while a page load is RUNNING past page 0, so a pull and a page load
+        // don't run together. Otherwise the content must be at the top.
+        boolean canLoad = this.getStatus() == Status.RUNNING && loader3.getPageNum() > 0;
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) && !canLoad;
+    }
+
+    @Override
+    protected void stopRefreshing() {
+        ptrLayout.j();
+    }
+}

@@ -1,0 +1,67 @@
+package com.fenbevia.jsq.adapter.listview;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+
+import com.fenbevia.jsq.listener.OnSwipeRefreshListener;
+import com.fenbevia.jsq.request.ListGet;
+
+import java.util.List;
+
+public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
+        extends RefreshAdapter<T, P, H> implements SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout swipeLayout;
+    private boolean refreshSuppressed;
+    private OnSwipeRefreshListener refreshListener;
+    public SwipeRefreshAdapter(SwipeRefreshLayout layout, AbsListView listView, P loader) {
+        super(listView, loader);
+        layout.setOnRefreshListener(this);
+        this.swipeLayout = layout;
+    }
+
+    @Override
+    public void onLoadEnd() {
+        // Set after every finished load, so a swipe that arrives right after a completed load does
+        // not send a second request.
+        refreshSuppressed = true;
+    }
+
+    @Override
+    public void onDataParsed(List<T> list) {
+        // Each parsed result replaces the whole list instead of being appended.
+        appendItems(list, true);
+    }
+
+    @Override
+    protected void stopRefreshing() {
+        swipeLayout.setRefreshing(false);
+    }
+
+    /**
+     * 分发下拉刷新事件
+     */
+    @Override
+    public void onRefresh() {
+        // 如果刚才已经刷新，就不再去刷新了
+        if (!refreshSuppressed) {
+            getLoader().executeTask();
+        }//if
+
+        // The outside listener hears about every swipe, even when the request itself was skipped.
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
+
+    }//onRefresh()
+
+    @Override
+    public void onLoadStart() {
+        super.onLoadStart();
+        // A new load clears the flag. The super call has already hidden the spinner.
+        refreshSuppressed = false;
+    }
+
+    public void setOnSwipeRefreshListener(OnSwipeRefreshListener onSwipeRefreshListener) {
+        this.refreshListener = onSwipeRefreshListener;
+    }
+}//class SwipeRefreshAdapter

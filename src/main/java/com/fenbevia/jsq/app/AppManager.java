@@ -1,0 +1,157 @@
+package com.fenbevia.jsq.app;
+
+import android.os.Build;
+import android.os.Looper;
+import android.util.TypedValue;
+
+import com.fenbevia.jsq.preference.UserCfg;
+import com.fenbevia.jsq.preference.UserInfoAgent;
+import com.fenbevia.jsq.util.AppUtil;
+import com.fenbevia.jsq.util.MetaUtil;
+
+import java.util.Locale;
+
+/**
+ * Application class. instance is set only after ConfigApp.onCreate returns, so initTCAgent()
+ * yields null to anything that runs synchronously inside that call.
+ */
+public final class AppManager extends ConfigApp {
+    private static AppManager instance;
+
+    private Thread mainThread;
+
+    private String channel;
+    private String deviceId;
+    private String versionName;
+    private int versionCode;
+    private String processName;
+
+    private String systemInfo;
+
+    private float density = 0f;
+
+    private UserInfoAgent userInfoAgent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainThread = Looper.getMainLooper().getThread();
+    }
+
+    /**
+     * Static accessor for the running application object. It returns null until onCreate has
+     * assigned it.
+     */
+    public static AppManager initTCAgent() {
+        return instance;
+    }
+
+    /**
+     * Builds "SDK|model" once, e.g. "28|<model>". Locale.US keeps the digits ASCII whatever the
+     * device locale.
+     */
+    public String logSdkInt() {
+        if (systemInfo == null) {
+            systemInfo = String.format(Locale.US, "%1$d|%2$s", Build.VERSION.SDK_INT, Build.MODEL);
+        }
+        return systemInfo;
+    }
+
+    /**
+     * Computes pixels per dp on the first call. A zero or negative cached value is computed again.
+     */
+    public float initRangersAppLog() {
+        if (density <= 0) {
+            density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        }
+        return density;
+    }
+
+    /**
+     * Zero and negative dp give 0. Otherwise the result is truncated, e.g. density 2.75 and 10 dp
+     * give 27.
+     */
+    public int dpToPx(int dp){
+        if(dp < 1){
+            return 0;
+        }
+        return (int) (initRangersAppLog() * dp);
+    }
+
+    public String initAlibcTrade() {
+        if (channel == null) {
+            channel = MetaUtil.getMetaString(this, "UMENG_CHANNEL");
+        }
+        return channel;
+    }
+
+    /**
+     * Caches the AppUtil.getImei result in versionName. A null result is fetched again on every
+     * call.
+     */
+    public String initSocialShare() {
+        if (versionName == null) {
+            versionName = AppUtil.getImei(this);
+        }
+        return versionName;
+    }
+
+    public String initPush() {
+        if (deviceId == null) {
+            deviceId = AppUtil.getMacAddress2(this);
+        }
+        return deviceId;
+    }
+
+    /**
+     * Shares its monitor with resetUserInfoAgent. After a reset, the next call builds the agent
+     * from the uid UserCfg holds at that moment.
+     */
+    public synchronized UserInfoAgent getUserInfoAgent(){
+        if (userInfoAgent == null) {
+            userInfoAgent = new UserInfoAgent(new UserCfg(this).getUid());
+        }
+        return userInfoAgent;
+    }
+
+    public String initWebViewSdk(){
+        return getUserInfoAgent().getToken();
+    }
+
+    /**
+     * Returns the agent's uid, not its token.
+     */
+    public String getUserToken(){
+        return getUserInfoAgent().getUid();
+    }
+
+    public int getVersionCode(){
+        if (versionCode <= 0) {
+            versionCode = AppUtil.getVersionCode(this);
+        }
+        return versionCode;
+    }
+
+    public String getAppName(){
+        if (processName == null) {
+            processName = AppUtil.getVersionName(this);
+        }
+        return processName;
+    }
+
+    public synchronized void resetUserInfoAgent() {
+        userInfoAgent = null;
+    }
+
+    /**
+     * Compares identity with the main looper's thread. It fills mainThread if called before
+     * onCreate.
+     */
+    public boolean isMainThread(Thread thread){
+        if (mainThread == null) {
+            mainThread = Looper.getMainLooper().getThread();
+        }
+        return thread == mainThread;
+    }
+}

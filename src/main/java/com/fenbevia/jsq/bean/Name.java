@@ -1,0 +1,5 @@
+package com.fenbevia.jsq.bean;
+
+public interface Name {
+    String getName();
+}

@@ -1,0 +1,5 @@
+package com.fenbevia.jsq.bean;
+
+public interface NameID extends Name, Id {
+
+}

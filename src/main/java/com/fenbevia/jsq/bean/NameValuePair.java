@@ -1,0 +1,7 @@
+package com.fenbevia.jsq.bean;
+
+public interface NameValuePair {
+    String getName();
+
+    String getValue();
+}

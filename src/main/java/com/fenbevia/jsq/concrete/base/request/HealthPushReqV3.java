@@ -1,0 +1,38 @@
+package com.fenbevia.jsq.concrete.base.request;
+
+import android.support.annotation.NonNull;
+
+import com.fenbevia.jsq.annotation.CacheLoad;
+import com.fenbevia.jsq.annotation.RequireLogin;
+import com.fenbevia.jsq.bean.NameValueParams;
+
+import java.util.List;
+
+@RequireLogin
+@CacheLoad
+public class HealthPushReqV3 extends HealthPushReq {
+    public static final String TYPE_SYSTEM = "SYSTEM";
+    public static final String TYPE_WEEKLY_SUM = "WEEKLY_SUM";
+    private String type;
+
+    /**
+     * The tag is stored unchanged and sent as the "type" parameter.
+     */
+    public HealthPushReqV3(String tag) {
+        type = tag;
+    }
+
+    @Override
+    protected String getVersion() {
+        return "v3";
+    }
+
+    @NonNull
+    @Override
+    protected List<NameValueParams> getParams() {
+        final List<NameValueParams> pairs = super.getParams();
+
+        pairs.add(new NameValueParams("type", type));
+        return pairs;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenbevia.jsq.concrete.main.common.camera.nonvip;
+
+import com.fenbevia.jsq.annotation.PageCodeProvider;
+import com.fenbevia.jsq.concrete.main.common.camera.PicCaptureActivity;
+import com.fenbevia.jsq.concrete.main.common.detect.nonvip.NonVIpPicDetectingActivity;
+
+/**
+ * 非vip拍照
+ */
+
+@Deprecated
+@PageCodeProvider(getPageCode = "pic_capture")
+public class NoVipPicCaptureActivity extends PicCaptureActivity {
+    @Override
+    protected void onCropFinished(String sourcePath, String corpPath) {
+        // Only the source image path reaches detection here; the cropped path is not passed on.
+        startActivity(NonVIpPicDetectingActivity.newIntent(this, sourcePath));
+    }
+}

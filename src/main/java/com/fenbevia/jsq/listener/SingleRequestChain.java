@@ -1,0 +1,12 @@
+package com.fenbevia.jsq.listener;
+
+/**
+ * Three lifecycle hooks for one request chain; no order is enforced here.
+ */
+public interface SingleRequestChain {
+    void start();
+
+    void cancel();
+
+    void finish();
+}

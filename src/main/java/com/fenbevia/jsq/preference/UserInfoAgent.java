@@ -1,0 +1,70 @@
+package com.fenbevia.jsq.preference;
+
+import android.text.TextUtils;
+
+import com.fenbevia.jsq.app.AppManager;
+
+public class UserInfoAgent {
+    private int caloriesAdvice;
+    private String expectWeight;
+    private String token;
+    private String uid;
+    private Boolean loginFlag;
+
+    /**
+     * A null or empty uid is resolved lazily from UserCfg on the first getUid.
+     */
+    public UserInfoAgent(String userId) {
+        uid = userId;
+    }
+
+    private UserInfoCfg createUserInfoCfg() {
+        return new UserInfoCfg(AppManager.initTCAgent(), getUid());
+    }
+
+    public int getCaloriesAdvice() {
+        // Only positive values are cached; 0 or below rereads storage on each call.
+        return caloriesAdvice > 0 ? caloriesAdvice : (caloriesAdvice = createUserInfoCfg().getCaloriesAdvice());
+    }
+
+    public String getExpectWeight() {
+        return expectWeight != null ? expectWeight :
+                (expectWeight = new UserInfoCfg(AppManager.initTCAgent(), getUid()).getExpectWeight());
+    }
+
+    public String getToken() {
+        // Caches the first non-null token; setToken changes memory only, not storage.
+        return token != null ? token : (token = createUserInfoCfg().getToken());
+    }
+
+    public String getUid() {
+        return TextUtils.isEmpty(uid) ? (uid = new UserCfg(AppManager.initTCAgent()).getUid()) : uid;
+    }
+
+    @Deprecated
+    public boolean isLoginFlag() {
+        return true;
+    }
+
+    public void setCaloriesAdvice(int caloriesAdvice) {
+        this.caloriesAdvice = caloriesAdvice;
+    }
+
+    public void setExpectWeight(String expectWeight) {
+        // Unlike setToken, this also persists the value under the current uid.
+        new UserInfoCfg(AppManager.initTCAgent(), getUid()).setExpectWeight(this.expectWeight = expectWeight);
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    @Deprecated
+    public void setLoginFlag(boolean loginFlag) {
+        this.loginFlag = loginFlag;
+    }
+}

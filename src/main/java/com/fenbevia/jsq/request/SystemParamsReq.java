@@ -1,0 +1,62 @@
+package com.fenbevia.jsq.request;
+
+import com.fenbevia.jsq.annotation.CacheLoad;
+import com.fenbevia.jsq.annotation.NoInitCacheRequest;
+import com.fenbevia.jsq.annotation.RequireLogin;
+import com.fenbevia.jsq.bean.CacheType;
+import com.fenbevia.jsq.bean.Result;
+import com.fenbevia.jsq.bean.SysParams;
+import com.fenbevia.jsq.db.ClientDbHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@NoInitCacheRequest
+@CacheLoad
+@RequireLogin
+public class SystemParamsReq extends Get<SysParams> {
+	public static final int requestType = 11;
+
+	public SystemParamsReq() {
+		this(null);
+	}
+
+	public SystemParamsReq(OnLoadObserver2 loadObserver) {
+		// The failure and parse observers are left null. Only load events are observed.
+		this(null, loadObserver, null);
+	}
+
+	@Override
+	protected SysParams parseObject(JSONObject json) throws JSONException {
+		return new SysParams(json);
+	}
+
+	public SystemParamsReq(OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super SysParams> parseObserver) {
+		super(requestType, failObserver, loadObserver, parseObserver);
+	}
+
+	@Override
+	protected String getPath() {
+		return "/init";
+	}
+
+	@Override
+	public void onOutput(String url, Result<SysParams> result, CacheType cacheType) {
+		// The parent handles the result first. The params are saved only when the body is present
+		// and the event code is 200.
+		super.onOutput(url, result, cacheType);
+
+		final SysParams sysParams = result.getBody();
+		if (sysParams == null) {
+			return;
+		}
+
+		if (result.getEvenCode() != 200) {
+			return;
+		}
+
+		final ClientDbHelper db = ClientDbHelper.getInstance();
+		// Stores the parameter list in the local client database.
+		db.saveSysParams(sysParams.getList());
+	}
+}

@@ -1,0 +1,127 @@
+package com.fenbevia.jsq.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenbevia.jsq.R;
+
+/**
+ * Row with a left and a right text, optional icons beside them and a line view, all taken from
+ * common_item_bar_layout.
+ */
+public class CommonItemLayout extends RelativeLayout{
+    private TextView textLeft;
+    private TextView textRight;
+    private View line;
+
+    private int leftColor = getResources().getColor(R.color.common_text_color);
+    private int rightColor = getResources().getColor(R.color.gray_color);
+
+    private String leftText;
+    private String rightText;
+
+    private int lineVisibility = View.VISIBLE;
+
+    public CommonItemLayout(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public CommonItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Indices are positions in the R.styleable.CommonItemLayout array, so reordering that
+        // declaration changes which value each read gets.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayout);
+        leftText = ta.getString(3);
+        rightText = ta.getString(5);
+        leftColor = ta.getColor(4, getResources().getColor(R.color.common_text_color));
+        rightColor = ta.getColor(6, getResources().getColor(R.color.gray_color));
+        // A false attribute gives INVISIBLE, so the line still takes up its space; an absent
+        // attribute leaves it visible.
+        lineVisibility = ta.getBoolean(1,
+                true) ? VISIBLE : INVISIBLE;
+        // 0 means no icon; initView skips the icon for 0.
+        leftIconRes = ta.getResourceId(0, 0);
+        rightIconRes = ta.getResourceId(2, 0);
+
+        initView(context);
+    }
+
+    private int leftIconRes;
+    private int rightIconRes;
+
+    public CommonItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * Copies the fields into the inflated views once, so the fields must be set before this runs.
+     */
+    private void initView(Context context) {
+        // attachToRoot true adds the layout's children to this view, which lets findViewById below
+        // find them.
+        LayoutInflater.from(context).inflate(R.layout.common_item_bar_layout, this, true);
+        textLeft = (TextView)findViewById(R.id.common_left);
+        textRight = (TextView)findViewById(R.id.common_right);
+        line = findViewById(R.id.common_line_id);
+        textLeft.setText(leftText);
+        textLeft.setTextColor(leftColor);
+        textRight.setText(rightText);
+        textRight.setTextColor(rightColor);
+        line.setVisibility(lineVisibility);
+
+        if(leftIconRes !=0) {
+            Drawable drawable = ContextCompat.getDrawable(getContext(), leftIconRes);
+            // setCompoundDrawables draws nothing sensible without bounds, so the drawable gets its
+            // minimum size here.
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            textLeft.setCompoundDrawables(drawable, null, null, null);
+        }
+
+        if(rightIconRes !=0) {
+            Drawable drawable = ContextCompat.getDrawable(getContext(), rightIconRes);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            textRight.setCompoundDrawables(null, null, drawable, null);
+        }
+    }
+
+    public View getLine() {
+        return line;
+    }
+
+    public TextView getTextLeft() {
+        return textLeft;
+    }
+
+    public TextView getTextRight() {
+        return textRight;
+    }
+
+    public void setLeftColor(int leftColor) {
+        this.leftColor = leftColor;
+    }
+
+    public void setLeftStr(String leftStr) {
+        this.leftText = leftStr;
+    }
+
+    public void setLineVisible(int visible) {
+        this.lineVisibility = visible;
+    }
+
+    public void setRightColor(int rightColor) {
+        this.rightColor = rightColor;
+    }
+
+    public void setRightStr(String rightStr) {
+        this.rightText = rightStr;
+    }
+}
