@@ -167,7 +167,7 @@ public abstract class BaseCusTabActivity2 extends LoadingActivity implements Vie
     }
 
     @Override
-    public void onParseResult(Object OriginResult, int identify, MultiLoader<?> holder) {
+    public void onParsed(Object OriginResult, int identify, MultiLoader<?> holder) {
 
     }
 

@@ -26,7 +26,7 @@ import java.util.LinkedList;
  * Activity基类
  */
 public class BaseFragmentActivity extends
-        AnalyticsActivity implements BaseQueueDialogFragment.OnDialogDismissListener {
+        PermissionHandlerActivity implements BaseQueueDialogFragment.OnDialogDismissListener {
 
     /**
      * The head is the dialog on screen or waiting to show. It is removed only when that dialog is
@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.debugEnabled) {
             LogUtil.log("Activity_onCreate : " + getClass().getSimpleName());
         }
 

@@ -19,6 +19,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.handler.UMWXHandler;
+import com.umeng.socialize.media.UMImage;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.annotation.JsInterface;
 import com.fenbevia.jsq.app.AppManager;
@@ -106,7 +107,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
         getWebView().post(new Runnable() {
             @Override
             public void run() {
-                shareContent(platform, title, content, url, imageUrl, new UMShareListener() {
+                share(platform, title, content, url, new UMImage(JsInteractActivity.this, imageUrl), new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA platform) {
                     }
@@ -117,12 +118,12 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
                             case 10:
                                 new ShareNotifierReq(
                                         SHARE_MEDIA.WEIXIN == platform ? 2 : 3)
-                                        .send();
+                                        .executeTask();
                                 break;
                             case 11:
                                 new ShareNotifierReq(
                                         SHARE_MEDIA.WEIXIN == platform ? 0 : 1)
-                                        .send();
+                                        .executeTask();
                                 break;
                             default:
                         }
@@ -201,7 +202,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
                         JsInteractActivity.this,
                         JsInteractActivity.this,
                         JsInteractActivity.this);
-                vipOrderReq.submit();
+                vipOrderReq.executeTask();
             }
         });
     }
@@ -217,7 +218,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
             public void run() {
                 DieticianOrderReq vipOrderReq = new DieticianOrderReq(autoRenewal, from, id,
                         systemPlanId, JsInteractActivity.this);
-                vipOrderReq.submit();
+                vipOrderReq.executeTask();
             }
         });
     }
@@ -481,13 +482,13 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(itemId)) {
-                    AliBaiChuanUtil.getInstance().showItemDetail((JsInteractActivity) getWebView().getContext(), itemId,
+                    AliBaiChuanUtil.getInstance().openDetailPage((JsInteractActivity) getWebView().getContext(), itemId,
                             clientType, pId, aId, taoKeAppKey, sellerId);
                 } else if (!TextUtils.isEmpty(shopId)) {
                     AliBaiChuanUtil.getInstance().showShop((JsInteractActivity) getWebView().getContext(), shopId,
                             clientType, pId, aId, taoKeAppKey, sellerId);
                 } else if (!TextUtils.isEmpty(url)) {
-                    AliBaiChuanUtil.getInstance().showUrl((JsInteractActivity) getWebView().getContext(), url,
+                    AliBaiChuanUtil.getInstance().openUrl((JsInteractActivity) getWebView().getContext(), url,
                             clientType, pId, aId, taoKeAppKey, sellerId);
                 } else {
                     if (!TextUtils.isEmpty(webUrl)) {
@@ -578,7 +579,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
                                     Bitmap decodedByte = BitmapFactory.decodeByteArray(bitmapArray, 0,bitmapArray.length);
                                     setRightIconBitmap(decodedByte);
                                 } catch (Exception e) {
-                                    LogUtil.logError(e.getMessage());
+                                    LogUtil.error(e.getMessage());
                                     throw e;
                                 }
                             } else {

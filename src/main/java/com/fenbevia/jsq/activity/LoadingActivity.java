@@ -15,14 +15,14 @@ public class LoadingActivity extends BaseToolbarActivity
 
     private ProgressDialog dialog;
 
-    private void dismissProgress() {
+    protected void hideLoading() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
     }
 
-    private void showProgress() {
+    protected void showLoading() {
         if (isFinishing()) return;
 
         if (dialog == null) {
@@ -55,7 +55,7 @@ public class LoadingActivity extends BaseToolbarActivity
 
     @Override
     public void onLoadEnd() {
-        showProgress();
+        showLoading();
     }
 
     @Override
@@ -65,6 +65,6 @@ public class LoadingActivity extends BaseToolbarActivity
 
     @Override
     public void onLoadStart() {
-        dismissProgress();
+        hideLoading();
     }
 }

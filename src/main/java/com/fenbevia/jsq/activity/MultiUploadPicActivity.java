@@ -262,7 +262,7 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
     protected abstract void onAllUploaded(SparseArray<ImgFragmentResult> results);
 
     @Override
-    public void onParseSuccess(Object object, int protocol, MultiLoader<?> request) {
+    public void onParsed(Object object, int protocol, MultiLoader<?> request) {
         int targetIdx;
         int containerId;
         switch (protocol) {

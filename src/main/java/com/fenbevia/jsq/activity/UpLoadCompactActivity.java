@@ -55,12 +55,12 @@ abstract public class UpLoadCompactActivity extends UpLoadWebActivity implements
     }
 
     @Override
-    public void onParseSuccess(Object object, int protocol, MultiLoader<?> request) {
+    public void onParsed(Object object, int protocol, MultiLoader<?> request) {
         switch (protocol) {
             case 7:
                 FileTask task = (FileTask) object;
                 // Subclasses supply the WebView that receives the uploaded URL.
-                WebView webView = cancelFileCallbacks();
+                WebView webView = getWebView();
                 // Calls the page's _onImgUploaded with the uploaded URL as a string argument.
                 String jsCommand = String.format("javascript:_onImgUploaded('%1s')", task.getUrl());
                 webView.loadUrl(jsCommand);
@@ -109,7 +109,7 @@ abstract public class UpLoadCompactActivity extends UpLoadWebActivity implements
         }
     }
 
-    abstract protected WebView cancelFileCallbacks();
+    abstract protected WebView getWebView();
 
     /**
      * Called from page JavaScript. The sheet is built once and reused on later calls.

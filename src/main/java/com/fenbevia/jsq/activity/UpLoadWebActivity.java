@@ -90,7 +90,7 @@ public class UpLoadWebActivity extends ShareActivity {
      */
     @PermissionAnnotation(requestCode = 101)
     public void pickImageFromGallery() throws PermissionMissingException {
-        checkPermissions(101, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
+        requirePermissions(101, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
         // Create an intent to "pick" images
         Intent imagePickerIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -105,7 +105,7 @@ public class UpLoadWebActivity extends ShareActivity {
      */
     @PermissionAnnotation(requestCode = 100)
     public void captureImageFromCamera() throws PermissionMissingException {
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,});
         cameraImagePath = AppUtil.getImageCacheDir().concat(String.valueOf(System.nanoTime())).concat("_web_upload.jpg");
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtil.getFileUri(cameraIntent, new File(cameraImagePath)));

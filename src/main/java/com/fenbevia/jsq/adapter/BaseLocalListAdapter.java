@@ -30,6 +30,6 @@ public abstract class BaseLocalListAdapter<T, P extends LocalListRequest<T>, H> 
     }
 
     @Override
-    public void onItemsLoaded(List<T> data) {
+    public void onData(List<T> data) {
     }
 }

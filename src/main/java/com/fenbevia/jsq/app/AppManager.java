@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.TypedValue;
 
+import com.fenbevia.jsq.preference.AppCfg;
 import com.fenbevia.jsq.preference.UserCfg;
 import com.fenbevia.jsq.preference.UserInfoAgent;
 import com.fenbevia.jsq.util.AppUtil;
@@ -44,6 +45,13 @@ public final class AppManager extends ConfigApp {
      * assigned it.
      */
     public static AppManager initTCAgent() {
+        return instance;
+    }
+
+    /**
+     * Same as initTCAgent().
+     */
+    public static AppManager getInstance() {
         return instance;
     }
 
@@ -124,6 +132,17 @@ public final class AppManager extends ConfigApp {
      */
     public String getUserToken(){
         return getUserInfoAgent().getUid();
+    }
+
+    /**
+     * Same as getUserToken(): the uid that names the per-user preference files.
+     */
+    public String getUid(){
+        return getUserInfoAgent().getUid();
+    }
+
+    public AppCfg getConfig() {
+        return new AppCfg(this);
     }
 
     public int getVersionCode(){

@@ -91,9 +91,9 @@ public final class ClientDbHelper extends SQLiteOpenHelper {
             super.close();
         }catch (RuntimeException e) {
                 e.printStackTrace();
-                LogUtil.logMessage("database closed fail");
+                LogUtil.log("database closed fail");
         }
-        LogUtil.logMessage("database closed");
+        LogUtil.log("database closed");
 
     }
 
@@ -121,7 +121,7 @@ public final class ClientDbHelper extends SQLiteOpenHelper {
     private void logDbError(Exception e) {
 
         e.printStackTrace();
-        LogUtil.logError(String.format("db error : %s", e.getMessage()));
+        LogUtil.error(String.format("db error : %s", e.getMessage()));
     }
 
     public synchronized void saveSysParams(List<? extends KeyValue> list) {

@@ -62,7 +62,7 @@ public class BaseDialogFragment extends PermissionHandlerDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupStyle();
-        LogUtil.a(getClass().getSimpleName());
+        LogUtil.log(getClass().getSimpleName());
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends PermissionHandlerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.a("Fragment_onCreateView : " + getClass().getSimpleName());
+        LogUtil.log("Fragment_onCreateView : " + getClass().getSimpleName());
         // The same callback fires on create and on destroy, so the listener cannot tell them apart
         // from the argument.
         if(listener != null) listener.onFragmentLoad(this);

@@ -29,7 +29,7 @@ public abstract class BaseNotificationFragment extends BaseQueueDialogFragment i
     protected Bundle arguments;
 
     protected Bitmap loadBitmap(String path) {
-        return Graphic.b(path);
+        return Graphic.decodeBitmap(path);
     }
 
     @Override

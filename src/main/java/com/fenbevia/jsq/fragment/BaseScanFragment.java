@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.DecodeFormatManager;
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.client.android.ViewfinderResultPointCallback;
 import com.google.zxing.client.android.ViewfinderView;
 import com.google.zxing.client.android.camera.CameraManager;
@@ -285,8 +287,8 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
      * Override to change the accepted formats. The default is QR codes plus 1D formats.
      */
     protected void addDecodeFormats(Collection<BarcodeFormat> decodeFormats) {
-        decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-        decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.parseDecodeFormats(new Intent().putExtra(Intents.Scan.MODE, Intents.Scan.QR_CODE_MODE)));
+        decodeFormats.addAll(DecodeFormatManager.parseDecodeFormats(new Intent().putExtra(Intents.Scan.MODE, Intents.Scan.ONE_D_MODE)));
     }
 
     protected View inflateScanLayout(LayoutInflater inflater) {

@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenbevia.jsq.R;
-import com.fenbevia.jsq.activity.ImageViewerActivity;
 import com.fenbevia.jsq.adapter.ImgAddAdapter;
 import com.fenbevia.jsq.adapter.recycle.BaseRecycleAdapter;
 import com.fenbevia.jsq.bean.ImgFragmentTarget;
 import com.fenbevia.jsq.bean.Menu;
+import com.fenbevia.jsq.image.ImageViewer2;
 import com.fenbevia.jsq.request.LocalStringReq;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ImgAddFragment extends BaseFragment implements ImgAddAdapter.IsFull
             // Falls back to the first image when the tapped path is not found.
             int currentPos = pics.indexOf("file://" + item);
             // Request code 199 is matched in onActivityResult.
-            startActivityForResult(ImageViewerActivity.newIntent(getActivity(),
+            startActivityForResult(ImageViewer2.createIntent(getActivity(),
                     currentPos < 0 ? 0 : currentPos, pics), 199);
         }
     }

@@ -100,7 +100,7 @@ public class PhotoListAdapter extends BaseCusAdapter<BigImgEntity, PhotoListAdap
     }
 
     @Override
-    public void bindItem(Holder holder, int position,
+    public void bindView(Holder holder, int position,
                             View convertView,  ViewGroup parent, BigImgEntity imgEntity) {
         // A row without an entity binds as an empty, unselected image instead of failing.
         if(imgEntity == null)

@@ -37,8 +37,8 @@ public class GlideStrategy {
 
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         // TextUtils.isEmpty is true for null as well as "", so both take this branch.
         if (TextUtils.isEmpty(url)) {
             Glide.with(imageView.getContext())
@@ -64,8 +64,8 @@ public class GlideStrategy {
 
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         if (TextUtils.isEmpty(url)) {
             Glide.with(imageView.getContext())
                     .load(errorId)
@@ -75,7 +75,7 @@ public class GlideStrategy {
             Glide.with(imageView.getContext())
                     .load(url)
                     .apply(options)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // height is in dp. Example: 100 dp at density 2 gives 200 px tall, and
@@ -108,8 +108,8 @@ public class GlideStrategy {
         }
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         if (TextUtils.isEmpty(url)) {
             Glide.with(imageView.getContext())
                     .load(errorId)
@@ -119,7 +119,7 @@ public class GlideStrategy {
             Glide.with(imageView.getContext())
                     .load(url)
                     .apply(options)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             int viewHeight;
@@ -156,11 +156,11 @@ public class GlideStrategy {
 
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         if (TextUtils.isEmpty(url)) {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(errorId)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -172,7 +172,7 @@ public class GlideStrategy {
                     });
         } else {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(url)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -196,11 +196,11 @@ public class GlideStrategy {
 
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         if (TextUtils.isEmpty(url)) {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(errorId)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -225,7 +225,7 @@ public class GlideStrategy {
                     });
         } else {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(url)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -249,11 +249,11 @@ public class GlideStrategy {
 
         RequestOptions options = new RequestOptions();
         options.priority(Priority.HIGH);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.h(errorId);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.error(errorId);
         if (TextUtils.isEmpty(url)) {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(errorId)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -273,7 +273,7 @@ public class GlideStrategy {
                     });
         } else {
             Glide.with(relativeLayout.getContext())
-                    .a()
+                    .asBitmap()
                     .load(url)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -318,7 +318,7 @@ public class GlideStrategy {
             options = new RequestOptions();
         }
         options.priority(Priority.HIGH);
-        options.h(errorId);
+        options.error(errorId);
 
         if (TextUtils.isEmpty(url)) {
             Glide.with(imageView.getContext())

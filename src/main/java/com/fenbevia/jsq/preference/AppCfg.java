@@ -104,4 +104,18 @@ public final class AppCfg extends BasePreference {
     public String getVersionMd5(int version) {
         return getStringOrDefault(String.format(Locale.CHINA, "version_%d_md5", version), "");
     }
+
+    /**
+     * The switch of the profile archive's account block; no answer or screen sets it, so it is on.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * The count that shows the Mine weight entry when above 0; nothing sets it, so it is 1.
+     */
+    public int getCount() {
+        return 1;
+    }
 }

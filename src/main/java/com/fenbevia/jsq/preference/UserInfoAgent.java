@@ -33,12 +33,27 @@ public class UserInfoAgent {
     }
 
     public String getToken() {
-        // Caches the first non-null token; setToken changes memory only, not storage.
-        return token != null ? token : (token = createUserInfoCfg().getToken());
+        // Caches the first non-null token; setToken changes memory only, not storage. Read from
+        // UserCfg, which every login, registration and activation writes.
+        return token != null ? token : (token = new UserCfg(AppManager.initTCAgent()).getToken());
     }
 
     public String getUid() {
         return TextUtils.isEmpty(uid) ? (uid = new UserCfg(AppManager.initTCAgent()).getUid()) : uid;
+    }
+
+    /**
+     * The VIP state the last login in this process reported; false before any login.
+     */
+    public boolean isVip() {
+        return loginFlag != null && loginFlag;
+    }
+
+    /**
+     * Whether share cards put the eaten count first. No answer or screen sets it, so it is on.
+     */
+    public boolean isShowEatenNum() {
+        return true;
     }
 
     @Deprecated

@@ -43,7 +43,7 @@ public class ApkFetcher extends MultiFileDownloader {
         super.onResultCode(resCode);
         // Non-200 responses skip verification; they already fail.
         if (resCode != HttpURLConnection.HTTP_OK) return;
-        final String digest = MD5.getMd5(MD5.getFileMd5(new File(getSavePath())) + EncryptTool.getSalt());
+        final String digest = MD5.encode(MD5.getFileMd5(new File(getFilePath())) + EncryptTool.getSalt()).toUpperCase();
         LogUtil.debug("the count apk digest is: " + digest);
         // Only the expected value is upper-cased, so the computed digest has to be upper-case too
         // or every download is rejected.
@@ -57,6 +57,6 @@ public class ApkFetcher extends MultiFileDownloader {
         // -409800 is the verification-failure code thrown above. The rejected file is deleted on a
         // background thread.
         if (response.getResponseCode() == -409800)
-            new Thread(new DeleteFileTask(getSavePath())).start();
+            new Thread(new DeleteFileTask(getFilePath())).start();
     }
 }

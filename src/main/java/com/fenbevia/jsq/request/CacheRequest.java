@@ -46,7 +46,7 @@ public class CacheRequest<T> extends Request<com.fenbevia.jsq.bean.Result<T>> {
         // The cache key is the loader's full URL, query included.
         final String url = loader.getUrl();
         CacheResult obj = cacheListener != null ? cacheListener.getCache(url) : null;
-        if (LogUtil.DEBUG) {
+        if (LogUtil.debugEnabled) {
             LogUtil.info("http_cache", String.format(
                     Locale.CHINA,
                     "load http cache :\nurl : %1$s \nlocal data : %2$s",

@@ -76,7 +76,7 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
     public void onFail(String msg, int resultCode) {}
 
     public String getCachedData() {
-        return ClientDbHelper.getInstance().getResponseData(loader.getUrl());
+        return ClientDbHelper.getInstance().getETag(loader.getUrl());
     }
 
     protected void sendCacheRequest() {
@@ -102,7 +102,7 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
         String data = ref == null ? null : ref.get();
         // Memory is checked first; an empty database value counts as no cache.
         if (data != null) return new CacheResult(url, data, CacheType.LRU);
-        else if (!TextUtils.isEmpty(data = ClientDbHelper.getInstance().findResponseData(url)))
+        else if (!TextUtils.isEmpty(data = ClientDbHelper.getInstance().getResponseData(url)))
             return new CacheResult(url, data, CacheType.DATABASE);
         else return null;
     }

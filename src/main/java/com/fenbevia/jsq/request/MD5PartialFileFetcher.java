@@ -35,7 +35,7 @@ public class MD5PartialFileFetcher extends PartialFileFetcher {
         LogUtil.debug("the apk file digest is: " + digestForClient);
 
         // The expected value is the MD5 of the file's MD5 joined with the salt.
-        String saltedDigest = MD5.getMd5(digestForClient + EncryptTool.getSalt());
+        String saltedDigest = MD5.encode(digestForClient + EncryptTool.getSalt()).toUpperCase();
         LogUtil.debug("the final salt apk digest is: " + saltedDigest);
 
         // expectedMd5 must be non-null; it is upper-cased before comparing, so the computed digest

@@ -79,10 +79,10 @@ public class MultiFileDownloader extends RandomAccessFileRequest {
     }
 
     @Override
-    public void onWrite(byte[] data, int offset, int count, long total) throws IOException {
+    public void onData(byte[] data, int offset, int count, long total) throws IOException {
         // Listeners run after the superclass has handled the chunk, once per chunk, with the
         // downloaded and total lengths.
-        super.onWrite(data, offset, count, total);
+        super.onData(data, offset, count, total);
         for(OnFileDownloadProgressListener listener : progressListeners) {
             listener.onDownloadProgress(taskId, getUrl(), getFilePath(), getDownloadedLength(), getTotalLength(), this);
         }

@@ -128,7 +128,7 @@ public abstract class PageLoader<T> extends ListGet<T> {
         // Set before load so createParams sends the new page; a failed load leaves pageNum on the
         // new page.
         pageNum = page;
-        load();
+        executeTask();
     }
 
     public int getInitialPage() {

@@ -77,7 +77,7 @@ public class PartialFileFetcher implements Runnable, OnFileProgressListener {
 	}
 
 	@Override
-	public void write(byte[] data, int offset, int length, long bodyLen) throws IOException {
+	public void onData(byte[] data, int offset, int length, long bodyLen) throws IOException {
 		// The file is opened lazily on the first chunk and seeks to the resume offset, so new
 		// bytes follow the existing ones.
 		if (outputFile == null) {

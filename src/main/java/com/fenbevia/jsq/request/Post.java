@@ -61,7 +61,7 @@ public abstract class Post<T> extends MultiLoader<T> {
 	protected HttpResponse fetchResponse() {
 		try {
 			final String url = buildUrl();
-			List<NameValueParams> header = getHeaders();
+			List<NameValueParams> header = buildHeaders();
 
 			/*
 			 * createUrl并不一定会先调用，所以这里也需要计算

@@ -20,7 +20,7 @@ public abstract class Put<T> extends Post<T> {
 	protected HttpResponse fetchResponse() {
 		try {
 			final String url = buildUrl();
-			final List<NameValueParams> header = getHeaders();
+			final List<NameValueParams> header = buildHeaders();
 			// Unlike Post, the params are rebuilt on every call and never cached.
 			final String essentialParams = buildParams();
 

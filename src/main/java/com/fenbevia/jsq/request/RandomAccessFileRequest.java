@@ -43,7 +43,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 		this.overwrite = overwrite;
 
 		//如果没有路径 下个临时文件 否则使用指定的路径
-		this.filePath = isTempTask ? AppUtil.getCachePath().concat(String.valueOf(System.nanoTime())).concat(String.valueOf(new Random().nextInt()))
+		this.filePath = isTempTask ? AppUtil.getCacheDirPath().concat(String.valueOf(System.nanoTime())).concat(String.valueOf(new Random().nextInt()))
 				: filePath;
 
 		// Data is written to a .tmp sibling and renamed onto filePath only after a 200 result.
@@ -123,7 +123,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	}
 
 	@Override
-	public void write(byte[] data, int offset, int length, long bodyLen) throws IOException {
+	public void onData(byte[] data, int offset, int length, long bodyLen) throws IOException {
 		if (outputStream == null) {
 			outputStream = new RandomAccessFile(tempPath, "rw");
 			// The first chunk opens the temp file at the resume offset. The total is that offset

@@ -34,6 +34,6 @@ public class UploadImgReq extends FileUploadReq {
 
 		// The part name is the MD5 of the original path plus .jpg, so the same path always yields
 		// the same name.
-		params.add(new NameValueParams("file", new ByteArrayBody(Graphic.toBytes(wf.get()), MD5.getMD5(getFilePath()).concat(".jpg"))));
+		params.add(new NameValueParams("file", new ByteArrayBody(Graphic.bitmapToBytes(wf.get()), MD5.encode(getFilePath()).concat(".jpg"))));
 	}
 }

@@ -28,7 +28,7 @@ public class DownloadApkService extends IntentService implements PartialFileFetc
 	public final static String VERSION_CODE_EXTRA = "apk_version_code";
 	public final static String DIGEST_EXTRA = "apk_digest";
 
-	private int versionCode;
+	protected int versionCode;
 	private String apkPath, apkUrl, digest;
 
 	public static String getVersionCodeKey() {
@@ -65,7 +65,7 @@ public class DownloadApkService extends IntentService implements PartialFileFetc
 			return;
 		}
 		digest = intent.getStringExtra(DIGEST_EXTRA);
-		apkPath = AppUtil.getAdApkPath(versionCode);
+		apkPath = AppUtil.getApkPath(versionCode);
 		if (TextUtils.isEmpty(apkPath)) {
 			return;
 		}
@@ -78,7 +78,7 @@ public class DownloadApkService extends IntentService implements PartialFileFetc
 	}
 
 	@Override
-	public void onProgress(long finished, long total) {
+	public void onOutputProgress(long finished, long total) {
 		// The percentage is computed in long before the int cast. For example, 512 of 2048 bytes
 		// gives 25.
 		DownLoadNotifier.updateProgress(this, (int) (finished * 100 / total), apkPath);
@@ -101,7 +101,7 @@ public class DownloadApkService extends IntentService implements PartialFileFetc
 	}
 
 	@Override
-	public void onFail(String filePath, String url, final Exception exception) {
+	public void onDownloadFail(String url, String filePath, final Exception exception) {
 		DownLoadNotifier.cancelNotification(this);
 		// The toast is posted to the main looper because this callback comes from the service's
 		// worker-side fetch.

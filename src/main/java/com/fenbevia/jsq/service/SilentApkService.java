@@ -36,18 +36,18 @@ public class SilentApkService extends DownloadApkService {
 	}
 
 	@Override
-	public void onProgress(long finished, long total) {
+	public void onOutputProgress(long finished, long total) {
 		// Only the final progress callback broadcasts.
 		if (finished != total) {
 			return;
 		}
 		Intent intent = new Intent(DOWNLOADED_FINISHED_ACTION);
-		intent.putExtra(VERSION_CODE_EXTRA, DownloadApkService.getVersionCodeKey());
+		intent.putExtra(VERSION_CODE_EXTRA, versionCode);
 		intent.putExtra(SILENT_DESC_EXTRA, silentDesc);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override
-	public void onFail(String filePath, String url, Exception exception) {
+	public void onDownloadFail(String url, String filePath, Exception exception) {
 	}
 }

@@ -6,9 +6,9 @@ import org.threeten.bp.Duration;
 
 public class DurationUtil {
     public static String formatDuration(long millis){
-        Duration duration = Duration.l(millis);
+        Duration duration = Duration.ofMillis(millis);
         long remainSeconds = duration.getSeconds();
-        long minutes = duration.i();
+        long minutes = duration.toMinutes();
         // Seconds within the minute, e.g. 125 s gives 5.
         long seconds = remainSeconds % 60;
 

@@ -234,7 +234,7 @@ public final class JSQUtil {
         if (phone.length() < 4)
             throw new RuntimeException(String.format(Locale.CHINA, "电话号码长度过短，length : %d", phone.length()));
 
-        return MD5.hash(phone.substring(phone.length() - 4).concat(token).concat(EncryptTool.getSalt()));
+        return MD5.encode(phone.substring(phone.length() - 4).concat(token).concat(EncryptTool.getSalt()));
     }
     public static String getTablewareName(Tableware ware) {
         switch (ware) {
@@ -287,7 +287,7 @@ public final class JSQUtil {
         String ua = String.format("%1$s%2$s%3$s", webView.getSettings().getUserAgentString(), "/jsq/", AppManager.getInstance().getVersionCode());
         webView.getSettings().setUserAgentString(ua);
 
-        LogUtil.logWithTag("jsq_web_view_ua", ua);
+        LogUtil.log("jsq_web_view_ua", ua);
 
         Map<String, String> params = new ArrayMap<>(8);
         params.put("caller", "app");

@@ -59,10 +59,10 @@ public class NewItemTouchHelper extends ItemTouchHelper.Callback{
     @Override
     public int getMovementFlags(RecyclerView recyclerView,
                                 @NonNull RecyclerView.ViewHolder viewHolder) {
-        int dragFlags = recyclerView.getLayoutManager() instanceof GridLayoutManager ? FLAG_UP | FLAG_DOWN | FLAG_LEFT | FLAG_RIGHT :
+        int dragFlags = recyclerView.getLayoutManager() instanceof GridLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT :
             recyclerView.getLayoutManager() instanceof LinearLayoutManager
                     && ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() ==
-                    LinearLayoutManager.HORIZONTAL ? FLAG_LEFT | FLAG_RIGHT : FLAG_UP | FLAG_DOWN ;
+                    LinearLayoutManager.HORIZONTAL ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : ItemTouchHelper.UP | ItemTouchHelper.DOWN ;
 
         return makeMovementFlags(dragFlags, 0);
     }

@@ -24,7 +24,7 @@ public class PushUtil {
 
             @Override public void onFailure(String s, String s1) {
                 final String message = "umeng register fail : \n" + s + "\n" + s1;
-                LogUtil.logError(message);
+                LogUtil.error(message);
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -32,7 +32,7 @@ public class PushUtil {
                 });
             }
             @Override public void onSuccess(final String deviceToken) {
-                LogUtil.logWithTag("umeng deviceToken : ", deviceToken);
+                LogUtil.log("umeng deviceToken : ", deviceToken);
                 new UserCfg(context).setUmengDeviceToken(deviceToken);
 
                 if (TextUtils.isEmpty(alias))
@@ -54,7 +54,7 @@ public class PushUtil {
                 LogUtil.log(String.format(Locale.CHINA, "友盟设置别名结果： 成功 ? %b, %s", isSuccess, message));
 
                 ComParamsReq comParamsReq = new ComParamsReq(deviceToken);
-                comParamsReq.startRequest();
+                comParamsReq.executeTask();
             }
         });
     }

@@ -62,7 +62,7 @@ public class ShareUtil {
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         WeakReference<Bitmap> foodPictureWR = new WeakReference<>(BitmapFactory.decodeFile(path, decodeOptions));
         // The food photo is scaled to a square 92.1% of the background width.
-        WeakReference<Bitmap> foodPictureWR2 = new WeakReference<>(BitmapUtil.scaleBitmap(foodPictureWR.get(), canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO));
+        WeakReference<Bitmap> foodPictureWR2 = new WeakReference<>(Graphic.scaleBitmap(foodPictureWR.get(), canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO));
         Bitmap bitmap2 = foodPictureWR2.get();
         float left = canvasWidth * IMAGE_LEFT_RATIO;
         float top = canvasHeight * IMAGE_TOP_RATIO;
@@ -104,7 +104,7 @@ public class ShareUtil {
         // Height is fixed at 4.19% of the canvas height, and width is scaled to keep the icon's
         // aspect ratio.
         float scaledWidth = levelBmpWR.get().getWidth() * (scaledHeight / levelBmpWR.get().getHeight());
-        WeakReference<Bitmap> levelBmp2WR = new WeakReference<>(BitmapUtil.scaleBitmap(levelBmpWR.get(),
+        WeakReference<Bitmap> levelBmp2WR = new WeakReference<>(Graphic.scaleBitmap(levelBmpWR.get(),
                 scaledWidth, scaledHeight));
         // The bottom of the icon sits on the food-name baseline.
         canvas.drawBitmap(levelBmp2WR.get(), levelTextLenth, foodNameY - levelBmp2WR.get().getHeight(), null);

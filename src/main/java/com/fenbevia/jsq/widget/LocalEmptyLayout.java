@@ -7,7 +7,8 @@ import com.fenbevia.jsq.request.LocalRequest;
 import java.util.Collection;
 
 /**
- * Empty placeholder driven by a local load. Start and failure leave its visibility unchanged.
+ * Empty placeholder driven by a local load. Start and the background data call leave its
+ * visibility unchanged.
  */
 public class LocalEmptyLayout<E, C extends Collection<E>> extends EmptyLayout<E,C> implements LocalRequest.OnLocalLoadListener<C> {
 
@@ -22,13 +23,13 @@ public class LocalEmptyLayout<E, C extends Collection<E>> extends EmptyLayout<E,
     }
 
     @Override
-    public void onLocalLoaded(C result) {
+    public void onLoaded(C result) {
         // result must not be null, because onParsed calls size() on it.
         onParsed(result);
     }
 
     @Override
-    public void onLocalFailed(C result) {
+    public void onData(C result) {
 
     }
 }

@@ -17,11 +17,11 @@ public class LocalLoadingLayout<T> extends LoadingLayout<T> implements LocalRequ
     }
 
     @Override
-    public void onLocalLoaded(T result) {
+    public void onLoaded(T result) {
         onParsed(result);
     }
 
     @Override
-    public void onLocalFailed(T result) {
+    public void onData(T result) {
     }
 }

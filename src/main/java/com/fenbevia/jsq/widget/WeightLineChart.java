@@ -57,7 +57,7 @@ public class WeightLineChart extends View {
         values = new ArrayList<>(0);
 
         paint.setColor(getResources().getColor(R.color.blue_83BBE8));
-        paint.setStrokeWidth(DensityUtil.a(context, 2f));
+        paint.setStrokeWidth(DensityUtil.dpToPx(context, 2f));
         paint.setStyle(Paint.Style.STROKE);
         // 去除画笔锯齿
         paint.setAntiAlias(true);

@@ -47,7 +47,7 @@ public abstract class AutoLoadPreviousAdapter<T, P extends LocalListRequest<T>, 
         // The header stays visible for at least 500 ms even when loading finishes sooner.
         ptrLayout.setLoadingMinTime(500);
         ptrLayout.setHeaderView(headerView);
-        ptrLayout.a(headerView);
+        ptrLayout.addPtrUIHandler(headerView);
         ptrLayout.setPtrHandler(this);
 
         this.ptrLayout = ptrLayout;

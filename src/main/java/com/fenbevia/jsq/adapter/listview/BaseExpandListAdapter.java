@@ -96,7 +96,7 @@ public abstract class BaseExpandListAdapter<C, G extends ExpandableBean<C>, P ex
     }
 
     public void reload() {
-        loader.load();
+        loader.executeTask();
     }
 
     @Override

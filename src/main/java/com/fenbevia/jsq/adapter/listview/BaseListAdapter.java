@@ -48,7 +48,7 @@ public abstract class BaseListAdapter<T, P extends ListGet<T>, H> extends BaseCu
     }
 
     public void reload() {
-        loader.load();
+        loader.executeTask();
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class  BaseLocalAdapter<T, P extends LocalListRequest<T>, H> ext
     }
 
     @Override
-    public void onData(List<T> data) {
+    public void onLoaded(List<T> data) {
         List<T> items = this.getItems();
         items.clear();
         // Null data clears the rows instead of throwing.
@@ -55,6 +55,6 @@ public abstract class  BaseLocalAdapter<T, P extends LocalListRequest<T>, H> ext
         return loader;
     }
     public void reload() {
-        loader.load();
+        loader.executeTask();
     }
 }

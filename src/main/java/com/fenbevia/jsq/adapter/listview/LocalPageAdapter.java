@@ -175,7 +175,7 @@ abstract class LocalPageAdapter<T, P extends PageLocalListRequest<T>, H> extends
      */
     public void refresh() {
         this.reset();
-        loader.load();
+        loader.executeTask();
     }
 
     /**

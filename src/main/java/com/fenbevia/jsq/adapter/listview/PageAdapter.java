@@ -121,7 +121,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     }
 
     @Override
-    public void onLoading() {
+    public void onLoadEnd() {
         status = Status.RUNNING;
     }
 

@@ -32,17 +32,17 @@ public abstract class PtrAdapter<T, P extends ListGet<T>, H> extends RefreshAdap
 
     @Override
     protected void dispatchLoad() {
-        ptrLayout.a(true);
+        ptrLayout.autoRefresh(true);
     }
 
     @Override
     protected void stopRefreshing() {
-        ptrLayout.j();
+        ptrLayout.refreshComplete();
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-        this.getLoader().load();
+        this.getLoader().executeTask();
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class PtrAdapter<T, P extends ListGet<T>, H> extends RefreshAdap
      * Left empty, so the loading callback has no effect here.
      */
     @Override
-    public void onLoading() {
+    public void onLoadEnd() {
     }
 
 }

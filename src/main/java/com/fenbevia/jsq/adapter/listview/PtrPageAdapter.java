@@ -40,7 +40,7 @@ public abstract class PtrPageAdapter<T,P extends PageLoader<T>,H> extends PageAd
 
     @Override
     protected void dispatchLoad() {
-        ptrLayout.a(true);
+        ptrLayout.autoRefresh(true);
     }
 
     @Override
@@ -53,6 +53,6 @@ public abstract class PtrPageAdapter<T,P extends PageLoader<T>,H> extends PageAd
 
     @Override
     protected void stopRefreshing() {
-        ptrLayout.j();
+        ptrLayout.refreshComplete();
     }
 }

@@ -27,7 +27,7 @@ public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
     }
 
     @Override
-    public void onDataParsed(List<T> list) {
+    public void onParsed(List<T> list) {
         // Each parsed result replaces the whole list instead of being appended.
         appendItems(list, true);
     }

@@ -38,7 +38,7 @@ public abstract class BaseListAdapter<T, P extends ListGet<T>, H extends BaseHol
     }
 
     @Override
-    public void onDataParsed(List<T> items) {
+    public void onParsed(List<T> items) {
         RecyclerView recyclerView = getRecyclerView();
         // The animator is removed while the whole list is replaced, then restored after 1000 ms,
         // so the bulk change is not animated.

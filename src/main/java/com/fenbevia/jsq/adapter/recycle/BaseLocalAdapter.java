@@ -16,7 +16,7 @@ public abstract class BaseLocalAdapter<T, P extends LocalListRequest<T>, H exten
     }
 
     @Override
-    public void onLocalLoaded(List<T> items) {
+    public void onLoaded(List<T> items) {
         // A successful local load replaces all items.
         setItems(items);
     }
@@ -27,10 +27,10 @@ public abstract class BaseLocalAdapter<T, P extends LocalListRequest<T>, H exten
     }
 
     /**
-     * A failed load, like onStart, leaves the current items as they are.
+     * Data handed over on the loading thread, like onStart, leaves the current items as they are.
      */
     @Override
-    public void onLocalLoadFailed(List<T> items) {
+    public void onData(List<T> items) {
 
     }
 

@@ -24,7 +24,7 @@ public abstract class LocalAdapter<T, P extends LocalListRequest<T>, H extends B
     }
 
     @Override
-    public void onLocalLoaded(List<T> items) {
+    public void onLoaded(List<T> items) {
         // A successful local load replaces all items and updates the empty state through the count
         // listeners.
         setItems(items);
@@ -36,7 +36,7 @@ public abstract class LocalAdapter<T, P extends LocalListRequest<T>, H extends B
     }
 
     @Override
-    public void onLocalLoadFailed(List<T> items) {
+    public void onData(List<T> items) {
 
     }
 

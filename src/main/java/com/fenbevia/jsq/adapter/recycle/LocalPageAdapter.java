@@ -43,7 +43,7 @@ public abstract class LocalPageAdapter <T,P extends PageLocalListRequest<T>,H ex
 
 	public void refresh() {
 		reset();
-		request.start();
+		request.executeTask();
 	}
 
 	public void reset(){
@@ -74,7 +74,7 @@ public abstract class LocalPageAdapter <T,P extends PageLocalListRequest<T>,H ex
 	@Override public void onStart() { }
 
 	@Override
-	public void onLoadEmpty(List<T> result) {
+	public void onData(List<T> result) {
 
 	}
 

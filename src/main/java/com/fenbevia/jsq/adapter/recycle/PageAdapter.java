@@ -48,7 +48,7 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 	}
 
 	public void load() {
-		loader.load();
+		loader.executeTask();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 		notifyDataCountChanged();
 		if(hostView != null){
 			final RecyclerView.ItemAnimator oldAnimator = itemAnimator;
-			runDelayed(new Runnable() {
+			postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if(getRecyclerView() != null){

@@ -25,7 +25,7 @@ public abstract class PtrAdapter<T,P extends ListGet<T>,H extends BaseHolder> ex
 
 	@Override
 	protected void stopRefresh(){
-		ptrLayout.j();
+		ptrLayout.refreshComplete();
 	}
 
 	@Override
@@ -36,13 +36,13 @@ public abstract class PtrAdapter<T,P extends ListGet<T>,H extends BaseHolder> ex
 
 	@Override
 	protected void refresh() {
-		ptrLayout.a(true);
+		ptrLayout.autoRefresh(true);
 	}
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		// A pull starts a load. The rows arrive later through onParsed.
-		getRequest().load();
+		getRequest().executeTask();
 	}
 
 	@Override

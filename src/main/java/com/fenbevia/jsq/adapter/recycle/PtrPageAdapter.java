@@ -36,7 +36,7 @@ public abstract class PtrPageAdapter <T,P extends PageLoader<T>,H extends BaseHo
 
 	@Override
 	protected void reload() {
-		ptrLayout.a(true);
+		ptrLayout.autoRefresh(true);
 	}
 
 
@@ -59,7 +59,7 @@ public abstract class PtrPageAdapter <T,P extends PageLoader<T>,H extends BaseHo
 	public void onLoadStart() {
 		// The superclass runs first so base load bookkeeping happens before the layout call.
 		super.onLoadStart();
-		ptrLayout.j();
+		ptrLayout.refreshComplete();
 	}
 
 }

@@ -33,7 +33,7 @@ public abstract class RefreshAdapter <T,P extends ListGet<T>,H extends BaseHolde
 	}
 
 	public void load(){
-		request.load();
+		request.executeTask();
 	}
 
 	@Override

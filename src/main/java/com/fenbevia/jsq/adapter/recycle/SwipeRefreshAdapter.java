@@ -50,7 +50,7 @@ public abstract  class SwipeRefreshAdapter <T,P extends ListGet<T>,H extends Bas
 	@Override
 	public void onRefresh() {
 		if(!loading){
-			getRequest().load();
+			getRequest().executeTask();
 		}
 		// The listener is told of every swipe, even when no load starts.
 		if(refreshListener != null){

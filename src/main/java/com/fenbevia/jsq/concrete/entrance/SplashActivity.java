@@ -31,19 +31,19 @@ import com.fenbevia.jsq.util.NetworkUtil;
 @PageCodeProvider(getPageCode = "start")
 public class SplashActivity extends BaseFragmentActivity implements Runnable, OnParseObserver2<Void> {
     /**
-     * Request code 150 must match the code passed to requestPermission below.
+     * Request code 150 must match the code passed to requirePermissions below.
      */
     @PermissionAnnotation(requestCode = 150)
     public void pollDialogQueue() throws PermissionMissingException {
-        requestPermission(150,
+        requirePermissions(150,
                         new String[]{"android.permission.READ_PHONE_STATE"});
-        if (LogUtil.enabled) {
+        if (LogUtil.debugEnabled) {
             String ssID = AppLog.o();
             String did = AppLog.f();
             String iid = AppLog.k();
-            LogUtil.print("RangersAppLog", "SsID: " + ssID);
-            LogUtil.print("RangersAppLog", "DID: " + did);
-            LogUtil.print("RangersAppLog", "IID: " + iid);
+            LogUtil.log("RangersAppLog", "SsID: " + ssID);
+            LogUtil.log("RangersAppLog", "DID: " + did);
+            LogUtil.log("RangersAppLog", "IID: " + iid);
         }
         // Routing runs 1.5 seconds later whether or not the permission is granted. Denial
         // schedules the same delay.
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         if (isFinishing())
             return;
 
-        recordPage("start");
+        logOpCode("start");
 
         UserCfg userCfg = new UserCfg(this);
         // A missing uid or token always leads to login.
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         } catch (PermissionMissingException e) {
             e.printStackTrace();
         }
-        if (NetworkUtil.isConnected(AppManager.initTCAgent())) {
+        if (NetworkUtil.isNetworkAvailable(AppManager.initTCAgent())) {
             SharedPreferences preferences  = getSharedPreferences("WeiBoActiveReq",MODE_PRIVATE);
             // Defaults to true, so the first connected start reports activation. An offline start
             // leaves the flag set, so the report is tried again on a later start.

@@ -75,7 +75,7 @@ import org.threeten.bp.LocalDate;
 public abstract class MainActivity extends ShareActivity implements View.OnClickListener, AnalyzeHintFragment.OnForwardFinishUserInfoListener, StartRecordWindow.OnClickStartListener, OnParseObserver2<Object>, WebViewSdk.OnAuthExpiredListener, ViewPager.OnPageChangeListener, ShareAddExpFragment.OnShareListener {
 
     /**
-     * These indices are pager positions and must match the order in which initView adds pages:
+     * These indices are pager positions and must match the order in which initContent adds pages:
      * home, record, discovery, mine, plan.
      */
     private static final int TAB_HOME = 0;
@@ -138,8 +138,8 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
             // This receiver also fires the two refresh broadcasts below, which the plain
             // toDiscoveryAction receiver does not.
             pager.setCurrentItem(TAB_DISCOVERY, false);
-            LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("discovery_myfocus"));
-            LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("my_focus_fragment_update"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("discovery_myfocus"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_focus_fragment_update"));
         }
     };
 
@@ -166,7 +166,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
                 if (!startRecordWindow.isShowing()) {
                     // The y offset is 5dp plus the forward view height, so the window sits just
                     // above that view. Before layout the height is 0 and the offset is only 5dp.
-                    startRecordWindow.showAtLocation(findViewById(R.id.container_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dp2px(getApp(), 5.0F) + forwardView.getHeight());
+                    startRecordWindow.showAtLocation((View) findViewById(R.id.container_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dpToPx(getAppManager(), 5.0F) + forwardView.getHeight());
                 }
             }
         });
@@ -177,8 +177,8 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
      * five tabs deselects all of them and leaves the colour unchanged.
      */
     private void selectTab(int viewId) {
-        Application app = getApp();
-        // The same file and key are written and cleared by the 456 response in handleResponse. A
+        Application app = getAppManager();
+        // The same file and key are written and cleared by the 456 response in onParsed. A
         // non-empty value means the activity is open.
         SharedPreferences prefs = app.getSharedPreferences("startActivity", MODE_PRIVATE);
         //检查活动状态，如果活动是开启状态则根据tab显示或隐藏activityButton
@@ -202,16 +202,16 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         switch (viewId) {
             case R.id.main_tab:
             case R.id.commom_tabplan:
-                setStatusBarColor(ContextCompat.getColor(this, R.color.back_ground_color));
+                setStatusBarColor2(ContextCompat.getColor(this, R.color.back_ground_color));
                 break;
             case R.id.mine_tab:
-                setStatusBarColor(ContextCompat.getColor(this, R.color.gray_color13));
+                setStatusBarColor2(ContextCompat.getColor(this, R.color.gray_color13));
                 break;
             case R.id.common_tableware:
-                setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
+                setStatusBarColor2(ContextCompat.getColor(this, R.color.colorWhite));
                 break;
             case R.id.common_analyze:
-                setStatusBarColor(ContextCompat.getColor(this, R.color.black_3A3D4E));
+                setStatusBarColor2(ContextCompat.getColor(this, R.color.black_3A3D4E));
                 break;
         }
     }
@@ -287,7 +287,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
                 LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(new Intent("refresh_discovery_tab"));
                 break;
             case R.id.mine_tab:
-                logEvent("goto_my");
+                logOpCode("goto_my");
                 selectTab(v.getId());
                 pager.setCurrentItem(TAB_MINE, false);
                 break;
@@ -311,7 +311,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         new Thread(new CollectDeviceInfoTask()).start();
         // Runs after the first layout pass, so the app opens on the record tab. This goes through
         // onClick, so if basic info is incomplete only the hint dialog appears and no tab is
-        // selected. The pager must already be set by initView at this point.
+        // selected. The pager must already be set by initContent at this point.
         pager.post(new Runnable() {
             @Override
             public void run() {
@@ -406,7 +406,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         super.onResume();
         new Thread(new VipReq()).start();
         // 周总结
-        AmountCfg amountCfg = new AmountCfg(MainActivity.this, getApp().getUserToken());
+        AmountCfg amountCfg = new AmountCfg(MainActivity.this, getAppManager().getUserToken());
         // The badge shows whenever a weekly summary count above zero is stored. badgeReceiver can
         // also show it between resumes.
         if(amountCfg.getWeeklySummaryCount() > 0) {
@@ -415,8 +415,8 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
             badgeView.hide();
         }
         BannersActivePopupReq banner = new BannersActivePopupReq(this);
-        banner.startRequest();
-        PushUtil.registerPushWithAlias(MainActivity.this, getApp().getUserToken());
+        banner.executeTask();
+        PushUtil.registerPushWithAlias(MainActivity.this, getAppManager().getUserToken());
     }
 
     @Override
@@ -425,8 +425,8 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.main_layout);
         findViewById(R.id.pic_capture).setOnClickListener(this);
         findViewById(R.id.main_tab).setOnClickListener(this);
@@ -435,13 +435,13 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         findViewById(R.id.mine_tab).setOnClickListener(this);
         findViewById(R.id.commom_tabplan).setOnClickListener(this);
         forwardView = findViewById(R.id.common_forward);
-        userInfoCfg = new UserInfoCfg(this, getApp().getUserToken());
+        userInfoCfg = new UserInfoCfg(this, getAppManager().getUserToken());
 
         badgeView = new BadgeView(this, findViewById(R.id.mine_tab));
         badgeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.red_button2, 0);
         badgeView.setBadgeBackgroundColor(0);
         badgeView.setBadgePosition(2);
-        badgeView.setBadgeMargin(-getApp().dpToPx(3), -getApp().dpToPx(3));
+        badgeView.setBadgeMargin(-getAppManager().dpToPx(3), -getAppManager().dpToPx(3));
 
         // The capacity of 5 matches the five pages added below.
         List<FragmentPage> pages = new ArrayList<>(5);
@@ -459,8 +459,8 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         pager.setOffscreenPageLimit(pages.size());
         pager.addOnPageChangeListener(this);
         pager.setAdapter(adapter);
-        new SystemParamsReq().startRequest();//系统参数
-        new CheckUpdateReq(this).startRequest();
+        new SystemParamsReq().executeTask();//系统参数
+        new CheckUpdateReq(this).executeTask();
         AppLog.h(AppManager.initTCAgent().getUserToken());
         WebViewSdk.getInstance().setOnAuthExpiredListener(this);
         // The home tab starts invisible, while the capture button and the forward view start
@@ -472,11 +472,11 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         activityButton = (ImageView) findViewById(R.id.iv_activity_btn);
         activityButton.setOnClickListener(this);
         GetIsStartActivityReq request = new GetIsStartActivityReq(this);
-        request.startRequest();
+        request.executeTask();
     }
 
     @Override
-    public void handleResponse(Object response, int resultType, MultiLoader<?> loader) {
+    public void onParsed(Object response, int resultType, MultiLoader<?> loader) {
         // Responses can arrive after the activity starts finishing. They are dropped so no dialog
         // or fragment is added to a dying activity.
         if (isFinishing()) {
@@ -487,7 +487,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
             case 23: // 检查更新
                 // A false response shows the update dialog. A true response shows nothing.
                 if (!(Boolean) response) {
-                    showDialogFragment(new UpdateInfoFragment());
+                    enqueueDialog(new UpdateInfoFragment());
                 }
                 break;
 
@@ -506,7 +506,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
 
             case 456: {
                 int flag = (Integer) response;
-                Application app = getApp();
+                Application app = getAppManager();
                 SharedPreferences prefs = app.getSharedPreferences("startActivity", MODE_PRIVATE);
                 // Flag 1 shows the button except on the discovery tab. The popup opens only while
                 // the stored flag is empty. The flag is written before the popup is added, so
@@ -556,7 +556,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         }else{
             keyLog = "wechat_moments_share";
         }
-        logEvent(keyLog);
+        logOpCode(keyLog);
         // The id is formatted into the query. For example, id "42" gives
         // ".../community/share.html?id=42".
         String shareUrl = String.format(Locale.CHINA, UrlUtil.resolveUrl("/h5-activity-page/community/share.html?id=%s"), id);

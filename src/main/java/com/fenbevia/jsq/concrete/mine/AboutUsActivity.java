@@ -60,7 +60,7 @@ public class AboutUsActivity extends LoadingActivity implements View.OnClickList
         Intent intent;
         switch (view.getId()) {
             case R.id.common_update:
-                detachFragment(new UpdateInfoFragment());
+                enqueueDialog(new UpdateInfoFragment());
                 break;
             case R.id.agreement:
                 intent = BaseWebActivity.createIntent(view.getContext(), UrlUtil.resolveUrl("/protocol/protocol.html"));

@@ -93,7 +93,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                 return;
             }
             //获取code后，与服务器通信，完成绑定操作
-            new BindWxReq(code,MineArchivesActivity.this,MineArchivesActivity.this,MineArchivesActivity.this).startRequest();
+            new BindWxReq(code,MineArchivesActivity.this,MineArchivesActivity.this,MineArchivesActivity.this).executeTask();
         }
     };
 
@@ -112,16 +112,16 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
         //生日
         birthdayText.setText(userInfoCfg.getBirthday() == null ? "" : userInfoCfg.getBirthday());
         //初始体重
-        initWeightText.setText(userInfoCfg.getInitWeight() == null ? "" : userInfoCfg.getInitWeight().concat(getAppManager().getString(R.string.common_unit_kg)));
+        initWeightText.setText(userInfoCfg.getCurrentWeight() == null ? "" : userInfoCfg.getCurrentWeight().concat(getAppManager().getString(R.string.common_unit_kg)));
         //期望体重
-        aimsWeightText.setText(userInfoCfg.getAimsWeight() == null ? "" : userInfoCfg.getAimsWeight().concat(getAppManager().getString(R.string.common_unit_kg)));
+        aimsWeightText.setText(userInfoCfg.getExpectWeight() == null ? "" : userInfoCfg.getExpectWeight().concat(getAppManager().getString(R.string.common_unit_kg)));
         //热量预算
-        thermalBudgetText.setText(String.valueOf(userInfoCfg.getCalories()).concat(userInfoCfg.getCaloriesUnit()));
+        thermalBudgetText.setText(String.valueOf(userInfoCfg.getCaloriesAdvice()).concat(userInfoCfg.getUnit()));
 
         phoneText.setText(userInfoCfg.getPhone()==null?"":userInfoCfg.getPhone());
         addressText.setText(getResources().getString(R.string.go_add));
-        wxText.setText(userInfoCfg.getWxName()!=null?userInfoCfg.getWxName():"");
-        ImageUtil.getInstance().loadImage(userInfoCfg.getIcon(), userInfoCfg.getGender().equals("F") ?
+        wxText.setText(userInfoCfg.getWxNickName()!=null?userInfoCfg.getWxNickName():"");
+        ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ?
                 R.drawable.head_female_icon : R.drawable.head_male_icon, avatarView);
         // Registration status is 1 for phone, 2 for WeChat and 3 for both. Each case replaces the
         // row for the account that is not yet bound. Status 3 or any other value keeps the names
@@ -141,7 +141,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
     public void showProgress() throws PermissionMissingException {
         // If this throws, the path tag is not set and the camera is not started. onBtnClick shows
         // the exception message.
-        ensurePermissions(REQUEST_CODE_CAPTURE, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(REQUEST_CODE_CAPTURE, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         //首先获取图片路径
         String imgCache = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "%d.jpg", System.nanoTime()));
         // The camera writes to this path. The capture branch of onActivityResult reads it back
@@ -157,7 +157,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
     public void dismissProgress() throws PermissionMissingException {
         // Picking from the gallery needs only the storage permission; no camera permission is
         // requested.
-        ensurePermissions(REQUEST_CODE_PICKER, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(REQUEST_CODE_PICKER, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         //打开相册
         Intent it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(it, REQUEST_CODE_PICKER);
@@ -230,7 +230,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                 UploadImgReq fileTasoRequest = new UploadImgReq(imagePath, this, this, this);
                 // The upload result arrives in onParsed as tag 7, which then starts UpdateIconReq
                 // (tag 16).
-                fileTasoRequest.startRequest();
+                fileTasoRequest.executeTask();
                 break;
             }
             case REQUEST_CODE_NAME: {                           //姓名修改返回
@@ -308,7 +308,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
         // The cached values are shown first. The network result then replaces them when tag 14
         // arrives.
         refreshInfo();
-        new UserReq(this).startRequest();
+        new UserReq(this).executeTask();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                                 R.drawable.head_male_icon : R.drawable.head_female_icon, avatarView);
                 UpdateIconReq updateIconReq = new UpdateIconReq(fileTask.getUrl(), this,
                         this, this);
-                updateIconReq.startRequest();
+                updateIconReq.executeTask();
                 break;
             }
             case 16:
@@ -413,7 +413,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                 // Status is set to 3 locally so later wx and phone clicks return early without
                 // another server round trip.
                 userInfoCfg.setRegisterStatus(3);
-                wxText.setText(userInfoCfg.getWxName()!=null?userInfoCfg.getWxName():"");
+                wxText.setText(userInfoCfg.getWxNickName()!=null?userInfoCfg.getWxNickName():"");
                 break;
         }
     }

@@ -65,11 +65,11 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
     private void refreshUserInfo() {
         UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
         nameText.setText(userInfoCfg.getName());
-        ImageUtil.getInstance().loadImage(userInfoCfg.getIcon(), userInfoCfg.getGender().equals("F") ?
+        ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ?
                 R.drawable.head_female_icon : R.drawable.head_male_icon, avatarView);
 
         //如果有未读消息，小红点显示
-        boolean isShowMsg = new AmountCfg(getContext(), getFrom().getUid()).getMessageCount() > 0;
+        boolean isShowMsg = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount() > 0;
         if (isShowMsg) {
             badgeView.show();
         } else {
@@ -135,7 +135,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
                 String imagePath = avatarView.getTag(R.id.avatar) == null ? "" : avatarView.getTag(R.id.avatar).toString();
                 //这里直接上传文件
                 UploadImgReq fileTasoRequest = new UploadImgReq(imagePath, getFailSessionObserver2(), this, getLoadObserver2());
-                fileTasoRequest.startRequest();
+                fileTasoRequest.executeTask();
                 break;
             }
         }
@@ -157,7 +157,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
                 break;
             }
             case R.id.activation: {                             //激活按钮
-                logEventWithFrom("my_page", "click_vipcenter");
+                logEvent("my_page", "click_vipcenter");
                 //跳转到激活页面
                 startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/vip-center-3/vip-center-3.html")));
                 break;
@@ -217,7 +217,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         refreshUserInfo();
-        new UserReq(this).startRequest();
+        new UserReq(this).executeTask();
 
 
         //激活状态
@@ -339,7 +339,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
                                 R.drawable.head_female_icon : R.drawable.head_male_icon, avatarView);
                 UpdateIconReq updateIconReq = new UpdateIconReq(fileTask.getUrl(), getFailSessionObserver2(),
                         getLoadObserver2(), this);
-                updateIconReq.startRequest();
+                updateIconReq.executeTask();
                 break;
             }
             case 16:

@@ -104,12 +104,12 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
     private void refreshHeader(){
         UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
         nameText.setText(userInfoCfg.getName());
-        ImageUtil.getInstance().loadImage(userInfoCfg.getIcon(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon
+        ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon
                 : R.drawable.head_male_icon, avatarView);
         AmountCfg amountCfg = new AmountCfg(getContext(), getFrom().getUid());
         // The red point follows the stored unread count. This also hides a point lit by a weekly
         // summary broadcast if the count is zero.
-        if (amountCfg.getUnreadCount() > 0) {
+        if (amountCfg.getWeeklySummaryCount() > 0) {
             redPointView.setVisibility(View.VISIBLE);
         }
         else{
@@ -124,14 +124,14 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
             // shows the raw stored value. Numeric values go through the "0.#" format: "60.50"
             // shows as 60.5 and "60" as 60. DecimalFormat rounds half-even, so 60.25 shows as
             // 60.2.
-            BigDecimal bigDecimal = new BigDecimal(userInfoCfg.getTargetWeight());
+            BigDecimal bigDecimal = new BigDecimal(userInfoCfg.getExpectWeight());
             weightText.setText("目标体重：" + weightFormat.format(bigDecimal.doubleValue()) + "kg");
         }
         catch (RuntimeException e) {
-            weightText.setText("目标体重：" + userInfoCfg.getTargetWeight() + "kg");
+            weightText.setText("目标体重：" + userInfoCfg.getExpectWeight() + "kg");
         }
         // Target types other than 1, 2 and 3 leave the previous text in place.
-        switch (userInfoCfg.getTargetType()) {
+        switch (userInfoCfg.getPlanType()) {
             case 1:
                 targetText.setText("目标：减脂");
                 break;
@@ -147,12 +147,12 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
         // colours in setPieData. Labels show the stored integers directly, e.g. 50, 30 and 20
         // become "碳水50%", "蛋白质30%" and "脂肪20%".
         List<PieEntry> entries = new ArrayList<>(3);
-        entries.add(new PieEntry(userInfoCfg.getCarbohydratePercent(), String.format(Locale.CHINA, "碳水%d%%", userInfoCfg.getCarbohydratePercent())));
-        entries.add(new PieEntry(userInfoCfg.getProteinPercent(), String.format(Locale.CHINA, "蛋白质%d%%", userInfoCfg.getProteinPercent())));
-        entries.add(new PieEntry(userInfoCfg.getFatPercent(), String.format(Locale.CHINA, "脂肪%d%%", userInfoCfg.getFatPercent())));
+        entries.add(new PieEntry(userInfoCfg.getCarbAdvicePct(), String.format(Locale.CHINA, "碳水%d%%", userInfoCfg.getCarbAdvicePct())));
+        entries.add(new PieEntry(userInfoCfg.getProteinAdvicePct(), String.format(Locale.CHINA, "蛋白质%d%%", userInfoCfg.getProteinAdvicePct())));
+        entries.add(new PieEntry(userInfoCfg.getFatAdvicePct(), String.format(Locale.CHINA, "脂肪%d%%", userInfoCfg.getFatAdvicePct())));
         // The centre text is the calories, a line break, then the unit. "千卡" is used when the
         // stored unit is empty.
-        setPieData(entries, userInfoCfg.getCalories() + "\n" + (TextUtils.isEmpty(userInfoCfg.getCalorieUnit()) ? "千卡" : userInfoCfg.getCalorieUnit()));
+        setPieData(entries, userInfoCfg.getCaloriesAdvice() + "\n" + (TextUtils.isEmpty(userInfoCfg.getUnit()) ? "千卡" : userInfoCfg.getUnit()));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                     return;
                 }
 
-                String destPath = AppUtil.getCustomDir().concat("avatar" + System.nanoTime());
+                String destPath = AppUtil.getImageCacheDir().concat("avatar" + System.nanoTime());
                 // The avatar tag now names the crop output, replacing the camera or gallery path;
                 // the 1010 branch reads this tag to find the file to upload.
                 avatarView.setTag(R.id.avatar, destPath);
@@ -195,7 +195,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                     return;
                 }
 
-                destPath = AppUtil.getCustomDir().concat("avatar" + System.nanoTime());
+                destPath = AppUtil.getImageCacheDir().concat("avatar" + System.nanoTime());
                 avatarView.setTag(R.id.avatar, destPath);
                 AppUtil.cropImage(getActivity(), picFile, new File(destPath), 1010);
                 break;
@@ -225,7 +225,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
         switch (v.getId()){
             case R.id.vip_layout:
                 //vip详情
-                logEventWithFrom("my_page", "click_vipcenter");
+                logEvent("my_page", "click_vipcenter");
                 startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/vip-center-3/vip-center-3.html")));
                 break;
 
@@ -250,8 +250,8 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
 
             case R.id.btn_id_1:
                 //饮食计划
-                if(new VipCfg(getFrom(), getFrom().getUid()).getVipType() > 0
-                        && new VipCfg(getFrom(), getFrom().getUid()).getVipType() != 4){
+                if(new VipCfg(getFrom(), getFrom().getUid()).getVip() > 0
+                        && new VipCfg(getFrom(), getFrom().getUid()).getVip() != 4){
                     startActivity(MyMealPlanActivity.createIntent(v.getContext(), LocalDate.now()));
                     return;
                 }
@@ -338,7 +338,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                 Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
         // nanoTime gives each capture a new file name, so an earlier photo is not reused.
-        String destPath = AppUtil.getCustomDir().concat(String.format(Locale.CHINA, "%d.jpg", System.nanoTime()));
+        String destPath = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "%d.jpg", System.nanoTime()));
         avatarView.setTag(R.id.avatar, destPath);
 
         //调用照相机拍照
@@ -457,7 +457,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final int vip = vipCfg.getVipType();
+                        final int vip = vipCfg.getVip();
                         final boolean superVip = VipType.contains(vip, 2);
                         final boolean intelVip = VipType.contains(vip, 4);
                         final boolean basicVip = VipType.contains(vip, 1);
@@ -481,7 +481,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                                 if(activationView.getVisibility() != View.VISIBLE) return;
                                 if (superVip) {
                                     vipTitleText.setText(getFrom().getString(R.string.mine_tab_hint79));
-                                    vipContentText.setText(vipCfg.getExpireDate() + "到期");
+                                    vipContentText.setText(vipCfg.getVipEndDate() + "到期");
                                     forwardText.setText(getFrom().getString(R.string.mine_tab_hint78));
                                 } else if (intelVip) {
                                     vipTitleText.setText(getFrom().getString(R.string.mine_tab_hint80));

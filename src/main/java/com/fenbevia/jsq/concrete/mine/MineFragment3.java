@@ -108,12 +108,12 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
      * gender "F"; any other value gets the male one.
      */
     private void refreshUserInfo() {
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
         nameView.setText(userInfoCfg.getName());
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
         // The red point shows only for a positive weekly summary count. Zero or a negative count
         // hides it.
-        int s = new AmountCfg(getContext(), getAppManager().getUid()).getWeeklySummaryCount();
+        int s = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount();
         if (s > 0)
             redPointView.setVisibility(View.VISIBLE);
         else
@@ -169,7 +169,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 // If the tag is missing, an empty path is uploaded. The result comes back in
                 // onParsed as code 7.
                 String pathName = userIconView.getTag(R.id.avatar) == null ? "" : userIconView.getTag(R.id.avatar).toString();
-                new UploadImgReq(pathName, getFailObserver(), MineFragment3.this, getLoadObserver()).startLoad();// 第一个参数是裁剪之后的路径
+                new UploadImgReq(pathName, getFailSessionObserver2(), MineFragment3.this, getLoadObserver2()).executeTask();// 第一个参数是裁剪之后的路径
                 break;
         }
     }
@@ -210,14 +210,14 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 new UploadAvatarFragment().show(getChildFragmentManager(), null);
                 break;
             case R.id.rl_vip_entrance://会员中心
-                umengEvent("my_page", "click_vipcenter");
+                logEvent("my_page", "click_vipcenter");
                 startActivity(BaseWebActivity.createIntent(view.getContext(), UrlUtil.resolveUrl("/vip-center-3/vip-center-3.html")));
                 break;
             case R.id.rl_plan://计划设置
                 startActivity(new Intent(view.getContext(), TargetDetailActivity2.class));
                 break;
             case R.id.rl_evaluate://评价
-                AppUtil.openAppMarket(getContext(), getAppManager().getPackageName());
+                AppUtil.openAppMarket(getContext(), getFrom().getPackageName());
                 break;
             case R.id.rl_mine_index://个人主页
                 startActivity(new Intent(view.getContext(), MineIndexActivity.class));
@@ -226,15 +226,15 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 startActivity(new Intent(view.getContext(), MineWeightActivity.class));
                 break;
             case R.id.rl_food_report://饮食数据
-                umengEvent("goto_shoot_food_record");
+                logOpCode("goto_shoot_food_record");
                 startActivity(new Intent(getContext(), MineMealActivity.class));
                 break;
             case R.id.rl_food_plan://已制定的食谱
                 // VIP 0 or below, or exactly 4, gets the trial dialog. Every other value opens
                 // today's meal plan.
-                int vip = new VipCfg(getAppManager(), getAppManager().getUid()).getVip();
-                if (vip <= 0 || new VipCfg(getAppManager(), getAppManager().getUid()).getVip() == 4) {
-                    TryVipFragment.newInstance(getAppManager().getString(R.string.active_hint19))
+                int vip = new VipCfg(getFrom(), getFrom().getUid()).getVip();
+                if (vip <= 0 || new VipCfg(getFrom(), getFrom().getUid()).getVip() == 4) {
+                    TryVipFragment.newInstance(getFrom().getString(R.string.active_hint19))
                             .show(getChildFragmentManager(), null);
                 } else {
                     startActivity(MyMealPlanActivity.createIntent(view.getContext(), LocalDate.now()));
@@ -265,16 +265,16 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
         super.onResume();
         // Shows cached info first. UserReq then delivers fresh data as code 14.
         refreshUserInfo();
-        new UserReq(this).startLoad();
+        new UserReq(this).executeTask();
     }
 
     /**
-     * checkPermissions throws when storage permission is missing, so the picker only starts once
+     * ensurePermissions throws when storage permission is missing, so the picker only starts once
      * permission is granted. The result arrives as request 101.
      */
     @PermissionAnnotation(requestCode = 101)
     public void pickAvatarFromGallery() throws PermissionMissingException {
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        ensurePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
     }
 
@@ -282,7 +282,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
     public void takeAvatarPhoto() throws PermissionMissingException {
         // Camera and storage permissions are both required. A throw here skips the tag write and
         // the launch.
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        ensurePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // Produces a path like cache dir + "987654321.jpg". Locale.CHINA only fixes how the digits
         // are formatted.
         String targetFile = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "%d.jpg", System.nanoTime()));
@@ -372,8 +372,8 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                     return;
                 // The uploaded image is shown at once. UpdateIconReq then stores the URL on the
                 // profile, and its success arrives as code 16.
-                ImageUtil.getInstance().loadImage(task.getUrl(), new UserInfoCfg(getAppManager(), getAppManager().getUid()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
-                new UpdateIconReq(task.getUrl(), getFailObserver(), getLoadObserver(), this).startLoad();
+                ImageUtil.getInstance().loadImage(task.getUrl(), new UserInfoCfg(getFrom(), getFrom().getUid()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
+                new UpdateIconReq(task.getUrl(), getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                 break;
             }
             case 16:
@@ -388,7 +388,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 balanceView.setText(String.valueOf(user.getScore() / 100));
                 // The raw score stays on the view for later reads.
                 integralView.setTag(R.id.common_data, user.getScore());
-                final VipCfg vipCfg = new VipCfg(getContext(), getAppManager().getUid());
+                final VipCfg vipCfg = new VipCfg(getContext(), getFrom().getUid());
                 // The VIP config is read off the main thread, and the views are updated through
                 // superVipIcon.post.
                 new Thread(new Runnable() {//耗时操作新开线程

@@ -205,7 +205,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
 
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        // The four initial loads run on every view creation. Their results land in onDataLoaded
+        // The four initial loads run on every view creation. Their results land in onParsed
         // under separate callIds.
         new VipReq(this).executeTask();
         new GetOtherMessageReq(AppManager.getInstance().getUserToken(), this).executeTask();
@@ -218,7 +218,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_meal_plan:
-                // The MainPagePlan comes from the view tag set in onDataLoaded case 1070. With no
+                // The MainPagePlan comes from the view tag set in onParsed case 1070. With no
                 // plan, or before that response arrives, the plan choice screen opens instead.
                 if (hasMealPlan) {
                     MainPagePlan item = (MainPagePlan) v.getTag(R.id.common_data);
@@ -288,7 +288,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
                 // Unlike the meal plan check, any vip value above zero, including 4, reaches the
                 // camera. Otherwise the activation code screen opens.
                 if (new VipCfg(getFrom(), getFrom().getUserToken()).getVip() > 0) {
-                    Intent intent = CheckCamPermissionActivity.createCameraIntent(getContext(), JSQPicCaptureActivity.createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().d())));
+                    Intent intent = CheckCamPermissionActivity.createCameraIntent(getContext(), JSQPicCaptureActivity.createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour())));
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(getContext(), ActivationCodeActivity.class));
@@ -308,7 +308,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
                         "/package-independent/pages/link/index?url=https%3A%2F%2Fmp.weixin.qq.com%2Fs%2FT_4cvSKeTy5h8g-duvwCTA");
                 break;
             case R.id.rl_vip_entrance:
-                logEventWithFrom("my_page", "click_vipcenter");
+                logEvent("my_page", "click_vipcenter");
                 startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/vip-center-3/vip-center-3.html")));
                 break;
 
@@ -461,7 +461,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
         LocalBroadcastManager.getInstance(context).registerReceiver(showRedPointReceiver, new IntentFilter("weeklySummary"));
         LocalBroadcastManager.getInstance(context).registerReceiver(refreshVipReceiver, new IntentFilter("buyVip"));
         LocalBroadcastManager.getInstance(context).registerReceiver(hideRedPointReceiver, new IntentFilter(MineFragment4.HIDE_RED_ACTION));
-        LocalBroadcastManager.getInstance(context).registerReceiver(refreshPlanReceiver, new IntentFilter("REFLASH_PLAN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(refreshPlanReceiver, new IntentFilter("tag_refresh_plan_tab"));
         LocalBroadcastManager.getInstance(context).registerReceiver(refreshMessageReceiver, new IntentFilter(UPDATE_MESSAGE_ACTION));
     }
 
@@ -538,7 +538,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDataLoaded(Object data, int callId, MultiLoader<?> loader) {
+    public void onParsed(Object data, int callId, MultiLoader<?> loader) {
         // Responses can arrive after the fragment is detached. The views would then belong to a
         // dead layout, so nothing is touched.
         if (getActivity() == null || !isAdded()) {
@@ -685,7 +685,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
     public void onRefresh() {
         if (getContext() != null) {
             // Pull-to-refresh reuses the same broadcast as onPause. The spinner is cleared by
-            // whichever of the four responses reaches onDataLoaded first.
+            // whichever of the four responses reaches onParsed first.
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(UPDATE_MESSAGE_ACTION));
         }
     }

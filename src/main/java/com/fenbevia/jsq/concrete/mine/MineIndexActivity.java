@@ -73,7 +73,7 @@ public class MineIndexActivity extends BaseTabActivity implements View.OnClickLi
 
     @PermissionAnnotation(requestCode = 101)
     public void openExpEditor() throws PermissionMissingException {
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         SharedPreferences tag = MineIndexActivity.this.getSharedPreferences("tag_exp", Context.MODE_PRIVATE);
         // fromtype is set to 1 before either screen opens.
         CommonUtil.fromtype = 1;
@@ -82,7 +82,7 @@ public class MineIndexActivity extends BaseTabActivity implements View.OnClickLi
         if (tag.getBoolean("tag_exp_flag", false)) {
             startActivity(new Intent(this, AddExpActivity.class));
         } else {
-            startActivity(GridPhotoActivity.newIntent(this, 9));
+            startActivity(GridPhotoActivity.createIntent(this, 9));
         }
     }
 
@@ -110,7 +110,7 @@ public class MineIndexActivity extends BaseTabActivity implements View.OnClickLi
 
         // The header loads once when the activity is created; onResume does not reload it.
         GetOtherMessageReq userMessageReq = new GetOtherMessageReq(AppManager.getInstance().getUid(), this);
-        userMessageReq.startLoad();
+        userMessageReq.executeTask();
     }
 
     @Override

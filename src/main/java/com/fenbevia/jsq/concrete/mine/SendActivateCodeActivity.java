@@ -6,8 +6,8 @@ import com.fenbevia.jsq.concrete.active.ActivationCodeActivity;
 
 public class SendActivateCodeActivity extends ActivationCodeActivity {
     @Override
-    protected void dismissProgress() {
-        // Closing the progress opens the done screen and finishes this activity.
+    protected void showActivateDone() {
+        // Opens this flow's own done screen and finishes this activity.
         startActivityForResult(new Intent(this, ActivateDoneActivity2.class), 0);
         finish();
     }

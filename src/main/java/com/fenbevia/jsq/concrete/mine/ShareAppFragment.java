@@ -34,7 +34,7 @@ public class ShareAppFragment extends BaseQueueDialogFragment implements View.On
                     return;
                 }
                 // Platform code: 16 for the wechat button, 8 for timeline, 1 for weibo.
-                activity.shareLink(
+                activity.share(
                         v.getId() == R.id.common_wechat?16
                                 :(v.getId() == R.id.common_timeline?8:1)
                         ,

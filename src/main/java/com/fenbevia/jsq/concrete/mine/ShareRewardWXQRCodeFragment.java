@@ -75,7 +75,7 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
     @Override
     public void onDestroy() {
         if (getContext() != null)
-            Glide.a(getContext()).b();
+            Glide.get(getContext()).clearMemory();
         if (bitmapRef != null) {
             bitmapRef.clear();
             bitmapRef = null;
@@ -160,7 +160,7 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
         String name = String.valueOf(System.nanoTime());
         String fileName = nameBuffer.append(MD5.encode(name)).append(".jpeg").toString();
         fileName = AppUtil.getDownloadDir().concat(fileName);
-        Graphic.saveToFile(bitmapRef.get(), fileName);
+        Graphic.saveBitmap(bitmapRef.get(), fileName);
         if (bitmapRef.get() != null && !bitmapRef.get().isRecycled()) bitmapRef.get().recycle();
         try {
             imagePath = fileName;

@@ -83,7 +83,7 @@ public class WeightFragment extends LoadingFragment
     }
 
     @Override
-    public void onParseResult(Object result, int requestType, MultiLoader loader) {
+    public void onParsed(Object result, int requestType, MultiLoader<?> loader) {
         switch (requestType) {
             // Request type 14 carries a User. Its expected weight is parsed without an empty
             // check, so it must be numeric.
@@ -197,7 +197,7 @@ public class WeightFragment extends LoadingFragment
                 if (value < datas.size() && value >= 0) {
                     LocalDate localDate = datas.get((int)value).getLocalDate();
                     // Both fields are zero-padded to two digits and separated by a slash.
-                    return String.format(Locale.CHINA, "%02d/%02d", localDate.f(), localDate.b());
+                    return String.format(Locale.CHINA, "%02d/%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
                 }
                 return "";
             }

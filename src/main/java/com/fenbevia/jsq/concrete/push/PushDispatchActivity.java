@@ -47,7 +47,7 @@ public class PushDispatchActivity extends UmengNotifyClickActivity {
         final String module = subModule;
         String type = intent.getStringExtra("type");
 
-        if (type.equals(UMengPushTypeEnum.GP.name())) {
+        if (UMengPushTypeEnum.GP.name().equals(type)) {
             final String className = intent.getStringExtra("class");
             if (!TextUtils.isEmpty(className)) {
                 new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class PushDispatchActivity extends UmengNotifyClickActivity {
                 //先启动VipMainActivity
                 startActivity(VipMainActivity.newIntent(this, LocalDate.now()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
-        } else if (type.equals(UMengPushTypeEnum.GU.name())) {
+        } else if (UMengPushTypeEnum.GU.name().equals(type)) {
             //H5页面
             startActivity(BaseWebActivity.createIntent(this, UrlUtil.resolveUrl(intent.getStringExtra("url"))));
         } else {

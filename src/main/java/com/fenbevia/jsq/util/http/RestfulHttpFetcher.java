@@ -74,7 +74,7 @@ public final class RestfulHttpFetcher {
             // because HttpURLConnection throws IllegalStateException for this call once connected.
             // Keep this block above the body write.
             String reqHeader = "";
-            if (LogUtil.isDebug) {
+            if (LogUtil.debugEnabled) {
                 reqHeader = conn.getRequestProperties().toString();
             }
 
@@ -158,7 +158,7 @@ public final class RestfulHttpFetcher {
             conn.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
             String reqHeader = "";
-            if (LogUtil.isDebug) {
+            if (LogUtil.debugEnabled) {
                 reqHeader = conn.getRequestProperties().toString();
             }
 
@@ -240,7 +240,7 @@ public final class RestfulHttpFetcher {
             conn.addRequestProperty("Content-Type", "multipart/form-data; boundary=***********************");
 
             String head = "";
-            if (LogUtil.isDebug) {
+            if (LogUtil.debugEnabled) {
                 head = conn.getRequestProperties().toString();
             }
 
@@ -365,7 +365,7 @@ public final class RestfulHttpFetcher {
             }
 
             String reqHeader = "";
-            if (LogUtil.isDebug) {
+            if (LogUtil.debugEnabled) {
                 reqHeader = conn.getRequestProperties().toString();
             }
 
@@ -427,7 +427,7 @@ public final class RestfulHttpFetcher {
             }
 
             String reqHeader = "";
-            if (LogUtil.isDebug) {
+            if (LogUtil.debugEnabled) {
                 reqHeader = conn.getRequestProperties().toString();
             }
 
@@ -472,7 +472,7 @@ public final class RestfulHttpFetcher {
     private static void logResult(String tag, int resCode, String resStr, String params, String head) {
         // Skipping the formatting outside debug mode keeps response bodies out of release logs and
         // avoids the String.format cost.
-        if (!LogUtil.isDebug) {
+        if (!LogUtil.debugEnabled) {
             return;
         }
 

@@ -61,9 +61,9 @@ public class CalibrationItemView extends View {
     
     private void init(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        unitWidth = DensityUtil.a(context, UNIT_WIDTH_DP);
-        unitHeight = DensityUtil.a(context, UNIT_HEIGHT_DP);
-        textSize = DensityUtil.d(context, TEXT_SIZE_DP);
+        unitWidth = DensityUtil.dpToPx(context, UNIT_WIDTH_DP);
+        unitHeight = DensityUtil.dpToPx(context, UNIT_HEIGHT_DP);
+        textSize = DensityUtil.spToPx(context, TEXT_SIZE_DP);
         gradient = new LinearGradient(0, 0, 0, unitHeight * TICK_COUNT,
         ContextCompat.getColor(getContext(), R.color.black_3A3D4E), ContextCompat.getColor(getContext(), R.color.black_475B80), Shader.TileMode.CLAMP);
     }

@@ -78,7 +78,7 @@ public class CalibrationRecyclerView extends RelativeLayout implements Runnable 
 
     @Override
     public void run() {
-        final float unitDistance = DensityUtil.a(getContext(), CalibrationItemView.UNIT_WIDTH_DP);
+        final float unitDistance = DensityUtil.dpToPx(getContext(), CalibrationItemView.UNIT_WIDTH_DP);
         final float screenWidth = recyclerView.getWidth();
 
         // The listener counts offset from 0, so it is added before the initial scroll. For

@@ -38,7 +38,7 @@ public class CalorieSubFragment extends BaseSubDailyFragment{
 
     @Override
     protected void loadData() {
-        new StatDailyDataReq(getSelectedDate(), getLoadObserver(), this).executeTask();
+        new StatDailyDataReq(getSelectedDate(), getFailSessionObserver2(), this).executeTask();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CalorieSubFragment extends BaseSubDailyFragment{
                 }
 
                 // A total of zero or less shows the grey empty ring in place of the real slices.
-                if (data.getTotalCal() <= 0) {
+                if (data.getTotalCal().doubleValue() <= 0) {
                     setEmptyChartVisible(true);
                     showEmptyPie();
                 }else {

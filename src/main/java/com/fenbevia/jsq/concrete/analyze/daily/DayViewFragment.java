@@ -63,16 +63,16 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 			case R.id.common_left: // fall through
 			case R.id.common_right:
 				localDate = getSelectedDate();
-				// Left steps with a(1), right with g(1), both from the stored date.
-				applyDate(v.getId() == R.id.common_left ? localDate.a(1) : localDate.g(1));
+				// Left steps back a day, right forward a day, both from the stored date.
+				applyDate(v.getId() == R.id.common_left ? localDate.minusDays(1) : localDate.plusDays(1));
 				break;
 
 			case R.id.common_date:
 				// The registration time, as a local date in the device's time zone, goes to the
 				// picker with the current selection.
-				localDate = Instant.e(new UserInfoCfg(AppManager.initTCAgent(),
+				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.initTCAgent(),
 						AppManager.initTCAgent().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
-				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().g(7)).show(getChildFragmentManager(), null);
+				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().plusDays(7)).show(getChildFragmentManager(), null);
 				break;
 		}
 	}
@@ -117,11 +117,11 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 	private void showDate(LocalDate localDate) {
 		dateView.setTag(R.id.common_data, localDate);
 		String now;
-		if (LocalDate.now().d(localDate)) {
+		if (LocalDate.now().isEqual(localDate)) {
 			now = "今天";
 		} else {
 			// Both numbers are zero-padded to two digits, e.g. 3 and 5 give "03月05".
-			now = String.format(Locale.CHINA, "%02d月%02d", localDate.f(), localDate.b());
+			now = String.format(Locale.CHINA, "%02d月%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
 		}
 
 		dateView.setText(now);

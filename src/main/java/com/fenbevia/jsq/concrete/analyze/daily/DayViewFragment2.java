@@ -72,13 +72,13 @@ public class DayViewFragment2 extends LoadingFragment implements View.OnClickLis
 			case R.id.common_left: // fall through
 			case R.id.common_right:
 				localDate = getSelectedDate();
-				applyDate(v.getId() == R.id.common_left ? localDate.a(1) : localDate.g(1));
+				applyDate(v.getId() == R.id.common_left ? localDate.minusDays(1) : localDate.plusDays(1));
 				break;
 
 			case R.id.common_date:
-				localDate = Instant.e(new UserInfoCfg(AppManager.initTCAgent(),
+				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.initTCAgent(),
 						AppManager.initTCAgent().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
-				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().g(7)).show(getChildFragmentManager(), null);
+				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().plusDays(7)).show(getChildFragmentManager(), null);
 				break;
 		}
 	}
@@ -93,11 +93,11 @@ public class DayViewFragment2 extends LoadingFragment implements View.OnClickLis
 	private void showDate(LocalDate localDate) {
 		dateView.setTag(R.id.common_data, localDate);
 		String now;
-		if (LocalDate.now().d(localDate)) {
+		if (LocalDate.now().isEqual(localDate)) {
 			now = "今天";
 		} else {
 			// Zero-padded to two digits, e.g. 3 and 5 give "03月05".
-			now = String.format(Locale.CHINA, "%02d月%02d", localDate.f(), localDate.b());
+			now = String.format(Locale.CHINA, "%02d月%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
 		}
 
 		dateView.setText(now);

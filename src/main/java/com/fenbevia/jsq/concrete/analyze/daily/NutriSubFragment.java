@@ -62,7 +62,7 @@ public class NutriSubFragment extends BaseSubDailyFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_more:
-                startActivity(NutritionOverViewActivity.createIntent(v.getContext(), getDate()));
+                startActivity(NutritionOverViewActivity.createIntent(v.getContext(), getSelectedDate()));
                 break;
             case R.id.rl_lock:
                 startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl(String.format(Locale.CHINA, "/vip/join-guide.html?from=%s&systemPlanId=%s", Constant.From.TROPHIC_ANALYSIS, ""))));
@@ -93,7 +93,7 @@ public class NutriSubFragment extends BaseSubDailyFragment implements View.OnCli
 
     @Override
     protected void loadData() {
-        new StatDailyNutriDataReq(getDate(), getLoadObserver(), this).start();
+        new StatDailyNutriDataReq(getSelectedDate(), getFailSessionObserver2(), this).executeTask();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NutriSubFragment extends BaseSubDailyFragment implements View.OnCli
     }
 
     @Override
-    public void onDataParsed(Object object, int mId, MultiLoader<?> loader) {
+    public void onParsed(Object object, int mId, MultiLoader<?> loader) {
         // Results can arrive after the fragment is detached; this returns before any view or
         // context is used.
         if (getActivity() == null || !isAdded()) {

@@ -49,7 +49,7 @@ public class NutritionOverViewActivity extends LoadingActivity implements OnPars
     }
 
     @Override
-    public void onDataParsed(Object parsed, int mId, MultiLoader<?> loader) {
+    public void onParsed(Object parsed, int mId, MultiLoader<?> loader) {
         // Skips results that arrive while the activity is finishing.
         if (isFinishing()) {
             return;
@@ -72,6 +72,6 @@ public class NutritionOverViewActivity extends LoadingActivity implements OnPars
 
     protected void loadData(LocalDate localDate) {
         // This activity is both the load observer and the parse observer.
-        new StatDailyNutriDataReq(localDate, this, this).start();
+        new StatDailyNutriDataReq(localDate, this, this).executeTask();
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseSubWeekFragment extends LoadingFragment {
 
             // The incoming date is adjusted with the MONDAY adjuster and must equal this page's
             // date exactly. Pages whose argument is not that same day ignore the broadcast.
-            if (date.with(TemporalAdjusters.f(DayOfWeek.MONDAY)).equals(getDate())) {
+            if (date.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).equals(getDate())) {
                 refreshData();
             }
         }

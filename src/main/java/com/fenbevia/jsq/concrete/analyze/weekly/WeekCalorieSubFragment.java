@@ -151,7 +151,7 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
 
                 LocalDate localDate = chartData.get((int) value).getLocalDate();
                 // Two two-digit fields separated by a slash.
-                return String.format(Locale.CHINA, "%02d/%02d", localDate.f(), localDate.b());
+                return String.format(Locale.CHINA, "%02d/%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
             }
         });
 

@@ -131,7 +131,7 @@ public class WeekNutriSubFragment extends BaseSubWeekFragment implements View.On
                 }
             }
 
-            progressAdapter.setMaxNameLength(maxNameLen);
+            progressAdapter.setLabelWidth(maxNameLen);
             progressAdapter.setItems(ps.size() >= 10 ? ps.subList(0, 9) : ps);
         }
     }

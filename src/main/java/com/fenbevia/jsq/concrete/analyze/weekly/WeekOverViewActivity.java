@@ -59,7 +59,7 @@ public class WeekOverViewActivity extends NutritionOverViewActivity {
                 }
             }
 
-            super.progressAdapter.setMaxNameLength(maxNameLen);
+            super.progressAdapter.setLabelWidth(maxNameLen);
             super.progressAdapter.setItems(ps);
         } else {
             super.onParsed(objData, code, loader);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.bean.FragmentPage;
+import com.fenbevia.jsq.concrete.base.config.VipCfg;
 import com.fenbevia.jsq.concrete.main.vip.summary.detail.EmptyWeekAnalyzeFragment;
 import com.fenbevia.jsq.fragment.BaseTabFragment;
 import com.fenbevia.jsq.fragment.TabLoadingFragment;
@@ -51,34 +52,34 @@ public class WeekViewFragment extends BaseTabFragment implements View.OnClickLis
         LocalDate now = LocalDate.now();
         // Registration time is converted to a date in the device's time zone, so the first week
         // can vary with the zone.
-        LocalDate reg = Instant.e(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
-        WeekFields fields = WeekFields.b;
+        LocalDate reg = Instant.ofEpochMilli(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+        WeekFields fields = WeekFields.ISO;
 
         List<FragmentPage> pages = new ArrayList<>();
-        LocalDate regLocalDate = reg.with(TemporalAdjusters.f(DayOfWeek.MONDAY));
-        LocalDate currWeekMon = now.with(TemporalAdjusters.f(DayOfWeek.MONDAY));
+        LocalDate regLocalDate = reg.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        LocalDate currWeekMon = now.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         // Page content is chosen by VIP level alone: above 0 shows data. Level 4 is not treated
         // specially here, unlike VipCfg checks elsewhere.
-        int vip = getFrom().getVipInfo().getVipLevel();
+        int vip = new VipCfg(getFrom(), getFrom().getUid()).getVip();
 
         // When this check holds, no pages are created and the tab list is empty.
-        if (currWeekMon.c(regLocalDate)) {
+        if (currWeekMon.isBefore(regLocalDate)) {
             return pages;
         }
 
-        while (regLocalDate.c(currWeekMon) || regLocalDate.d(currWeekMon)) {
-            int weekOfYear = regLocalDate.get(fields.f());
+        while (regLocalDate.isBefore(currWeekMon) || regLocalDate.isEqual(currWeekMon)) {
+            int weekOfYear = regLocalDate.get(fields.weekOfYear());
 
             // 按周数铺所有的页
-            String title = regLocalDate.d(currWeekMon) ? "本周" : (Math.abs((int) ChronoUnit.DAYS.between(regLocalDate, currWeekMon)) == 7 ? "上周" : String.format(Locale.CHINA, "%d周", weekOfYear));
+            String title = regLocalDate.isEqual(currWeekMon) ? "本周" : (Math.abs((int) ChronoUnit.DAYS.between(regLocalDate, currWeekMon)) == 7 ? "上周" : String.format(Locale.CHINA, "%d周", weekOfYear));
 
             // 不是会员隐藏所有数据
-            pages.add(new FragmentPage(vip > 0 ? TabLoadingFragment.create(WeekFragment.class, WeekFragment.createArguments(regLocalDate), currWeekMon.d(regLocalDate)) :
-                    TabLoadingFragment.create(EmptyWeekAnalyzeFragment.class, currWeekMon.d(regLocalDate)), title));
+            pages.add(new FragmentPage(vip > 0 ? TabLoadingFragment.create(WeekFragment.class, WeekFragment.createArguments(regLocalDate), currWeekMon.isEqual(regLocalDate)) :
+                    TabLoadingFragment.create(EmptyWeekAnalyzeFragment.class, currWeekMon.isEqual(regLocalDate)), title));
 
             // Advances the loop date with the MONDAY adjuster. The loop ends once the condition on
             // currWeekMon no longer holds.
-            regLocalDate = regLocalDate.with(TemporalAdjusters.c(DayOfWeek.MONDAY));
+            regLocalDate = regLocalDate.with(TemporalAdjusters.next(DayOfWeek.MONDAY));
         }
 
         return pages;

@@ -23,7 +23,8 @@ public abstract class AbsScanBarcodeActivity extends LoadingActivity implements 
     private View manualLayout;
 
     /**
-     * Read by isPaused. It is set false when a load starts and true when a load ends.
+     * Read by isPaused. It is set true when a request starts (onLoadEnd) and false when it has
+     * finished (onLoadStart).
      */
     private boolean scanPaused;
 
@@ -79,7 +80,7 @@ public abstract class AbsScanBarcodeActivity extends LoadingActivity implements 
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.common_manual){
-            trackEvent("scan_code_to_activate","manual_activate_vip_success");
+            logEvent("scan_code_to_activate","manual_activate_vip_success");
 
             manualLayout.setVisibility(View.VISIBLE);
 

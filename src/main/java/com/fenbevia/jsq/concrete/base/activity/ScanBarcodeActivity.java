@@ -13,7 +13,7 @@ import com.fenbevia.jsq.request.OnParseObserver2;
 @PageCodeProvider(getPageCode = "scan_code_to_activate")
 public class ScanBarcodeActivity extends AbsScanBarcodeActivity implements OnParseObserver2<Object>{
     @Override
-    public void onParseResult(Object data, int type, MultiLoader<?> loader) {
+    public void onParsed(Object data, int type, MultiLoader<?> loader) {
         // Only request type 18 is handled. Any other type is ignored.
         switch (type){
             case 18:

@@ -142,7 +142,7 @@ public class AddMealPlanAdapter extends HeaderFooterAdapter<MealPlanItem,AddMeal
     }
 
     @Override
-    public void onBindViewHolder2(Holder holder, MealPlanItem planItem, int position) {
+    public void bindItemAt(Holder holder, MealPlanItem planItem, int position) {
         holder.addButton.setTag(R.id.common_data,planItem);
         holder.typeText.setText(JSQUtil.getMealTypeName(planItem.getMealType()));
 

@@ -93,7 +93,7 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
     }
 
     @Override
-    public void onBindViewHolder3(Holder holder, Product product,int position) {
+    public void bindItemAt(Holder holder, Product product,int position) {
         holder.itemView.setTag(R.id.common_data,product);
         holder.addButton.setTag(R.id.common_data,product);
         // Both branches set every button property because holders are recycled between added and
@@ -130,7 +130,7 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
     }
 
     @Override
-    public void onParseResult(Object data, int type, MultiLoader<?> loader) {
+    public void onParsed(Object data, int type, MultiLoader<?> loader) {
         switch (type) {
             // Only type 47 gives feedback. Other results are ignored and the button stays in the
             // added state.

@@ -42,7 +42,7 @@ public class AlternateItemAdapter extends BaseRecycleAdapter<DetectItem,Alternat
     }
 
     @Override
-    public void onBindViewHolder4(Holder holder, int position, DetectItem item) {
+    public void bindItem(Holder holder, int position, DetectItem item) {
         holder.itemView.setTag(R.id.common_data,item);
         // The manual-search entry gets gold styling and all others gray. Both branches are set
         // because holders are recycled.

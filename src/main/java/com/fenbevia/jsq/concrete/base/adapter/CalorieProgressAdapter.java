@@ -49,7 +49,7 @@ public class CalorieProgressAdapter extends HeaderFooterAdapter<BaseProgress, Ca
     }
 
     @Override
-    public void bindViewHolder(Holder holder, BaseProgress item, int position) {
+    public void bindItemAt(Holder holder, BaseProgress item, int position) {
         // Adapter positions include the header, so the first data row is at 1 when a header
         // exists.
         if (position == (hasHeaderView() ? 1 : 0)) {

@@ -46,7 +46,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         this(refreshLayout, request, null);
         this.activity = activity;
         this.selectListener = selectListener;
-        // Kept 5 dp narrower than requested; it is converted with dip2px in bindViewHolder. For
+        // Kept 5 dp narrower than requested; it is converted with dpToPx in bindItemAt. For
         // example, 170 becomes 165 dp.
         this.itemWidth = itemWidth - 5;
     }
@@ -99,7 +99,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
     public Holder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         Holder holder = new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.experience_item_layout, viewGroup, false));
         // This single listener instance is shared by all holders. Which item was tapped is known
-        // only from the tags set in bindViewHolder.
+        // only from the tags set in bindItemAt.
         holder.itemView.setOnClickListener(this);
         holder.deleteButton.setOnClickListener(this);
         holder.userIcon.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
     }
 
     @Override
-    public void bindViewHolder(final Holder holder, final ExperienceItem item, final int pos) {
+    public void bindItemAt(final Holder holder, final ExperienceItem item, final int pos) {
         if (!TextUtils.isEmpty(item.getVideoId())) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
@@ -133,7 +133,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         Drawable drawable = holder.getContext().getResources().getDrawable(
                 R.drawable.up_selector);
         holder.upNum.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        holder.upNum.setCompoundDrawablePadding(DensityUtil.dip2px(holder.getContext(), 5));
+        holder.upNum.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
         if (item.isIfPraise()) {
             holder.upNum.setSelected(true);
         } else {
@@ -181,7 +181,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         if (s.equals("4:3")) {
             scale = 4.0f / 3.0f;
         }
-        int width = DensityUtil.dip2px(holder.image.getContext(),
+        int width = DensityUtil.dpToPx(holder.image.getContext(),
                 itemWidth);
         int height = Math.round(width / scale);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
@@ -193,7 +193,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
             holder.deleteButton.setVisibility(View.VISIBLE);
             // Selection state lives in the activity and is matched by item id, so it survives
             // rebinds and recycling.
-            List<String> videoIds = activity.dismissProgress();
+            List<String> videoIds = activity.getSelectedIds();
             boolean select = videoIds.contains(item.getId());
             holder.deleteButton.setSelected(select);
         } else {
@@ -246,6 +246,10 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener2 = listener;
+    }
+
+    public void setSelectListener(OnSelectListener listener) {
+        selectListener = listener;
     }
 
 

@@ -73,13 +73,13 @@ public class CookBookAdapter extends SwipeRefreshPageAdapter<CookBook, CookBookR
     public Holder createItemViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cook_book_layout, parent, false));
         holder.itemView.setOnClickListener(this);
-        // Set once per holder, because nothing in bindViewHolder hides the calories view.
+        // Set once per holder, because nothing in bindItemAt hides the calories view.
         holder.caloriesView.setVisibility(View.VISIBLE);
         return holder;
     }
 
     @Override
-    public void bindViewHolder(Holder holder, CookBook item, int pos) {
+    public void bindItemAt(Holder holder, CookBook item, int pos) {
         // Only positions 0 and 1 get a 10 px top margin, in raw pixels rather than dp. The cast
         // requires a StaggeredGridLayoutManager.
         if (pos == 0 || pos == 1){

@@ -62,7 +62,7 @@ public class CookBookScreenAdapter extends PageAdapter<String, CookBookClassifyR
     }
 
     @Override
-    public void bindViewHolder(Holder holder, String item, int pos) {
+    public void bindItemAt(Holder holder, String item, int pos) {
         holder.titleView.setText(item);
         // Selection is recomputed from the list on each bind, because holders are recycled.
         CookBookScreenFragment.setTagSelected(holder.titleView, selectedItems.contains(item));

@@ -59,7 +59,7 @@ public class DailyMealAdapter extends SwipeRefreshAdapter<DailyMeal, DailyMealRe
     }
 
     @Override
-    public void bindHolder(Holder holder, DailyMeal data, int position) {
+    public void bindItemAt(Holder holder, DailyMeal data, int position) {
         holder.itemView.setTag(R.id.common_data, data);
 
         // A meal counts as recorded only when its total calories are above zero. That choice sets

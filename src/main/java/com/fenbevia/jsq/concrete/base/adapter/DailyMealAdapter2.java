@@ -146,7 +146,7 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
     }
 
     @Override
-    public void bindHolder(Holder holder, DailyMeal data, int position)
+    public void bindItemAt(Holder holder, DailyMeal data, int position)
     {
         holder.itemView.setTag(R.id.common_data, data);
 
@@ -292,7 +292,7 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
                     if (value < data.size() && value >= 0)
                     {
                         LocalDate localDate = data.get((int) value).getLocalDate();
-                        return String.format(Locale.CHINA, "%02d/%02d", localDate.f(), localDate.b());
+                        return String.format(Locale.CHINA, "%02d/%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
                     } else
                     {
                         return "";

@@ -43,7 +43,7 @@ public class DailyMealSummaryAdapter extends BaseListAdapter<PicWall, DailyMealP
     }
 
     @Override
-    public void bindHolder(Holder holder, PicWall data, int position) {
+    public void bindItemAt(Holder holder, PicWall data, int position) {
         holder.picWallView.setData(data);
     }
 

@@ -97,7 +97,7 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
         holder.upNumText.setText(CommonUtil.getNumString(item.getPraiseNum()));
         Drawable leftD = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
         holder.upNumText.setCompoundDrawablesWithIntrinsicBounds(leftD, null, null, null);
-        holder.upNumText.setCompoundDrawablePadding(DensityUtil.dip2px(holder.getContext(), 5));
+        holder.upNumText.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         if (item.isIfPraise()) {
             holder.upNumText.setSelected(true);

@@ -111,13 +111,13 @@ public class GridPhotoListAdapter extends BaseCusAdapter<BigImgVideoEntity, Grid
                 // The text view's tag holds the adapter position, set in bindView.
                 BigImgVideoEntity item = getItem((Integer) v.getTag());
 
-                // Selecting an unselected item when dismissProgress() already holds showProgress()
+                // Selecting an unselected item when getSelectedPaths() already holds getMaxImageCount()
                 // or more entries opens the overflow window instead.
-                if (!item.isSelected() && activity.dismissProgress().size() >= activity.showProgress()) {
+                if (!item.isSelected() && activity.getSelectedPaths().size() >= activity.getMaxImageCount()) {
                     // Created once and reused, so its count argument comes from the first
                     // creation.
                     if (overFlowWindow == null)
-                        overFlowWindow = new ImageOverFlowWindow(activity, activity.showProgress());
+                        overFlowWindow = new ImageOverFlowWindow(activity, activity.getMaxImageCount());
                     overFlowWindow.show(activity);
                     return;
                 }
@@ -173,7 +173,7 @@ public class GridPhotoListAdapter extends BaseCusAdapter<BigImgVideoEntity, Grid
             url = itemEntity.getVideo().getData() != null ? ("file://" + itemEntity.getVideo().getData()) : "";
             // Selection comes from the activity's list on each bind and is written back to the
             // entity, which onClick reads.
-            isSelected = activity.dismissProgress().contains(itemEntity.getVideo().getData());
+            isSelected = activity.getSelectedPaths().contains(itemEntity.getVideo().getData());
             itemEntity.setSelected(isSelected);
             holder.textView.setSelected(isSelected);
             if (isSelected) {
@@ -191,7 +191,7 @@ public class GridPhotoListAdapter extends BaseCusAdapter<BigImgVideoEntity, Grid
             }
         } else {
             url = itemEntity.getImage().getData() != null ? ("file://" + itemEntity.getImage().getData()) : "";
-            isSelected = activity.dismissProgress().contains(itemEntity.getImage().getData());
+            isSelected = activity.getSelectedPaths().contains(itemEntity.getImage().getData());
             if (isSelected) {
                 holder.maskView.setVisibility(View.VISIBLE);
             } else {

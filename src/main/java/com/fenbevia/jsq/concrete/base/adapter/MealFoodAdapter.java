@@ -52,7 +52,7 @@ public class MealFoodAdapter extends BaseListAdapter<MealFood, MealFoodListReq, 
     }
 
     @Override
-    public void onBindItemViewHolder(Holder holderBase, MealFood item, int position) {
+    public void bindItemAt(Holder holderBase, MealFood item, int position) {
         Holder holder = holderBase;
         // Each view gets its own tag key, so onClick can read the item back from whichever view
         // was tapped.

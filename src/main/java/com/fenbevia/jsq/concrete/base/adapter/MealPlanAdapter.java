@@ -52,7 +52,7 @@ public class MealPlanAdapter extends BaseListAdapter<MealPlan, MealPlanReq, Meal
     }
 
     @Override
-    public void onBindItemViewHolder(Holder holder, MealPlan item, int position) {
+    public void bindItemAt(Holder holder, MealPlan item, int position) {
         holder.itemView.setTag(R.id.common_data, item);
         holder.nameView.setText(item.getName() == null ? "" : item.getName());
         // A null calorie shows "0千卡". Otherwise the fraction is dropped, so 450.8 shows as

@@ -47,7 +47,7 @@ public class MealRecordAdapter extends SwipeRefreshPageAdapter<MealRecord, MealR
     }
 
     @Override
-    public void onBindItemViewHolder(Holder holder, MealRecord item, int position) {
+    public void bindItemAt(Holder holder, MealRecord item, int position) {
         holder.itemView.setTag(R.id.common_data, item);
         ImageUtil.getInstance().loadImage(item.getThumbnail(), R.drawable.pic_empty, holder.thumbnailView);
         // The regex strips trailing zeros and a dot left bare by them, so "52.0" shows as

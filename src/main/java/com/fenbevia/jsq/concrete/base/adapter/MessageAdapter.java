@@ -69,7 +69,7 @@ public class MessageAdapter extends SwipeRefreshPageAdapter<HealthyMessage, Heal
     }
 
     @Override
-    public void onBindItemViewHolder(BaseHolder holder0, HealthyMessage item, int position) {
+    public void bindItemAt(BaseHolder holder0, HealthyMessage item, int position) {
         // The holder cast depends on the type string, so it must match the holder that getItemType
         // picked for that same string.
         switch (item.getType() == null ? "" : item.getType()) {

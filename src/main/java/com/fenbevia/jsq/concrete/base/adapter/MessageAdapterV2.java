@@ -41,7 +41,7 @@ public class MessageAdapterV2 extends SwipeRefreshPageAdapter<HealthyMessage, He
     }
 
     @Override
-    public void onBindItemViewHolder(BaseHolder holder0, HealthyMessage item, int position) {
+    public void bindItemAt(BaseHolder holder0, HealthyMessage item, int position) {
         SumHolder holder1 = (SumHolder) holder0;
         holder1.timeView.setText(dateFormatter.format(item.getDateTime()));
         holder1.textView.setText(item.getMessage());

@@ -34,7 +34,7 @@ public class MineMealAdapter extends SwipeRefreshPageAdapter<RecordBean, RecordR
     }
 
     @Override
-    public void onBindItemViewHolder(Holder holder, RecordBean item, int position) {
+    public void bindItemAt(Holder holder, RecordBean item, int position) {
         if(item == null || item.getTotalCalories() <= 0){
             holder.itemView.setVisibility(View.GONE);
             // In a RecyclerView, GONE alone can still leave space, so zero-size params are set to

@@ -98,7 +98,7 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
         holder.praiseView.setText(CommonUtil.getNumString(item.getPraiseNum()));
         Drawable drawable_up = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
         holder.praiseView.setCompoundDrawablesWithIntrinsicBounds(drawable_up, null, null, null);
-        holder.praiseView.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+        holder.praiseView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         if (item.isIfPraise()) {
             holder.praiseView.setSelected(true);
@@ -154,7 +154,7 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
             if (size.equals("4:3")) {
                 ratio = (float) 4 / (float) 3;
             }
-            int iWidth = DensityUtil.dp2px(holder.imageView.getContext(), imageWidth);
+            int iWidth = DensityUtil.dpToPx(holder.imageView.getContext(), imageWidth);
             // 找到对应的长宽比例，并相应的设置高度
             int iHeight = Math.round((float) iWidth / ratio);
             // 得到LayoutParams

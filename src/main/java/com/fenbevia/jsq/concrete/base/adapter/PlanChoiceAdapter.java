@@ -66,7 +66,7 @@ public class PlanChoiceAdapter extends HeaderFooterAdapter<PlanChoice, BaseHolde
     }
 
     @Override
-    public void bindItem(BaseHolder holder, PlanChoice choice, int position) {
+    public void bindItemAt(BaseHolder holder, PlanChoice choice, int position) {
         // This check must match the one in getItemViewType, because the cast below only holds for
         // a holder created for TYPE_GUIDANCE.
         if (position == 3) {

@@ -34,7 +34,7 @@ public class PlanChoiceAdapterV2 extends HeaderFooterAdapter<PlanChoice, BaseHol
     }
 
     @Override
-    public void bindItem(BaseHolder holder, PlanChoice choice, int position) {
+    public void bindItemAt(BaseHolder holder, PlanChoice choice, int position) {
         Holder itemHolder = (Holder) holder;
         // Every card gets 30px on top and both sides, and only the last card adds 30px at the
         // bottom.

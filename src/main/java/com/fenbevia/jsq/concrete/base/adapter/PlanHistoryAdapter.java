@@ -37,17 +37,17 @@ public class PlanHistoryAdapter extends PageAdapter<PlanHistory,PlanHistoryReq,P
     }
 
     @Override
-    public void bindItem(Holder holder, PlanHistory planHistory, int position) {
+    public void bindItemAt(Holder holder, PlanHistory planHistory, int position) {
         // onClick reads the bound history back from this tag, and rebinding a recycled row
         // replaces it.
         holder.itemView.setTag(R.id.common_data,planHistory);
         ImageUtil.getInstance().loadImage(planHistory.getImg(),holder.coverImage);
         holder.titleText.setText(TextUtils.isEmpty(planHistory.getName()) ? "" : planHistory.getName());
-        // Start and end are shown as two-digit pairs joined by "至". For example, f()=3 and b()=5
-        // at the start with f()=3 and b()=12 at the end gives "03-05至03-12".
+        // Start and end are shown as two-digit pairs joined by "至". For example, month 3 and day 5
+        // at the start with month 3 and day 12 at the end gives "03-05至03-12".
         holder.timeText.setText(String.format(Locale.CHINA, "%02d-%02d至%02d-%02d",
-                planHistory.getStartLocalDate().f(), planHistory.getStartLocalDate().b(),
-                planHistory.getEndLocalDate().f(), planHistory.getEndLocalDate().b()));
+                planHistory.getStartLocalDate().getMonthValue(), planHistory.getStartLocalDate().getDayOfMonth(),
+                planHistory.getEndLocalDate().getMonthValue(), planHistory.getEndLocalDate().getDayOfMonth()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PrePickFoodAdapter extends PageAdapter<PrePickFood,PrePickFoodsReq,
     }
 
     @Override
-    public void bindItem(Holder holder, PrePickFood prePickFood, int position) {
+    public void bindItemAt(Holder holder, PrePickFood prePickFood, int position) {
         // onClick reads this tag back, and rebinding a recycled row replaces it.
         holder.itemView.setTag(R.id.common_data, prePickFood);
         holder.nameText.setText(prePickFood.getName());

@@ -32,7 +32,7 @@ public class PreTopicAdapter extends PageAdapter<HotTopicItem,PreTopicReq,PreTop
     }
 
     @Override
-    public void bindItem(Holder holder, HotTopicItem hotTopicItem, int position) {
+    public void bindItemAt(Holder holder, HotTopicItem hotTopicItem, int position) {
         ImageUtil.getInstance().loadImage(hotTopicItem.getImages(), R.drawable.pic_nor_150,holder.coverImage);
         holder.itemView.setTag(R.id.common_data, hotTopicItem);
         // A null name shows empty text. Otherwise the name is prefixed with "#", so "run" becomes

@@ -58,7 +58,7 @@ public class PreviewPlanFoodAdapter extends HeaderFooterAdapter<PlanMeal, Previe
     }
 
     @Override
-    public void bindItem(Holder holder, PlanMeal planMeal, int position) {
+    public void bindItemAt(Holder holder, PlanMeal planMeal, int position) {
         if (planMeal.getFoods().size() == 0) {
             // A meal with no foods is collapsed to zero size and left unbound.
             holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));

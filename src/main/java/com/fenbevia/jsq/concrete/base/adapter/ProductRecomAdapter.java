@@ -44,7 +44,7 @@ public class ProductRecomAdapter extends SwipeRefreshPageAdapter<Product, Produc
     }
 
     @Override
-    public void bindItem(Holder holder, Product product, int position) {
+    public void bindItemAt(Holder holder, Product product, int position) {
         holder.itemView.setTag(R.id.common_data, product);
         ImageUtil.getInstance().loadImage(product.getImg(), holder.coverImage);
         // priceText shows the discount info and timeText the recommendation reason, whatever their

@@ -23,7 +23,7 @@ public class QuestionAdapter extends BaseRecycleAdapter<Question, QuestionAdapte
     }
 
     @Override
-    public void onBindItem(Holder holder, int position, Question item) {
+    public void bindItem(Holder holder, int position, Question item) {
         holder.titleView.setText(item.getTitle() == null ? "" : item.getTitle());
         holder.contentView.setText(item.getContent() != null ? item.getContent() : "");
     }

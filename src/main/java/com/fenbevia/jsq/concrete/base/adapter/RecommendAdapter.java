@@ -126,7 +126,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
     }
 
     @Override
-    public void bindItem(Holder holder, final ExperienceItem item, int position) {
+    public void bindItemAt(Holder holder, final ExperienceItem item, int position) {
         // The play icon is shown only when the item has a non-empty video id.
         if(!TextUtils.isEmpty(item.getVideoId())){
             holder.playIcon.setVisibility(View.VISIBLE);

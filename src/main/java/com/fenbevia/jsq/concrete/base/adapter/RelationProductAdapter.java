@@ -67,7 +67,7 @@ public class RelationProductAdapter extends HeaderFooterAdapter<Product, Relatio
     }
 
     @Override
-    public void bindItem(Holder holder, Product item, int position) {
+    public void bindItemAt(Holder holder, Product item, int position) {
         holder.itemView.setTag(R.id.common_data, item);
         holder.addView.setTag(R.id.common_data, item);
 

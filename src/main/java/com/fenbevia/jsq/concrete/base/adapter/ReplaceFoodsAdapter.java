@@ -59,7 +59,7 @@ public class ReplaceFoodsAdapter extends HeaderFooterAdapter<PlanMealFood, Repla
     }
 
     @Override
-    public void bindItem(Holder holder, PlanMealFood item, int position) {
+    public void bindItemAt(Holder holder, PlanMealFood item, int position) {
         holder.itemView.setTag(R.id.common_data, item);
         ImageUtil.getInstance().loadImage(item.getImg(), R.drawable.place_holder, holder.foodImage);
         holder.nameView.setText(item.getName() == null ? "" : item.getName());

@@ -48,7 +48,7 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
     }
     @Override
     public void onClick(View v) {
-        // Only the row container is handled. The tagged item comes from bindItemViewHolder.
+        // Only the row container is handled. The tagged item comes from bindItemAt.
         if(v.getId() == R.id.container_id){
             ExperienceItem item = null;
             // The instanceof check keeps a missing or foreign tag from throwing. Such a click is
@@ -75,7 +75,7 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
     }
 
     @Override
-    public void bindItemViewHolder(final Holder holder, final ExperienceItem experienceItem, int position) {
+    public void bindItemAt(final Holder holder, final ExperienceItem experienceItem, int position) {
         // Rows are recycled, so every field, the selected state and the like listener are set
         // again on each bind.
         holder.itemView.setTag(R.id.common_data, experienceItem);

@@ -36,7 +36,7 @@ public class SearchFoodAdapter extends PageAdapter<DetectItem, SearchFoodReq, Se
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.container_id) {
-            // The tag must be the DetectItem set in bindItemViewHolder. Any other type throws
+            // The tag must be the DetectItem set in bindItemAt. Any other type throws
             // ClassCastException.
             DetectItem item = (DetectItem) v.getTag(R.id.common_data);
             if (item != null && itemClickListener != null) {
@@ -54,7 +54,7 @@ public class SearchFoodAdapter extends PageAdapter<DetectItem, SearchFoodReq, Se
     }
 
     @Override
-    public void bindItemViewHolder(final Holder holder, final DetectItem item, final int position) {
+    public void bindItemAt(final Holder holder, final DetectItem item, final int position) {
         holder.itemView.setTag(R.id.common_data, item);
         holder.name.setText(item.getName() == null ? "" : item.getName());
         // The number is followed by a fixed per-100 g calorie unit.

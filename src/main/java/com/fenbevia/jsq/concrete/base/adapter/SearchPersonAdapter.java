@@ -35,7 +35,7 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
 
     /**
      * One handler serves the row and both follow buttons. All three carry the same bean tag from
-     * bindItemViewHolder.
+     * bindItemAt.
      */
     @Override
     public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
     }
 
     @Override
-    public void bindItemViewHolder(final Holder holder, final OtherMessageBean otherMessageBean, int position) {
+    public void bindItemAt(final Holder holder, final OtherMessageBean otherMessageBean, int position) {
         // Tags are set on both buttons too, because their clicks reach onClick with the button as
         // the view, not the row.
         holder.itemView.setTag(R.id.common_data, otherMessageBean);

@@ -81,9 +81,9 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
             // frame(100L) asks Glide for the video frame at 100 microseconds.
             RequestOptions requestOptions = new RequestOptions()
                     .frame(100L)
-                    .b();
+                    .centerCrop();
             Glide.with(context)
-                    .b(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(video.getData())
                     .into(holder.image);
         }else {

@@ -20,7 +20,7 @@ public class SportLevelAdapter extends BaseRecycleAdapter<String, SportLevelAdap
 
     @Override
     public void onClick(View view) {
-        // Only the row container is handled. The tag is the position from bindViewHolder.
+        // Only the row container is handled. The tag is the position from bindItem.
         if (view.getId() == R.id.container_id) {// view caught click
             // A missing tag gives -1, which leaves no row selected.
             selectedPosition = view.getTag(R.id.common_position) instanceof Integer ? (Integer) view.getTag(R
@@ -40,7 +40,7 @@ public class SportLevelAdapter extends BaseRecycleAdapter<String, SportLevelAdap
     private int selectedPosition = 0;
 
     @Override
-    public void bindViewHolder(Holder holder, int position, String data) {
+    public void bindItem(Holder holder, int position, String data) {
         holder.itemView.setTag(R.id.common_position, position);
         holder.text.setText(data == null ? "" : data);
         boolean status = position == selectedPosition ? true : false;

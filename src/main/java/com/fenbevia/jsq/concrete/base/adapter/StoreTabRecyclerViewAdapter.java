@@ -55,7 +55,7 @@ public class StoreTabRecyclerViewAdapter extends PageAdapter<ProductRecomTab, Pr
         // The listener runs before the index changes. It must be set before any tab can be
         // clicked.
         tabSelectListener.onTabSelected(v);
-        // The tag is the Integer position set in bindItemViewHolder.
+        // The tag is the Integer position set in bindItemAt.
         setSelectedIndex((Integer) v.getTag(R.id.common_data));
     }
 
@@ -74,7 +74,7 @@ public class StoreTabRecyclerViewAdapter extends PageAdapter<ProductRecomTab, Pr
     }
 
     @Override
-    public void bindItemViewHolder(BaseHolder viewHolder, ProductRecomTab productRecomTab, int position) {
+    public void bindItemAt(BaseHolder viewHolder, ProductRecomTab productRecomTab, int position) {
         Holder rh = (Holder) viewHolder;
         rh.title.setText(productRecomTab.getName());
         rh.itemView.setTag(R.id.common_data, position);

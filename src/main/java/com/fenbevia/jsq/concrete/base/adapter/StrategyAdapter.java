@@ -50,7 +50,7 @@ public class StrategyAdapter extends SwipeRefreshPageAdapter<Strategy, StrategyR
     }
 
     @Override
-    public void bindViewHolder(Holder holder, Strategy data, int position) {
+    public void bindItemAt(Holder holder, Strategy data, int position) {
         // Margins are in pixels. The first row gets 10 above and 10 below, and later rows get only
         // 10 below, so every gap between rows is 10.
         if (position == 0) {

@@ -77,7 +77,7 @@ public class StrategyTabRecyclerViewAdapter extends PageAdapter<StrategyTab, Str
     }
 
     @Override
-    public void bindViewHolder(BaseHolder holder, StrategyTab data, int position) {
+    public void bindItemAt(BaseHolder holder, StrategyTab data, int position) {
         Holder h = (Holder) holder;
         h.title.setText(data.getName());
         // Stored as a boxed Integer because onClick casts the tag back to Integer.

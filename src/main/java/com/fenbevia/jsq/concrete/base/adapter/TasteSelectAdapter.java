@@ -79,7 +79,7 @@ public class TasteSelectAdapter extends BaseListAdapter<FoodType, GetAllTasteReq
     }
 
     @Override
-    public void bindViewHolder(Holder holder, final FoodType data, int position) {
+    public void bindItemAt(Holder holder, final FoodType data, int position) {
 
         // Only items bound before the first tap are seeded from isSelect. After a tap, rebinding
         // no longer re-adds a preset taste the user cleared.

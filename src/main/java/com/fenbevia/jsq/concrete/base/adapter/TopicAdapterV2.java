@@ -45,7 +45,7 @@ public class TopicAdapterV2 extends PageAdapter<HotTopicItem, HotTopicReq, Topic
 
     @Override
     public void onClick(View v) {
-        // The item comes from the tag set in bindViewHolder, matching what the row currently
+        // The item comes from the tag set in bindItemAt, matching what the row currently
         // shows.
         HotTopicItem topicItem = (HotTopicItem) v.getTag(R.id.common_data);
         Intent intent = new Intent(v.getContext(), TopicMessageActivity.class);
@@ -90,7 +90,7 @@ public class TopicAdapterV2 extends PageAdapter<HotTopicItem, HotTopicReq, Topic
     }
 
     @Override
-    public void bindViewHolder(ViewHolder h, HotTopicItem data, int position) {
+    public void bindItemAt(ViewHolder h, HotTopicItem data, int position) {
         // Topic names are always shown with a leading "#".
         h.title.setText("#" + data.getName());
         // hot == 1 wins and shows the tag selected. Otherwise status "1" shows it unselected, and

@@ -31,7 +31,7 @@ public class TopicExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Top
     private float width;
 
     /**
-     * itemWidth is in dp. 5 is taken off before the dp-to-px conversion in bindHolder, so passing
+     * itemWidth is in dp. 5 is taken off before the dp-to-px conversion in bindItemAt, so passing
      * 170 sizes images from 165 dp.
      */
     public TopicExpAdapter(@NonNull SwipeRefreshLayout swipeRefreshLayout, TopicHotExpReq request, float itemWidth) {
@@ -71,7 +71,7 @@ public class TopicExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Top
     }
 
     @Override
-    public void bindHolder(TopicExpAdapter.Holder holder, final ExperienceItem item, int position) {
+    public void bindItemAt(TopicExpAdapter.Holder holder, final ExperienceItem item, int position) {
         if(!TextUtils.isEmpty(item.getVideoId())){
             holder.play.setVisibility(View.VISIBLE);
         }else{
@@ -89,7 +89,7 @@ public class TopicExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Top
         Drawable drawable = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
 
         holder.upNum.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        holder.upNum.setCompoundDrawablePadding(DensityUtil.dip2px(holder.getContext(),5.0f));
+        holder.upNum.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(),5.0f));
 
         if(item.isIfPraise()){
             holder.upNum.setSelected(true);
@@ -139,7 +139,7 @@ public class TopicExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Top
         if(imgSize.equals("4:3")){
             widthHeight=1.3333334f;
         }
-        int itemWidth = DensityUtil.dip2px(holder.image.getContext(), width);
+        int itemWidth = DensityUtil.dpToPx(holder.image.getContext(), width);
         int itemHeight = Math.round(itemWidth/widthHeight);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         holder.image.setLayoutParams(layoutParams);

@@ -84,7 +84,7 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
     }
 
     @Override
-    public void bindHolder(UpExpAdapter.Holder holder, final ExperienceItem item, int position) {
+    public void bindItemAt(UpExpAdapter.Holder holder, final ExperienceItem item, int position) {
         if(!TextUtils.isEmpty(item.getVideoId())){
             holder.play.setVisibility(View.VISIBLE);
         }else{
@@ -105,7 +105,7 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
         Drawable drawable = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
 
         holder.upNum.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        holder.upNum.setCompoundDrawablePadding(DensityUtil.dip2px(holder.getContext(),5.0f));
+        holder.upNum.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(),5.0f));
 
         if(item.isIfPraise()){
             holder.upNum.setSelected(true);
@@ -151,7 +151,7 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
         if(imgSize.equals("4:3")){
             widthHeight=1.3333334f;
         }
-        int itemWidth = DensityUtil.dip2px(holder.image.getContext(), width);
+        int itemWidth = DensityUtil.dpToPx(holder.image.getContext(), width);
         int itemHeight = Math.round(itemWidth/widthHeight);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         holder.image.setLayoutParams(layoutParams);

@@ -29,7 +29,7 @@ public class WeekProgressAdapter extends HeaderFooterAdapter<WeeklyProgress, Wee
     }
 
     @Override
-    public void bindHolder(Holder holder, WeeklyProgress item, int position) {
+    public void bindItemAt(Holder holder, WeeklyProgress item, int position) {
         holder.name.setText(item.getName() == null ? "" : item.getName());
         // Value and unit are joined with no space, so 1200 with "g" shows "1200g". The fixed
         // locale keeps digit formatting independent of the device.

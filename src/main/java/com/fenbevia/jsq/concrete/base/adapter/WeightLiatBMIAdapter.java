@@ -41,10 +41,10 @@ public class WeightLiatBMIAdapter extends PageAdapter<WeightListBMI, WeightListB
 
     @Override
     public void onClick(View v) {
-        // The tag holds the raw date string set in bindHolder.
+        // The tag holds the raw date string set in bindItemAt.
         String time = (String) v.getTag(R.id.common_data);
         LocalDate date = parseDate(time);
-        ((BaseFragmentActivity) v.getContext()).detachFragment(RecordWeightFragment.newInstance(date));
+        ((BaseFragmentActivity) v.getContext()).enqueueDialog(RecordWeightFragment.newInstance(date));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class WeightLiatBMIAdapter extends PageAdapter<WeightListBMI, WeightListB
     }
 
     @Override
-    public void bindHolder(Holder holder, WeightListBMI item, int position) {
+    public void bindItemAt(Holder holder, WeightListBMI item, int position) {
         holder.itemView.setTag(R.id.common_data, item.getDate());
         holder.time.setText(item.getDate());
         // The stored value is in thousandths, so 65500 becomes 65.5.

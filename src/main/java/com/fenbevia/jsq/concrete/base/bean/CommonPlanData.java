@@ -56,7 +56,7 @@ public class CommonPlanData implements Serializable {
             endData =
                     LocalDate.parse(jsonObj.optString("endDate", ""), DateTimeFormatter.ofPattern("uuuu-MM-dd"));
         } catch (RuntimeException e) {
-            endData = startDate.g(6);
+            endData = startDate.plusDays(6);
         }
 
         try {

@@ -49,7 +49,7 @@ public class HealthyMessage
         typeName = obj.optString("type_name", "");
         // Converted with the device's default zone, so the same time value shows a different clock
         // time in different zones.
-        dateTime = LocalDateTime.ofInstant(Instant.e(time), ZoneId.systemDefault());
+        dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(time), ZoneId.systemDefault());
         videoId = obj.optString("videoId", "");
 
         exType = obj.optInt("exType", 0);

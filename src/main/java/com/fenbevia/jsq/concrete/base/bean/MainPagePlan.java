@@ -51,7 +51,7 @@ public class MainPagePlan {
         }
         // Computed from startLocalDate, so the start date has to be resolved first.
         if (endDate.equals("")) {
-            endLocalDate = startLocalDate.g(6);
+            endLocalDate = startLocalDate.plusDays(6);
         } else {
             endLocalDate = LocalDate.parse(endDate, DateTimeFormatter.ofPattern("uuuu-MM-dd"));
         }

@@ -52,7 +52,7 @@ public class MonthGridData extends MonthData {
             // instead.
             List<CharSequence> lineList = new ArrayList<>(detail.getNutritionList().size() + 1);
             // date as month and day
-            lineList.add(detail.getDate() == null? detail.getDateValue() : String.format(Locale.CHINA, "%02d月%02d日", detail.getDate().f(), detail.getDate().b()));
+            lineList.add(detail.getDate() == null? detail.getDateValue() : String.format(Locale.CHINA, "%02d月%02d日", detail.getDate().getMonthValue(), detail.getDate().getDayOfMonth()));
 
             for (int j = 0; j < detail.getNutritionList().size(); ++j) {
                 ColorGridItem item = detail.getNutritionList().get(j);

@@ -76,7 +76,7 @@ public class ManualActivateFragment extends BaseFragment implements View.OnClick
                     inputEditText.getText().toString().trim();
             // Empty or whitespace-only input only shows a toast, and nothing is sent.
             if (TextUtils.isEmpty(editable)) {
-                showToastRes(R.string.activate_by_hand_hint_2);
+                showToast(R.string.activate_by_hand_hint_2);
             } else {
                 if (manualActivateListener != null) {
                     manualActivateListener.onManualActivate(editable);

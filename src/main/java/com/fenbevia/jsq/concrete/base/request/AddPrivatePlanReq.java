@@ -52,8 +52,8 @@ public class AddPrivatePlanReq extends Post<PrivatePlan> {
         object.put("bmi", privatePlanDto.getBmi().doubleValue());
         // Locale.CHINA fixes ASCII digits whatever the device locale is. Zero padding gives widths
         // 4-2-2, so the values 12, 3, 9 become "0012-03-09".
-        object.put("startDate", String.format(Locale.CHINA, "%04d-%02d-%02d", privatePlanDto.getStartDate().g(), privatePlanDto.getStartDate().f(), privatePlanDto.getStartDate().b()));
-        object.put("endDate", String.format(Locale.CHINA, "%04d-%02d-%02d", privatePlanDto.getEndDate().g(), privatePlanDto.getEndDate().f(), privatePlanDto.getEndDate().b()));
+        object.put("startDate", String.format(Locale.CHINA, "%04d-%02d-%02d", privatePlanDto.getStartDate().getYear(), privatePlanDto.getStartDate().getMonthValue(), privatePlanDto.getStartDate().getDayOfMonth()));
+        object.put("endDate", String.format(Locale.CHINA, "%04d-%02d-%02d", privatePlanDto.getEndDate().getYear(), privatePlanDto.getEndDate().getMonthValue(), privatePlanDto.getEndDate().getDayOfMonth()));
         object.put("currentWeight", privatePlanDto.getCurrentWeight().doubleValue());
         object.put("predictWeight", privatePlanDto.getPredictWeight().doubleValue());
         object.put("systemPlanId", privatePlanDto.getSystemPlanId());

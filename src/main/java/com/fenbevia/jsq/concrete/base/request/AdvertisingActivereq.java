@@ -78,17 +78,17 @@ public class AdvertisingActivereq extends Post<Void> {
         // 2, takes the encode branch.
         if (channel == Channel.CHANNEL_SINA.getValue()){
             try {
-                imei = GetAndroidUniqueMark.hash(AppUtil.getImeiForApp().toLowerCase());
+                imei = GetAndroidUniqueMark.md5(AppUtil.getImeiForApp().toLowerCase());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            androidId = GetAndroidUniqueMark.getEncodedAndroidId(AppManager.initTCAgent());
+            androidId = GetAndroidUniqueMark.getAndroidIdMd5(AppManager.initTCAgent());
         }else {
             // Both ids share one try block. If encoding the IMEI throws, androidId is never
             // assigned.
             try {
-                imei = GetAndroidUniqueMark.encode(AppUtil.getImeiForApp());
-                androidId = GetAndroidUniqueMark.encode(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
+                imei = GetAndroidUniqueMark.md5(AppUtil.getImeiForApp());
+                androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

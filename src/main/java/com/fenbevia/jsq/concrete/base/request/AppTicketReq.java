@@ -44,9 +44,9 @@ public class AppTicketReq extends Get<String> {
     }
 
     @Override
-    public void onResult(String result) {
+    public void onParsed(String result) {
         // Observers are notified before the SDK ticket is set.
-        super.onResult(result);
+        super.onParsed(result);
         WebViewSdk.getInstance().setAppTicket(result);
     }
 }

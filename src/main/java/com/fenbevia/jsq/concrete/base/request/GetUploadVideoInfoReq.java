@@ -44,16 +44,16 @@ public class GetUploadVideoInfoReq extends Get<UploadVideoInfo> {
     }
 
     @Override
-    protected UploadVideoInfo parse(JSONObject json) throws JSONException {
+    protected UploadVideoInfo parseObject(JSONObject json) throws JSONException {
         return new UploadVideoInfo(json);
     }
 
     @Override
     @NonNull
-    protected List<NameValueParams> getParams() {
+    protected List<NameValueParams> createParams() {
         // Adds to the inherited parameter list rather than building a new one, so whatever the
         // base class puts there is kept and sent first.
-        final List<NameValueParams> pairs = super.getParams();
+        final List<NameValueParams> pairs = super.createParams();
 
         pairs.add(new NameValueParams("fileName", fileName));
         pairs.add(new NameValueParams("title", title));

@@ -36,7 +36,7 @@ public class GetUserTasteReq extends GetAllTasteReq {
     }
 
     @Override
-    protected FoodType parseArrayItem(JSONArray jsa, int idx) throws JSONException {
+    protected FoodType parseItem(JSONArray jsa, int idx) throws JSONException {
         // optJSONObject yields null for an element that is missing or not an object, so FoodType
         // can receive null. The array index is passed along as well.
         return new FoodType(idx, jsa.optJSONObject(idx));

@@ -56,20 +56,20 @@ public class GetVerifyCodeReq extends Get<Void> {
 
     @NonNull
     @Override
-    protected List<NameValueParams> getParams() {
-        final List<NameValueParams> pairs = super.getParams();
+    protected List<NameValueParams> createParams() {
+        final List<NameValueParams> pairs = super.createParams();
 
         pairs.add(new NameValueParams("mobile", mobile));
         pairs.add(new NameValueParams("ch", channel));
         // The order matters: channel comes before mobile. For example, channel "1" and mobile
         // "13800000000" digest "113800000000". That hex digest is then joined with
         // EncryptTool.getKey() and hashed again. A null field is concatenated as the text "null".
-        pairs.add(new NameValueParams("sign", MD5.encode(MD5.digest(channel + mobile) + EncryptTool.getKey())));
+        pairs.add(new NameValueParams("sign", MD5.encode(MD5.encode(channel + mobile) + EncryptTool.getKey())));
         return pairs;
     }
 
     @Override
-    protected Void parse(JSONObject json) throws JSONException {
+    protected Void parseObject(JSONObject json) throws JSONException {
         // Nothing is read from the response. Observers get null on success.
         return null;
     }

@@ -23,7 +23,7 @@ public class GetVideoAuthReq extends Get<VideoPlayAuthBean> {
     private String videoId;
 
     /**
-     * With this constructor videoId is never assigned, so it stays null when getParams runs.
+     * With this constructor videoId is never assigned, so it stays null when createParams runs.
      */
     public GetVideoAuthReq(OnFailSessionObserver2 onFailSessionObserver, OnLoadObserver2 onLoadObserver, OnParseObserver2<? super VideoPlayAuthBean> onParseObserver) {
         super(VIDEO_AUTH_REQUEST_CODE, onFailSessionObserver, onLoadObserver, onParseObserver);
@@ -42,14 +42,14 @@ public class GetVideoAuthReq extends Get<VideoPlayAuthBean> {
     }
 
     @Override
-    protected VideoPlayAuthBean parse(JSONObject json) throws JSONException {
+    protected VideoPlayAuthBean parseObject(JSONObject json) throws JSONException {
         return new VideoPlayAuthBean(json);
     }
 
     @Override
     @NonNull
-    protected List<NameValueParams> getParams() {
-        final List<NameValueParams> pairs = super.getParams();
+    protected List<NameValueParams> createParams() {
+        final List<NameValueParams> pairs = super.createParams();
 
         // Sent as given, even when null.
         pairs.add(new NameValueParams("videoId", videoId));

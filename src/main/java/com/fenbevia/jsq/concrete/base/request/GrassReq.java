@@ -19,15 +19,15 @@ public class GrassReq extends RecommendReq {
     }
 
     @Override
-    protected ExperienceItem parseItem(JSONObject json) throws JSONException {
+    protected ExperienceItem parseItemObject(JSONObject json) throws JSONException {
         return new ExperienceItem(json);
     }
 
     /**
-     * This override only calls the inherited load and adds no behaviour.
+     * This override only calls the inherited refresh and adds no behaviour.
      */
     @Override
-    public void load() {
-        super.load();
+    public void refresh() {
+        super.refresh();
     }
 }

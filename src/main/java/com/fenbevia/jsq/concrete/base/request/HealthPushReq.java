@@ -22,12 +22,12 @@ public class HealthPushReq extends PageLoader<HealthyMessage> {
     }
 
     @Override
-    protected HealthyMessage parseItem(JSONObject json) throws JSONException {
+    protected HealthyMessage parseItemObject(JSONObject json) throws JSONException {
         return new HealthyMessage(json);
     }
 
     @Override
-    protected JSONArray parseArray(String json) throws JSONException {
+    protected JSONArray toJsonArray(String json) throws JSONException {
         // Malformed text throws JSONException here, before any items are read.
         JSONObject jo = new JSONObject(json);
 
@@ -42,7 +42,7 @@ public class HealthPushReq extends PageLoader<HealthyMessage> {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v2";
     }
 }

@@ -23,14 +23,14 @@ public class HealthPushReqV3 extends HealthPushReq {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v3";
     }
 
     @NonNull
     @Override
-    protected List<NameValueParams> getParams() {
-        final List<NameValueParams> pairs = super.getParams();
+    protected List<NameValueParams> createParams() {
+        final List<NameValueParams> pairs = super.createParams();
 
         pairs.add(new NameValueParams("type", type));
         return pairs;

@@ -28,7 +28,7 @@ public class HotGoodsHWReq extends ListGet<HotGoodsHW> {
     }
 
     @Override
-    protected HotGoodsHW parseItem(JSONObject json) throws JSONException {
+    protected HotGoodsHW parseItemObject(JSONObject json) throws JSONException {
         return new HotGoodsHW(json);
     }
 
@@ -38,7 +38,7 @@ public class HotGoodsHWReq extends ListGet<HotGoodsHW> {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v3";
     }
 }

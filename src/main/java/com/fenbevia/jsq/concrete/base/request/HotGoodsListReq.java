@@ -44,7 +44,7 @@ public class HotGoodsListReq extends PageLoader<Product> {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v3";
     }
 
@@ -54,15 +54,15 @@ public class HotGoodsListReq extends PageLoader<Product> {
     }
 
     @Override
-    protected Product parseItem(JSONObject json) throws JSONException {
+    protected Product parseItemObject(JSONObject json) throws JSONException {
         return new Product(json);
     }
 
     @NonNull
     @Override
-    protected List<NameValueParams> getParams() {
+    protected List<NameValueParams> createParams() {
         // Returns the inherited parameters unchanged.
-        final List<NameValueParams> pairs = super.getParams();
+        final List<NameValueParams> pairs = super.createParams();
         return pairs;
     }
 }

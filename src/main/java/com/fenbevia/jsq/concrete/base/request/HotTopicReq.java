@@ -35,7 +35,7 @@ public class HotTopicReq extends PageLoader<HotTopicItem> {
     }
 
     @Override
-    protected HotTopicItem parseItem(JSONObject json) throws JSONException {
+    protected HotTopicItem parseItemObject(JSONObject json) throws JSONException {
         return new HotTopicItem(json);
     }
 }

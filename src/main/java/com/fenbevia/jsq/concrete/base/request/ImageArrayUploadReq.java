@@ -35,7 +35,7 @@ public class ImageArrayUploadReq<T> extends FormRequest<T> {
     }
 
     @Override
-    protected void buildForm(List<NameValueParams> nvParams) {
+    protected void fillParams(List<NameValueParams> nvParams) {
         // Each path becomes a File. A null list throws NullPointerException in the loop.
         final List<File> files = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class ImageArrayUploadReq<T> extends FormRequest<T> {
     }
 
     @Override
-    protected T parse(JSONObject json) throws JSONException {
+    protected T parseObject(JSONObject json) throws JSONException {
         // Always returns null, whatever the server sends.
         return null;
     }

@@ -34,13 +34,13 @@ public class IntroductionReq extends Put<Void> {
     }
 
     @Override
-    protected Void parse(JSONObject json) throws JSONException {
+    protected Void parseObject(JSONObject json) throws JSONException {
         return null;
     }
 
     @NonNull
     @Override
-    protected String getBody() throws JSONException {
+    protected String buildParams() throws JSONException {
 
         // org.json drops a key whose value is null, so a null introduction sends "{}" rather than
         // "info": null.

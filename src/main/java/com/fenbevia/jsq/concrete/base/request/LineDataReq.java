@@ -45,14 +45,14 @@ public class LineDataReq extends Get<LineDataBean> {
     }
 
     @Override
-    protected LineDataBean parse(JSONObject json) throws JSONException {
+    protected LineDataBean parseObject(JSONObject json) throws JSONException {
         return new LineDataBean(json);
     }
 
     @NonNull
     @Override
-    protected List<NameValueParams> getParams() {
-        final List<NameValueParams> pairs = super.getParams();
+    protected List<NameValueParams> createParams() {
+        final List<NameValueParams> pairs = super.createParams();
         // Both ints are sent as decimal text. For example pageNum 2 and pageSize 20 become "2" and
         // "20".
         pairs.add(new NameValueParams("pageNum", String.valueOf(pageNum)));

@@ -29,7 +29,7 @@ public class LogOutReq extends Post<Void> {
     }
 
     @Override
-    protected Void parse(JSONObject json) throws JSONException {
+    protected Void parseObject(JSONObject json) throws JSONException {
         // Observers get null on success.
         return null;
     }

@@ -28,12 +28,12 @@ public class LoginAcsValidateReq extends Post<Login> {
     }
 
     protected void addLoginTask() {
-        addTask(new LoginTask());
+        addOutputListener(new LoginTask());
     }
 
     @NonNull
     @Override
-    protected String getBody() throws JSONException {
+    protected String buildParams() throws JSONException {
         final JSONObject jo = new JSONObject();
 
         // A null token drops the key, and the body becomes "{}".
@@ -42,7 +42,7 @@ public class LoginAcsValidateReq extends Post<Login> {
     }
 
     @Override
-    protected Login parse(JSONObject json) throws JSONException {
+    protected Login parseObject(JSONObject json) throws JSONException {
         return new Login(json);
     }
 
@@ -52,7 +52,7 @@ public class LoginAcsValidateReq extends Post<Login> {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v1";
     }
 }

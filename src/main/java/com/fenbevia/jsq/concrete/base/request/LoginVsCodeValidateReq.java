@@ -30,12 +30,12 @@ public class LoginVsCodeValidateReq extends Post<Login> {
     }
 
     protected void addLoginTask() {
-        addTask(new LoginTask());
+        addOutputListener(new LoginTask());
     }
 
     @NonNull
     @Override
-    protected String getBody() throws JSONException {
+    protected String buildParams() throws JSONException {
         final JSONObject jo = new JSONObject();
 
         // Null values are left out of the body by org.json rather than sent as null.
@@ -45,7 +45,7 @@ public class LoginVsCodeValidateReq extends Post<Login> {
     }
 
     @Override
-    protected Login parse(JSONObject json) throws JSONException {
+    protected Login parseObject(JSONObject json) throws JSONException {
         return new Login(json);
     }
 
@@ -55,7 +55,7 @@ public class LoginVsCodeValidateReq extends Post<Login> {
     }
 
     @Override
-    protected String getVersion() {
+    protected String getApiVersion() {
         return "v2";
     }
 }

@@ -24,7 +24,7 @@ public class LogoutDeleteReq extends Delete<Void> {
     }
 
     @Override
-    protected Void parse(JSONObject json) throws JSONException {
+    protected Void parseObject(JSONObject json) throws JSONException {
         // Observers get null on success.
         return null;
     }

@@ -33,7 +33,7 @@ public class MainPagePlanReq extends Get<MainPagePlan> {
     }
 
     @Override
-    protected MainPagePlan parse(JSONObject json) throws JSONException {
+    protected MainPagePlan parseObject(JSONObject json) throws JSONException {
         return new MainPagePlan(json);
     }
 

@@ -33,7 +33,7 @@ public class ManualFinishPlanReq extends Put<Void> {
     }
 
     @Override
-    protected Void parse(JSONObject json) throws JSONException {
+    protected Void parseObject(JSONObject json) throws JSONException {
         return null;
     }
 }

@@ -50,13 +50,13 @@ public class OceanEngineActiveReq extends Post<Void>{
         this.eventType = eventType;
         try {
             // A NoSuchAlgorithmException is only printed, and imei keeps its empty default.
-            imei = GetAndroidUniqueMark.getHash(AppUtil.getImeiForApp());
+            imei = GetAndroidUniqueMark.md5(AppUtil.getImeiForApp());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
         try {
-            androidId = GetAndroidUniqueMark.getHash(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
+            androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

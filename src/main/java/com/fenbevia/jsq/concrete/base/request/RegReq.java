@@ -31,9 +31,9 @@ public class RegReq extends Put<Login> {
     public RegReq(String name, OnFailSessionObserver2 onFailSession, OnLoadObserver2 onLoad,
                                 OnParseObserver2<? super Login> observer) {
         super(REQUEST_TYPE, onFailSession, onLoad, observer);
-        // LoginTask is added as a load observer when the request is built, before any caller
+        // LoginTask is added as an output listener when the request is built, before any caller
         // observer.
-        addLoadObserver(new LoginTask());
+        addOutputListener(new LoginTask());
         this.name = name;
     }
 

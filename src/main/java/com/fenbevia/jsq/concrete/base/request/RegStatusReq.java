@@ -43,7 +43,7 @@ public class RegStatusReq extends Get<Boolean> {
     protected List<NameValueParams> createParams() {
         List<NameValueParams> params = super.createParams();
         // 签名：账号摘要拼接盐值后再次摘要
-        params.add(new NameValueParams("sign",MD5.digest(MD5.encode(account)+ EncryptTool.getSignSalt())));
+        params.add(new NameValueParams("sign",MD5.encode(MD5.encode(account)+ EncryptTool.getSignSalt())));
         return params;
     }
 

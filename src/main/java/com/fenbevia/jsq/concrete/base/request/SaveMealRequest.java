@@ -63,7 +63,7 @@ public class SaveMealRequest extends Post<Void> {
 		data.put("type", mealType.toString());
 		// The user id is read from the app singleton when the body is built, not when the request
 		// is created.
-		data.put("userUuid", AppManager.getInstance().getUserUuid());
+		data.put("userUuid", AppManager.getInstance().getUid());
 		return data.toString();
 	}
 

@@ -34,7 +34,7 @@ public class SendActivateCodeReq extends Post<Void> {
 		JSONObject data = new JSONObject();
 		data.put("code", code);
 		// sign = hash of the hashed code joined with the app's sign key
-		String sign = MD5.encrypt(MD5.digest(code) + EncryptTool.getSignKey());
+		String sign = MD5.encode(MD5.encode(code) + EncryptTool.getSignKey());
 		// The plain code and its sign go side by side in the body.
 		data.put("sign", sign);
 		return data.toString();

@@ -42,7 +42,7 @@ public class ShareNotifierReq extends Post<Void> {
 		// signs the text 345.
 		data.put("ch", channel);
 		// sign covers channel and timestamp
-		data.put("sign", MD5.encrypt(MD5.digest(String.format(Locale.CHINA, "%d%d", channel, time)) + EncryptTool.getSignKey()));
+		data.put("sign", MD5.encode(MD5.encode(String.format(Locale.CHINA, "%d%d", channel, time)) + EncryptTool.getSignKey()));
 		// t comes from the same field that was signed, so the two always agree.
 		data.put("t", time);
 		return data.toString();

@@ -37,7 +37,7 @@ public class StatDailyDataReq extends Get<StatDailyData> {
 		// Each part is zero-padded to widths 4, 2 and 2 and joined by hyphens, so 9 becomes 09; a
 		// part wider than its width is kept whole.
 		params.add(new NameValueParams("d", String.format(Locale.CHINA, "%04d-%02d-%02d",
-				date.g(), date.f(), date.b())));
+				date.getYear(), date.getMonthValue(), date.getDayOfMonth())));
 		return params;
 	}
 

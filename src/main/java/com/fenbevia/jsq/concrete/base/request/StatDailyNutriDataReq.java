@@ -37,7 +37,7 @@ public class StatDailyNutriDataReq extends Get<StatDailyNutriData> {
 		// The three parts are zero-padded to widths 4, 2 and 2 and joined by hyphens, so 7 becomes
 		// 07; longer parts are not cut.
 		params.add(new NameValueParams("d", String.format(Locale.CHINA, "%04d-%02d-%02d",
-				date.g(), date.f(), date.b())));
+				date.getYear(), date.getMonthValue(), date.getDayOfMonth())));
 		return params;
 	}
 

@@ -44,7 +44,7 @@ public class VipReq extends Get<Vip> {
     }
 
     @Override
-    protected Vip parse(JSONObject j) throws JSONException {
+    protected Vip parseObject(JSONObject j) throws JSONException {
         return new Vip(j);
     }
 

@@ -19,7 +19,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.temporal.WeekFields;
 
 /**
- * date must not be null, because createParams reads it to build y and w, and parse hands it to
+ * date must not be null, because createParams reads it to build y and w, and parseObject hands it to
  * WeeklyAnalyze.
  */
 @RequireLogin
@@ -48,8 +48,8 @@ public class WeekAnalyzeReq extends Get<WeeklyAnalyze> {
         List<NameValueParams> params = super.createParams();
         // Both y and w are computed from date each time the params are built, so equal dates
         // always send the same pair.
-        params.add(new NameValueParams("y", String.valueOf(date.g())));
-        params.add(new NameValueParams("w", String.valueOf(date.c(WeekFields.b.f()))));
+        params.add(new NameValueParams("y", String.valueOf(date.getYear())));
+        params.add(new NameValueParams("w", String.valueOf(date.get(WeekFields.ISO.weekOfYear()))));
         return params;
     }
 
@@ -59,7 +59,7 @@ public class WeekAnalyzeReq extends Get<WeeklyAnalyze> {
     }
 
     @Override
-    protected WeeklyAnalyze parse(JSONObject j) throws JSONException {
+    protected WeeklyAnalyze parseObject(JSONObject j) throws JSONException {
         return new WeeklyAnalyze(date, j);
     }
 }

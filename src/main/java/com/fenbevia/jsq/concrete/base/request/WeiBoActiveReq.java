@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST to /weibo/active with no failure or load observer. parse discards the response body.
+ * POST to /weibo/active with no failure or load observer. parseObject discards the response body.
  */
 @RequireLogin
 @Deprecated
@@ -80,7 +80,7 @@ public class WeiBoActiveReq extends Post<Void> {
     }
 
     @Override
-    protected Void parse(JSONObject j) throws JSONException {
+    protected Void parseObject(JSONObject j) throws JSONException {
         return null;
     }
 }

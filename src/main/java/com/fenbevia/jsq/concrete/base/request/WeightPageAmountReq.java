@@ -46,7 +46,7 @@ public class WeightPageAmountReq extends Get<Integer> {
     }
 
     @Override
-    protected Integer parse(JSONObject j) throws JSONException {
+    protected Integer parseObject(JSONObject j) throws JSONException {
         return j.optInt("totalPages", 0);
     }
 }

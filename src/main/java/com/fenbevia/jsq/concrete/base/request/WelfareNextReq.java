@@ -32,7 +32,7 @@ public class WelfareNextReq extends Put<Void> {
      * The response body is never read, and the result is always null.
      */
     @Override
-    protected Void parse(JSONObject j) throws JSONException {
+    protected Void parseObject(JSONObject j) throws JSONException {
         return null;
     }
 }

@@ -26,7 +26,7 @@ public class WelfareShowDataReq extends Get<WelfareData> {
     }
 
     @Override
-    protected WelfareData parse(JSONObject j) throws JSONException {
+    protected WelfareData parseObject(JSONObject j) throws JSONException {
         return new WelfareData(j);
     }
 }

@@ -23,7 +23,7 @@ public class WxLoginReq extends Get<Login> {
 
     public WxLoginReq(String wxCode, OnFailSessionObserver2 fs, OnLoadObserver2 loader, OnParseObserver2<? super Login> ob) {
         super(REQUEST_CODE, fs, loader, ob);
-        addTask(new LoginTask());
+        addOutputListener(new LoginTask());
         this.wxCode = wxCode;
     }
 
@@ -34,7 +34,7 @@ public class WxLoginReq extends Get<Login> {
     }
 
     @Override
-    protected Login parse(JSONObject j) throws JSONException {
+    protected Login parseObject(JSONObject j) throws JSONException {
         return new Login(j);
     }
 

@@ -57,7 +57,7 @@ import com.fenbevia.jsq.preference.AppCfg;
 import com.fenbevia.jsq.preference.UserInfoCfg;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 import com.fenbevia.jsq.util.UrlUtil;
 import com.fenbevia.jsq.widget.CustomDialog;
 import com.fenbevia.jsq.widget.NoUnderlineClickSpan;
@@ -118,7 +118,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                         UMWXHandler wxHandler = (UMWXHandler) UMShareAPI.get(LoginActivity.this).getHandler(SHARE_MEDIA.WEIXIN);
                         wxHandler.getWXApi().sendReq(new SendAuthReq());
                         mAlicomAuthHelper.quitLoginPage();
-                        trackEvent("wechat_login");
+                        logOpCode("wechat_login");
                     }
                 }).build());
 
@@ -155,7 +155,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                 // Only control code "700001" is handled; any other code is ignored here.
                 if(code.equals("700001")) {
                     startActivity(new Intent(LoginActivity.this, PhoneEditActivity.class));
-                    trackEvent("phone_login");
+                    logOpCode("phone_login");
                 }
             }
         });
@@ -180,7 +180,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         topView.setLayoutParams(layoutParams);
         // the same params object is shared, so the margin also applies to the top view
-        layoutParams.setMargins(0, Graphic.dpToPx(this, 450.0F), 0, 0);
+        layoutParams.setMargins(0, DensityUtil.dpToPx(this, 450.0F), 0, 0);
         wechatView.setLayoutParams(layoutParams);
     }
 
@@ -329,7 +329,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
         // resultCode is returned.
         if (requestCode == 1021) {
 
-            UserInfoCfg userInfoCfg = new UserInfoCfg(this, getAppManager().getUserId());
+            UserInfoCfg userInfoCfg = new UserInfoCfg(this, getAppManager().getUid());
             // When basic info is complete, the user goes to VipMainActivity with the task cleared,
             // and this activity finishes. Otherwise BasicInfoActivity opens on top, and login
             // stays in the back stack.
@@ -351,7 +351,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
             case R.id.wx:
                 UMWXHandler wxHandler = (UMWXHandler) UMShareAPI.get(this).getHandler(SHARE_MEDIA.WEIXIN);
                 wxHandler.getWXApi().sendReq(new SendAuthReq());
-                trackEvent("wechat_login");
+                logOpCode("wechat_login");
                 break;
             case R.id.phone:
                 // Order matters: configure the auth page, request the token, then show our loading
@@ -363,7 +363,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                 } else {
                     Toast.makeText(this, "检查网络状态以便一键登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(LoginActivity.this, PhoneEditActivity.class));
-                    trackEvent("phone_login");
+                    logOpCode("phone_login");
                 }
                 break;
             case R.id.agreement:
@@ -457,7 +457,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                 // If VIP type 4 is missing, ActivationCodeActivity is started for result 1021, and
                 // onActivityResult takes over from there. Otherwise routing depends on the
                 // server's basic-info status, not on UserInfoCfg.
-                boolean vip = VipType.contains(new VipCfg(this, getAppManager().getUserId()).getVip(), 4);
+                boolean vip = VipType.contains(new VipCfg(this, getAppManager().getUid()).getVip(), 4);
                 if (!vip) {
                     startActivityForResult(new Intent(this, ActivationCodeActivity.class), 1021);
                 } else {
@@ -473,7 +473,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                 }
 
                 // Tracked on both branches, even after finish() has been called.
-                trackEventWithLabel("wechat_authorize", "bind_wechat_success");
+                logEvent("wechat_authorize", "bind_wechat_success");
 
                 break;
             case 40:
@@ -481,7 +481,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
 
                 // A true value here means the activation step is skipped. This follows the same
                 // rule as request 1.
-                boolean isNeedActive = VipType.contains(new VipCfg(this, getAppManager().getUserId()).getVip(), 4);
+                boolean isNeedActive = VipType.contains(new VipCfg(this, getAppManager().getUid()).getVip(), 4);
                 if (!isNeedActive) {
                     startActivityForResult(new Intent(this, ActivationCodeActivity.class), 1021);
                 } else {

@@ -60,7 +60,7 @@ import com.fenbevia.jsq.preference.AppCfg;
 import com.fenbevia.jsq.preference.UserInfoCfg;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 import com.fenbevia.jsq.util.MetaUtil;
 import com.fenbevia.jsq.util.UrlUtil;
 import com.fenbevia.jsq.widget.CustomDialog;
@@ -99,10 +99,10 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
     };
 
     /**
-     * Returns a color, the transparent system color, rather than anything queue related.
+     * The status bar color: the transparent system color.
      */
     @Override
-    protected int pollDialogQueue() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, android.R.color.transparent);
     }
 
@@ -159,7 +159,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                         }
                         token = tokenRet.getToken();
                         // The SDK page is closed before validation starts, so later navigation
-                        // comes from onParseResult.
+                        // comes from onParsed.
                         authHelper.quitLoginPage();
                         new LoginAcsValidateReq(token, LoginActivityNew.this, LoginActivityNew.this, LoginActivityNew.this).executeTask();
                     }
@@ -225,7 +225,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                         ((UMWXHandler) UMShareAPI.get(LoginActivityNew.this).getHandler(SHARE_MEDIA.WEIXIN)).getWXApi()
                                 .sendReq(new SendAuthReq());
                         authHelper.quitLoginPage();
-                        recordEvent("wechat_login");
+                        logOpCode("wechat_login");
                     }
                 })
                 .build()
@@ -238,8 +238,8 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                .setAppPrivacyOne(getResources().getString(R.string.text_user_agreement3), UrlUtil.getFullUrl("/protocol/protocol.html"))
-                .setAppPrivacyTwo(getResources().getString(R.string.text_user_agreement4), UrlUtil.getFullUrl("/privacy/privacy.html"))
+                .setAppPrivacyOne(getResources().getString(R.string.text_user_agreement3), UrlUtil.resolveUrl("/protocol/protocol.html"))
+                .setAppPrivacyTwo(getResources().getString(R.string.text_user_agreement4), UrlUtil.resolveUrl("/privacy/privacy.html"))
                 .setAppPrivacyColor(getResources().getColor(R.color.common_text_color), getResources().getColor(R.color.blue13))
                 .setPrivacyState(false)
                 .setCheckboxHidden(true)
@@ -277,7 +277,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 if (code.equals("700001")) {
                     startActivity(new Intent(LoginActivityNew.this, PhoneEditActivity.class));
                     finish();
-                    recordEvent("phone_login");
+                    logOpCode("phone_login");
                 }
             }
         });
@@ -313,7 +313,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        params.setMargins(0, Graphic.dpToPx(this, 500), 0, 0);
+        params.setMargins(0, DensityUtil.dpToPx(this, 500), 0, 0);
         wechatView.setLayoutParams(params);
     }
 
@@ -324,7 +324,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         // opens VipMainActivity; otherwise BasicInfoActivity opens on top and this screen stays
         // below it.
         if (requestCode == 1021) {
-            UserInfoCfg pref = new UserInfoCfg(this, getApp().getUid());
+            UserInfoCfg pref = new UserInfoCfg(this, getAppManager().getUid());
             Intent intent = new Intent(this, (pref.isBasicInfoComplete()) ? VipMainActivity.class : BasicInfoActivity.class)
                     .putExtra("isNeed", "isNeed")
                     .putExtra("login", "login");
@@ -345,17 +345,17 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
             case R.id.wx:
                 ((UMWXHandler) UMShareAPI.get(this).getHandler(SHARE_MEDIA.WEIXIN)).getWXApi()
                         .sendReq(new SendAuthReq());
-                recordEvent("wechat_login");
+                logOpCode("wechat_login");
                 break;
             case R.id.phone:
                 startActivity(new Intent(this, PhoneEditActivity.class));
-                recordEvent("phone_login");
+                logOpCode("phone_login");
                 break;
             case R.id.agreement:
-                startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.getFullUrl("/protocol/protocol.html")));
+                startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/protocol/protocol.html")));
                 break;
             case R.id.agreement2:
-                startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.getFullUrl("/privacy/privacy.html")));
+                startActivity(BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/privacy/privacy.html")));
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         LocalBroadcastManager.getInstance(this).registerReceiver(wxCodeReceiver, new IntentFilter("custom_wx_code"));
         // The dialog is posted to the view so it opens after the content is attached. One-tap
         // login is only set up once the protocol has been agreed.
-        if (!new AppCfg(this).isProtocolAgreed()) {
+        if (!new AppCfg(this).isPrivacyProtocolAccepted()) {
             defaultLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -391,7 +391,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
     }
 
     @Override
-    public void onParseResult(Object object, int tag, MultiLoader<?> loader) {
+    public void onParsed(Object object, int tag, MultiLoader<?> loader) {
 
         // Both tags share the same routing. Complete basic info clears the task into
         // VipMainActivity and finishes; incomplete basic info opens BasicInfoActivity and keeps
@@ -413,7 +413,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 if (login.isBasicInfoStatus()) {
                     this.finish();
                 }
-                recordAction("wechat_authorize", "bind_wechat_success");
+                logEvent("wechat_authorize", "bind_wechat_success");
                 BehaviourManager.getInstance().uploadLogs(50000L);
                 // An exact match on "adsina" reports to the Sina channel.
                 if (MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL").equals("adsina")) {
@@ -474,8 +474,8 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        AppCfg appCfg = new AppCfg(getApp());
-                        appCfg.setProtocolAgreed();
+                        AppCfg appCfg = new AppCfg(getAppManager());
+                        appCfg.acceptPrivacyProtocol();
                         dismissProgress();
                         dialog.dismiss();
                         break;
@@ -486,7 +486,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 }
             }
         };
-        String temp = getApp().getString(R.string.user_protocol_hint2);
+        String temp = getAppManager().getString(R.string.user_protocol_hint2);
         SpannableString ss = new SpannableString(temp);
         // Both bracketed titles must appear verbatim in user_protocol_hint2, because the span
         // bounds come from indexOf. The length 8 covers "《用户服务协议》" including its brackets.
@@ -494,7 +494,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         ss.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                startActivity(BaseWebActivity.createIntent(widget.getContext(), UrlUtil.getFullUrl("/protocol/protocol.html")));
+                startActivity(BaseWebActivity.createIntent(widget.getContext(), UrlUtil.resolveUrl("/protocol/protocol.html")));
             }
         }, index1, index1 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -503,7 +503,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         ss.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-               startActivity(BaseWebActivity.createIntent(widget.getContext(), UrlUtil.getFullUrl("/privacy/privacy.html")));
+               startActivity(BaseWebActivity.createIntent(widget.getContext(), UrlUtil.resolveUrl("/privacy/privacy.html")));
             }
         }, index2, index2 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -551,7 +551,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    protected int showNextDialog() {
+    protected int getSystemUiFlags() {
         return View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
 }

@@ -81,18 +81,18 @@ public class TasteSelectActivity extends LoadingActivity implements View.OnClick
         // falls on the wrong columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new GridPaddingDecoration2(4, getApp().dpToPx(10)));
+        recyclerView.addItemDecoration(new GridPaddingDecoration2(4, getAppManager().dpToPx(10)));
         recyclerView.setAdapter(tasteAdapter);
         tasteAdapter.setOnTasteChangeListener(this);
-        tasteAdapter.loadData();
+        tasteAdapter.reloadNow();
     }
 
     @Override
-    public void onParseResult(Object object, int tag, MultiLoader<?> loader) {
+    public void onParsed(Object object, int tag, MultiLoader<?> loader) {
         switch (tag) {
             case 102:
                 // After a save the whole task is replaced by the main screen chosen by VIP status.
-                Intent intent = new Intent(this, getApp().getUserInfo().isVip() ? VipMainActivity.class : NonVipMainActivity.class);
+                Intent intent = new Intent(this, getAppManager().getUserInfoAgent().isVip() ? VipMainActivity.class : NonVipMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

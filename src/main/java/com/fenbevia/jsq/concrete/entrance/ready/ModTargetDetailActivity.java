@@ -130,7 +130,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
             // The chart tag holds the latest params under R.id.common_data. Every refresh
             // overwrites it.
             pieChart.setTag(R.id.common_data, targetParams);
-            new BasicInfoReq2(targetParams, this, this, this).load();
+            new BasicInfoReq2(targetParams, this, this, this).executeTask();
         }
     }
 
@@ -251,9 +251,9 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
         // An empty "sportLevelActivity" extra loads the plain detail request, which gets no bean.
         // Otherwise the level request is sent with the current bean.
         if (TextUtils.isEmpty(getIntent().getStringExtra("sportLevelActivity"))) {
-            new GetTargetDetilReq(this).load();
+            new GetTargetDetilReq(this).executeTask();
         } else {
-            new TargetDetailLevelReq(basicInfoBean, this, this).load();
+            new TargetDetailLevelReq(basicInfoBean, this, this).executeTask();
         }
     }
 
@@ -315,7 +315,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
             pieChart.setTag(R.id.common_data, targetParams);
             // Every event 43 sends the chosen params through BasicInfoReq2, with this activity as
             // observer.
-            new BasicInfoReq2(targetParams, this, this, this).load();
+            new BasicInfoReq2(targetParams, this, this, this).executeTask();
         } else if (events == 56) {
             TargetLevelDetail data = (TargetLevelDetail) result;
             // Event 56 takes the plan type, weekly target and scheme from the response into both
@@ -375,8 +375,8 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
         } else if (events == 2012) {
             // After a save, both the target detail and the user data are requested again.
             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
-            new GetTargetDetilReq(this).load();
-            new UserReq(this).load();
+            new GetTargetDetilReq(this).executeTask();
+            new UserReq(this).executeTask();
         }
     }
 

@@ -116,7 +116,7 @@ public class TargetDetailActivity extends LoadingActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.custom_target: {
-                // Set only by onParseResult, so this is null until the level request has returned.
+                // Set only by onParsed, so this is null until the level request has returned.
                 List<TargetSubItem> subItems = (List<TargetSubItem>) pieChart.getTag(R.id.common_level);
                 startActivityForResult(CalorieInputActivity.createIntent(this, subItems), REQUEST_CALORIE_INPUT);
             }
@@ -191,13 +191,13 @@ public class TargetDetailActivity extends LoadingActivity implements View.OnClic
         pieChart = (PieChart) findViewById(R.id.pie_view);
         setupChart(pieChart);
         adviceView = (TextView) findViewById(R.id.common_suggest);
-        // Started last, after every view that onParseResult writes to has been bound.
+        // Started last, after every view that onParsed writes to has been bound.
         TargetDetailLevelReq req = new TargetDetailLevelReq(basicInfo, this, this);
         req.executeTask();
     }
 
     @Override
-    public void onParseResult(Object obj, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object obj, int requestCode, MultiLoader<?> loader) {
         // A result can arrive after the activity is closing, so views are not touched then.
         if (isFinishing() || isDestroyed()) {
             return;

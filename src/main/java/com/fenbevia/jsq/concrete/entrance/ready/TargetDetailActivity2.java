@@ -193,14 +193,14 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
 
         sportLevel = sharedPreferences.getInt("level", 0);
 
-        // An empty initial weight becomes 0. The health level and expected weight have no such
+        // An empty initial weight becomes 0. The height and expected weight have no such
         // guard, so they must hold numeric strings or BigDecimal throws.
-        BigDecimal initWeight = new BigDecimal(TextUtils.isEmpty(userInfoCfg.getInitWeight()) ? "0" : userInfoCfg.getInitWeight());
+        BigDecimal initWeight = new BigDecimal(TextUtils.isEmpty(userInfoCfg.getCurrentWeight()) ? "0" : userInfoCfg.getCurrentWeight());
         // intValue truncates, so "2.7" gives 2.
-        int healthLevel = new BigDecimal(userInfoCfg.getHealthLevel()).intValue();
-        BasicBean basicBean = new BasicBean(userInfoCfg.getGender(), initWeight, healthLevel, userInfoCfg.getBirthday());
+        int height = new BigDecimal(userInfoCfg.getHeight()).intValue();
+        BasicBean basicBean = new BasicBean(userInfoCfg.getBirthday(), initWeight, height, userInfoCfg.getGender());
 
-        int target = userInfoCfg.getTarget();
+        int target = userInfoCfg.getPlanType();
         InfoBean infoBean = new InfoBean(target, basicBean);
 
         BigDecimal expectWeight = new BigDecimal(userInfoCfg.getExpectWeight());

@@ -64,7 +64,7 @@ public class ReckonHelpActivity extends LoadingActivity
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.common_forward:
-        logEventWithFrom("assess_weight", "click_question");
+        logEvent("assess_weight", "click_question");
         Intent intent = BaseWebActivity.createIntent(this, UrlUtil.resolveUrl("/identify-heat-intro-2/identify-heat-intro-2.html"));
         startActivity(intent);
         break;
@@ -76,7 +76,7 @@ public class ReckonHelpActivity extends LoadingActivity
    * later reload keeps the user's choice.
    */
   @Override
-  public void onLoadFinished(List<FoodCat> data) {
+  public void onLoaded(List<FoodCat> data) {
     if (!TextUtils.isEmpty(catAdapter.getSelectedId())) {
       return;
     }

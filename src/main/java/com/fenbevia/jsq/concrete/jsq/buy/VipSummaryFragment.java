@@ -18,7 +18,7 @@ public class VipSummaryFragment extends BaseDialogFragment
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.common_cancel_id:
-        logEventWithFrom("statistics", "upgrade_reject");
+        logEvent("statistics", "upgrade_reject");
         // getActivity() is null once the fragment is detached.
         if (getActivity() != null) {
           // Goes back through the host activity instead of only dismissing, so rejecting the
@@ -27,7 +27,7 @@ public class VipSummaryFragment extends BaseDialogFragment
         }
         break;
       case R.id.common_buy:
-        logEventWithFrom("statistics", "upgrade_vip");
+        logEvent("statistics", "upgrade_vip");
         Intent intent = BaseWebActivity.createIntent(v.getContext(), UrlUtil.resolveUrl("/vip-center-3/vip-center-3.html"));
         startActivity(intent);
         dismiss();

@@ -65,7 +65,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, android.R.color.transparent);
     }
 
@@ -74,7 +74,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         // Uses the meal type from the "type" extra when present. Otherwise it is derived from the
         // current hour.
         MealTypeFragment.newInstance(mealType == null
-                ? JSQUtil.getMealTypeByHour(LocalDateTime.now().d()) : mealType)
+                ? JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()) : mealType)
                 .show(getSupportFragmentManager(), null);
     }
 
@@ -94,7 +94,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         headerTitle = (TextView) findViewById(R.id.common_header_title);
         headerTitle.setOnClickListener(this);
         // The title always starts from the current hour and ignores the "type" extra.
-        String mealTypeName = JSQUtil.getMealTypeName(JSQUtil.getMealTypeByHour(LocalDateTime.now().d()));
+        String mealTypeName = JSQUtil.getMealTypeName(JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()));
         headerTitle.setText(mealTypeName);
 
 
@@ -113,7 +113,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container_id, new DishInteractFragment(), TAG_INTERACT).commit();
 
-        // The result comes back through onParseResult, which binds the interaction fragment.
+        // The result comes back through onParsed, which binds the interaction fragment.
         createRequest(detectParam).executeTask();
     }
 
@@ -167,7 +167,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         super.onCreate(savedInstanceState);
         // titleBar is only assigned in initContent, so that must have run by this point. The bar
         // is pushed down by the visible top inset because the content is laid out under the
-        // transparent status bar (see getUiFlags).
+        // transparent status bar (see getSystemUiFlags).
         if (supportsStatusBarTint()) {
             setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
@@ -190,7 +190,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
     }
 
     @Override
-    public void onParseResult(Object object, int errCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int errCode, MultiLoader<?> loader) {
         // Only a result with code 56 is applied. Any other code leaves the image and fragment
         // unchanged.
         if (errCode == 56) {
@@ -297,7 +297,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected int getUiFlags() {
+    protected int getSystemUiFlags() {
         return View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
     }
 }

@@ -186,10 +186,10 @@ public class DishInteractFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
-                        double weight = JSQUtil.calcWeight(percent, unit);
+                        double weight = JSQUtil.calcWeightByCount(percent, unit);
                         // Calories scale linearly with the percent: a unit value of 200 at 50
                         // percent gives 100. detail must already be bound by bindDetail.
-                        double calories = JSQUtil.calcUnitCalories(unit, detail.getsCalories()) * percent / 100;
+                        double calories = JSQUtil.calcWeightByUnit(unit, detail.getsCalories()) * percent / 100;
                         // Keeps at most two decimals and no trailing zeros: 12.0 shows "12",
                         // 12.346 shows "12.35".
                         DecimalFormat decimalFormat = new DecimalFormat("0.##");

@@ -23,7 +23,7 @@ import com.fenbevia.jsq.concrete.base.request.MealFoodDetailReq;
 import com.fenbevia.jsq.concrete.main.common.detail.vip.TitleFoldWindow;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.request.MultiLoader;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 
 /**
  * Detail screen for a meal record that is already saved. It shows the stored image, offers modify
@@ -43,7 +43,7 @@ public class MealDishFoodDetailActivity extends PostDishFoodDetailActivity imple
             // Refreshes are ignored once finishing; otherwise the record is reloaded by the item's
             // uuid.
             if (MealDishFoodDetailActivity.this.isFinishing()) return;
-            new MealFoodDetailReq(postParam.getDetectParam().getItem().getUuid(), MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this).submit();
+            new MealFoodDetailReq(postParam.getDetectParam().getItem().getUuid(), MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this).executeTask();
         }
     };
 
@@ -71,7 +71,7 @@ public class MealDishFoodDetailActivity extends PostDishFoodDetailActivity imple
                         break;
                     case DialogInterface.BUTTON_POSITIVE: {
                         new DelMealFoodReq(postParam.getDetectParam().getItem().getUuid(), MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this, MealDishFoodDetailActivity.this)
-                                .submit();
+                                .executeTask();
                     }
                     break;
                     default:
@@ -112,7 +112,7 @@ public class MealDishFoodDetailActivity extends PostDishFoodDetailActivity imple
 
     @Override
     protected void onMoreClick(View v) {
-        new TitleFoldWindow(this, this, this).showAsDropDown(v, 0, Graphic.dpToPx(this, -5));
+        new TitleFoldWindow(this, this, this).showAsDropDown(v, 0, DensityUtil.dpToPx(this, -5));
     }
 
     @Override
@@ -154,15 +154,15 @@ public class MealDishFoodDetailActivity extends PostDishFoodDetailActivity imple
     }
 
     @Override
-    public void onParseResult(Object result, int tag, MultiLoader<?> loader) {
+    public void onParsed(Object result, int tag, MultiLoader<?> loader) {
         switch (tag) {
             case 81:
                 // On tag 81, meal screens are told to update and this screen closes.
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
                 finish();
                 break;
             default:
-                super.onParseResult(result, tag, loader);
+                super.onParsed(result, tag, loader);
                 break;
         }
     }

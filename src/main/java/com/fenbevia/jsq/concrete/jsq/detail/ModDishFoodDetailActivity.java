@@ -38,7 +38,7 @@ public class ModDishFoodDetailActivity extends PostDishFoodDetailActivity {
     protected void saveMeal(LocalDate date, MealType mealType) {
         if (postParam == null) return;
         // The date argument is not sent; only the meal type and postParam go with the uuid.
-        new ModMealFoodReq(postParam.getDetectParam().getItem().getUuid(), mealType, postParam, ModDishFoodDetailActivity.this, ModDishFoodDetailActivity.this, ModDishFoodDetailActivity.this).submit();
+        new ModMealFoodReq(postParam.getDetectParam().getItem().getUuid(), mealType, postParam, ModDishFoodDetailActivity.this, ModDishFoodDetailActivity.this, ModDishFoodDetailActivity.this).executeTask();
     }
 
     @Override
@@ -68,15 +68,15 @@ public class ModDishFoodDetailActivity extends PostDishFoodDetailActivity {
      * Results are ignored once the activity is finishing.
      */
     @Override
-    public void onParseResult(Object parseResult, int requestCode, MultiLoader<?> multiLoader) {
+    public void onParsed(Object parseResult, int requestCode, MultiLoader<?> multiLoader) {
         if (isFinishing()) return;
         switch (requestCode) {
             case 95:
                 // After a save, the meal lists, any open meal detail screen and the mini meal list
                 // are told to reload.
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent(MealDishFoodDetailActivity.REFRESH_ACTION));
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_min_meal_list"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(MealDishFoodDetailActivity.REFRESH_ACTION));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_min_meal_list"));
                 showToastById(R.string.common_save_success);
                 break;
             case 56: {
@@ -87,11 +87,11 @@ public class ModDishFoodDetailActivity extends PostDishFoodDetailActivity {
                 onMealTypeSelected(detail.getMealType());
                 postParam.setPercent(detail.getPercent());
                 postParam.setUnitId(detail.getUnitId());
-                super.onParseResult(parseResult, requestCode, multiLoader);
+                super.onParsed(parseResult, requestCode, multiLoader);
             }
             break;
             default:
-                super.onParseResult(parseResult, requestCode, multiLoader);
+                super.onParsed(parseResult, requestCode, multiLoader);
                 break;
         }
 

@@ -64,7 +64,7 @@ public class PostDishFoodDetailActivity extends DishFoodDetailActivity implement
         } else {
             SendFoodOptionPicker optionPicker = SendFoodOptionPicker.create(this);
             optionPicker.setOptionListener(this);
-            optionPicker.showPicker();
+            optionPicker.show();
         }
     }
 
@@ -75,26 +75,26 @@ public class PostDishFoodDetailActivity extends DishFoodDetailActivity implement
 
     protected void saveMeal(LocalDate date, MealType mealType) {
         if (this.postParam == null) return;
-        new SaveMealRequest(date, mealType, postParam, PostDishFoodDetailActivity.this, PostDishFoodDetailActivity.this, PostDishFoodDetailActivity.this).submit();
+        new SaveMealRequest(date, mealType, postParam, PostDishFoodDetailActivity.this, PostDishFoodDetailActivity.this, PostDishFoodDetailActivity.this).executeTask();
     }
 
     @Override
-    public void onParseResult(Object parseResult, int requestCode, MultiLoader<?> multiLoader) {
+    public void onParsed(Object parseResult, int requestCode, MultiLoader<?> multiLoader) {
         switch (requestCode) {
             case 67://response from send this post param
                 // The cast relies on tag 67 being reported only by a SaveMealRequest.
                 SaveMealRequest request = (SaveMealRequest) multiLoader;
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_daily_meal").putExtra("date", request.getDate()));
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("close_detecting"));
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("date_change").putExtra("date", request.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_daily_meal").putExtra("date", request.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("close_detecting"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("date_change").putExtra("date", request.getDate()));
                 //此处需要发送更新一周数据的请求
-                LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_weekly_data").putExtra("date", request.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_weekly_data").putExtra("date", request.getDate()));
                 // Passing true makes dismissing the share dialog open VipMainActivity.
                 showShareOption(postParam, true);
                 break;
             default:
-                super.onParseResult(parseResult, requestCode, multiLoader);//其他请求继续父类处理
+                super.onParsed(parseResult, requestCode, multiLoader);//其他请求继续父类处理
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class PostDishFoodDetailActivity extends DishFoodDetailActivity implement
         MealType mealType = (MealType) getIntent().getSerializableExtra("type");
         // Without a meal type in the intent, one is derived from the current time.
         // onMealTypeSelected then stores it in the intent.
-        onMealTypeSelected(mealType == null ? JSQUtil.getMealTypeByHour(LocalDateTime.now().d()) : mealType);
+        onMealTypeSelected(mealType == null ? JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()) : mealType);
     }
 
     @Override
@@ -154,6 +154,6 @@ public class PostDishFoodDetailActivity extends DishFoodDetailActivity implement
                 }
             });
         }
-        showDialogFragment(optionFragment);
+        enqueueDialog(optionFragment);
     }
 }

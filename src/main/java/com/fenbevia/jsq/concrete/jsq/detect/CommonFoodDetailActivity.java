@@ -110,7 +110,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
     protected void showMealTypePicker() {
         final MealType mealType = (MealType) getIntent().getSerializableExtra("type");
         // With no type extra, the picker preselects a value computed from the current time.
-        MealTypeFragment.newInstance(mealType == null ? JSQUtil.b(LocalDateTime.now().d()) : mealType)
+        MealTypeFragment.newInstance(mealType == null ? JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()) : mealType)
                 .show(getSupportFragmentManager(), null);
     }
 
@@ -129,14 +129,14 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
     @PermissionAnnotation(requestCode = 101)
     public void pickImage() throws PermissionMissingException {
         // If checkPermissions throws, the picker is not launched and onBtnClick shows the message.
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
     }
 
     @PermissionAnnotation(requestCode = 100)
     public void takePhoto() throws PermissionMissingException {
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // nanoTime keeps each capture's file name unique. The path is kept in the tag because
         // onActivityResult needs it to find the photo.
         String path = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "detect_%d.jpg", System.nanoTime()));
@@ -160,7 +160,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         DetectedFoodDetail detail = (DetectedFoodDetail) nextButton.getTag(R.id.common_data);
         // Nothing is recalculated until the detail response has been bound.
         if (detail == null) return;
-        Unit unit = (Unit) unitView.getTag(R.id.common_data);
+        Unit unit = (Unit) unitView.getTag(R.id.common_unit);
         if (unit == null) return;
         int count = Integer.parseInt(s.toString().trim());
         // count is grams times the unit's calories: 150 × 1.2 = 180.0, shown truncated as "180".
@@ -299,7 +299,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         // Runs right after mealTypeView is assigned, which it needs. It also replaces any "type"
         // extra passed to createIntent, so later saves use this value unless the user picks
         // another.
-        onMealTypeSelected(JSQUtil.b(LocalDateTime.now().d()));
+        onMealTypeSelected(JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()));
         foodImageView = (ImageView) findViewById(R.id.common_image_view);
         foodImageView.setOnClickListener(this);
         levelView = (TextView) findViewById(R.id.common_level);
@@ -326,7 +326,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         // Storing the choice in the intent is what getMealType and submitMeal read.
         getIntent().putExtra("type", type);
         mealTypeView.setTag(R.id.common_data, type);
-        mealTypeView.setText(JSQUtil.a(type));
+        mealTypeView.setText(JSQUtil.getMealTypeName(type));
     }
 
     @Override
@@ -367,13 +367,13 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
                 // Each broadcast carries the saved date, then the page closes with RESULT_OK.
                 SaveMealRequest request = (SaveMealRequest) loader;
                 // 刷新
-                LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("refresh_daily_meal")
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_daily_meal")
                         .putExtra("date", request.getDate()));
-                LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("close_detecting"));
-                LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("update_meal"));
-                LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("date_change")
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("close_detecting"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("date_change")
                         .putExtra("date", request.getDate()));
-                LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("update_weekly_data")
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_weekly_data")
                         .putExtra("date", request.getDate()));
                 finishWithResult();
                 break;

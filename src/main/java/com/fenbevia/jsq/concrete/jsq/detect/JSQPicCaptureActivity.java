@@ -41,8 +41,8 @@ public class JSQPicCaptureActivity extends VipPicCaptureActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         TextView activateView= (TextView) findViewById(R.id.common_activate);
         activateView.setText(R.string.activate_hint3);
     }

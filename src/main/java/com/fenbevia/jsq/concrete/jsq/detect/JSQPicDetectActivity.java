@@ -9,7 +9,7 @@ import com.fenbevia.jsq.concrete.base.bean.DetectItem;
 import com.fenbevia.jsq.concrete.base.bean.DetectParam;
 import com.fenbevia.jsq.concrete.base.bean.DetectResult;
 import com.fenbevia.jsq.concrete.base.bean.DetectedFoodDetail;
-import com.fenbevia.jsq.concrete.base.bean.JSQPicDetectParam;
+import com.fenbevia.jsq.concrete.base.bean.JsqDetectParam;
 import com.fenbevia.jsq.concrete.base.bean.MealType;
 import com.fenbevia.jsq.concrete.base.request.DetectedFoodDetailReq2;
 import com.fenbevia.jsq.concrete.jsq.detail.PostDishFoodDetailActivity;
@@ -48,8 +48,8 @@ public class JSQPicDetectActivity extends PicDetectActivity {
         // The others list is copied, so the param holds its own list.
         DetectParam param = new DetectParam(result.getDetectId(),imagePath,imageUri,topPrediction,new ArrayList<>(othersPrediction));
         DetectedFoodDetailReq2 request2 = new DetectedFoodDetailReq2(param,this,this);
-        // The reply is handled in onParseSuccess under code 56.
-        request2.execute();
+        // The reply is handled in onParsed under code 56.
+        request2.executeTask();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class JSQPicDetectActivity extends PicDetectActivity {
     }
 
     @Override
-    public void onParseSuccess(Object object, int code, MultiLoader<?> request) {
+    public void onParsed(Object object, int code, MultiLoader<?> request) {
         // Only code 56 is handled here; every other code goes to the parent.
         if(code!=56){
-            super.onParseSuccess(object, code, request);
+            super.onParsed(object, code, request);
         }else{
             DetectedFoodDetailReq2 request2= (DetectedFoodDetailReq2) request;
             DetectedFoodDetail detail= (DetectedFoodDetail) object;
@@ -76,7 +76,7 @@ public class JSQPicDetectActivity extends PicDetectActivity {
     }
 
     protected void openFoodDetail(DetectParam param,DetectedFoodDetail detail){
-        JSQPicDetectParam param1 = new JSQPicDetectParam(param);
+        JsqDetectParam param1 = new JsqDetectParam(param);
         LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
         MealType type = (MealType) getIntent().getSerializableExtra("type");
         Intent intent;
@@ -96,7 +96,7 @@ public class JSQPicDetectActivity extends PicDetectActivity {
         // Detail starts before this screen and the capture screen close, so back from detail skips
         // both.
         finish();
-        LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent(JSQPicCaptureActivity.FINISH_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(JSQPicCaptureActivity.FINISH_ACTION));
     }
 
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.fenbevia.jsq.concrete.base.bean.DetectParam;
 import com.fenbevia.jsq.concrete.base.bean.DetectedFoodDetail;
-import com.fenbevia.jsq.concrete.base.bean.JSQPicDetectParam;
+import com.fenbevia.jsq.concrete.base.bean.JsqDetectParam;
 import com.fenbevia.jsq.concrete.base.bean.MealType;
 import com.fenbevia.jsq.concrete.jsq.detail.QuantFoodDetailActivity2;
 import com.fenbevia.jsq.concrete.main.common.detail.vip.dish.VipSplashActivity;
@@ -37,7 +37,7 @@ public class JSQPicDetectingActivity extends VipPicDetectingActivity {
 
     @Override
     protected void openFoodDetail(DetectParam result, DetectedFoodDetail detail) {
-        JSQPicDetectParam param1 = new JSQPicDetectParam(result);
+        JsqDetectParam param1 = new JsqDetectParam(result);
         LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
         MealType type = (MealType) getIntent().getSerializableExtra("type");
         Intent intent;

@@ -60,8 +60,8 @@ public class MealTabActivity extends BaseTabActivity implements OnFetchDateListe
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.meal_tab_layout);
     }
 }

@@ -75,7 +75,7 @@ public class PrePickListActivity extends BaseTabActivity implements View.OnClick
 
     @Override
     public LocalDate getSelectedDate() {
-        // Set in initViews, where a missing extra becomes today.
+        // Set in initContent, where a missing extra becomes today.
         return date;
     }
 
@@ -102,11 +102,11 @@ public class PrePickListActivity extends BaseTabActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.pre_pick_list_layout);
         titleView = (TextView) findViewById(R.id.common_header_title);
-        titleView.setCompoundDrawablePadding(getFrom().dp2px(8));
+        titleView.setCompoundDrawablePadding(getAppManager().dpToPx(8));
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_triangle_down, 0);
         titleView.setOnClickListener(this);
 
@@ -125,6 +125,6 @@ public class PrePickListActivity extends BaseTabActivity implements View.OnClick
         titleView.setText(JSQUtil.getMealTypeName(mealType));
         // Only the meal type changes. Listeners for "load_first_page" reload their lists, while
         // the date stays the same.
-        LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("load_first_page"));
+        LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("load_first_page"));
     }
 }

@@ -47,7 +47,7 @@ public class PrePickListFragment extends BasePrePickFragment implements View.OnC
         adapter = new PrePickFoodAdapter(contentView.getContext(), new PrePickFoodsReq(getSelectedMealType()));
         adapter.setOnItemClickListener( this);
         recyclerView.setAdapter(adapter);
-        adapter.startLoad();
+        adapter.load();
         return contentView;
     }
 
@@ -58,7 +58,7 @@ public class PrePickListFragment extends BasePrePickFragment implements View.OnC
                 // VIP users go to the camera, others to the intro page
                 Intent intent;
                 // Any VIP value above zero for the current uid counts as VIP.
-                if(new VipCfg(v.getContext(),getApp().getUid()).getVip()>0){
+                if(new VipCfg(v.getContext(),getFrom().getUid()).getVip()>0){
                     // Capture is wrapped in the camera permission check and carries the host's
                     // date and meal type.
                     intent=CheckCamPermissionActivity.createCameraIntent(getContext(),
@@ -82,7 +82,7 @@ public class PrePickListFragment extends BasePrePickFragment implements View.OnC
     @Override
     public void onLoadFirstPage() {
         adapter.getRequest()
-                .reload(getSelectedMealType());
+                .setMealType(getSelectedMealType());
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.fenbevia.jsq.concrete.main.common.share.DishShareOptionFragment;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 import com.fenbevia.jsq.util.JSQUtil;
 
 import java.math.BigDecimal;
@@ -88,7 +88,7 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
     }
 
     private void loadMealFoodDetail() {
-        new MealFoodDetailReq(mealFoodId, this, this, this).startLoad();
+        new MealFoodDetailReq(mealFoodId, this, this, this).executeTask();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
 
     @Override
     public void onClick(View v) {
-        // The bean is stored at onParseResult tag 56 and is null until the first load arrives, so
+        // The bean is stored at onParsed tag 56 and is null until the first load arrives, so
         // the actions that need it return early.
         MealFoodDetail bean = (MealFoodDetail) foodNameView.getTag(R.id.common_data);
         switch (v.getId()) {
@@ -169,7 +169,7 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
             case R.id.common_header_right_icon2:
                 TitleFoldWindow window = new TitleFoldWindow(this, this, this);
                 // The negative offset pulls the drop-down 5 dp up, over the anchor.
-                window.showAsDropDown(v, 0, Graphic.dpToPx(this, -5));
+                window.showAsDropDown(v, 0, DensityUtil.dpToPx(this, -5));
                 break;
             case R.id.common_image_view:
                 if (bean == null || TextUtils.isEmpty(bean.getImg())) {
@@ -195,7 +195,7 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
     }
 
     @Override
-    public void onParseResult(Object result, int tag, MultiLoader<?> loader) {
+    public void onParsed(Object result, int tag, MultiLoader<?> loader) {
         switch (tag) {
             // Tag 56 carries a MealFoodDetail. It is stored before the views are filled, so clicks
             // see the latest data.
@@ -255,14 +255,14 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
 
     @Override
     public void onDelete() {
-        // "否" only dismisses. "是" sends the delete, whose result comes back through onParseResult.
+        // "否" only dismisses. "是" sends the delete, whose result comes back through onParsed.
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.dismiss();
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
-                    new DelMealFoodReq(mealFoodId, MealPackFoodActivity.this, MealPackFoodActivity.this, MealPackFoodActivity.this).startLoad();
+                    new DelMealFoodReq(mealFoodId, MealPackFoodActivity.this, MealPackFoodActivity.this, MealPackFoodActivity.this).executeTask();
                 }
             }
         };

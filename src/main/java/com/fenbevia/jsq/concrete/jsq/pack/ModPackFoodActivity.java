@@ -39,16 +39,16 @@ public class ModPackFoodActivity extends PackDetailActivity {
 
     @Override
     protected void addPackFoodMeal(PackFoodDetail detail) {
-        new ModPackFoodMealReq(getFoodId(), detail.getWeight(), showProgress(), ModPackFoodActivity.this, ModPackFoodActivity.this, ModPackFoodActivity.this).startLoad();
+        new ModPackFoodMealReq(getFoodId(), detail.getWeight(), getMealType(), ModPackFoodActivity.this, ModPackFoodActivity.this, ModPackFoodActivity.this).executeTask();
     }
 
     @Override
     protected void loadFoodDetail(String id) {
-        new MealFoodDetailReq(id, ModPackFoodActivity.this, ModPackFoodActivity.this, ModPackFoodActivity.this).startLoad();
+        new MealFoodDetailReq(id, ModPackFoodActivity.this, ModPackFoodActivity.this, ModPackFoodActivity.this).executeTask();
     }
 
     @Override
-    public void onParseResult(Object object, int tag, MultiLoader<?> mloader) {
+    public void onParsed(Object object, int tag, MultiLoader<?> mloader) {
         switch (tag) {
             case 56:
                 MealFoodDetail detail = (MealFoodDetail) object;
@@ -65,7 +65,7 @@ public class ModPackFoodActivity extends PackDetailActivity {
                 onMealTypeSelected(detail.getMealType());
                 // Feeds the built detail to the parent handler as tag 566, with a
                 // PackFoodDetailReq on the food UUID as the loader.
-                super.onParseResult(packFoodDetail, 566, new PackFoodDetailReq(detail.getFoodUUID()));
+                super.onParsed(packFoodDetail, 566, new PackFoodDetailReq(detail.getFoodUUID()));
                 break;
             case 2019:
                 sendRefreshBroadcasts();
@@ -75,7 +75,7 @@ public class ModPackFoodActivity extends PackDetailActivity {
                 showToastById(R.string.common_save_success);
                 break;
             default:
-                super.onParseResult(object, tag, mloader);
+                super.onParsed(object, tag, mloader);
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
         MealType type = (MealType) getIntent().getSerializableExtra("type");
 
         if (type == null) {
-            type = JSQUtil.getMealTypeByHour(LocalDateTime.now().d());
+            type = JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour());
         }
 
         MealTypeFragment.newInstance(type).show(getSupportFragmentManager(), null);

@@ -97,7 +97,7 @@ public class PackFoodListFragment extends BasePrePickFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView, so the receiver lives exactly as long as
         // the view.
-        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(refreshReceiver,
+        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(refreshReceiver,
                 new IntentFilter(ACTION_UPDATE_PACK_FOOD_LIST));
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -105,7 +105,7 @@ public class PackFoodListFragment extends BasePrePickFragment implements View.On
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(refreshReceiver);
         super.onDestroyView();
     }
 
@@ -118,7 +118,7 @@ public class PackFoodListFragment extends BasePrePickFragment implements View.On
     @Override
     public void onDelete(PackFood packFood) {
         if (getActivity() == null) return;
-        new DeletePackFoodReq(packFood.getId(), getDeleteRequestCode(), getLoadingContext(), this).executeTask();
+        new DeletePackFoodReq(packFood.getId(), getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
     }
 
     @Override

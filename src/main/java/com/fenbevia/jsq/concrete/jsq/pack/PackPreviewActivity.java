@@ -139,7 +139,7 @@ public class PackPreviewActivity extends LoadingActivity implements OnParseObser
 
 
     @Override
-    public void onParseResult(Object result, int action, MultiLoader<?> loader) {
+    public void onParsed(Object result, int action, MultiLoader<?> loader) {
 
         switch (action) {
 

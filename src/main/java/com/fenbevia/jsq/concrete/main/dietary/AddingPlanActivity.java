@@ -56,11 +56,11 @@ public class AddingPlanActivity extends LoadingActivity implements Runnable {
         LocalDate now = LocalDate.now();
         LocalDate start = (LocalDate) getIntent().getSerializableExtra("start");
         if(start == null){
-            start = now.with(TemporalAdjusters.c(DayOfWeek.MONDAY));
+            start = now.with(TemporalAdjusters.next(DayOfWeek.MONDAY));
         }
         LocalDate end = (LocalDate) getIntent().getSerializableExtra("end");
         if(end == null){
-            end = start.with(TemporalAdjusters.d(DayOfWeek.SUNDAY));
+            end = start.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
         }
         startActivity(PlanPreviewActivity.createIntent(this, carbohydrateSource, proteinSource, start, end));
         // Finishing keeps this loading screen out of the back stack.

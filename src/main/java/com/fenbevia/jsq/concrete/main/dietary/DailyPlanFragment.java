@@ -127,7 +127,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
     private void reloadPlanDetail() {
         // Every reload also broadcasts "refresh_Progress" locally. This includes pull-to-refresh,
         // received refresh broadcasts, and results that trigger a reload.
-        new DailyPlanDetailReq(planId, date, getLoadObserver(), this).executeTask();
+        new DailyPlanDetailReq(planId, date, getFailSessionObserver2(), this).executeTask();
         Intent intent = new Intent("refresh_Progress");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
@@ -190,7 +190,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 // A null photoPath is sent as an empty path rather than null.
                 String path = photoPath == null ? "" : photoPath;
                 sharePending = false;
-                new UploadImgReq2(path, getLoadObserver(), this, null).executeTask();
+                new UploadImgReq2(path, getFailSessionObserver2(), this, null).executeTask();
                 break;
             case 100: {
                 if (TextUtils.isEmpty(photoPath)) {
@@ -274,7 +274,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 }
             case R.id.cv_weight: {
                 //判断记录体重的时间
-                if (!date.b(LocalDate.now())) {
+                if (!date.isAfter(LocalDate.now())) {
                     RecordPlanWeightFragment fragment = new RecordPlanWeightFragment();
                     fragment.show(getChildFragmentManager(), null);
                 } else {
@@ -379,7 +379,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
 
 
     @Override
-    public void onDataParsed(Object t, int type, MultiLoader<?> loader) {
+    public void onParsed(Object t, int type, MultiLoader<?> loader) {
         // Results can arrive after the fragment has left its activity. Views and resources are
         // touched only while it is still attached and added.
         if (getActivity() == null) {
@@ -498,7 +498,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                     // the upload picker opened. The tag is only a place to carry it across the
                     // camera/gallery, crop and upload round trip.
                     PlanMeal planMeal = (PlanMeal) weightCard.getTag(R.id.common_data);
-                    new AddCalClockReq(planId, planMeal, fileTask.getUrl(), getLoadObserver(), getFailObserver(), DailyPlanFragment.this).executeTask();
+                    new AddCalClockReq(planId, planMeal, fileTask.getUrl(), getFailSessionObserver2(), getLoadObserver2(), DailyPlanFragment.this).executeTask();
                 } else {
                     List<ImageBean> imageBeans = new ArrayList<>();
                     imageBeans.add(new ImageBean("3:4", fileTask.getUrl()));
@@ -555,7 +555,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
             // directly as 1:1.
             if (isSingle) {
                 sharePending = true;
-                new UploadImgReq2(imageList.get(0), getLoadObserver(), this, null).executeTask();
+                new UploadImgReq2(imageList.get(0), getFailSessionObserver2(), this, null).executeTask();
             } else {
                 sharePending = false;
                 List<ImageBean> imageBeans = new ArrayList<>();
@@ -583,7 +583,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 return;
             }
             //确认时间
-            if (LocalDate.now().c(mealItem.getDate())) {
+            if (LocalDate.now().isBefore(mealItem.getDate())) {
                 showToast("只能给今日和之前的日子打卡");
                 return;
             }
@@ -608,7 +608,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
      */
     @Override
     public void onWeightRecorded(BigDecimal weight) {
-        new RecordPlanWeightReq(planId, date, weight, getLoadObserver(), getFailObserver(), this).executeTask();
+        new RecordPlanWeightReq(planId, date, weight, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
     }
 
     private static class RefreshDataReceiver extends BroadcastReceiver {
@@ -666,9 +666,9 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
         double progress = (double) weightText.getTag(R.id.common_data);
         // This builds three lines: the profile's current weight, today's weight and their
         // difference, each to one decimal in kg. For example, 70.0 and 68.5 give a total of 1.5kg.
-        String string = getResources().getString(R.string.login_ready_hint33) + "：" + String.format(Locale.CHINA, "%.1f", infoCfg.getCurrentWeight()) + "kg"
+        String string = getResources().getString(R.string.login_ready_hint33) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight())) + "kg"
                 + "\n" + getResources().getString(R.string.tips46) + "：" + String.format(Locale.CHINA, "%.1f", progress) + "kg"
-                + "\n" + getResources().getString(R.string.total_lose_weight) + "：" + String.format(Locale.CHINA, "%.1f", infoCfg.getCurrentWeight() - progress) + "kg" + "\n";
+                + "\n" + getResources().getString(R.string.total_lose_weight) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight()) - progress) + "kg" + "\n";
         return string;
     }
 

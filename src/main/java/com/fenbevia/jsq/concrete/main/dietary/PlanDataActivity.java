@@ -112,7 +112,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
      */
     @PermissionAnnotation(requestCode = 101)
     public void pickPhoto() throws PermissionMissingException {
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
     }
@@ -122,14 +122,14 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
      */
     @PermissionAnnotation(requestCode = 100)
     public void takePhoto() throws PermissionMissingException {
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // nanoTime keeps each capture's file name distinct. The path is kept in a field because a
         // camera given EXTRA_OUTPUT writes to that file and need not return it in the result
         // intent.
-        uploadImagePath = AppUtil.getImageDir().concat(String.valueOf(System.nanoTime())).concat("_plan_upload.jpg");
+        uploadImagePath = AppUtil.getImageCacheDir().concat(String.valueOf(System.nanoTime())).concat("_plan_upload.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File f = new File(uploadImagePath);
-        Uri uri = AppUtil.getOutputUri(intent, f);
+        Uri uri = AppUtil.getFileUri(intent, f);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, 100);
     }
@@ -145,7 +145,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 try {
                     takePhoto();
                 } catch (PermissionMissingException e) {
-                    displayToast(e.getLocalizedMessage());
+                    showToast(e.getLocalizedMessage());
                     e.printStackTrace();
                 }
                 break;
@@ -153,7 +153,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 try {
                     pickPhoto();
                 } catch (PermissionMissingException e) {
-                    displayToast(e.getLocalizedMessage());
+                    showToast(e.getLocalizedMessage());
                     e.printStackTrace();
                 }
                 break;
@@ -184,7 +184,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 if (!f.exists() || f.length() < 1) return;
                 // The crop writes to a fresh path, so the field now names the crop output that
                 // branch 1010 uploads.
-                uploadImagePath = AppUtil.getImageDir().concat("avatar" + System.nanoTime());
+                uploadImagePath = AppUtil.getImageCacheDir().concat("avatar" + System.nanoTime());
                 AppUtil.cropImage(this, f, new File(uploadImagePath), 1010);
                 break;
             }
@@ -192,17 +192,17 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 if (data == null) return;
                 Uri uri = data.getData();
                 if (uri == null) return;
-                String path = AppUtil.getRealPath(getContext(), uri);
+                String path = AppUtil.getPathFromUri(this, uri);
                 File f = new File(path);
                 if (!f.exists() || f.length() < 1) return;
-                uploadImagePath = AppUtil.getImageDir().concat("avatar" + System.nanoTime());
+                uploadImagePath = AppUtil.getImageCacheDir().concat("avatar" + System.nanoTime());
                 AppUtil.cropImage(this, f, new File(uploadImagePath), 1010);
                 break;
             }
             case 1010: {
                 // A null path is passed on as an empty string.
                 String path = uploadImagePath == null ? "" : uploadImagePath;
-                new UploadImgReq2(path, this, this, null).startLoad();
+                new UploadImgReq2(path, this, this, null).executeTask();
                 break;
             }
             default:
@@ -223,12 +223,12 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 // preview, otherwise an upload is offered.
                 if (!TextUtils.isEmpty((String) v.getTag(R.id.common_data))) {
                     PlanPreviewImageViewFragment planPreviewImageViewFragment = PlanPreviewImageViewFragment.newInstance((String) v.getTag(R.id.common_data), planStatus);
-                    planPreviewImageViewFragment.setOnPreviewClickListener(this);
+                    planPreviewImageViewFragment.setListener(this);
                     planPreviewImageViewFragment.show(getSupportFragmentManager(), null);
                 } else {
                     // A completed plan takes no new images, and the slot keeps its selection.
                     if (planStatus == 3) {
-                        displayToast("计划已完成不可上传图片");
+                        showToast("计划已完成不可上传图片");
                         return;
                     }
                     PlanReadyAndFinishUploadImageFragment planReadyFragment = PlanReadyAndFinishUploadImageFragment.newInstance(v.getId() == R.id.image_before);
@@ -246,7 +246,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
     }
 
     /**
-     * These extra keys are read back by initViews, initContent and showShareDialog.
+     * These extra keys are read back by initViews, initContent and onRightIconClick.
      */
     public static Intent getStartIntent(Context context, String systemPlanId, String planId, String name) {
         Intent intent = new Intent(context, PlanDataActivity.class);
@@ -265,18 +265,18 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
         // planId must be set before the request, and it is reused for sharing, uploads and
         // reloads.
         planId = getIntent().getStringExtra("id");
-        new GetPlanDataReq(planId, this).startLoad();
+        new GetPlanDataReq(planId, this).executeTask();
     }
 
     @Override
-    protected void showShareDialog(View v) {
+    protected void onRightIconClick(View v) {
         ShareFragment2ImageFragment mShareFragment2Image = ShareFragment2ImageFragment.newInstance(getIntent().getStringExtra("system_plan_id"));
-        mShareFragment2Image.setShareFragment(PlanData2ShareFragment.newInstance(planId));
+        mShareFragment2Image.setLoadingFragment(PlanData2ShareFragment.newInstance(planId));
         mShareFragment2Image.show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void onParseSuccess(Object object, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int requestCode, MultiLoader<?> loader) {
         switch (requestCode) {
             // plan data loaded
             case 873: {
@@ -334,29 +334,29 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 FileTask task = (FileTask) object;
                 // Slot 0 is the before image and 1 the after image, read from the selection. The
                 // selection is therefore cleared only after the request is built.
-                new PlanRAndFImageReq(planId, task.getUrl(), findViewById(R.id.image_before).isSelected() ? 0 : 1, this, this).startLoad();
+                new PlanRAndFImageReq(planId, task.getUrl(), findViewById(R.id.image_before).isSelected() ? 0 : 1, this, this).executeTask();
                 findViewById(R.id.image_before).setSelected(false);
                 findViewById(R.id.image_after).setSelected(false);
                 break;
             }
             // image attached to the plan
             case 471: {
-                displayToast("添加图片成功");
+                showToast("添加图片成功");
                 // Reloading refreshes the slot tags and images with the new URL.
-                new GetPlanDataReq(planId, this).startLoad();
+                new GetPlanDataReq(planId, this).executeTask();
             }
             default:
         }
     }
 
     @Override
-    public void onParseError(String msg, int code, int requestCode, MultiLoader<?> loader) {
+    public void onFail(String msg, int code, int requestCode, MultiLoader<?> loader) {
         // A failed upload clears the selection just as a successful one does.
         if (requestCode == 7) {
             findViewById(R.id.image_before).setSelected(false);
             findViewById(R.id.image_after).setSelected(false);
         }
-        super.onParseError(msg, code, requestCode, loader);
+        super.onFail(msg, code, requestCode, loader);
     }
 
     /**

@@ -79,7 +79,7 @@ public class PlanPreviewActivity extends LoadingActivity implements View.OnClick
 
     /**
      * Index 0 is the start and index 1 the end. A missing start falls back to today adjusted by
-     * c(MONDAY). A missing end is derived from the start, not from today. Each call re-reads the
+     * next(MONDAY). A missing end is derived from the start, not from today. Each call re-reads the
      * intent and the clock.
      */
     protected ArrayList<LocalDate> getDateRange() {
@@ -87,12 +87,12 @@ public class PlanPreviewActivity extends LoadingActivity implements View.OnClick
         LocalDate today = LocalDate.now();
         LocalDate startDate = (LocalDate) getIntent().getSerializableExtra("start");
         if (startDate == null) {
-            startDate = today.with(TemporalAdjusters.c(DayOfWeek.MONDAY));
+            startDate = today.with(TemporalAdjusters.next(DayOfWeek.MONDAY));
         }
 
         LocalDate endDate = (LocalDate) getIntent().getSerializableExtra("end");
         if (endDate == null) {
-            endDate = startDate.with(TemporalAdjusters.d(DayOfWeek.SUNDAY));
+            endDate = startDate.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
         }
 
         localDateList.add(startDate);
@@ -132,7 +132,7 @@ public class PlanPreviewActivity extends LoadingActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Owned means a positive cycle other than 4.
-        boolean isHasOwnedVip = new VipCfg(this, getAppManager().getUid()).getVipCycle() > 0 && new VipCfg(this, getAppManager().getUid()).getVipCycle() != 4;
+        boolean isHasOwnedVip = new VipCfg(this, getAppManager().getUid()).getVip() > 0 && new VipCfg(this, getAppManager().getUid()).getVip() != 4;
         // onClick reads this selected state to decide between the join guide and submitting.
         nextButton.setSelected(isHasOwnedVip);
     }

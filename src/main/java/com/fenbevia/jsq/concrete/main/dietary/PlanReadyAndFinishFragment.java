@@ -254,7 +254,7 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
             case R.id.cv_weight:
                 // endDate must already be loaded, or parseDate throws.
                 LocalDate endNowDay = parseDate(endDate);
-                if (!LocalDate.now().c(endNowDay)) {
+                if (!LocalDate.now().isBefore(endNowDay)) {
                     RecordFinalWeightFragment fragment = new RecordFinalWeightFragment();
                     fragment.show(getChildFragmentManager(), null);
                 } else {
@@ -463,7 +463,7 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
                 //完成计划
                 new FinishPlanReq(planId, weight.doubleValue(), this).executeTask();
             } else if (!TextUtils.isEmpty(endDate)) {
-                new PlanFinalWeightReq(planId, weight, getFailSessionObserver(), getLoadObserver(), this).executeTask();
+                new PlanFinalWeightReq(planId, weight, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
             }
         }
     }

@@ -34,7 +34,7 @@ public class ProteinSourceActivity extends CarbohydrateSourceActivity {
      * string.
      */
     @Override
-    protected List<OptionItem> dismissProgress() {
+    protected List<OptionItem> createOptionItems() {
         List<OptionItem> data = new ArrayList<>(5);
         data.add(new OptionItem(0, getString(R.string.plan_hint11), getString(R.string.plan_hint57)));
         data.add(new OptionItem(2, getString(R.string.plan_hint17), getString(R.string.plan_hint62)));

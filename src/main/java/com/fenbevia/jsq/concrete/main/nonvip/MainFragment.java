@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         head.findViewById(R.id.common_banner).setOnClickListener(this);
 
         RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.recycle_view);
-        recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 10), 1, 1));
+        recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 10), 1, 1));
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         adapter = new MealRecordAdapter(swipeRefreshLayout, new MealRecordReq(), head);
         adapter.setOnItemClickListener(this);

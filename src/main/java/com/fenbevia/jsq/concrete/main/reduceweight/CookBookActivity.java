@@ -162,7 +162,7 @@ public class CookBookActivity extends LoadingActivity implements View.OnClickLis
                 badgeView.setTextSize(8);
                 badgeView.setTypeface(Typeface.DEFAULT_BOLD);
                 badgeView.setGravity(Gravity.CENTER);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 15));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 15));
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
                 // These margins are raw pixels, not dp.
                 params.rightMargin = 8;
@@ -221,7 +221,7 @@ public class CookBookActivity extends LoadingActivity implements View.OnClickLis
             // With 20 items, reloading starts once position 19 is visible and scrolling is idle.
             // visibleCount > 0 skips an empty list.
             if (visibleCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition >= totalItemCount - 1) {
-                adapter.getRequest().reload();
+                adapter.getRequest().loadNext();
             }
         }
 

@@ -157,7 +157,7 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
         }
         super.onCreate(savedInstanceState);
 
-        // appBar, titleView and headerLine are assigned in initView, so these calls rely on
+        // appBar, titleView and headerLine are assigned in initContent, so these calls rely on
         // super.onCreate having already run it. This is the same transparent-bar look that
         // OnScrollListener restores at the top.
         appBar.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -210,14 +210,14 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
     public static final String CIRCLE_LIST_FRAGMENT_TAG = "circleListFragment";
 
     @Override
-    protected void parseUri(Uri uri) {
+    protected void parseSchemeUri(Uri uri) {
         cookBookId = uri.getQueryParameter("id");
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.cook_book_detail_layout);
         appBar = findViewById(R.id.appbar);
         // The 24dp top padding pushes the bar's contents down, since onCreate lets the window draw

@@ -15,7 +15,7 @@ public class AnalyzeAcitivity extends LoadingActivity {
      * Returns a resolved color value, not a resource id.
      */
     @Override
-    protected int pollDialogQueue() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, R.color.black_3A3D4E);
     }
 

@@ -75,7 +75,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
             case R.id.common_confirm_id: {
                 ViewUtil.hideSoftInput(phoneEdit);
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode))
-                    new BindStatusReq(phone, smsCode, getSourceFrom(), getRequestTag(), this).executeTask();
+                    new BindStatusReq(phone, smsCode, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                 break;
             }
 
@@ -84,7 +84,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
                 // returns its result.
                 if (TextUtils.isEmpty(phone))
                     return;
-                new GetVerifyCodeReq(phone, "2", getSourceFrom(), getRequestTag(), this).executeTask();
+                new GetVerifyCodeReq(phone, "2", getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                 // Posted so focus moves after the current click is handled.
                 smsCodeEdit.post(new Runnable() {
                     @Override
@@ -132,7 +132,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
     }
 
     @Override
-    public void onParseResult(Object o, int direct, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int direct, MultiLoader<?> multiLoader) {
         // Results may arrive after the fragment is detached; view work is skipped then.
         if (getActivity() == null || !isAdded()) {
             return;
@@ -167,7 +167,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
                         ((BaseFragmentActivity) getActivity()).enqueueDialog(forceBindFragment, true);
                         break;
                     case 2:
-                        showToast(getHostContext().getString(R.string.login_hint3));
+                        showToast(getFrom().getString(R.string.login_hint3));
                         break;
                 }
                 break;
@@ -215,7 +215,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
         String phone = confirmButton.getTag(R.id.phone) == null ? "" : confirmButton.getTag(R.id.phone).toString();
         String smsCode = confirmButton.getTag(R.id.sms_code) == null ? "" : confirmButton.getTag(R.id.sms_code).toString();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode)) {
-            new ForceBindPhoneReq(phone, smsCode, getSourceFrom(), getRequestTag(), this).executeTask();
+            new ForceBindPhoneReq(phone, smsCode, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
         }
     }
 

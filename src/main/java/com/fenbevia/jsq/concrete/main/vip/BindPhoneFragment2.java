@@ -78,7 +78,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
                 case R.id.common_confirm_id: {
                     ViewUtil.hideSoftInput(phoneEdit);
                     if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode))
-                        new BindStatusReq(phone, smsCode, getSourceFrom(), getRequestTag(), this).executeTask();
+                        new BindStatusReq(phone, smsCode, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                     break;
                 }
 
@@ -87,7 +87,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
                     // request returns its result.
                     if (TextUtils.isEmpty(phone))
                         return;
-                    new GetVerifyCodeReq(phone, "2", getSourceFrom(), getRequestTag(), this).executeTask();
+                    new GetVerifyCodeReq(phone, "2", getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                     // Posted so focus moves after the current click is handled.
                     smsCodeEdit.post(new Runnable() {
                         @Override
@@ -138,7 +138,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
     }
 
     @Override
-    public void onParseResult(Object o, int direct, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int direct, MultiLoader<?> multiLoader) {
         // Results may arrive after the fragment is detached; view work is skipped then.
         if (getActivity() == null || !isAdded()) {
             return;
@@ -173,7 +173,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
                         ((BaseFragmentActivity) getActivity()).enqueueDialog(forceBindFragment, true);
                         break;
                     case 2:
-                        showToast(getHostContext().getString(R.string.login_hint3));
+                        showToast(getFrom().getString(R.string.login_hint3));
                         break;
                 }
                 break;
@@ -221,7 +221,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
         String phone = confirmButton.getTag(R.id.phone) == null ? "" : confirmButton.getTag(R.id.phone).toString();
         String smsCode = confirmButton.getTag(R.id.sms_code) == null ? "" : confirmButton.getTag(R.id.sms_code).toString();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsCode)) {
-            new ForceBindPhoneReq(phone, smsCode, getSourceFrom(), getRequestTag(), this).executeTask();
+            new ForceBindPhoneReq(phone, smsCode, getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
         }
     }
 

@@ -117,7 +117,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
                 if (!bannerPager.isAutoScrolling()) {
                     bannerPager.startAutoScroll();
                 }
-                bannersRequest.startLoad();
+                bannersRequest.executeTask();
             } else {
                 bannerPager.stopAutoScroll();
             }
@@ -130,7 +130,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
      */
     @Override
     public void onRefresh() {
-        new DailyDataReq(date, this).startLoad();
+        new DailyDataReq(date, this).executeTask();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
         bannerPager.setInterval(3000);
         bannerPager.setCycle(true);
         bannersRequest = new BannersReq(this);
-        bannersRequest.startLoad();
+        bannersRequest.executeTask();
     }
 
     /**
@@ -256,7 +256,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
         }
         if (mealAdapter != null) {
             mealAdapter.load();
-            new DailyDataReq(date, this).startLoad();
+            new DailyDataReq(date, this).executeTask();
         }
     }
 
@@ -388,7 +388,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
                 // Goods open as a Taobao detail or a mini program depending on the id type. Any
                 // other id type does nothing.
                 if (banner.getGoodsIdType().equals(Banner.GoodsIdType.TAO_BAO.name())) {
-                    AliBaiChuanUtil.getInstance().openGoodsDetail(getActivity(), banner.getGoodsId(),
+                    AliBaiChuanUtil.getInstance().openDetailPage(getActivity(), banner.getGoodsId(),
                             "taobao", banner.getTao_bao_pid(), "", "", "");
                 } else if (banner.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())) {
                     WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());

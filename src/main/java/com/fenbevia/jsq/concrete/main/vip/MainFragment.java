@@ -75,8 +75,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         ((TextView) view.findViewById(R.id.common_header_title)).setText(R.string.app_name);
 
         backButton = (ImageView) view.findViewById(R.id.common_back);
-        // The back button is shown only when the user config reports more than zero data entries.
-        backButton.setVisibility(AppManager.getInstance().getUserConfig().getDataCount() > 0 ? View.VISIBLE : View.GONE);
+        // The back button is shown only while weekly summaries are waiting unread;
+        // SummaryRecordActivity resets the count.
+        backButton.setVisibility(new AmountCfg(getFrom(), getFrom().getUid()).getWeeklySummaryCount() > 0 ? View.VISIBLE : View.GONE);
         backButton.setImageResource(R.drawable.ico_data_home);
         backButton.setOnClickListener(this);
 
@@ -91,7 +92,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         AppManager appManager = AppManager.getInstance();
         UserInfoCfg userInfoCfg = new UserInfoCfg(appManager, appManager.getUserToken());
-        LocalDate startDate = Instant.e(userInfoCfg.getRegTime())
+        LocalDate startDate = Instant.ofEpochMilli(userInfoCfg.getRegTime())
                 .atZone(ZoneId.systemDefault()).toLocalDate();
         // one page per day from the start date up to a week after today
         int days = Math.abs((int) ChronoUnit.DAYS.between(startDate, LocalDate.now().plusDays(7)) + 1);
@@ -143,7 +144,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.common_notification:
             case R.id.common_close:
-                // Both clicks are ignored until onParseResult has stored a Notification in the
+                // Both clicks are ignored until onParsed has stored a Notification in the
                 // tag.
                 Notification notification = (notificationText.getTag(R.id.common_data) instanceof Notification) ?
                         (Notification) notificationText.getTag(R.id.common_data) : null;
@@ -155,9 +156,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // Saving the notice's time hides this notice and any older one. Only a later
                     // time shows the bar again.
                     new AmountCfg(getFrom(), getFrom().getUserToken()).setCloseNotificationTimestamp(notification.getTime());
-                    logEventWithFrom("home","close_notice");
+                    logEvent("home","close_notice");
                 } else if (v.getId() == R.id.common_notification) {
-                    logEventWithFrom("home","click_notice");
+                    logEvent("home","click_notice");
                     switch (notification.getType()) {
                         case PAGE:
                             startActivity(BaseWebActivity.createIntent(v.getContext(),
@@ -223,7 +224,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onParseResult(Object o, int rCode, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int rCode, MultiLoader<?> multiLoader) {
         if (getActivity() == null || !isAdded()) {
             return;
         }

@@ -101,10 +101,10 @@ public class MainTabFragment
         SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * The action string differs from the constant's name, so senders must use the constant rather
-     * than retype the text.
+     * The plan refresh action that plan changes broadcast (PlanTabFragment.refreshPlanTabTag), so
+     * the main-page plan reloads with the plan tab.
      */
-    public static final String REFRESH_PLAN_ACTION = "REFLASH_PLAN";
+    public static final String REFRESH_PLAN_ACTION = "tag_refresh_plan_tab";
     private SwipeRefreshLayout swipeRefreshLayout;
     private ProgressBar calorieProgress;
     private TextView advText;
@@ -126,7 +126,7 @@ public class MainTabFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if (getActivity() != null && isAdded()) {
-                new VipReq(MainTabFragment.this).startLoad();
+                new VipReq(MainTabFragment.this).executeTask();
             }
         }
     };
@@ -138,7 +138,7 @@ public class MainTabFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if (getActivity() != null && isAdded()) {
-                new MainPagePlanReq(MainTabFragment.this).startLoad();
+                new MainPagePlanReq(MainTabFragment.this).executeTask();
             }
         }
     };
@@ -215,7 +215,7 @@ public class MainTabFragment
         mBannerPager.setInterval(3000);
         mBannerPager.setCycle(true);
         mBannerPager.addOnPageChangeListener(this);
-        new BannersReq(this).startLoad();
+        new BannersReq(this).executeTask();
 
         advText = (TextView) header.findViewById(R.id.tv_adv);
 
@@ -234,7 +234,7 @@ public class MainTabFragment
         RecyclerView recyclerView = root.findViewById(R.id.recycle);
         HeadFootGridLayoutManager layoutManager = new HeadFootGridLayoutManager(
                 root.getContext(), 1, 1, false);
-        layoutManager.setHeadFootFullSpan(true, true);
+        layoutManager.setHeadFoot(true, true);
         recyclerView.setLayoutManager(layoutManager);
         // The header view is passed into the adapter, so every header widget scrolls as part of
         // the list.
@@ -251,7 +251,7 @@ public class MainTabFragment
     @Override
     public void onRecorded() {
         // After a weight is recorded, the records are reloaded so the chart includes it.
-        new WeightRecordReq(0, this).startLoad();
+        new WeightRecordReq(0, this).executeTask();
     }
 
     /**
@@ -322,7 +322,7 @@ public class MainTabFragment
                 if (vip > 0) {
                     startActivity(CheckCamPermissionActivity
                             .createCameraIntent(getContext(), JSQPicCaptureActivity
-                                    .createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().d()))));
+                                    .createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()))));
                 } else {
                     startActivity(new Intent(getContext(), ActivationCodeActivity.class));
                 }
@@ -509,18 +509,18 @@ public class MainTabFragment
         // none is stored. Otherwise the weight records are loaded directly.
         if (TextUtils.isEmpty(expectWeight)) {
             UserReq userReq = new UserReq(this);
-            userReq.startLoad();
+            userReq.executeTask();
         } else {
-            new WeightRecordReq(0, this).startLoad();
+            new WeightRecordReq(0, this).executeTask();
         }
         DailyDataReq dailyDataReq = new DailyDataReq(LocalDate.now(), this);
-        dailyDataReq.startLoad();
+        dailyDataReq.executeTask();
         // The first resume only creates the request, because createView has already started a
         // BannersReq. Later resumes and pull-to-refresh reload it.
         if (mBannersRequest == null) {
             mBannersRequest = new BannersReq2(this);
         } else {
-            mBannersRequest.startLoad();
+            mBannersRequest.executeTask();
         }
     }
 
@@ -539,7 +539,7 @@ public class MainTabFragment
     }
 
     @Override
-    public void onParseResult(Object object, int i, MultiLoader<?> multiLoader) {
+    public void onParsed(Object object, int i, MultiLoader<?> multiLoader) {
         // Results can arrive after the fragment has left its activity, so no views are touched in
         // that case.
         if (getActivity() == null || !isAdded()) {
@@ -577,7 +577,7 @@ public class MainTabFragment
             // This result also triggers the weight-record load, the same request onResume starts
             // once an expected weight is known.
             case 14:
-                new WeightRecordReq(0, this).startLoad();
+                new WeightRecordReq(0, this).executeTask();
                 break;
             case 103:
                 if (object == null) {
@@ -781,7 +781,7 @@ public class MainTabFragment
                 // (int) truncates the float x value to the entry index; granularity 1 keeps labels
                 // on whole indices only.
                 LocalDate localDate = weightChatDataList.get((int) value).getLocalDate();
-                return String.format(Locale.CHINA, "%02d/%02d", localDate.f(), localDate.b());
+                return String.format(Locale.CHINA, "%02d/%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
 
             }
         });

@@ -62,7 +62,7 @@ public class NewsActivity extends LoadingActivity implements OnParseObserver2<Ob
         findViewById(R.id.ll_discuss).setOnClickListener(this);
 
         // onParsed acts only on tag 74 and casts that result to RedMessageBean.
-        new GetReadMessageReq(this).f();
+        new GetReadMessageReq(this).executeTask();
     }
 
 

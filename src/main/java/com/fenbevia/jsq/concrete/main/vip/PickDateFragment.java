@@ -55,7 +55,7 @@ public class PickDateFragment extends BaseDialogFragment implements View.OnClick
             case R.id.common_confirm_id:
                 // DatePicker months are 0-based, so +1 converts them: picker month 0 becomes month
                 // 1.
-                LocalDate date = LocalDate.b(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
+                LocalDate date = LocalDate.of(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
                 if(listener != null) {
                     listener.onDatePicked(date);
                 }
@@ -63,7 +63,7 @@ public class PickDateFragment extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.common_today:
                 if(listener != null) {
-                    listener.onDatePicked(LocalDate.h());
+                    listener.onDatePicked(LocalDate.now());
                 }
                 dismiss();
                 break;
@@ -86,29 +86,29 @@ public class PickDateFragment extends BaseDialogFragment implements View.OnClick
         view.findViewById(R.id.common_frame_layout).setOnClickListener(this);
         view.findViewById(R.id.common_linear_layout_id).setOnClickListener(this);
 
-        // With no arguments at all, min and max also come from LocalDate.h(). With arguments but
-        // no min or max, they are derived from defaultDate by e(3) and j(3).
-        LocalDate defaultDate = getArguments() == null ? LocalDate.h() : (LocalDate) getArguments().getSerializable("date");
+        // With no arguments at all, min and max also come from LocalDate.now(). With arguments but
+        // no min or max, they are derived from defaultDate as three years before and after.
+        LocalDate defaultDate = getArguments() == null ? LocalDate.now() : (LocalDate) getArguments().getSerializable("date");
         if(defaultDate == null) {
-            defaultDate = LocalDate.h();
+            defaultDate = LocalDate.now();
         }
 
-        LocalDate min = getArguments() == null ? LocalDate.h(): (LocalDate) getArguments().getSerializable("min");
+        LocalDate min = getArguments() == null ? LocalDate.now(): (LocalDate) getArguments().getSerializable("min");
         if (min == null) {
-            min = defaultDate.e(3);
+            min = defaultDate.minusYears(3);
         }
-        LocalDate max = getArguments() == null ? LocalDate.h(): (LocalDate) getArguments().getSerializable("max");
+        LocalDate max = getArguments() == null ? LocalDate.now(): (LocalDate) getArguments().getSerializable("max");
         if (max == null) {
-            max = defaultDate.j(3);
+            max = defaultDate.plusYears(3);
         }
 
         datePicker = (DatePicker) view.findViewById(R.id.common_date);
         // DatePicker takes its limits as epoch milliseconds, computed here in the zone given by
-        // ZoneId.d().
-        datePicker.setMinDate(min.a().a(ZoneId.d()).toInstant().d());
-        datePicker.setMaxDate(max.a().a(ZoneId.d()).toInstant().d());
-        // This uses a 0-based month again (f() - 1), the mirror of the +1 in onClick.
-        datePicker.init(defaultDate.g(), defaultDate.f() - 1, defaultDate.b(), null);
+        // ZoneId.systemDefault().
+        datePicker.setMinDate(min.atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        datePicker.setMaxDate(max.atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        // This uses a 0-based month again (getMonthValue() - 1), the mirror of the +1 in onClick.
+        datePicker.init(defaultDate.getYear(), defaultDate.getMonthValue() - 1, defaultDate.getDayOfMonth(), null);
 
         return view;
     }

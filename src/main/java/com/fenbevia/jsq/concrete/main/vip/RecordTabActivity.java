@@ -22,8 +22,8 @@ public class RecordTabActivity extends ShareActivity {
     private ExitReceiver exitReceiver;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.record_tab_activity_layout);
         // The receiver holds only a weak reference so that registering it does not keep the
         // activity alive.

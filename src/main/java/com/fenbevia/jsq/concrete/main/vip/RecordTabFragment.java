@@ -181,7 +181,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 break;
             case R.id.common_date:
                 UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
-                LocalDate regDate = Instant.e(cfg.getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+                LocalDate regDate = Instant.ofEpochMilli(cfg.getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
                 // Selectable dates run from the registration day to seven days after today.
                 PickDateFragment.newInstance(mealAdapter.getRequest().getDate(), regDate, LocalDate.now().plusDays(7)).show(getChildFragmentManager(), null);
                 break;
@@ -508,16 +508,16 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
         if ((!TextUtils.isEmpty(meal.getFoodList())) && meal.getTotalCalories() != 0) {
             switch (meal.getMealType()) {
                 case BREAKFAST:
-                    trackEvent("goto_breakfast_detail");
+                    logOpCode("goto_breakfast_detail");
                     break;
                 case LUNCH:
-                    trackEvent("goto_lunch_detail");
+                    logOpCode("goto_lunch_detail");
                     break;
                 case DINNER:
-                    trackEvent("goto_dinner_detail");
+                    logOpCode("goto_dinner_detail");
                     break;
                 case SNACK:
-                    trackEvent("goto_add_meal_detail");
+                    logOpCode("goto_add_meal_detail");
                     break;
             }
             startActivity(MealDetailActivityV3.createIntent(context, mealAdapter.getRequest().getDate(), meal.getMealType()));

@@ -140,7 +140,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
             return;
         }
 
-        downloadPath = AppUtil.getDownloadDir().concat("share_download_").concat(MD5.getMD5(imagePath));
+        downloadPath = AppUtil.getDownloadDir().concat("share_download_").concat(MD5.encode(imagePath));
         downloadFile(imagePath, downloadPath, new Runnable() {
             @Override
             public void run() {
@@ -181,17 +181,17 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
      */
     @PermissionAnnotation(requestCode = 101)
     public void dismissProgress() throws PermissionMissingException {
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
     }
 
     @PermissionAnnotation(requestCode = 100)
     public void showProgress() throws PermissionMissingException {
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // nanoTime keeps each capture in a new file. The path is stored as a view tag because the
         // camera result does not carry it back.
-        String path = AppUtil.getImageDir().concat(String.format(Locale.CHINA, "detect_%d.jpg", System.nanoTime()));
+        String path = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "detect_%d.jpg", System.nanoTime()));
         mealImageView.setTag(R.id.avatar, path);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = AppUtil.getFileUri(intent, new File(path));
@@ -231,10 +231,10 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
 
     @Override
-    public void onDownloadClick() {
+    public void onDownload() {
         ShareBundle2 mbundle;
         mbundle = new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType);
-        trackEvent("download_pictuers_success");
+        logOpCode("download_pictuers_success");
         startActivity(DownloadPreviewActivity2.createIntent(this, mbundle));
     }
 
@@ -259,7 +259,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
                 if (!file.exists() || file.length() < 1L) {
                     break;
                 }
-                String path = AppUtil.getImageDir().concat("detect_crop_" + System.nanoTime());
+                String path = AppUtil.getImageCacheDir().concat("detect_crop_" + System.nanoTime());
                 mealImageView.setTag(R.id.avatar, path);
                 AppUtil.cropImage(this, file, new File(path), 1010);
                 break;
@@ -277,7 +277,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
                 if (!file.exists() || file.length() < 1L) {
                     break;
                 }
-                String path = AppUtil.getImageDir().concat("detect_crop_" + System.nanoTime());
+                String path = AppUtil.getImageCacheDir().concat("detect_crop_" + System.nanoTime());
                 mealImageView.setTag(R.id.avatar, path);
                 AppUtil.cropImage(this, file, new File(path), 1010);
                 break;
@@ -286,7 +286,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
                 // If the tag is missing, an empty path is handed to the upload request.
                 String path = mealImageView.getTag(R.id.avatar) == null ? "" : mealImageView.getTag(R.id.avatar).toString();
-                new UploadImgReq(path, this, this, this).startRequest();
+                new UploadImgReq(path, this, this, this).executeTask();
                 break;
             }
 
@@ -303,13 +303,13 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_load_image:
                 if (hasImage) {
-                    detachFragment(ShareMealFragment.newInstance(new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType)));
+                    enqueueDialog(ShareMealFragment.newInstance(new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType)));
                 } else {
                     new UploadAvatarFragment().show(getSupportFragmentManager(), null);
                 }
                 break;
             case R.id.tv_default_image:
-                detachFragment(ShareMealFragment.newInstance(new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType)));
+                enqueueDialog(ShareMealFragment.newInstance(new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType)));
                 break;
         }
     }
@@ -328,9 +328,9 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
         // Only id 16 is tracked as a friends share. Every other id counts as a moments share.
         if (id == 16) {
-            trackEvent("wechat_friends_share");
+            logOpCode("wechat_friends_share");
         } else {
-            trackEvent("wechat_moments_share");
+            logOpCode("wechat_moments_share");
         }
         startActivity(SharePreViewActivity2.newIntent(this, id, mbundle));
     }
@@ -367,7 +367,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         ViewGroup.LayoutParams lp = mealImageView.getLayoutParams();
         // At 1080 px and density 3 this gives 360 − 30 = 330 dp, about 990 px, used for both sides
         // of the square image.
-        int screenQuarterWidth = DensityUtil.dip2px(this, DensityUtil.px2dip(this, width) - 30);
+        int screenQuarterWidth = DensityUtil.dpToPx(this, DensityUtil.pxToDp(this, width) - 30);
         lp.width = screenQuarterWidth;
         lp.height = screenQuarterWidth;
 
@@ -395,14 +395,14 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
             FileTask fileTask = (FileTask) data;
 
             setImagePath(fileTask.getUrl());
-            new UploadMealImageReq(date, mealType, fileTask.getUrl(), this, this, this).startRequest();
+            new UploadMealImageReq(date, mealType, fileTask.getUrl(), this, this, this).executeTask();
         }
     }
 
 
     private void downloadFile(String url, String savePath, final Runnable runnable) {
         // A null url becomes "". Otherwise it is expanded to a full URL before downloading.
-        url = url == null ? "" : UrlUtil.getFullUrl(url);
+        url = url == null ? "" : UrlUtil.resolveUrl(url);
         MultiFileDownloader downloader = new MultiFileDownloader(url, savePath);
         downloader.addFileListener(new OnFileDownloadListener() {
             @Override
@@ -418,6 +418,6 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
             }
         });
-        downloader.startRequest();
+        downloader.executeTask();
     }
 }

@@ -255,7 +255,7 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
     }
 
     @Override
-    public void onParseResult(Object result, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object result, int requestCode, MultiLoader<?> loader) {
         switch (requestCode) {
             case 7:
                 // 解析上传图片接口
@@ -314,7 +314,7 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
         if (useDefaultImage) {
             // Only the default image gets 20dp rounded corners before saving, converted to pixels
             // for this device.
-            Bitmap bitmap = Graphic.roundCorner(ref.get(), DensityUtil.dip2px(getContext(), 20.0F));
+            Bitmap bitmap = Graphic.roundCorner(ref.get(), DensityUtil.dpToPx(getContext(), 20.0F));
             Graphic.saveBitmap(bitmap, cachePath);
         } else {
             Graphic.saveBitmap(ref.get(), cachePath);

@@ -83,7 +83,7 @@ public class StartAddMealFragment extends BaseDialogFragment implements View.OnC
                 break;
             case R.id.common_search:
                 // Search chooses the meal type from the current time.
-                startActivity(PrePickListActivity.createIntent(v.getContext(), date, JSQUtil.getMealTypeByHour(LocalDateTime.now().d())));
+                startActivity(PrePickListActivity.createIntent(v.getContext(), date, JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour())));
                 dismiss();
                 break;
             case R.id.common_camera_id:

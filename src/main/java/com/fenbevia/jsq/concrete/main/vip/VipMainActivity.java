@@ -75,7 +75,7 @@ public class VipMainActivity extends MainActivity implements OnClickEmptyMealLis
             int count = appCfg.getTimeGoToMarket();
             appCfg.setTimeGoToMarket(++count);
             if (count == 10) {
-                detachFragment(new MarketEntryFragment());
+                enqueueDialog(new MarketEntryFragment());
             }
         } else {
             appCfg.setTagMonth(currentMonth);
@@ -95,19 +95,19 @@ public class VipMainActivity extends MainActivity implements OnClickEmptyMealLis
     }
 
     @Override
-    public void onRequestResult(String response, int webCode, int reqCode, MultiLoader<?> loader) {
+    public void onFail(String response, int webCode, int reqCode, MultiLoader<?> loader) {
         switch (reqCode) {
             // Only web code 21001 on request 1025 shows the clock hint with the raw response.
             // Everything else goes to the base handling.
             case 1025:
                 if (webCode == 21001) {
-                    detachFragment(ClockHintFragment.newInstance(response));
+                    enqueueDialog(ClockHintFragment.newInstance(response));
                 } else {
-                    super.onRequestResult(response, webCode, reqCode, loader);
+                    super.onFail(response, webCode, reqCode, loader);
                 }
                 break;
             default:
-                super.onRequestResult(response, webCode, reqCode, loader);
+                super.onFail(response, webCode, reqCode, loader);
         }
     }
 

@@ -62,7 +62,7 @@ public class CalorieInputActivity extends LoadingActivity
                 break;
 
             case R.id.next: {
-                trackEvent("input_calorie", "click_next");
+                logEvent("input_calorie", "click_next");
 
                 String calorieInput = inputEdit.getText() == null ? "" : inputEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(calorieInput)) {

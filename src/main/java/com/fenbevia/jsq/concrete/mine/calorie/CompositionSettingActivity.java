@@ -125,7 +125,7 @@ public class CompositionSettingActivity extends LoadingActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.next) {
-            trackEvent("nutrition_scale", "click_next");
+            logEvent("nutrition_scale", "click_next");
 
             Intent intent = new Intent();
             intent.putExtra("caloric", calorie);

@@ -79,12 +79,12 @@ public class FinishSettingCalorieActivity extends LoadingActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_cancel_id:
-                trackEvent("recommend_calorie_custom", "click_reset");
+                logEvent("recommend_calorie_custom", "click_reset");
                 onBackPressed();
                 break;
 
             case R.id.common_record:
-                trackEvent("recommend_calorie_custom", "click_start");
+                logEvent("recommend_calorie_custom", "click_start");
                 // The submitted basicInfo includes the reference only if the 1885 reply has
                 // already arrived.
                 new BasicInfoReq(basicInfo, this, this, this).executeTask();
@@ -93,7 +93,7 @@ public class FinishSettingCalorieActivity extends LoadingActivity
     }
 
     @Override
-    public void onParseResult(Object result, int requestType, MultiLoader<?> loader) {
+    public void onParsed(Object result, int requestType, MultiLoader<?> loader) {
         switch (requestType) {
             case 17: {
                 Intent intent = new Intent(this, VipMainActivity.class);

@@ -107,11 +107,11 @@ public class PickCalorieLevelActivity extends LoadingActivity implements View.On
 
                 break;
             case R.id.common_customize:
-                trackEvent("recommend_calorie", "click_custom");
+                logEvent("recommend_calorie", "click_custom");
 
                 break;
             case R.id.common_record:
-                trackEvent("recommend_calorie", "click_start");
+                logEvent("recommend_calorie", "click_start");
 
                 // Without loaded data and a chosen level nothing is sent.
                 if (totalCalorieReference == null) {

@@ -37,7 +37,7 @@ import org.threeten.bp.YearMonth;
 public class BasicInfoActivity extends LoadingActivity implements View.OnClickListener {
 
     public static final int MIN_BIRTH_YEAR = 1900;
-    public static final int MAX_BIRTH_YEAR = YearMonth.e().d() - 1;
+    public static final int MAX_BIRTH_YEAR = YearMonth.now().getYear() - 1;
     public static final int DEFAULT_BIRTH_YEAR = 1980;
 
     public static final int MIN_HEIGHT_CM = 50;
@@ -195,7 +195,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                trackEvent("basic_Information", "click_continue");
+                logEvent("basic_Information", "click_continue");
                 BasicBean bean = new BasicBean(birthdayView.getText().toString().trim(),
                         new BigDecimal(formatWeight()), selectedHeight, gender);
                 // The "login" marker is passed on only when present.
@@ -206,7 +206,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
                 }
                 break;
             case R.id.male_id:
-                trackPageEvent("gender_change");
+                logOpCode("gender_change");
 
                 this.gender = "M";
 
@@ -214,7 +214,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
                 femaleView.setSelected(false);
                 break;
             case R.id.female_id:
-                trackPageEvent("gender_change");
+                logOpCode("gender_change");
 
                 this.gender = "F";
 
@@ -222,16 +222,16 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
                 maleView.setSelected(false);
                 break;
             case R.id.height:
-                trackPageEvent("height_change");
+                logOpCode("height_change");
 
                 showHeightPicker();
                 break;
             case R.id.weight:
-                trackPageEvent("current_weight_change");
+                logOpCode("current_weight_change");
                 showWeightPicker();
                 break;
             case R.id.birthday:
-                trackPageEvent("birthday_change");
+                logOpCode("birthday_change");
 
                 showBirthdayPicker();
 

@@ -56,9 +56,9 @@ public class ExpertWeightActivity extends LoadingActivity implements View.OnClic
                 // different event than a change.
                 String expectWeight = new UserInfoCfg(getAppManager(), getAppManager().getUid()).getExpectWeight();
                 if (TextUtils.isEmpty(expectWeight)) {
-                    trackEvent("target_weight", "click_continue");
+                    logEvent("target_weight", "click_continue");
                 } else {
-                    trackPageEvent("target_weight_change");
+                    logOpCode("target_weight_change");
                 }
 
                 BasicInfoBean basicInfoBean = new BasicInfoBean(new BigDecimal(selectedWeight), info);

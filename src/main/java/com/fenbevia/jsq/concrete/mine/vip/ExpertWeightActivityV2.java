@@ -51,12 +51,12 @@ public class ExpertWeightActivityV2 extends LoadingActivity implements View.OnCl
                     showToast("请选择目标体重");
                     return;
                 }
-                // No stored user info counts as the first-time flow, which is tracked as a page
-                // event. Otherwise the tap is tracked as a change.
-                if (TextUtils.isEmpty(new UserInfoCfg(getAppManager(), getAppManager().getUid()).getUserInfo())) {
-                    trackPageEvent("target_weight", "click_continue");
+                // No stored expected weight counts as the first-time flow, which is tracked as a
+                // page event. Otherwise the tap is tracked as a change.
+                if (TextUtils.isEmpty(new UserInfoCfg(getAppManager(), getAppManager().getUid()).getExpectWeight())) {
+                    logEvent("target_weight", "click_continue");
                 } else {
-                    trackEvent("target_weight_change");
+                    logOpCode("target_weight_change");
                 }
                 BasicInfoBean bean = new BasicInfoBean(new BigDecimal(weight), info);
 

@@ -40,7 +40,7 @@ public class MessageActivity extends LoadingActivity implements ProbationVipFrag
         super.initContent(savedInstanceState);
         setContentView(R.layout.message_layout);
         AmountCfg amountCfg = new AmountCfg(this, getAppManager().getUid());
-        amountCfg.clear();
+        amountCfg.clearAll();
         RecyclerView recycleView = findViewById(R.id.recycle_view);
         recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The request is filtered by the "type" extra, which may be absent.
@@ -129,7 +129,7 @@ public class MessageActivity extends LoadingActivity implements ProbationVipFrag
      */
     protected void handleHealthyMessage(HealthyMessage message) {
         VipCfg vipCfg = new VipCfg(this, getAppManager().getUid());
-                if (vipCfg.getVipType() > 0 && vipCfg.getVipType() != 4) {
+                if (vipCfg.getVip() > 0 && vipCfg.getVip() != 4) {
                     startActivity(BaseWebActivity.createIntent(this, UrlUtil.resolveUrl(String.format(Locale.CHINA, "/healthy-push-detail/healthy-push-detail.html?y=%1$d&w=%2$d", message.getYear(), message.getWeek()))));
                 } else {
                     View contentView = getWindow().getDecorView();

@@ -42,7 +42,7 @@ public class MineMealActivity extends LoadingActivity implements RecordView.OnRe
         if (item == null) {
             return;
         }
-        trackEvent("goto_added_food_detail_vip");
+        logOpCode("goto_added_food_detail_vip");
         // Package meals open by uuid. Other meals open the quantitative or dish editor with the
         // same DetectParam.
         switch (item.getMealPlanType()) {

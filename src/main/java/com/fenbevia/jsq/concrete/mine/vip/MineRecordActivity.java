@@ -42,9 +42,9 @@ public class MineRecordActivity extends LoadingActivity implements BaseRecycleAd
         adapter.setOnItemClickListener(this);
 
         HeadFootGridLayoutManager layoutManager = new HeadFootGridLayoutManager(this, 2, HeadFootGridLayoutManager.VERTICAL, false);
-        // Header and footer counts are read once here. If the adapter changes them later, the
+        // Header and footer presence is read once here. If the adapter changes it later, the
         // layout manager is not updated.
-        layoutManager.setHeadFoot(adapter.getHeadCount(), adapter.getFootCount());
+        layoutManager.setHeadFoot(adapter.hasHeaderView(), adapter.hasFooterView());
         listViewRv.setLayoutManager(layoutManager);
         listViewRv.setAdapter(adapter);
         adapter.load();
@@ -62,7 +62,7 @@ public class MineRecordActivity extends LoadingActivity implements BaseRecycleAd
 
     @Override
     public void onItemClick(MealRecord record) {
-        trackEvent("goto_shoot_food_detail_vip");
+        logOpCode("goto_shoot_food_detail_vip");
         startActivityForResult(DetectFoodDetailActivity.createIntent(this, new DetectParam(record.getDetectId(), record.getImg(), record.getOriginImg(), new DetectItem(record.getFoodName(), record.getFoodUuid(), record.getImg()))), 0);
     }
 

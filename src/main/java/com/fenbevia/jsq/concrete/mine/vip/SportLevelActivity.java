@@ -71,7 +71,7 @@ public class SportLevelActivity extends LoadingActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                trackPageEvent("activity_levels", "click_continue");
+                logEvent("activity_levels", "click_continue");
                 // The chosen level is stored as the adapter's selected index.
                 basicInfo.setSportLevel(levelAdapter.getSelectedPosition());
                 // In the login flow the target is computed and saved from this screen. Otherwise

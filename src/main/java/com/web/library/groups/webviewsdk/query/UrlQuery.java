@@ -1,5 +1,7 @@
 package com.web.library.groups.webviewsdk.query;
 
+import android.text.TextUtils;
+
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ public class UrlQuery {
         StringBuffer stringBufferParams = new StringBuffer();
         if (params != null) {
             for (String key : params.keySet()) {
-                if (!StringUtils.isEmpty(key)) {
+                if (!TextUtils.isEmpty(key)) {
                     stringBufferParams.append(key + "=" + params.get(key) + "&");
                 }
             }
@@ -36,7 +38,7 @@ public class UrlQuery {
      */
     public static Map<String, String> parseQuery(String url, boolean decode) {
         Map<String, String> params = new HashMap<String, String>();
-        if (StringUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return params;
         }
 

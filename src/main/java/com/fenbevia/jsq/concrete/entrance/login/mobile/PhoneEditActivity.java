@@ -232,11 +232,11 @@ public class PhoneEditActivity extends LoadingActivity implements View.OnClickLi
     }
 
     @Override
-    public void onParseResult(Object object, int request, MultiLoader<?> loader) {
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
         // Results are handled only for request 10. The number passed on is bare for "+86" and
         // prefixed for other codes, as in the check sent from onClick.
         if (request == 10) {
-            trackEvent("enter_phone_success");
+            logOpCode("enter_phone_success");
             if ((Boolean) object) {
                 if(countryCodeView.getText().equals("+86")){
                     startActivity(VerifyCodeLoginActivity.createIntent(this, phoneEdit.getText().toString()));
@@ -259,7 +259,7 @@ public class PhoneEditActivity extends LoadingActivity implements View.OnClickLi
         // for request 10.
         super.onFail(tip, errorCode, request, loader);
         if (request == 10) {
-            trackEvent("enter_phone_falied");
+            logOpCode("enter_phone_falied");
         }
     }
 }

@@ -98,7 +98,7 @@ public class UserNameEnterActivity extends LoadingActivity implements View.OnCli
     }
 
     @Override
-    public void onParseResult(Object object, int request, MultiLoader<?> loader) {
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
         // Request 12 returns a Login. The phone is stored under that user's uuid, and null is
         // saved as "".
         if (request == 12) {
@@ -135,7 +135,7 @@ public class UserNameEnterActivity extends LoadingActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1021 reads the user info stored for the current token and routes the same way as
-        // onParseResult.
+        // onParsed.
         if (requestCode == 1021) {
             UserInfoCfg userInfoCfg = new UserInfoCfg(this, getAppManager().getUserToken());
             Intent intent = new Intent(UserNameEnterActivity.this, userInfoCfg.isBasicInfoComplete() ? VipMainActivity.class : BasicInfoActivity.class).putExtra("login", "login");

@@ -57,7 +57,7 @@ public class VerifyCodeLoginActivity extends VerifyCodeRegisterActivity {
     }
 
     @Override
-    public void onParseResult(Object object, int request, MultiLoader<?> loader) {
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
         // Request 11 returns a Login. A null or empty name sends the user to enter one first.
         // Otherwise the user is routed by basic info status, and the screen finishes only when
         // going to the main screen.

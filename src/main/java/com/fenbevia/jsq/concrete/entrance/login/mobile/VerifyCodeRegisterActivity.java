@@ -162,7 +162,7 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         // Only request code 11 is acted on here. The page finishes so that back does not return to
         // it.
         if (i == 11) {
-            reportEvent("verification_success");
+            logOpCode("verification_success");
             GameReportHelper.d("phone", true);
             startActivity(UserNameEnterActivity.createUserNameIntent(this, this.phone));
             finish();
@@ -170,12 +170,12 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
     }
 
     @Override
-    public void onRequestResult(String str, int i, int i2, MultiLoader<?> multiLoader) {
-        super.onRequestResult(str, i, i2, multiLoader);
+    public void onFail(String str, int i, int i2, MultiLoader<?> multiLoader) {
+        super.onFail(str, i, i2, multiLoader);
         // The base class handles the result first; failure reporting is limited to request code
         // 11.
         if (i2 == 11) {
-            reportEvent("verification_falied");
+            logOpCode("verification_falied");
             GameReportHelper.d("phone", false);
         }
     }

@@ -33,7 +33,7 @@ public class WxBindPhoneActivity extends PhoneEditActivity implements ForceBindF
                     }
                     return;
                 } else {
-                    showFragment(new ForceBindFragment());
+                    enqueueDialog(new ForceBindFragment());
                     return;
                 }
             default:

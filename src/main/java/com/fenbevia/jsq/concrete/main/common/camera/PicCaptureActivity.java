@@ -21,6 +21,7 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.activity.LoadingActivity;
 import com.fenbevia.jsq.annotation.PageCodeProvider;
 import com.fenbevia.jsq.annotation.PermissionAnnotation;
+import com.fenbevia.jsq.concrete.base.config.VipCfg;
 import com.fenbevia.jsq.concrete.main.nonvip.DishIntroduceActivity;
 import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.util.AppUtil;
@@ -66,11 +67,14 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
 
         TextView txt = (TextView)findViewById(R.id.common_activate);
         txt.setOnClickListener(this);
-        txt.setText(getAppManager().getUserInfo().isActivated() ? R.string.activate_hint2 : R.string.activate_hint1);
-        txt.setTextColor(ContextCompat.getColor(getAppManager(), getAppManager().getUserInfo().isActivated() ? R.color.orange_ffd617 : android.R.color.white));
-        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, getAppManager().getUserInfo().isActivated() ? R.drawable.ico_tick
+        // Activation shows as an active vip level in VipCfg (4 does not count, as elsewhere).
+        int vip = new VipCfg(this, getAppManager().getUid()).getVip();
+        boolean activated = vip > 0 && vip != 4;
+        txt.setText(activated ? R.string.activate_hint2 : R.string.activate_hint1);
+        txt.setTextColor(ContextCompat.getColor(getAppManager(), activated ? R.color.orange_ffd617 : android.R.color.white));
+        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, activated ? R.drawable.ico_tick
                 : R.drawable.ico_white_right_arrow, 0);
-        txt.setBackgroundResource(getAppManager().getUserInfo().isActivated() ? R.drawable.bg_half_ellipse_orange_stoke : R.drawable.bg_half_ellipse_orange);
+        txt.setBackgroundResource(activated ? R.drawable.bg_half_ellipse_orange_stoke : R.drawable.bg_half_ellipse_orange);
     }
 
     /**
@@ -79,7 +83,7 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
      */
     @PermissionAnnotation(requestCode = 101)
     public void dismissProgress() throws PermissionMissingException {
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
     }
 
@@ -129,7 +133,7 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                 break;
             case R.id.common_album_id:
                 try {
-                    logEvent("album_success");
+                    logOpCode("album_success");
                     dismissProgress();
                 } catch (PermissionMissingException e) {
                     e.printStackTrace();
@@ -144,7 +148,7 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                 if (previewFragment != null) {previewFragment.requestFrame();}
                 break;
             case R.id.common_activate:
-                logEvent("photograph_success");
+                logOpCode("photograph_success");
                 startActivity(DishIntroduceActivity.newIntent(this));
                 break;
             default:

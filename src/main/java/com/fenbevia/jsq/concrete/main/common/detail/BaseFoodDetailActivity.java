@@ -75,8 +75,8 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
     }
 
     @Override
-    protected void initView(Bundle bundle) {
-        super.initView(bundle);
+    protected void initContent(Bundle bundle) {
+        super.initContent(bundle);
         setContentView(R.layout.food_detail_layout);
 
         this.detectParam = (DetectParam) getIntent().getSerializableExtra("detail");
@@ -106,7 +106,7 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
         setNameText(detectParam.getItem().getName() != null ? detectParam.getItem().getName() : "");
 
         // The fragments are registered under tags so that updateMaterials, updateCircleList and
-        // onParseSuccess can look them up later.
+        // onParsed can look them up later.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.common_data, new CircleListFragment(), DATA_TAG)
                 .add(R.id.common_interact, createInteractFragment(INTERACT_TAG), INTERACT_TAG)
@@ -230,22 +230,22 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
      */
     @PermissionAnnotation(requestCode = 100)
     public void takePhoto() throws PermissionMissingException {
-        ensurePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
         // nanoTime keeps each capture file distinct. The path is kept in the image view's tag
         // because the camera result carries no path back.
-        String outputPath = AppUtil.getImageCachePath().concat(String.format(Locale.CHINA, "detect_%d.jpg", System.nanoTime()));
+        String outputPath = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "detect_%d.jpg", System.nanoTime()));
         imageView.setTag(R.id.avatar, outputPath);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File avatarFile = new File(outputPath);
-        Uri avatarUri = AppUtil.getOutputUri(intent, avatarFile);
+        Uri avatarUri = AppUtil.getFileUri(intent, avatarFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
         startActivityForResult(intent, 100);
     }
 
     @PermissionAnnotation(requestCode = 101)
     public void pickImage() throws PermissionMissingException {
-        ensurePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
@@ -272,10 +272,10 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
                 }
                 // The tag now points to the crop output, and that path is what request 1010
                 // uploads.
-                String outputPath = AppUtil.getImageCachePath().concat("detect_crop_" + System.nanoTime());
+                String outputPath = AppUtil.getImageCacheDir().concat("detect_crop_" + System.nanoTime());
                 imageView.setTag(R.id.avatar, outputPath);
                 File outputFile = new File(outputPath);
-                AppUtil.startCropImage(this, avatarFile, outputFile, 1010);
+                AppUtil.cropImage(this, avatarFile, outputFile, 1010);
                 break;
             }
             case 101: {
@@ -292,15 +292,15 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
                 if (!imageFile.exists() || imageFile.length() < 1) {
                     return;
                 }
-                String outputPath = AppUtil.getImageCachePath().concat("detect_crop_" + System.nanoTime());
+                String outputPath = AppUtil.getImageCacheDir().concat("detect_crop_" + System.nanoTime());
                 imageView.setTag(R.id.avatar, outputPath);
                 File outputFile = new File(outputPath);
-                AppUtil.startCropImage(this, imageFile, outputFile, 1010);
+                AppUtil.cropImage(this, imageFile, outputFile, 1010);
                 break;
             }
             case 1010: {
                 String avatarPath = imageView.getTag(R.id.avatar) == null ? "" : imageView.getTag(R.id.avatar).toString();
-                // The upload response comes back in onParseSuccess as tag 7.
+                // The upload response comes back in onParsed as tag 7.
                 new UploadImgReq(avatarPath, this, this, this).executeTask();
                 break;
             }
@@ -310,7 +310,7 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
     }
 
     @Override
-    public void onParseSuccess(Object result, int tag, MultiLoader<?> who) {
+    public void onParsed(Object result, int tag, MultiLoader<?> who) {
         // Responses that arrive after the page starts closing are dropped.
         if (isFinishing())
             return;

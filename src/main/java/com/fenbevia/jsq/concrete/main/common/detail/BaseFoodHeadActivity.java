@@ -36,7 +36,7 @@ public abstract class BaseFoodHeadActivity extends BaseFoodDetailActivity implem
         appBar = findViewById(R.id.appbar);
         titleView = (TextView) findViewById(R.id.common_header_title);
         titleView.setOnClickListener(this);
-        titleView.setText(JSQUtil.getDayTitle(JSQUtil.getDateString(LocalDateTime.k().d())));
+        titleView.setText(JSQUtil.getMealTypeName(JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour())));
         lineView = findViewById(R.id.common_line_id);
         lineView.setVisibility(View.GONE);
         headerImageView = (ImageView) findViewById(R.id.common_image_view);
@@ -124,14 +124,14 @@ public abstract class BaseFoodHeadActivity extends BaseFoodDetailActivity implem
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected int getStatusBarFlags() {
+    protected int getSystemUiFlags() {
         // Dark status icons stay readable on the light header, and the content draws behind the
         // status bar.
         return View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
 
     @Override
-    public void onParseSuccess(Object result, int tag, MultiLoader<?> who) {
-        super.onParseSuccess(result, tag, who);
+    public void onParsed(Object result, int tag, MultiLoader<?> who) {
+        super.onParsed(result, tag, who);
     }
 }

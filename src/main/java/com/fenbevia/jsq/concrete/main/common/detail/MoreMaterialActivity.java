@@ -51,7 +51,7 @@ public class MoreMaterialActivity extends LoadingActivity implements OnParseObse
         }
         RecyclerView rv = findViewById(R.id.recycle_view);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // The adapter is set up before the request is sent, so onParseSuccess always has an
+        // The adapter is set up before the request is sent, so onParsed always has an
         // adapter to fill.
         rv.setAdapter(adapter = new MaterialAdapter2());
         createIntent(id, uuid);
@@ -59,7 +59,7 @@ public class MoreMaterialActivity extends LoadingActivity implements OnParseObse
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onParseSuccess(Object data, int requestId, MultiLoader<?> loader) {
+    public void onParsed(Object data, int requestId, MultiLoader<?> loader) {
         // Results that arrive while the screen is closing are dropped.
         if (isFinishing()) {
             return;

@@ -19,7 +19,7 @@ import com.fenbevia.jsq.concrete.base.bean.DetectItem;
 import com.fenbevia.jsq.concrete.base.bean.DetectParam;
 import com.fenbevia.jsq.concrete.base.bean.DetectResult;
 import com.fenbevia.jsq.concrete.base.bean.DetectedFoodDetail;
-import com.fenbevia.jsq.concrete.base.bean.JSQPicDetectParam;
+import com.fenbevia.jsq.concrete.base.bean.JsqDetectParam;
 import com.fenbevia.jsq.concrete.base.bean.MealType;
 import com.fenbevia.jsq.concrete.base.request.DetectedFoodDetailReq2;
 import com.fenbevia.jsq.concrete.jsq.detail.PostDishFoodDetailActivity;
@@ -59,7 +59,7 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
     private DetectParam detectParam;
 
     /**
-     * Every extra is read back by key in initContent or onDataParsed, so these keys must match
+     * Every extra is read back by key in initContent or onParsed, so these keys must match
      * those reads. Date and type are only read once the detail has arrived.
      */
     public static Intent newIntent(Context context, DetectParam param, DetectResult result, String cropPath,
@@ -118,7 +118,7 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
         }
         setContentView(R.layout.default_result_layout);
         ImageView imageView = findViewById(R.id.common_image_view);
-        ViewUtil.resizeByRatio(imageView, Graphic.getScreenWidth(this, 0), 5, 4);
+        ViewUtil.resizeByRatio(imageView, Graphic.getAvailableWidth(this, 0), 5, 4);
         // cropPath is a plain local file path, so it is turned into a file URI for the image
         // loader.
         ImageUtil.getInstance().loadImage("file://" + cropPath, R.drawable.place_holder, imageView);
@@ -145,12 +145,12 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
     }
 
     @Override
-    public void onDataParsed(Object t, int event, MultiLoader<?> loader) {
+    public void onParsed(Object t, int event, MultiLoader<?> loader) {
         // Only event 56 is handled; other parsed events are ignored. The cast relies on that event
         // carrying a DetectedFoodDetail.
         if (event == 56) {
             DetectedFoodDetail detail = (DetectedFoodDetail) t;
-            JSQPicDetectParam param2 = new JSQPicDetectParam(detectParam);
+            JsqDetectParam param2 = new JsqDetectParam(detectParam);
             LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
             MealType type = (MealType) getIntent().getSerializableExtra("type");
             Intent ii = null;

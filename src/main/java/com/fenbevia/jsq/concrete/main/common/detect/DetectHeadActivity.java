@@ -49,13 +49,13 @@ public abstract class DetectHeadActivity extends PicDetectingActivity implements
         setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
         // appBar is assigned in initContent, so that must already have run inside super.onCreate.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) appBar.getLayoutParams();
-        params.setMargins(0, AppUtil.getStatusBarHeight(this), 0, 0);
+        params.setMargins(0, AppUtil.getStatusBarHeight(), 0, 0);
         appBar.setLayoutParams(params);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected int showNextDialog() {
+    protected int getSystemUiFlags() {
         // Light status bar icons need API 23, which is why this method requires API M.
         return View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }

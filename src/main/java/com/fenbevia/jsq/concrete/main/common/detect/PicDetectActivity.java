@@ -143,7 +143,7 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
 
         progressView = findViewById(R.id.common_progress_bar_id);
         progressView.setColor(ContextCompat.getColor(this, R.color.orange_ffc032));
-        progressView.setWidthInDp(getResources().getDimensionPixelSize(R.dimen._2dp));
+        progressView.setWidthInDp(2);
         progressView.setOutline(true, getResources().getDimensionPixelSize(R.dimen._2dp));
 
         progressView.setClearOnHundred(true);
@@ -157,13 +157,13 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
 
         // path2 is passed first and path second. The result comes back through the what == 7
         // callbacks below.
-        new DetectReq(picPath2,picPath, this, this).load();
+        new DetectReq(picPath2,picPath, this, this).executeTask();
 
         detectFinished = false;
     }
 
     @Override
-    public void onParseSuccess(Object data, int what, MultiLoader<?> loader)
+    public void onParsed(Object data, int what, MultiLoader<?> loader)
     {
         // Stops the progress loop but skips all view updates once the screen is closing.
         if(isFinishing())

@@ -110,7 +110,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
             return;
         }
 
-        int height = Graphic.getDisplaySize(this, 0);
+        int height = Graphic.getAvailableWidth(this, 0);
         ViewUtil.resizeByRatio(imageView, height, 5, 4);
         ImageUtil.getInstance().loadImage("file://" + imagePath, R.drawable.place_holder, imageView);
 
@@ -136,7 +136,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
                 .add(loadingView.getId(), new DetectLoadingFragment(), TAG_LOADING)
                 .commit();
 
-        new DetectReq(imagePath, this, this,this).load();
+        new DetectReq(imagePath, this, this,this).executeTask();
     }
 
     @Override
@@ -144,7 +144,9 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     {
         if (what == 7)
         {
-            scanView.stopScan();
+            scanView.startScan();
+            // Once detection starts, the scan animation replaces the loading panel.
+            loadingView.setVisibility(View.GONE);
         }
         else
         {
@@ -186,9 +188,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     {
         if (what == 7)
         {
-            scanView.startScan();
-            // Once detection starts, the scan animation replaces the loading panel.
-            loadingView.setVisibility(View.GONE);
+            scanView.stopScan();
         }
         else
         {
@@ -197,7 +197,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     }
 
     @Override
-    public void onParseSuccess(Object data, int what, MultiLoader<?> loader)
+    public void onParsed(Object data, int what, MultiLoader<?> loader)
     {
         if (7 == what)
         {

@@ -43,7 +43,7 @@ public class SearchFoodFragment extends BaseDialogFragment implements View.OnCli
      * 选择一个搜索item后的回调
      */
     @Override
-    public void onRecycleItemClick(DetectItem detectItem) {
+    public void onItemClick(DetectItem detectItem) {
         logOpCode("goto_recognition_food_detail");
         if(searchItemListener != null){
             // Passes the adapter's current result list and this dialog along with the chosen item.

@@ -44,7 +44,7 @@ public class SearchFoodFragment2 extends BaseDialogFragment implements View.OnCl
      * 选择一个搜索item后的回调
      */
     @Override
-    public void onRecycleItemClick(DetectItem detectItem) {
+    public void onItemClick(DetectItem detectItem) {
         logOpCode("goto_recognition_food_detail");
         // Always opens the quantitative detail page with breakfast and today's date, whatever
         // screen opened the dialog. The dialog itself stays open.
@@ -77,7 +77,7 @@ public class SearchFoodFragment2 extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onAttach(Context context) {
-        // This variant looks up no listener; item clicks are handled in onRecycleItemClick.
+        // This variant looks up no listener; item clicks are handled in onItemClick.
         super.onAttach(context);
     }
 

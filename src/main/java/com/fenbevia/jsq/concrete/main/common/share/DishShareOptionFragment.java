@@ -220,7 +220,7 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(ShareUtil.captureView(targetView));
         // The name comes from the image path hash with no extension, so re-sharing the same dish
         // overwrites the same cache file.
-        String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.hash(shareBundle.getImgPath()));
+        String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(shareBundle.getImgPath()));
         Graphic.saveBitmap(bitmap.get(), filePath);
         ((ShareActivity) getContext()).shareImageWithListener(platform, new UMImage(getFrom(), new File(filePath)), this);
         if (bitmap.get() != null && !bitmap.get().isRecycled()) {
@@ -234,7 +234,7 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         // overwriting one shared file.
         String ext = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
         // For example, the result is the cache dir followed by share_download_<md5>.jpg.
-        String fileName = "share_download_".concat(MD5.hash(ext)).concat(".jpg");
+        String fileName = "share_download_".concat(MD5.encode(ext)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(bitmap.get(), filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

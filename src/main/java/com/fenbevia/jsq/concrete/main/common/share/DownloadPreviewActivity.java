@@ -38,7 +38,7 @@ public class DownloadPreviewActivity extends SharePreViewActivity {
         if (TextUtils.isEmpty(savedPath) || TextUtils.isEmpty(savedName)) {
             return;
         }
-        ensurePermissions(storageRequestCode, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        requirePermissions(storageRequestCode, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         AppUtil.saveImageToGallery(savedPath, savedName);
     }
 
@@ -46,7 +46,7 @@ public class DownloadPreviewActivity extends SharePreViewActivity {
     protected void shareScreenshot(View targetView, WeakReference<Bitmap> bitmap, final int platform,
                                    ShareBundle shareBundle) {
         String ext = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
-        String fileName = "share_".concat(MD5.hash(ext)).concat(".jpg");
+        String fileName = "share_".concat(MD5.encode(ext)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(bitmap.get(), filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

@@ -36,7 +36,7 @@ public class DownloadPreviewActivity2 extends SharePreViewActivity2 {
         if (TextUtils.isEmpty(savedPath) || TextUtils.isEmpty(savedName)) {
             return;
         }
-        ensurePermissions(storageRequestCode, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        requirePermissions(storageRequestCode, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         AppUtil.saveImageToGallery(savedPath, savedName);
     }
 
@@ -45,7 +45,7 @@ public class DownloadPreviewActivity2 extends SharePreViewActivity2 {
         // An empty image path falls back to nanoTime, so each such download gets a unique file
         // name.
         String ext = TextUtils.isEmpty(arg.getImgPath()) ? String.valueOf(System.nanoTime()) : arg.getImgPath();
-        String fileName = "share_".concat(MD5.hash(ext)).concat(".jpg");
+        String fileName = "share_".concat(MD5.encode(ext)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(bitmap.get(), filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.annotation.PageCodeProvider;
-import com.fenbevia.jsq.concrete.base.bean.Level;
 import com.fenbevia.jsq.concrete.base.bean.ShareBundle;
+import com.fenbevia.jsq.concrete.base.set.FoodLevel;
 import com.fenbevia.jsq.fragment.BaseQueueDialogFragment;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.preference.UserInfoCfg;
@@ -89,8 +89,8 @@ public class ShareOptionFragment extends BaseQueueDialogFragment implements View
         foodNameTV.setText(shareBundle == null ? "" : shareBundle.getFoodName());
 
         // Both a missing bundle and a null level fall back to R, so the red icon is the default.
-        Level level = shareBundle == null ? Level.R : shareBundle.getLevel();
-        switch (level == null ? Level.R : level) {
+        FoodLevel level = shareBundle == null ? FoodLevel.R : shareBundle.getLevel();
+        switch (level == null ? FoodLevel.R : level) {
             case R:
                 foodNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_red2, 0);
                 break;

@@ -56,7 +56,7 @@ public class SharePreViewActivity extends ShareActivity implements View.OnClickL
     }
 
     /**
-     * Platform code is stored as an int extra; onCreateContent reads it with 0 as default.
+     * Platform code is stored as an int extra; initContent reads it with 0 as default.
      */
     public static Intent createIntent(Context context, int platform, ShareBundle bundle) {
         Intent intent = new Intent(context, SharePreViewActivity.class);
@@ -66,10 +66,10 @@ public class SharePreViewActivity extends ShareActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.share_preview_layout);
-        final UserInfoCfg userInfoXml = new UserInfoCfg(this, getApp().getUid());
+        final UserInfoCfg userInfoXml = new UserInfoCfg(this, getAppManager().getUid());
         final ShareBundle shareBundle = (ShareBundle) getIntent().getSerializableExtra("bundle");
         final int platform = getIntent().getIntExtra("platform", 0);
         // Without a bundle there is nothing to render, so the activity closes right away.
@@ -106,8 +106,8 @@ public class SharePreViewActivity extends ShareActivity implements View.OnClickL
             shareTV1.setText(userInfoXml.getName());
         }
         else {
-            shareTV1.setText(getApp().getAppConfig().isShowEatenNum() ? (shareBundle.getEatenNum() == null ? "" : shareBundle.getEatenNum()) : userInfoXml.getName());
-            shareTV2.setText(getApp().getAppConfig().isShowEatenNum() ? userInfoXml.getName() : "");
+            shareTV1.setText(getAppManager().getUserInfoAgent().isShowEatenNum() ? (shareBundle.getEatenNum() == null ? "" : shareBundle.getEatenNum()) : userInfoXml.getName());
+            shareTV2.setText(getAppManager().getUserInfoAgent().isShowEatenNum() ? userInfoXml.getName() : "");
         }
 
         String qrCodeUrl = ClientDbHelper.getInstance().getSysParam("shareQrCodeUrl");
@@ -164,8 +164,8 @@ public class SharePreViewActivity extends ShareActivity implements View.OnClickL
                                    ShareBundle shareBundle) {
         // Same naming as the dialog's share path: share_ plus the hash of the image path, without
         // extension. The same image path always maps to the same file.
-        String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.hash(shareBundle.getImgPath()));
+        String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(shareBundle.getImgPath()));
         Graphic.saveBitmap(bitmap.get(), filePath);
-        shareImage(platform, new UMImage(getApp(), new File(filePath)));
+        shareImage(platform, new UMImage(getAppManager(), new File(filePath)));
     }
 }

@@ -143,7 +143,7 @@ public class SharePreViewActivity2 extends ShareActivity implements View.OnClick
     protected void onShareResult(SHARE_MEDIA platform) {
         super.onShareResult(platform);
         // The notifier request gets 0 for WEIXIN and 1 for every other platform.
-        new ShareNotifierReq(platform==SHARE_MEDIA.WEIXIN ? 0 : 1).sendRequest();
+        new ShareNotifierReq(platform==SHARE_MEDIA.WEIXIN ? 0 : 1).executeTask();
         setResult(RESULT_OK);
         finish();
     }

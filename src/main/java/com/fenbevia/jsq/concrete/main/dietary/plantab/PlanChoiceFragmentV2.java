@@ -110,7 +110,7 @@ public class PlanChoiceFragmentV2 extends LoadingFragment implements OnParseObse
     }
 
     @Override
-    public void onParse(Object result, int code, MultiLoader<?> loader) {
+    public void onParsed(Object result, int code, MultiLoader<?> loader) {
         // Only result code 84 is handled, and its result is cast to PlanChoiceClassifyData. The
         // spinner is stopped for this code even when the data is null.
         if (code == 84) {

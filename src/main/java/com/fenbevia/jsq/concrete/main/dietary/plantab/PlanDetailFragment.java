@@ -271,7 +271,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
         // progress is used directly as a pager index. Page 0 is the ready page, so progress 3
         // opens the third day page. In the other branch the pager opens on the finish page and the
         // exit button is hidden.
-        if (TextUtils.isEmpty(getArguments().getString("history")) && !startDate.g(planDays - 1).c(LocalDate.now())) {
+        if (TextUtils.isEmpty(getArguments().getString("history")) && !startDate.plusDays(planDays - 1).isBefore(LocalDate.now())) {
             viewPager.setCurrentItem(progress);
         } else {
             viewPager.setCurrentItem(adapter.getCount() - 1);
@@ -279,8 +279,8 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
         }
         TextView tvRange = v.findViewById(R.id.common_range);
         // The range text is four zero-padded two-digit numbers around 至.
-        LocalDate end = startDate.g(planDays - 1);
-        tvRange.setText(String.format(Locale.CHINA, "%02d-%02d至%02d-%02d", startDate.f(), startDate.b(), end.f(), end.b()));
+        LocalDate end = startDate.plusDays(planDays - 1);
+        tvRange.setText(String.format(Locale.CHINA, "%02d-%02d至%02d-%02d", startDate.getMonthValue(), startDate.getDayOfMonth(), end.getMonthValue(), end.getDayOfMonth()));
 
         // For VIP values 0 or 4 on a plan that needs VIP, the lock overlay is shown. Scroll flags
         // are cleared so the toolbar no longer collapses under it.
@@ -315,7 +315,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
     }
 
     @Override
-    public void onParse(Object result, int code, MultiLoader<?> loader) {
+    public void onParsed(Object result, int code, MultiLoader<?> loader) {
         // 2035 only chains a SharePlanDataReq.
         if (code == 2035) {
             new SharePlanDataReq(planId, null, null, this).executeTask();
@@ -324,7 +324,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
             // is set as in createView, except that progress 0 or 1 opens page 0.
             PlanReadyAndFinish info = (PlanReadyAndFinish) result;
             if(!info.isIfLookDie() || !info.isIfLookShopList() || !info.isIfLookPutGroup() || TextUtils.isEmpty(info.getStartImg())) {
-                if (TextUtils.isEmpty(getArguments().getString("history")) && !startDate.g(planDays - 1).c(LocalDate.now())) {
+                if (TextUtils.isEmpty(getArguments().getString("history")) && !startDate.plusDays(planDays - 1).isBefore(LocalDate.now())) {
                     if (progress > 1) {
                         viewPager.setCurrentItem(progress);
                     }else {
@@ -407,8 +407,8 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
                 return DailyPlanFragment.newInstance(
                         fragment.planId,fragment.planName,fragment.planPage,
                         fragment.getArguments().getString("history"),
-                        fragment.startDate.g(position - 1),
-                        fragment.startDate.g(fragment.planDays - 1),
+                        fragment.startDate.plusDays(position - 1),
+                        fragment.startDate.plusDays(fragment.planDays - 1),
                         fragment.progress,
                         fragment.planDays,
                         fragment.systemPlanId,

@@ -37,7 +37,7 @@ public class PlanTabFragment extends LoadingFragment implements OnParseObserver2
     public View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.plan_tab_fragment_layout, null);
         layout.findViewById(R.id.btn_reload).setOnClickListener(this);
-        new MainPagePlanReq(this).startLoad();
+        new MainPagePlanReq(this).executeTask();
         return layout;
     }
 
@@ -54,7 +54,7 @@ public class PlanTabFragment extends LoadingFragment implements OnParseObserver2
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reload:
-                new MainPagePlanReq(this).startLoad();
+                new MainPagePlanReq(this).executeTask();
                 break;
         }
     }
@@ -67,7 +67,7 @@ public class PlanTabFragment extends LoadingFragment implements OnParseObserver2
     }
 
     @Override
-    public void onParseSuccess(Object object, int opCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int opCode, MultiLoader<?> loader) {
         if (opCode == 1070) {
             MainPagePlan mainPagePlan = (MainPagePlan) object;
             // An empty or null plan id means there is no current plan, so the choice screen is
@@ -100,7 +100,7 @@ public class PlanTabFragment extends LoadingFragment implements OnParseObserver2
         @Override
         public void onReceive(Context context, Intent intent) {
             PlanTabFragment fragment = fragmentRef.get();
-            new MainPagePlanReq(fragment).startLoad();
+            new MainPagePlanReq(fragment).executeTask();
         }
     }
 }

@@ -84,14 +84,14 @@ public class PlanClock2ShareFragment extends QRCode2ShareFragment implements OnP
             // Example: name "A", position 3 and type "LUNCH" give "A第3天 午餐".
             titleView.setText(buildTitle(getArguments().getString("name", ""), getArguments().getInt("position"), getArguments().getString("type", "")));
             // Without arguments no request is made and the card stays empty.
-            new PlanMealFoodListReq(getArguments().getString("date"), getArguments().getString("id"), getArguments().getString("type"), this).startLoad();
+            new PlanMealFoodListReq(getArguments().getString("date"), getArguments().getString("id"), getArguments().getString("type"), this).executeTask();
         }
 
         return rootView;
     }
 
     @Override
-    public void onParseSuccess(Object object, int opCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int opCode, MultiLoader<?> loader) {
         if (opCode == 41) {
             MealFoodImage mealFoodImage = (MealFoodImage) object;
             // An empty food list is announced with the local broadcast "plan_cal_food_had_del".

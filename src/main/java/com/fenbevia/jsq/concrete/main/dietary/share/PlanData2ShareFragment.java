@@ -96,13 +96,13 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
         dateView = rootView.findViewById(R.id.tv_date);
         dateView2 = rootView.findViewById(R.id.tv_date2);
         if (getArguments() != null) {
-            new GetPlanDataReq(getArguments().getString("id"), this).startLoad();
+            new GetPlanDataReq(getArguments().getString("id"), this).executeTask();
         }
         return rootView;
     }
 
     @Override
-    public void onParseSuccess(Object object, int opCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int opCode, MultiLoader<?> loader) {
         if (opCode == 873) {
             final PlanData planData = (PlanData) object;
             ImageUtil.getInstance().loadImage(planData.getIcon(), R.drawable.ico_male, iconView);
@@ -267,7 +267,7 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
             public String getFormattedValue(float value, AxisBase axis) {
                 String date = "";
                 // x = 0 gets the start label and the last baseline x gets the final label. Other
-                // ticks show the two-digit day from parseDate(startDate).g((int) value).
+                // ticks show the two-digit day from parseDate(startDate).plusDays((int) value).
                 if (value == 0) {
                     date = "起始";
                 } else if (value == whiteValues.size() - 1) {
@@ -275,7 +275,7 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
                 } else {
                     DateTimeFormatter formatter = DateTimeFormatter
                             .ofPattern("dd");
-                    date = parseDate(startDate).g((int) value)
+                    date = parseDate(startDate).plusDays((int) value)
                             .format(formatter);
                 }
                 return date;

@@ -61,13 +61,13 @@ public class PlanData2ShareFragmentV2 extends LoadingFragment implements OnParse
         ((RatioRelativeLayout)rootView.findViewById(R.id.common_ratio)).setRatio(0.75f);
 
         if (getArguments() != null) {
-            new GetPlanDataReq(getArguments().getString("id"), this).startLoad();
+            new GetPlanDataReq(getArguments().getString("id"), this).executeTask();
         }
         return rootView;
     }
 
     @Override
-    public void onParseSuccess(Object object, int opCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int opCode, MultiLoader<?> loader) {
         if (opCode == 873) {
             final PlanData planData = (PlanData) object;
             ImageUtil.getInstance().loadImage(planData.getIcon(), R.drawable.ico_male, iconView);

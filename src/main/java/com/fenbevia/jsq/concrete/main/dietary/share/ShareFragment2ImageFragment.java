@@ -173,7 +173,7 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
 
         // Without arguments no QR request is made and qrCodeUrl stays empty.
         if (getArguments() != null) {
-            new PlanShareMINIQRCodeReq(getArguments().getString("system_plan_id"), this).startLoad();
+            new PlanShareMINIQRCodeReq(getArguments().getString("system_plan_id"), this).executeTask();
         }
 
         return view;
@@ -182,7 +182,7 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
     @Override
     public void onDestroy() {
         if (getContext() != null) {
-            Glide.a(getContext()).b();
+            Glide.get(getContext()).clearMemory();
         }
         if (bitmapRef != null) {
             bitmapRef.clear();

@@ -246,7 +246,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
         cardView = (CardView) view.findViewById(R.id.card_view);
 
         if (getArguments() != null) {
-            new PlanShareMINIQRCodeReq(getArguments().getString("system_plan_id"), this).startLoad();
+            new PlanShareMINIQRCodeReq(getArguments().getString("system_plan_id"), this).executeTask();
 
             // The clock success label shows only when isNeed was passed as true.
             view.findViewById(R.id.tv_clock_success).setVisibility(getArguments().getBoolean("isNeed", false) ? View.VISIBLE : View.GONE);
@@ -258,7 +258,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
     @Override
     public void onDestroy() {
         if (getContext() != null) {
-            Glide.a(getContext()).b();
+            Glide.get(getContext()).clearMemory();
         }
 
         if (bitmapRef != null) {

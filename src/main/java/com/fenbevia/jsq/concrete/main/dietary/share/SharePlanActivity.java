@@ -107,7 +107,7 @@ public class SharePlanActivity extends LoadingActivity implements View.OnClickLi
     }
 
     @Override
-    public void onParseResult(Object res, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object res, int requestCode, MultiLoader<?> loader) {
         // Results with any other request code are ignored.
         if (requestCode == 2301) {
             SharePlanData data = (SharePlanData) res;
@@ -117,8 +117,8 @@ public class SharePlanActivity extends LoadingActivity implements View.OnClickLi
             numberView.setText(decimalFormat.format(data.getLoseWeight().doubleValue()));
             // Start and end as MM.dd, for example March 5 to April 12 gives "03.05-04.12".
             rangeView.setText(String.format(Locale.CHINA, "%02d.%02d-%02d.%02d"
-                    , data.getStartDate().getMonthOfYear(), data.getStartDate().getDayOfMonth()
-                    , data.getEndData().getMonthOfYear(), data.getEndData().getDayOfMonth()));
+                    , data.getStartDate().getMonthValue(), data.getStartDate().getDayOfMonth()
+                    , data.getEndData().getMonthValue(), data.getEndData().getDayOfMonth()));
             // Values outside 0..4 leave the title text unchanged.
             switch (data.getWeekPlan()) {
                 case 4:

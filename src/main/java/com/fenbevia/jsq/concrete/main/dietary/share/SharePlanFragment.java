@@ -104,7 +104,7 @@ public class SharePlanFragment extends BaseQueueDialogFragment implements View.O
             }
             // This fragment is passed as the listener, so onResult below handles the share
             // outcome.
-            from.shareLink(shareTarget, ttl, content, url, pic, this);
+            from.share(shareTarget, ttl, content, url, pic, this);
             dismiss();
         } else {
             dismiss();
@@ -154,7 +154,7 @@ public class SharePlanFragment extends BaseQueueDialogFragment implements View.O
     }
 
     @Override
-    public void onParseResult(Object res, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object res, int requestCode, MultiLoader<?> loader) {
         // The count response is only logged and nothing on screen changes.
         if (requestCode == 4) {
             LogUtil.log("发送减肥攻略分享统计成功");

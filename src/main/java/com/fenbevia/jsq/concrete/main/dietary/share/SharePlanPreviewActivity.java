@@ -90,7 +90,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
         if (TextUtils.isEmpty(savedPath) || TextUtils.isEmpty(savedName)) {
             return;
         }
-        ensurePermissions(REQUEST_WRITE_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        requirePermissions(REQUEST_WRITE_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         AppUtil.saveImageToGallery(savedPath, savedName);
     }
 
@@ -139,8 +139,8 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
         numberView.setTag(R.id.common_data, shareData);
         numberView.setText(decimalFormat.format(shareData.getLoseWeight().doubleValue()));
         rangeView.setText(String.format(Locale.CHINA, "%02d.%02d-%02d.%02d"
-                , shareData.getStartDate().getMonthOfYear(), shareData.getStartDate().getDayOfMonth()
-                , shareData.getEndData().getMonthOfYear(), shareData.getEndData().getDayOfMonth()));
+                , shareData.getStartDate().getMonthValue(), shareData.getStartDate().getDayOfMonth()
+                , shareData.getEndData().getMonthValue(), shareData.getEndData().getDayOfMonth()));
         titleView.setText("计食器" + getIntent().getStringExtra("name"));
         switch (code) {
             case CODE_WECHAT:
@@ -235,7 +235,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
             bitmapWeakReference.get().recycle();
         }
         // The bitmap was recycled above, so only the saved file is handed to the share call.
-        shareWithImage(type, new UMImage(getAppManager(), new File(savePath)), this);
+        shareImageWithListener(type, new UMImage(getAppManager(), new File(savePath)), this);
     }
 
     private void saveBitmap(WeakReference<Bitmap> bitmapWeakReference) {

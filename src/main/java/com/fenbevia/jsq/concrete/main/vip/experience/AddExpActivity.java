@@ -177,7 +177,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(EXP_UPDATE_ACTION));
 
         imageRecycler = findViewById(R.id.recycle);
-        imageRecycler.addItemDecoration(new SpacesItemDecoration(getApp().dpToPx(10)));
+        imageRecycler.addItemDecoration(new SpacesItemDecoration(getAppManager().dpToPx(10)));
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         imageRecycler.setLayoutManager(layoutManager2);
         imageRecycler.setNestedScrollingEnabled(false);
@@ -212,7 +212,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         //提取视频第一帧
         extractFirstFrame();
         // The reply comes back to onParsed with request id 65.
-        new GetOtherMessageReq(AppManager.getInstance().getUid(), this).startRequest();
+        new GetOtherMessageReq(AppManager.getInstance().getUid(), this).executeTask();
     }
 
 
@@ -467,7 +467,8 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
             } finally {
                 try {
                     media.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
+                    // From API 29 on, release() also declares IOException.
                     LogUtil.log("Exception: " + e.getMessage());
                     e.printStackTrace();
                 }
@@ -625,8 +626,8 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                 }
                 if (validateContent()) {//检测敏感字
                     // Status 2 stops the submission and asks for a phone binding first.
-                    if (new UserInfoCfg(getApp(), getApp().getUid()).getRegisterStatus() == 2) {
-                        detachFragment(new BindPhoneFragment2());
+                    if (new UserInfoCfg(getAppManager(), getAppManager().getUid()).getRegisterStatus() == 2) {
+                        enqueueDialog(new BindPhoneFragment2());
                         return;
                     }
                     final Plan plan1 = (Plan) planNameView.getTag(R.id.common_data);
@@ -655,7 +656,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                                 service.setAction("my_exp_upLoad_video");
                                 startService(service);
                                 LocalBroadcastManager.getInstance(AddExpActivity.this).sendBroadcast(service);
-                                LocalBroadcastManager.getInstance(AddExpActivity.this.getApp()).sendBroadcast(new Intent("tag_to_discovery"));
+                                LocalBroadcastManager.getInstance(AddExpActivity.this.getAppManager()).sendBroadcast(new Intent("tag_to_discovery"));
                             }
                         }, 500);
 
@@ -933,7 +934,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                                 startService(service);
                                 // Tells the app to switch to the discovery page after the upload
                                 // starts.
-                                LocalBroadcastManager.getInstance(AddExpActivity.this.getApp()).sendBroadcast(new Intent("tag_to_discovery"));
+                                LocalBroadcastManager.getInstance(AddExpActivity.this.getAppManager()).sendBroadcast(new Intent("tag_to_discovery"));
                             }
                         }, 500);
                         startActivity(VipMainActivity.newIntent(AddExpActivity.this, LocalDate.now()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -1002,7 +1003,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                 }
             }
         };
-        String message1 = getApp().getString(R.string.user_protocol_hint5);
+        String message1 = getAppManager().getString(R.string.user_protocol_hint5);
         SpannableString messageSpan = new SpannableString(message1);
         AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.user_protocol_hint6).
                 setCancelable(true).setMessage(messageSpan).setPositiveButton("我知道了", onClickListener).show();

@@ -157,7 +157,7 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
      * experience. Other types are ignored.
      */
     @Override
-    public void onParseResult(Object result, int type, MultiLoader<?> loader) {
+    public void onParsed(Object result, int type, MultiLoader<?> loader) {
         switch (type) {
             case 7://上传图片成功
                 FileTask imageTask = (FileTask) result;
@@ -278,9 +278,9 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
                             AddExpActivity.saveBitmap(bmp, savePath);
                             // The rotated bitmap is saved first, then decoded again from savePath,
                             // so the compressed result overwrites that same file.
-                            Graphic.compressToFile(AddExpActivity.decodeBitmapFile(savePath), savePath, 200);
+                            Graphic.compressBitmap(AddExpActivity.decodeBitmapFile(savePath), savePath, 200);
                         } else {
-                            Graphic.compressToFile(image.getBitmap(), savePath, 200);
+                            Graphic.compressBitmap(image.getBitmap(), savePath, 200);
                         }
                         // 检查文件是否存在
                         if (new File(savePath).exists()) {

@@ -134,7 +134,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
     }
 
     @Override
-    public void onParseResult(Object result, int type, MultiLoader<?> loader) {
+    public void onParsed(Object result, int type, MultiLoader<?> loader) {
         // The results arrive in order: type 50 credentials start the video upload, its success
         // uploads the cover (type 7), and the cover result posts the experience (type 47).
         switch (type) {

@@ -152,18 +152,19 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
 
         // Half the screen width in dp, one per grid column. Integer division: 361 dp gives 180.
-        int itemWidth = DensityUtil.px2dip(this, getWindowManager().getDefaultDisplay().getWidth()) / 2;
+        int itemWidth = DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2;
 
         adapter = new CollectExpAdapter((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout), new CollectExpReq(collectId), this, this, itemWidth);
         adapter.setSelectListener(this);
         adapter.setOnUpClickListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemClickListener((BaseRecycleAdapter.OnRecycleItemClickListener<ExperienceItem>) this);
+        adapter.setOnItemClickListener((CollectExpAdapter.OnItemClickListener) this);
         recyclerView.setAdapter(adapter);
         adapter.load();
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 5 dp of spacing, with 2 matching the span count of the layout manager.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5f), 2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 5f), 2));
         recyclerView.setLayoutManager(layoutManager);
         adapter.setEmptyListener(this);
     }

@@ -137,7 +137,7 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
             case R.id.tv_name:
             case R.id.tv_name2:
                 // All four of these views are tagged with the top-level item in
-                // onBindViewHolder16, so the profile opened is that item's author id.
+                // bindItemAt, so the profile opened is that item's author id.
                 DiscussBeanTop bean0 = (DiscussBeanTop) v.getTag(R.id.common_data);
                 Intent intent = new Intent(v.getContext(), OtherIndexActivity.class);
                 intent.putExtra("id",bean0.getDiscussAuthorId());
@@ -163,7 +163,7 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
 
 
     @Override
-    public void onBindViewHolder16(final DiscussFirstAdapter.Holder holder, final DiscussBeanTop item, int position) {
+    public void bindItemAt(final DiscussFirstAdapter.Holder holder, final DiscussBeanTop item, int position) {
         if (item == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
         Drawable upDrawable = holder.getContext().getResources()
                 .getDrawable(R.drawable.up_selector);
         holder.upNum.setCompoundDrawablesWithIntrinsicBounds(null, upDrawable, null, null);
-        holder.upNum.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+        holder.upNum.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
         if (item.isPraise()) {
             holder.upNum.setSelected(true);
         } else {
@@ -272,7 +272,7 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
             Drawable upDrawable2 = holder.getContext().getResources()
                     .getDrawable(R.drawable.up_selector);
             holder.upNum2.setCompoundDrawablesWithIntrinsicBounds(null, upDrawable2, null, null);
-            holder.upNum2.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+            holder.upNum2.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
             // Selection follows the top-level item's praise state.
             if (item.isPraise()) {
                 holder.upNum2.setSelected(true);

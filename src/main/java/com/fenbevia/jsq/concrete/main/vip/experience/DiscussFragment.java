@@ -189,7 +189,7 @@ public class DiscussFragment extends BaseDialogFragment implements OnParseObserv
     }
 
     @Override
-    public void onParseSuccess(Object obj, int what, MultiLoader<?> multiLoader) {
+    public void onParsed(Object obj, int what, MultiLoader<?> multiLoader) {
     }
 
     private WordFilter wordFilter;

@@ -81,7 +81,7 @@ public class DiscussSecondAdapter extends RecyclerView.Adapter<DiscussSecondAdap
             holder.dateText.setVisibility(View.VISIBLE);
             holder.dateHideText.setVisibility(View.GONE);
         }
-        holder.discussText.setText(FaceResource.replaceFaces(holder.discussText.getContext(), bean.getContext()));
+        holder.discussText.setText(FaceResource.toFaceText(holder.discussText.getContext(), bean.getContext()));
 
         // When the reply targets userName, the reply label and target name are hidden. Otherwise
         // the target is shown as "name:".

@@ -130,7 +130,7 @@ public class DownloadExpImageFragment extends BaseQueueDialogFragment implements
 
     private void saveScreenshot(WeakReference<Bitmap> wref) {
         // The name is "share_" plus an MD5 of the current nanoTime, plus ".jpg".
-        String filename = "share_".concat(MD5.hash(String.valueOf(System.nanoTime()))).concat(".jpg");
+        String filename = "share_".concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpg");
         String path = AppUtil.getShareCacheDir().concat(filename);
 
         Graphic.saveBitmap(wref.get(), path);

@@ -152,7 +152,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
     }
 
     @Override
-    public void bindItem(Holder holder, final ExperienceItem item, int position) {
+    public void bindItemAt(Holder holder, final ExperienceItem item, int position) {
         if (!TextUtils.isEmpty(item.getVideoId())) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
@@ -202,7 +202,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
         // decides which look it shows.
         Drawable drawable = holder.getContext().getResources().getDrawable(R.drawable.up_selector2);
         holder.praiseView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        holder.praiseView.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+        holder.praiseView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         if (item.isIfPraise()) {
             holder.praiseView.setSelected(true);
@@ -247,11 +247,11 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
         if (item.isIfCollect()) {
             Drawable d = holder.getContext().getResources().getDrawable(R.drawable.ioc_star_mine_p);
             holder.collectView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-            holder.collectView.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+            holder.collectView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
         } else {
             Drawable d = holder.getContext().getResources().getDrawable(R.drawable.ioc_star_mine);
             holder.collectView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-            holder.collectView.setCompoundDrawablePadding(DensityUtil.dp2px(holder.getContext(), 5));
+            holder.collectView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
         }
 
 

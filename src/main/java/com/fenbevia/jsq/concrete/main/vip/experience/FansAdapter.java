@@ -93,7 +93,7 @@ public class FansAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Perso
     }
 
     @Override
-    public void bindItem(FansAdapter.Holder holder, OtherMessageBean item, int position) {
+    public void bindItemAt(FansAdapter.Holder holder, OtherMessageBean item, int position) {
         holder.itemView.setTag(R.id.common_data, item);
         holder.becomeFanView.setTag(R.id.common_data, item);
         holder.quitFansView.setTag(R.id.common_data, item);

@@ -101,7 +101,7 @@ public class FindTopicActivity extends LoadingActivity implements View.OnClickLi
 	 * limit of 9.
 	 */
 	public void chooseTopic(Object object) throws PermissionMissingException {
-		ensurePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+		requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
 		CommonUtil.fromtype = 0;
 		getSharedPreferences("tag_exp", MODE_PRIVATE).edit().putBoolean("tag_exp_flag", false).commit();
@@ -177,7 +177,7 @@ public class FindTopicActivity extends LoadingActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onParseResult(Object result, int action, MultiLoader<?> multiLoader) {
+	public void onParsed(Object result, int action, MultiLoader<?> multiLoader) {
 		// Only action 70 is acted on and every other action is ignored. The new topic is stored in
 		// CommonUtil before the broadcast, so receivers can read it.
 		if (action == 70) {

@@ -53,7 +53,7 @@ public class FocusAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Pers
     }
 
     @Override
-    public void onBindViewHolder17(Holder holder, OtherMessageBean data, int position) {
+    public void bindItemAt(Holder holder, OtherMessageBean data, int position) {
         holder.itemView.setTag(R.id.common_data, data);
         holder.becomeFanButton.setTag(R.id.common_data, data);
         holder.quitFansButton.setTag(R.id.common_data, data);

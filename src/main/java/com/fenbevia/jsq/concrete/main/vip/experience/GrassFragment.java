@@ -20,7 +20,7 @@ public class GrassFragment extends DryCargoFragment {
 	@Override
 	protected RecyclerView.ItemDecoration createItemDecoration() {
 		// The 5 dp spacing is converted to pixels for the current screen density.
-		return new SpaceItemDecoration(DensityUtil.dp2px(getContext(), 5.0F), 2);
+		return new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2);
 	}
 
 	@Override

@@ -170,8 +170,9 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 	}
 
 	@Override
-	public void onTaskStart() {
-
+	public void onStart() {
+		// Also the activity's lifecycle callback, so the super call is required.
+		super.onStart();
 	}
 
 	@Override
@@ -205,7 +206,7 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 		videoList.clear();
 		folderNames.add("全部");
 		imageList.clear();
-		// Only the video task starts here; onVideoDataLoaded starts the image task.
+		// Only the video task starts here; onResult starts the image task.
 		new VideoFetcherTask(this).execute();
 	}
 
@@ -232,7 +233,7 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 	}
 
 	@Override
-	public void onImageDataLoaded(ImageDataCenter result) {
+	public void onLoaded(ImageDataCenter result) {
 		imageFolders.addAll(result.getFolders());
 		for (int i = 0; i < imageFolders.size(); i++) {
 			if (!folderNames.contains(imageFolders.get(i).getName())) {
@@ -251,7 +252,7 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 	}
 
 	@Override
-	public void onVideoDataLoaded(VideoDataCenter result) {
+	public void onResult(VideoDataCenter result) {
 		videoFolders.addAll(result.getFolders());
 		for (int i = 0; i < videoFolders.size(); i++) {
 			if (!folderNames.contains(videoFolders.get(i).getName())) {

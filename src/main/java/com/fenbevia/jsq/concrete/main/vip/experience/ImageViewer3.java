@@ -47,7 +47,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
     }
 
     @Override
-    protected int pollDialogQueue() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, android.R.color.black);
     }
 

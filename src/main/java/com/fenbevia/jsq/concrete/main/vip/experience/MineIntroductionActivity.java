@@ -84,7 +84,7 @@ public class MineIntroductionActivity extends LoadingActivity
     }
 
     @Override
-    public void onSuccess(Void value, int code, MultiLoader<?> loader) {
+    public void onParsed(Void value, int code, MultiLoader<?> loader) {
         showToast("简介更新成功");
         Intent intent = new Intent(MineIntroductionActivity.this,MineIndexActivity.class);
         // Hands the saved text back under "name", the same key the screen was opened with.

@@ -80,7 +80,7 @@ public class MyCollectFragment extends BasePrePickFragment
     }
 
     @Override
-    public void onSuccess(Object value, int code, MultiLoader<?> loader) {
+    public void onParsed(Object value, int code, MultiLoader<?> loader) {
         // Only a code 60 response is read as the collection list; other codes are ignored.
         if(code == 60){
             List collectList = (List) value;

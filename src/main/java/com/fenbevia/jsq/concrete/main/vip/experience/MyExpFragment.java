@@ -117,7 +117,7 @@ public class MyExpFragment extends BasePrePickFragment implements
         recyclerView = v.findViewById(R.id.recycle_view);
         // Screen width in dp, halved for the two columns: 1080 px at density 3 is 360 dp, so 180
         // per column.
-        int w = DensityUtil.px2dp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        int w = DensityUtil.pxToDp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
         int width = w / 2;
         adapter = new OtherExpAdapter((SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout), new OtherExpReq(AppManager.getInstance().getUserToken()), width, true);
         adapter.setOnItemClickListener(this);
@@ -126,7 +126,7 @@ public class MyExpFragment extends BasePrePickFragment implements
         adapter.setUpClickListener(this);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 5 dp spacing; the 2 matches the layout manager's span count.
-        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtil.dp2px(getContext(), 5.0F), 2);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(gridLayoutManager);
         v.findViewById(R.id.iv_add).setOnClickListener(this);
@@ -169,7 +169,7 @@ public class MyExpFragment extends BasePrePickFragment implements
     }
 
     @Override
-    public void onSuccess(Void value, int code, MultiLoader<?> loader) {
+    public void onParsed(Void value, int code, MultiLoader<?> loader) {
 
     }
 

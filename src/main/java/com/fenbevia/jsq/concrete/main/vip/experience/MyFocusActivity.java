@@ -145,7 +145,7 @@ public class MyFocusActivity extends LoadingActivity implements
 
 
     @Override
-    public void onSuccess(Object value, int code, MultiLoader<?> loader) {
+    public void onParsed(Object value, int code, MultiLoader<?> loader) {
         // Code 64 carries the recommendation list; 50 and 51 show a toast and reload both lists.
         // Other codes are ignored.
         switch (code) {

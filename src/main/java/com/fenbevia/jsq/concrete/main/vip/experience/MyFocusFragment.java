@@ -330,7 +330,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
 
                     // The name is year_month_day_hour_minute plus System.nanoTime(), so two shares
                     // within the same minute still get distinct files.
-                    final String savepath = AppUtil.getImageDir() + "pic_detect_" + String.format(Locale.CHINA,"%tY_%<tm_%<td_%<tH_%<tM",
+                    final String savepath = AppUtil.getImageCacheDir() + "pic_detect_" + String.format(Locale.CHINA,"%tY_%<tm_%<td_%<tH_%<tM",
                             System.currentTimeMillis()) + "_" + System.nanoTime() + ".jpg";
                     Graphic.saveBitmap(bitmap,savepath, 30);
 
@@ -345,18 +345,18 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                             }
                             String title = selectedExp.getTitle();
                             String content = selectedExp.getShareContent();
-                            String url = String.format(Locale.CHINA,UrlUtil.buildUrl("/h5-activity-page/community/share.html?id=%s"),selectedExp.getId());
+                            String url = String.format(Locale.CHINA,UrlUtil.resolveUrl("/h5-activity-page/community/share.html?id=%s"),selectedExp.getId());
                             // With a decoded bitmap, the saved file is the thumbnail. Otherwise
                             // the thumbnail falls back to the share page URL.
                             if(bitmap!=null) {
                                 UMImage thumb = new UMImage(getActivity(), new File(savepath));
                                 // Assumes the hosting activity is a ShareActivity.
                                 ShareActivity activity = ((ShareActivity)getContext());
-                                activity.share(bitmap, title, content, url, thumb, MyFocusFragment.this);
+                                activity.share(shareType, title, content, url, thumb, MyFocusFragment.this);
                             }else {
                                 UMImage thumb = new UMImage(getActivity(), url);
                                 ShareActivity activity = ((ShareActivity)getContext());
-                                activity.share(bitmap, title, content, url, thumb, MyFocusFragment.this);
+                                activity.share(shareType, title, content, url, thumb, MyFocusFragment.this);
                             }
                         }
                     });

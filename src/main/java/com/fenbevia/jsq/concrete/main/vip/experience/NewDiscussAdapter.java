@@ -54,7 +54,7 @@ public class NewDiscussAdapter extends SwipeRefreshPageAdapter<NewDiscussBean,Ne
     }
 
     @Override
-    public void bindItem(NewDiscussAdapter.Holder holder, NewDiscussBean data, int position) {
+    public void bindItemAt(NewDiscussAdapter.Holder holder, NewDiscussBean data, int position) {
         // Rewritten on every bind, so a recycled row always reports its current bean.
         holder.itemView.setTag(R.id.common_data,data);
         // Only the first image is shown, and only when the list is non-empty.

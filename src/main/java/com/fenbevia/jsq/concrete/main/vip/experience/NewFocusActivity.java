@@ -91,7 +91,7 @@ public class NewFocusActivity extends LoadingActivity implements View.OnClickLis
     }
 
     @Override
-    public void onParse(Void aVoid, int action, MultiLoader<?> loader) {
+    public void onParsed(Void aVoid, int action, MultiLoader<?> loader) {
         switch (action) {
             // Both successful outcomes reload the whole list, so each row's follow state and
             // button match the server.

@@ -50,7 +50,7 @@ public class NewFocusAdapter extends SwipeRefreshPageAdapter<NewFocusBean,
     }
 
     @Override
-    public void bindItemViewHolder(Holder holder, NewFocusBean item, int pos) {
+    public void bindItemAt(Holder holder, NewFocusBean item, int pos) {
         // Tags are reset on every bind so a reused view always points at the item it currently
         // shows.
         holder.itemView.setTag(R.id.common_data, item);

@@ -48,7 +48,7 @@ public class NewUpCollectAdapter extends SwipeRefreshPageAdapter<UpOrCollectBean
     }
 
     @Override
-    public void bindItemViewHolder(Holder holder, UpOrCollectBean item, int pos) {
+    public void bindItemAt(Holder holder, UpOrCollectBean item, int pos) {
         // Reset on every bind so a reused row reports the item it currently shows.
         holder.itemView.setTag(R.id.common_data, item);
 

@@ -83,7 +83,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
             case R.id.ll_fans:
                 Intent intent = new Intent(this, PersonFansActivity.class);
                 intent.putExtra("id", userId);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", FansAdapter.TYPE_FANS);
                 // Until bindUserInfo has run, userName is still "", so the list screens get "Ta"
                 // as the name.
                 intent.putExtra("name",userName.equals("")?"Ta":userName);
@@ -103,7 +103,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
                 // id and does nothing.
                 String id = (String) v.getTag(R.id.common_data);
                 if (!TextUtils.isEmpty(id)) {
-                    OtherIndexActivity.this.startActivity(PreviewOtherProtuctWindowActivity.getStartIntent(v.getContext(), id));
+                    OtherIndexActivity.this.startActivity(PreviewOtherProtuctWindowActivity.newIntent(v.getContext(), id));
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
         req.executeTask();
 
         // Half the screen width in dp, with integer division: if px2dp gives 361, this is 180.
-        int halfScreenWidth = DensityUtil.px2dp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2;
+        int halfScreenWidth = DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2;
         // The last argument tells the adapter whether this is the signed-in user's own profile,
         // comparing the id with the user token.
         adapter = new OtherExpAdapter((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout), new OtherExpReq(userId), halfScreenWidth,(userId.equals(AppManager.getInstance().getUserToken())));
@@ -150,7 +150,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
         adapter.load();
         // Two spans here match the span count of 2 given to SpaceItemDecoration below.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 5.0f), 2));
+        recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 5.0f), 2));
 
         recycleView.setLayoutManager(layoutManager);
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -183,7 +183,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
     }
 
     @Override
-    public void onParseResult(Object object, int what, MultiLoader<?> loader) {
+    public void onParsed(Object object, int what, MultiLoader<?> loader) {
         // The what codes are matched as literal values. The 50 and 51 branches flip the two follow
         // buttons in opposite directions, so only one shows at a time.
         switch (what) {

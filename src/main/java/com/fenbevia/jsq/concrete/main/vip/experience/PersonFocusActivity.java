@@ -98,7 +98,7 @@ public class PersonFocusActivity extends LoadingActivity implements View.OnClick
     }
 
     @Override
-    public void onParseResult(Void object, int what, MultiLoader<?> loader) {
+    public void onParsed(Void object, int what, MultiLoader<?> loader) {
         // Reloads the list on success so the changed follow state shows on every row.
         switch (what) {
             case 50:

@@ -100,7 +100,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 
 /**
  * Detail screen for one experience post: header, images or web body, likes, collections, follows,
- * shares and the comment list. Every network result comes back through onLoadResult, keyed by the
+ * shares and the comment list. Every network result comes back through onParsed, keyed by the
  * request's flag.
  */
 public class RecomItemActivity extends UrlSchemeActivity
@@ -135,7 +135,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     public void onResult(SHARE_MEDIA share_media) {
         LogUtil.log("SHARE_MEDIA_onResult");
         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
-        new ShareExpReq(experienceId, this).startLoad();
+        new ShareExpReq(experienceId, this).executeTask();
 
     }
 
@@ -157,16 +157,16 @@ public class RecomItemActivity extends UrlSchemeActivity
      * post.
      */
     @Override
-    public void onMoreMenuClick(int position) {
+    public void onCommitAction(int position) {
         if (position == 1) {
             CreateCollectFragment.newInstance().show(getSupportFragmentManager(), null);
         } else {
-            new DiscussOtherReq(experienceId, this).startLoad();
+            new DiscussOtherReq(experienceId, this).executeTask();
         }
     }
 
     @Override
-    public void showDeleteDiscussDialog() {
+    public void onDelete() {
         DeleteExpDiscussFragment fragment = new DeleteExpDiscussFragment();
         fragment.setOnDeleteListener(this);
         fragment.show(getSupportFragmentManager(), null);
@@ -174,12 +174,12 @@ public class RecomItemActivity extends UrlSchemeActivity
 
     /**
      * Deletion needs discussId to have been set by an earlier tap on a comment in
-     * onDiscussFlagClick.
+     * onDiscussClick.
      */
     @Override
-    public void onDeleteDiscussConfirmed() {
+    public void onDeleteConfirmed() {
         if (discussAdapter != null) {
-            new DeleteExpDiscussReq(experienceId, discussId, this).startLoad();
+            new DeleteExpDiscussReq(experienceId, discussId, this).executeTask();
         }
     }
 
@@ -217,7 +217,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             case R.id.tv_become_fan:
                 if (authorId != null && !TextUtils.isEmpty(authorId)) {
                     AddFocusReq req = new AddFocusReq(authorId, this);
-                    req.startLoad();
+                    req.executeTask();
                 }
                 break;
             case R.id.tv_quit_fans:
@@ -231,9 +231,9 @@ public class RecomItemActivity extends UrlSchemeActivity
                 break;
             case R.id.iv_share:
                 if (authorId.equals(AppManager.getInstance().getUserToken())) {
-                    detachFragment(ShareExpFragment.newInstance(true, isUserTop, isTopped));
+                    enqueueDialog(ShareExpFragment.newInstance(true, isUserTop, isTopped));
                 } else {
-                    detachFragment(ShareExpFragment.newInstance(false, isUserTop, isTopped));
+                    enqueueDialog(ShareExpFragment.newInstance(false, isUserTop, isTopped));
                 }
                 break;
             case R.id.iv_guidance:
@@ -256,7 +256,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                 if (isCollected) {
                     List<String> list = new ArrayList<String>();
                     list.add(experienceId);
-                    new CollectReq(list, userCollectId, 2, this).startLoad();
+                    new CollectReq(list, userCollectId, 2, this).executeTask();
                 } else {
                     ArrayList<String> list = new ArrayList<String>();
                     list.add(experienceId);
@@ -275,10 +275,10 @@ public class RecomItemActivity extends UrlSchemeActivity
             case R.id.tv_up:
                 if (isPraised) {
                     AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(experienceId, 2, this);
-                    addExpPraiseReq.startLoad();
+                    addExpPraiseReq.executeTask();
                 } else {
                     AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(experienceId, 1, this);
-                    addExpPraiseReq.startLoad();
+                    addExpPraiseReq.executeTask();
                 }
                 break;
             case R.id.tv_topic_name:
@@ -297,7 +297,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                     // Only plans with ifTime 1 get the end-date check. parseDate expects the end
                     // date as yyyy-MM-dd.
                     if (selectedPlan.getIfTime() == 1) {
-                        if (selectedPlan.getIfTime() == 1 && !parseDate(selectedPlan.getEndDate()).c(LocalDate.now())) {
+                        if (selectedPlan.getIfTime() == 1 && parseDate(selectedPlan.getEndDate()).isBefore(LocalDate.now())) {
                             showToast("计划已过期");
                             return;
                         }
@@ -360,7 +360,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     }
 
     @Override
-    public void showWriteReport(String token) {
+    public void onReportSelected(String token) {
         WriteReportFragment.newInstance(token, experienceId).show(getSupportFragmentManager(), null);
     }
 
@@ -369,7 +369,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * Position 4 toggles pinning: mode 0 unpins and mode 1 pins.
      */
     @Override
-    public void onMenuItemClick(int position) {
+    public void onShareClick(int position) {
         if (position == 2) {
             if (!authorId.equals(AppManager.getInstance().getUserToken())) {
                 SendReportFragment fragment = new SendReportFragment();
@@ -383,9 +383,9 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
         } else if (position == 4) {
             if (isTopped) {
-                new ExpTopReq(experienceId, 0, this).startLoad();
+                new ExpTopReq(experienceId, 0, this).executeTask();
             } else {
-                new ExpTopReq(experienceId, 1, this).startLoad();
+                new ExpTopReq(experienceId, 1, this).executeTask();
             }
         } else {
             // Menu positions 0 and 3 map to share platforms 16 and 1; anything else shares with 8
@@ -408,7 +408,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    new DeleteExpReq(experienceId, RecomItemActivity.this).startLoad();
+                    new DeleteExpReq(experienceId, RecomItemActivity.this).executeTask();
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -426,7 +426,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    new DeleteFocusReq(authorId, RecomItemActivity.this).startLoad();
+                    new DeleteFocusReq(authorId, RecomItemActivity.this).executeTask();
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -437,7 +437,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     };
 
     @Override
-    public void showSendMessage(String token) {
+    public void onReply(String token) {
         SendMessageFragment.newInstance(token)
                 .show(getSupportFragmentManager(), null);
     }
@@ -449,7 +449,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * throws on anything else.
      */
     @Override
-    protected void readUriParams(@NonNull Uri uri) {
+    protected void parseSchemeUri(@NonNull Uri uri) {
         experienceId = uri.getQueryParameter("exp_id");
         expType = Integer.valueOf(uri.getQueryParameter("type"));
     }
@@ -489,8 +489,8 @@ public class RecomItemActivity extends UrlSchemeActivity
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.recom_item_activity_layout);
 
         // Registered against the application-level LocalBroadcastManager. onDestroy unregisters it
@@ -537,17 +537,17 @@ public class RecomItemActivity extends UrlSchemeActivity
 
         images = new ArrayList<>();
 
-        // The intent extras are a fallback used only when no exp_id came from a URI. The "type"
-        // extra wins over "exp_type", and if neither is present the value is DEFAULT_FLAG (0).
+        // The intent extras are a fallback used only when no exp_id came from a URI. Without a
+        // "type" extra the value is DEFAULT_FLAG (0).
         if (TextUtils.isEmpty(experienceId)) {
             Intent intent = getIntent();
             experienceId = intent.getStringExtra("exp_id");
-            expType = intent.getIntExtra("type", intent.getIntExtra("exp_type", DEFAULT_FLAG));
+            expType = intent.getIntExtra("type", DEFAULT_FLAG);
         }
         // The first DiscussOtherReq result (flag 48) builds the plan, product, comment and image
         // sections.
         DiscussOtherReq request = new DiscussOtherReq(experienceId, this);
-        request.startLoad();
+        request.executeTask();
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -579,7 +579,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             recyclerView.setAdapter(dryCargoAdapter);
             dryCargoAdapter.load();
             View lookMore = findViewById(R.id.look_more_item);
-            dryCargoAdapter.setOnRecycleItemClickListener(this);
+            dryCargoAdapter.setOnItemClickListener(this);
             dryCargoAdapter.setUpClickListener(this);
             dryCargoAdapter.setItemClickListener(this);
 
@@ -600,7 +600,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * 52 and 86 also reload the comment list from its first page.
      */
     @Override
-    public void onLoadResult(Object object, int flag, MultiLoader<?> loader) {
+    public void onParsed(Object object, int flag, MultiLoader<?> loader) {
         switch (flag) {
             case 48: {
                 final DiscussMessageBean bean = (DiscussMessageBean) object;
@@ -614,7 +614,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                 break;
             }
             case 52: {
-                new DiscussOtherReq(experienceId, this).startLoad();
+                new DiscussOtherReq(experienceId, this).executeTask();
                 PageAdapter adapter = discussAdapter;
                 if (adapter != null) {
                     ((DiscussReq) adapter.getRequest()).refresh();
@@ -623,7 +623,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
             case 77: {
                 showToast("操作成功");
-                new DiscussOtherReq(experienceId, this).startLoad();
+                new DiscussOtherReq(experienceId, this).executeTask();
                 break;
             }
             case 51: {
@@ -680,13 +680,13 @@ public class RecomItemActivity extends UrlSchemeActivity
             // "my_collect_update" lets collection lists elsewhere refresh.
             case 61: {
                 new DiscussOtherReq(experienceId, this)
-                        .startLoad();
+                        .executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
                 break;
             }
             // "up_exp_update" lets lists elsewhere refresh their like state.
             case 55: {
-                new DiscussOtherReq(experienceId, this).startLoad();
+                new DiscussOtherReq(experienceId, this).executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("up_exp_update"));
                 break;
             }
@@ -699,7 +699,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     private void bindPlanAndProducts(final DiscussMessageBean bean) {
         if (!TextUtils.isEmpty(bean.getExperience().getSystemPlanId())) {
             PlanChoiceReqV3 req = new PlanChoiceReqV3(this);
-            req.startLoad();
+            req.executeTask();
             // ll_plan stays hidden until the flag 84 plan list confirms the plan id. The id is
             // kept as the view's tag for that lookup.
             findViewById(R.id.ll_plan).setVisibility(View.GONE);
@@ -729,7 +729,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         discussAdapter.load();
         discussAdapter.setClickListener(this);
 
-        // images is shared with the pager adapter, onImageClick and the download thread, so it is
+        // images is shared with the pager adapter, onLookViewClick and the download thread, so it is
         // refilled in place.
         images.clear();
         List<ImageBean> list2 = bean.getExperience().getImgs();
@@ -799,7 +799,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
         }
         // The screen width is converted from px to dp before it goes to the pager adapter.
-        pagerAdapter = new SimplePagerAdapter2(this, images, DensityUtil.px2dp(RecomItemActivity.this,
+        pagerAdapter = new SimplePagerAdapter2(this, images, DensityUtil.pxToDp(RecomItemActivity.this,
                 getWindowManager().getDefaultDisplay().getWidth()), viewPager);
         pagerAdapter.setOnLookViewClickListener(this);
         // Later post results skip this method and only rebind through bindExperience.
@@ -891,24 +891,24 @@ public class RecomItemActivity extends UrlSchemeActivity
             isPraised = true;
             Drawable drawable = getResources().getDrawable(R.drawable.ioc_love1_mine_p);
             praiseText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            praiseText.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5));
+            praiseText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
         } else {
             isPraised = false;
             Drawable drawable = getResources().getDrawable(R.drawable.ioc_love1_mine);
             praiseText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            praiseText.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5));
+            praiseText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
         }
 
         if (bean.getExperience().isIfCollect()) {
             isCollected = true;
             Drawable drawable = getResources().getDrawable(R.drawable.ioc_star_mine_p);
             collectText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            collectText.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5));
+            collectText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
         } else {
             isCollected = false;
             Drawable drawable = getResources().getDrawable(R.drawable.ioc_star_mine);
             collectText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            collectText.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5));
+            collectText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
         }
     }
 
@@ -917,14 +917,14 @@ public class RecomItemActivity extends UrlSchemeActivity
      * a tap on a reply inside a thread.
      */
     @Override
-    public void onDiscussFlagClick(FlagDiscussClickBean clickBean) {
+    public void onDiscussClick(FlagDiscussClickBean clickBean) {
         DiscussBeanTop item = clickBean.getDiscussBeanTop();
         if (clickBean.getFlag() == DEFAULT_FLAG) {
             if (!item.isPraise()) {
                 AddPraiseReq req = new AddPraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this);
-                req.startLoad();
+                req.executeTask();
             } else {
-                new DeletePraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this).startLoad();
+                new DeletePraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this).executeTask();
             }
         } else if (clickBean.getFlag() == 1) {
             // A top-level comment is its own first-level id.
@@ -968,11 +968,11 @@ public class RecomItemActivity extends UrlSchemeActivity
         if (discussAdapter != null) {
             if (TextUtils.isEmpty(discussId)) {
                 AddDiscussReq req = new AddDiscussReq(content, experienceId, this);
-                req.startLoad();
+                req.executeTask();
             } else {
                 AddDiscussReq req = new AddDiscussReq(content, discussId, discussAuthorId,
                         experienceId, firstLevelId, this);
-                req.startLoad();
+                req.executeTask();
             }
         }
     }
@@ -981,13 +981,13 @@ public class RecomItemActivity extends UrlSchemeActivity
      * Mode 2 removes a like and mode 1 adds one, following the item's current state.
      */
     @Override
-    public void onExperiencePraiseClick(ExperienceItem item) {
+    public void onUpClick(ExperienceItem item) {
         if (item.isIfPraise()) {
             AddExpPraiseReq request = new AddExpPraiseReq(item.getId(), 2, this);
-            request.startLoad();
+            request.executeTask();
         } else {
             AddExpPraiseReq request = new AddExpPraiseReq(item.getId(), 1, this);
-            request.startLoad();
+            request.executeTask();
         }
     }
 
@@ -996,7 +996,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * screen, carrying the item's type.
      */
     @Override
-    public void openExperience(ExperienceItem item) {
+    public void onItemClick(ExperienceItem item) {
         if (!TextUtils.isEmpty(item.getVideoId())) {
             Intent intent = new Intent(this, RecomVideoItemActivity.class);
             intent.putExtra("exp_id", item.getId());
@@ -1011,7 +1011,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     }
 
     @Override
-    public void openUserIndex(String userId) {
+    public void onCreatorClick(String userId) {
         Intent intent = new Intent(this, OtherIndexActivity.class);
         intent.putExtra("id", userId);
         startActivity(intent);
@@ -1021,7 +1021,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * index must be within images, which bindPlanAndProducts fills.
      */
     @Override
-    public void onImageClick(int index) {
+    public void onLookViewClick(int index) {
         startActivity(
                 SingleImageViewerActivity2.createSimpleIntent(RecomItemActivity.this,
                         images.get(index).getUrl(), authorNameText.getText().toString(),
@@ -1055,7 +1055,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      * thumbnail is the downloaded first image when present, and the share page URL otherwise.
      */
     private void shareExperience(int platform) {
-        logEvent(platform == 16 ? "wechat_friends_share" : "wechat_moments_share");
+        logOpCode(platform == 16 ? "wechat_friends_share" : "wechat_moments_share");
 
         String title = titleText.getText().toString();
         String content = contentText.getText().toString();
@@ -1125,16 +1125,16 @@ public class RecomItemActivity extends UrlSchemeActivity
         findViewById(R.id.tv_content).setVisibility(View.GONE);
         webView = new NoScrollWebView(this);
         AndroidJsInterface aji = new AndroidJsInterface();
-        Map<String, String> token = JSQUtil.initWebView(webView, aji);
+        Map<String, String> token = JSQUtil.configureWebViewAndBuildParams(webView, aji);
 
         // onPageFinished reveals content_layout and ends the loading state started in
-        // onCreateContent.
+        // initContent.
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // The page script reads the body height and calls back through window.android.
-                view.loadUrl("javascript:window.android.setWebviewHeight($(document.body).height())");
+                // The page script reads the body height and calls back through window.nativeBridge.
+                view.loadUrl("javascript:window.nativeBridge.setWebviewHeight($(document.body).height())");
                 findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
                 hideLoading();
                 super.onPageFinished(view, url);
@@ -1149,7 +1149,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
         });
         ((LinearLayout) findViewById(R.id.ll_web)).addView(webView);
-        // The map from JSQUtil.initWebView is sent as extra request headers.
+        // The map from JSQUtil.configureWebViewAndBuildParams is sent as extra request headers.
         webView.loadUrl(UrlUtil.resolveUrl(String.format(Locale.CHINA, "/experience-recommend-render/index.html?id=%s", experienceId)), token);
 
     }
@@ -1197,7 +1197,7 @@ public class RecomItemActivity extends UrlSchemeActivity
 
             List<String> list = new ArrayList<String>();
             list.add(experienceId);
-            new CollectReq(list, CommonUtil.collectId, 1, RecomItemActivity.this).startLoad();
+            new CollectReq(list, CommonUtil.collectId, 1, RecomItemActivity.this).executeTask();
         }
     };
 }

@@ -329,8 +329,8 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isStatusBarTintEnabled()) {
-            setStatusBarColor(0, ContextCompat.getColor(this, android.R.color.black));
+        if (supportsStatusBarTint()) {
+            applySystemUi(0, ContextCompat.getColor(this, android.R.color.black));
         }
     }
 
@@ -617,13 +617,13 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
     }
 
     @Override
-    protected void onInitContent(Bundle savedInstanceState) {
-        // The theme must be set before super.onInitContent and setContentView inflate the layout,
+    protected void initContent(Bundle savedInstanceState) {
+        // The theme must be set before super.initContent and setContentView inflate the layout,
         // otherwise it does not apply to this screen.
         if(!isStrangePhone()){
             setTheme(R.style.NoActionTheme);
         }
-        super.onInitContent(savedInstanceState);
+        super.initContent(savedInstanceState);
         setContentView(R.layout.recom_video_item_activity_layout);
         if(TextUtils.isEmpty(experienceId)){
             Intent intent = getIntent();
@@ -917,7 +917,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 shareType = 8;
             // Only type 16 is tracked as a friends share. Types 1 and 8 are both tracked as
             // moments.
-            trackEvent(shareType == 16 ? "wechat_friends_share" : "wechat_moments_share");
+            logOpCode(shareType == 16 ? "wechat_friends_share" : "wechat_moments_share");
             String shareUrl = String.format(Locale.CHINA, UrlUtil.resolveUrl("/h5-activity-page/community/share.html?id=%s"), experienceId);
             // The name is built as the detect cache dir + "pic_detect_" +
             // year_month_day_hour_minute + "_" + nanoTime + ".jpg". The nanoTime part keeps shares
@@ -950,7 +950,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
 
     @SuppressWarnings("unchecked")
 	@Override
-    public void onResponse(final Object item, final int id, MultiLoader<?> loader) {
+    public void onParsed(final Object item, final int id, MultiLoader<?> loader) {
         // The response id picks the handler, and each case casts item to the payload type of its
         // request.
         switch (id){
@@ -1077,26 +1077,26 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                         Drawable drawable = getResources().
                                 getDrawable(R.drawable.ioc_love1_mine_p);
                         tvPraise.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        tvPraise.setCompoundDrawablePadding(DensityUtil.dip2px(this,5f));
+                        tvPraise.setCompoundDrawablePadding(DensityUtil.dpToPx(this,5f));
                     } else {
                         praised = false;
                         Drawable drawable = getResources().
                                 getDrawable(R.drawable.ioc_love1_mine_white);
                         tvPraise.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        tvPraise.setCompoundDrawablePadding(DensityUtil.dip2px(this,5f));
+                        tvPraise.setCompoundDrawablePadding(DensityUtil.dpToPx(this,5f));
                     }
                     if (experience.isIfCollect()) {
                         collected = true;
                         Drawable drawable = getResources().
                                 getDrawable(R.drawable.ioc_star_mine_p);
                         tvStar.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        tvStar.setCompoundDrawablePadding(DensityUtil.dip2px(this,5f));
+                        tvStar.setCompoundDrawablePadding(DensityUtil.dpToPx(this,5f));
                     } else {
                         collected = false;
                         Drawable drawable = getResources().
                                 getDrawable(R.drawable.ioc_star_mine_white);
                         tvStar.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        tvStar.setCompoundDrawablePadding(DensityUtil.dip2px(this,5f));
+                        tvStar.setCompoundDrawablePadding(DensityUtil.dpToPx(this,5f));
                     }
                 }
                 break;}
@@ -1131,7 +1131,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 if (discussFragment != null) {
                     if (discussFragment.getFirstAdapter() != null) {
                         // Reloads the comment list in the open discuss dialog, if one is showing.
-                        discussFragment.getFirstAdapter().getLoader().refresh();
+                        discussFragment.getFirstAdapter().getRequest().refresh();
                     }
                 }
                 break;
@@ -1153,7 +1153,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 replyDiscussId = "";
                 if(discussFragment != null) {
                     if (discussFragment.getFirstAdapter() != null) {
-                        discussFragment.getFirstAdapter().getLoader().refresh();
+                        discussFragment.getFirstAdapter().getRequest().refresh();
                     }
                     discussFragment.getDiscussEdit().setHint(getResources().getString(R.string.discuss_hint));
                 }
@@ -1195,9 +1195,9 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
             if(activity.authorId.equals(AppManager.getInstance().getUserToken())){
                 // The first argument tells the share sheet whether the experience belongs to the
                 // current user, which turns report into delete.
-                activity.detachFragment(ShareExpFragment.newInstance(true, activity.isUserTop, activity.userTopped));
+                activity.enqueueDialog(ShareExpFragment.newInstance(true, activity.isUserTop, activity.userTopped));
             }else {
-                activity.detachFragment(ShareExpFragment.newInstance(false, activity.isUserTop, activity.userTopped));
+                activity.enqueueDialog(ShareExpFragment.newInstance(false, activity.isUserTop, activity.userTopped));
             }
         }
 

@@ -51,7 +51,7 @@ public class RecommendPersonAllAdapter extends SwipeRefreshPageAdapter<Recommend
     }
 
     @Override
-    public void bindItem(Holder holder, RecommendPersonAll item, int position) {
+    public void bindItemAt(Holder holder, RecommendPersonAll item, int position) {
         // Tags are rewritten on every bind, so a recycled holder always reports the item it
         // currently shows.
         holder.itemView.setTag(R.id.common_data, item);

@@ -40,8 +40,8 @@ public class SearchDiscoveryActivity extends BaseTabActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.search_discovery_layout);
         searchEdit = (EditText) findViewById(R.id.common_edit_text_view);
         searchEdit.addTextChangedListener(this);

@@ -113,7 +113,7 @@ public class SearchExpFragment extends BasePrePickFragment
         LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver, new IntentFilter(SEARCH_UPDATE_ACTION));
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
         // Screen width converted by DensityUtil.b and halved, one share per grid column.
-        int width = DensityUtil.b(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 2;
+        int width = DensityUtil.pxToDp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 2;
         // Starts with an empty query. Searches arrive later through the receiver.
         adapter = new SearchExpAdapter((SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout), new SearchExpReq(""), width);
         adapter.setOnItemClickListener(this);
@@ -121,7 +121,7 @@ public class SearchExpFragment extends BasePrePickFragment
         recyclerView.setAdapter(adapter);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // The 2 here matches the layout manager's span count.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.a(getContext(), 5.0F), 2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2));
         recyclerView.setLayoutManager(manager);
         adapter.setEmptyListener((EmptyRecyclerAdapter.EmptyListener) this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

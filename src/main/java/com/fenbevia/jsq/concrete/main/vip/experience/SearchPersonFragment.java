@@ -89,7 +89,7 @@ public class SearchPersonFragment extends BasePrePickFragment
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
 
         adapter = new SearchPersonAdapter((SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout), new SearchPersonReq(""));
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemClickListener((BaseRecycleAdapter.OnRecycleItemClickListener<OtherMessageBean>) this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -113,7 +113,7 @@ public class SearchPersonFragment extends BasePrePickFragment
                 }
             }
         });
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemClickListener((BaseRecycleAdapter.OnRecycleItemClickListener<OtherMessageBean>) this);
         // The cast selects the overload taking SearchPersonAdapter.OnItemClickListener. The plain
         // call above registers the other listener type.
         adapter.setOnItemClickListener((SearchPersonAdapter.OnItemClickListener) this);

@@ -33,7 +33,7 @@ public class SendReportFragment extends BaseDialogFragment implements View.OnCli
     private List<String> reportTitles;
 
     @Override
-    public void onDataParsed(Object o, int s, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int s, MultiLoader<?> multiLoader) {
         // 举报列表请求的返回
         if (s == 57) {
             List<String> titles = (List<String>) o;
@@ -71,7 +71,7 @@ public class SendReportFragment extends BaseDialogFragment implements View.OnCli
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        new GetReportListReq(this).startRequest();
+        new GetReportListReq(this).executeTask();
         return view;
     }
 

@@ -77,7 +77,7 @@ public class SimplePagerAdapter2 extends PagerAdapter {
         if (type.equals("4:3")) {
             size = 1.333333334f;
         }
-        int w = DensityUtil.dp2px(context, width);
+        int w = DensityUtil.dpToPx(context, width);
         // width is in dp. For example, with w = 600 px, "3:4" gives h = 800 and "4:3" gives h =
         // 450.
         int h = Math.round(w / size);

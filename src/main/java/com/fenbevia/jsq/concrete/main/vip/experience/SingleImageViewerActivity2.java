@@ -66,7 +66,7 @@ public class SingleImageViewerActivity2 extends BaseToolbarActivity implements P
 
     @Override
     public boolean onLongClick(View v) {
-        detachFragment(DownloadExpImageFragment.newInstance(imagePath, imageName));
+        enqueueDialog(DownloadExpImageFragment.newInstance(imagePath, imageName));
         // Returns false, so the long press is not reported as consumed.
         return false;
     }

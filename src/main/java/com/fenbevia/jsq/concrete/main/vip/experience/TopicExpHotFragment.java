@@ -42,7 +42,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
     }
 
     /**
-     * The topic id passed here becomes the category read in createContentView. This is the only
+     * The topic id passed here becomes the category read in createView. This is the only
      * factory that sets it.
      */
     public static TopicExpHotFragment newInstance(String type) {
@@ -86,7 +86,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
 
     @Override
     public void onLoadFirstPage() {
-        adapter.getLoader().loadFirstPage();
+        adapter.getRequest().refresh();
     }
 
     /**
@@ -95,7 +95,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
      */
     public void startAddExp() throws PermissionMissingException {
         // If this throws, the flag reads and launches below are skipped.
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        ensurePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         SharedPreferences pref = getActivity().getSharedPreferences("tag_exp", Context.MODE_PRIVATE);
         // Shared static state, reset before either screen is started.
         CommonUtil.fromtype = 0;
@@ -109,7 +109,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.common_recycler_layout, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
@@ -124,7 +124,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
         adapter.setOnItemClickListener(this);
         adapter.setUpClickListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.getRequest().refresh();
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2));
         recyclerView.setLayoutManager(manager);
@@ -135,7 +135,7 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
                 // Loads the next page whenever the scroll state changes while the list can no
                 // longer scroll down, so it can be called more than once at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((TopicHotExpReq) adapter.getLoader()).loadNextPage();
+                    ((TopicHotExpReq) adapter.getRequest()).loadNext();
                 }
             }
         });
@@ -160,14 +160,14 @@ public class TopicExpHotFragment extends BasePrePickFragment implements BaseRecy
         if (item.isIfPraise()) {
 
             AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 2, this);
-            upReq.load();
+            upReq.executeTask();
         } else {
             AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 1, this);
-            upReq.load();
+            upReq.executeTask();
         }
     }
 
     @Override
-    public void onParseSuccess(Void obj, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Void obj, int requestCode, MultiLoader<?> loader) {
     }
 }

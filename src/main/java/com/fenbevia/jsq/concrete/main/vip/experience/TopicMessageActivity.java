@@ -40,7 +40,7 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
     private String topicId;
     private String topicName;
     @Override
-    protected int getTitleBgColor() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, android.R.color.transparent);
     }
 
@@ -58,7 +58,7 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
      */
     public void startAddExp() throws PermissionMissingException {
         // If this throws, the flag reset, the shared topic and the launch below are all skipped.
-        ensurePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         CommonUtil.fromtype = 0;
         SharedPreferences pref = getSharedPreferences("tag_exp", Context.MODE_PRIVATE);
         // commit writes synchronously, so the flag is false before the picker starts. This sends
@@ -71,8 +71,8 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.topic_message_layout);
         descView = (TextView) findViewById(R.id.tv_desc);
         nameView = (TextView) findViewById(R.id.tv_name);
@@ -88,7 +88,7 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
         topicName = item.getName();
         // The header is filled in later, from onParseSuccess.
         GetTopicMessageReq req = new GetTopicMessageReq(item.getId(), this);
-        req.load();
+        req.executeTask();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
     }
 
     @Override
-    public void onParseSuccess(Object obj, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object obj, int requestCode, MultiLoader<?> loader) {
         switch (requestCode) {
             // Only request code 71 is handled, and its result is cast to HotTopicItem.
             case 71:

@@ -62,7 +62,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
             if (getActivity() == null || !isAdded()) {
                 return;
             }
-            adapter.refresh();
+            adapter.getRequest().refresh();
 
         }
     };
@@ -70,7 +70,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
     }
 
     public UpExpFragment() {
@@ -80,15 +80,15 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
 
     @Override
     public void onLoadFirstPage() {
-        adapter.getLoader().loadFirstPage();
+        adapter.getRequest().refresh();
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_recycler_layout, null);
         // Registered per view creation, through LocalBroadcastManager, so only in-app broadcasts
         // reach it.
-        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(updateReceiver, new IntentFilter(UpExpFragment.ACTION_UP_EXP_UPDATE));
+        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver, new IntentFilter(UpExpFragment.ACTION_UP_EXP_UPDATE));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         // Screen width from DensityUtil.pxToDp, halved for the two columns. For example, 360
         // becomes 180.
@@ -101,7 +101,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         adapter.setItemClickListener(this);
         adapter.setUpClickListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.getRequest().refresh();
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2));
         recyclerView.setLayoutManager(manager);
@@ -113,7 +113,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
                 // Loads the next page on any scroll state change while the bottom is reached, so
                 // repeated calls are possible.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((UpExpReq) adapter.getLoader()).loadNextPage();
+                    ((UpExpReq) adapter.getRequest()).loadNext();
                 }
             }
         });
@@ -144,14 +144,14 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         if (item.isIfPraise()) {
 
             AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 2, this);
-            upReq.load();
+            upReq.executeTask();
         } else {
             AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 1, this);
-            upReq.load();
+            upReq.executeTask();
         }
     }
 
     @Override
-    public void onParseSuccess(Void obj, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Void obj, int requestCode, MultiLoader<?> loader) {
     }
 }

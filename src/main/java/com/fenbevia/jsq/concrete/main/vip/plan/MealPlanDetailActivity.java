@@ -28,7 +28,7 @@ import com.fenbevia.jsq.concrete.base.request.MealPlanDetailReq;
 import com.fenbevia.jsq.concrete.main.common.detail.vip.TitleFoldWindow;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 import com.fenbevia.jsq.widget.PieView;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class MealPlanDetailActivity extends LoadingActivity implements View.OnCl
     @Override
     protected void onRightIconClick(View view) {
         // Menu drops down 5 dp above the anchor's bottom edge.
-        new TitleFoldWindow(this, this, this).showAsDropDown(view, 0, Graphic.dpToPx(this, -5));
+        new TitleFoldWindow(this, this, this).showAsDropDown(view, 0, DensityUtil.dpToPx(this, -5));
     }
 
     @Override

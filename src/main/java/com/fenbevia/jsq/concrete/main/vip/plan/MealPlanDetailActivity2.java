@@ -45,7 +45,7 @@ public class MealPlanDetailActivity2 extends MealPlanDetailActivity {
         // extra, a tap sends nothing.
         MealPlanParams data = (MealPlanParams) getIntent().getSerializableExtra("data");
         if (data == null) return;
-        new AddMealPlanReq(data, this, this, this).startLoad();
+        new AddMealPlanReq(data, this, this, this).executeTask();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MealPlanDetailActivity2 extends MealPlanDetailActivity {
         // detail is shown.
         MealPlanParams data = (MealPlanParams) getIntent().getSerializableExtra("data");
         if (data == null) return;
-        new AddPreviewMealPlanReq(data, this, this, this).startLoad();
+        new AddPreviewMealPlanReq(data, this, this, this).executeTask();
     }
 
     @Override

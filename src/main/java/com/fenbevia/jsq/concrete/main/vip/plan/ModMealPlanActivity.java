@@ -37,7 +37,7 @@ public class ModMealPlanActivity extends AddMealPlanActivity {
             return;
         }
 
-        new MealPlanDetailReq(mealPlanId, this, this, this).startLoad();
+        new MealPlanDetailReq(mealPlanId, this, this, this).executeTask();
     }
 
 
@@ -45,7 +45,7 @@ public class ModMealPlanActivity extends AddMealPlanActivity {
     protected void savePlan(String name, String desc, List<MealPlanItem> listItems) {
         // Saving sends the existing id, so the plan is modified rather than added. Success comes
         // back as 656.
-        new ModMealPlanReq(mealPlanId, name, desc, listItems, this, this, this).startLoad();
+        new ModMealPlanReq(mealPlanId, name, desc, listItems, this, this, this).executeTask();
     }
 
 
@@ -68,15 +68,15 @@ public class ModMealPlanActivity extends AddMealPlanActivity {
                 // Each meal type in the response replaces the adapter's list for that type. Types
                 // missing from the response keep their current items.
                 for (MealPlanItem planItem : listItems) {
-                    adapter.findByMealType(planItem.getMealType()).getList().clear();
-                    adapter.findByMealType(planItem.getMealType()).getList().addAll(planItem.getList());
+                    adapter.getMealPlanItem(planItem.getMealType()).getList().clear();
+                    adapter.getMealPlanItem(planItem.getMealType()).getList().addAll(planItem.getList());
                 }
                 adapter.notifyDataSetChanged();
                 // The total is computed after every list has been replaced, so it matches what is
                 // displayed.
-                float calories = adapter.getTotalCalories();
+                int calories = adapter.getTotalCalories();
                 updateCalories(calories);
-                dismissProgress();
+                hideLoading();
                 break;
         }
     }

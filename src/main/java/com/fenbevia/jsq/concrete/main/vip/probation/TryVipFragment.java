@@ -50,7 +50,7 @@ public class TryVipFragment extends BaseDialogFragment implements View.OnClickLi
                 if (!(getActivity() instanceof BaseFragmentActivity)) {
                     return;
                 }
-                ((BaseFragmentActivity) getActivity()).detachFragment(new ProbationVipFragment());
+                ((BaseFragmentActivity) getActivity()).enqueueDialog(new ProbationVipFragment());
                 dismiss();
                 break;
         }
@@ -90,7 +90,7 @@ public class TryVipFragment extends BaseDialogFragment implements View.OnClickLi
                 // implements those interfaces. Otherwise null is passed for each one.
                 OnFailSessionObserver2 f = getActivity() instanceof OnFailSessionObserver2 ? (OnFailSessionObserver2) getActivity() : null;
                 OnLoadObserver2 l = getActivity() instanceof OnLoadObserver2 ? (OnLoadObserver2) getActivity() : null;
-                new TryVipReq(f, l, this).startLoad();
+                new TryVipReq(f, l, this).executeTask();
                 break;
         }
     }

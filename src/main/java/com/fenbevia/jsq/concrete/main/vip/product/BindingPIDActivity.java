@@ -115,7 +115,7 @@ public class BindingPIDActivity extends LoadingActivity implements View.OnClickL
     }
 
     @Override
-    public void onParseResult(Object result, int flag, MultiLoader<?> multiLoader) {
+    public void onParsed(Object result, int flag, MultiLoader<?> multiLoader) {
         // Only flag 123 closes the screen; other results are ignored.
         if (flag == 123) {
             Toast.makeText(this,"绑定成功",Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class LinkAddProductActivity extends LoadingActivity implements View.OnCl
                 // Blank or whitespace-only input is ignored and the tip stays visible. The text is
                 // searched trimmed.
                 if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    adapter.searchByLink(editText.getText().toString().trim());
+                    adapter.searchProducts(editText.getText().toString().trim());
                     findViewById(R.id.tv_tips).setVisibility(View.GONE);
                 }
                 break;

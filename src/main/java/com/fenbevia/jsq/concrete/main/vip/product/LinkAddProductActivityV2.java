@@ -66,7 +66,7 @@ public class LinkAddProductActivityV2 extends LoadingActivity implements View.On
     }
 
     @Override
-    public void onParseResult(Object result, int flag, MultiLoader<?> loader) {
+    public void onParsed(Object result, int flag, MultiLoader<?> loader) {
         // Only flag 456 shows the success toast and leaves; other results keep the screen open.
         if (flag == 456) {
             Toast.makeText(this,"添加商品成功",Toast.LENGTH_SHORT).show();

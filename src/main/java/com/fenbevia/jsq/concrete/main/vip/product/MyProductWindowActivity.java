@@ -151,7 +151,7 @@ public class MyProductWindowActivity extends LoadingActivity implements View.OnC
     }
 
     @Override
-    public void onParseResult(Object result, int flag, MultiLoader<?> loader) {
+    public void onParsed(Object result, int flag, MultiLoader<?> loader) {
         if (flag == 873) {
             BindPid bindPid = (BindPid)result;
             boolean isBind = bindPid.isIfBind();

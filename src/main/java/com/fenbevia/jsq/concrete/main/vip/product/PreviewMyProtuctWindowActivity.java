@@ -55,7 +55,7 @@ public class PreviewMyProtuctWindowActivity extends LoadingActivity implements O
     }
 
     @Override
-    public void onParseResult(Object result, int flag, MultiLoader<?> multiLoader) {
+    public void onParsed(Object result, int flag, MultiLoader<?> multiLoader) {
         if (flag == 65) {
             OtherMessageBean otherMessageBean = (OtherMessageBean) result;
             TextView textView = (TextView) findViewById(R.id.tv_author_name);

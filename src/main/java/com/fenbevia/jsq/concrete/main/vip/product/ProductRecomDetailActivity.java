@@ -39,7 +39,7 @@ public class ProductRecomDetailActivity extends UrlSchemeActivity implements Vie
     private String productId;
 
     /**
-     * The id travels under the extra key "id". initContent reads that key only when handleUri left
+     * The id travels under the extra key "id". initContent reads that key only when parseSchemeUri left
      * the id empty.
      */
     public static Intent newIntent(Context context, String productId){
@@ -109,7 +109,7 @@ public class ProductRecomDetailActivity extends UrlSchemeActivity implements Vie
     }
 
     @Override
-    protected void handleUri(Uri uri) {
+    protected void parseSchemeUri(Uri uri) {
         productId = uri.getQueryParameter("id");
     }
 
@@ -121,7 +121,7 @@ public class ProductRecomDetailActivity extends UrlSchemeActivity implements Vie
         findViewById(R.id.iv_share_time_lime).setOnClickListener(this);
         findViewById(R.id.iv_share_weibo).setOnClickListener(this);
         findViewById(R.id.common_next).setOnClickListener(this);
-        // An id already set by handleUri wins. The intent extra is read only when that id is null
+        // An id already set by parseSchemeUri wins. The intent extra is read only when that id is null
         // or empty.
         if(TextUtils.isEmpty(productId)){
             productId = getIntent().getStringExtra("id");

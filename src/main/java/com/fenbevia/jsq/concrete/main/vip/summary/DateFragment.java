@@ -94,7 +94,7 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
 
         UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
 
-        LocalDate today = Instant.e(userInfoCfg.getRegTime()).
+        LocalDate today = Instant.ofEpochMilli(userInfoCfg.getRegTime()).
                 atZone(ZoneId.systemDefault()).
                 toLocalDate();
         int yearSize = Math.abs(YearMonth.now().getYear() - today.getYear()) + 1;

@@ -102,7 +102,7 @@ public class MonthlyAnalyzeFragment extends LoadingFragment implements OnParseOb
     }
 
     @Override
-    public void onDataLoaded(Object data, int requestCode, MultiLoader<?> baseRequest) {
+    public void onParsed(Object data, int requestCode, MultiLoader<?> baseRequest) {
         if (getActivity() == null || !isAdded()) {
             return;
         }

@@ -49,7 +49,7 @@ public class RecordView extends RelativeLayout implements BaseRecycleAdapter.OnR
     }
 
     @Override
-    public void onRecycleItemClick(ItemsBean data) {
+    public void onItemClick(ItemsBean data) {
         if (clickListener != null) {
             clickListener.onRecordClick(data);
         }

@@ -139,7 +139,7 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
         axisLeft.setDrawGridLines(false);
         axisLeft.setDrawLabels(false);
 
-        int adviceCalorie = getFrom().getCalorieInfo().getAdviceCalorie();
+        int adviceCalorie = getFrom().getUserInfoAgent().getCaloriesAdvice();
         // The limit line and its label are added only for a positive advice value.
         if (adviceCalorie > 0) {
             String label = String.format(Locale.CHINA, "%d卡路里", adviceCalorie);

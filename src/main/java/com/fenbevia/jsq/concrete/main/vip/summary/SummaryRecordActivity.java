@@ -98,7 +98,7 @@ public class SummaryRecordActivity extends TagFragmentActivity implements View.O
 			}
 
 			case R.id.btn_pic:
-				trackEvent("goto_curve");
+				logOpCode("goto_curve");
 				updateTabStyle(v.getId());
 
 				switchFragment(R.id.common_frame_layout, TAG_MONTH);

@@ -103,7 +103,7 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		new WeekAnalyzeReq(getSelectedDate(), getLoadObserver(), this).executeTask();
+		new WeekAnalyzeReq(getSelectedDate(), getFailSessionObserver2(), this).executeTask();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 				// Guards the list index; positions outside the data get an empty label.
 				if (value < weekChartDataList.size() && value >= 0) {
 					LocalDate localDate = weekChartDataList.get((int) value).getLocalDate();
-					return String.format(Locale.CHINA, "%02d/%02d", localDate.f(), localDate.b());
+					return String.format(Locale.CHINA, "%02d/%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
 				}
 				return "";
 			}

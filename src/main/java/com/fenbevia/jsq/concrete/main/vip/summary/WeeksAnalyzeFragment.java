@@ -45,29 +45,29 @@ public class WeeksAnalyzeFragment extends BaseTabFragment {
 	@Override
 	public List<FragmentPage> createPages() {
 		LocalDate now = LocalDate.now();
-		LocalDate regDate = Instant.e(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime())
+		LocalDate regDate = Instant.ofEpochMilli(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime())
 				.atZone(ZoneId.systemDefault())
 				.toLocalDate();
-		WeekFields weekFields = WeekFields.b;
+		WeekFields weekFields = WeekFields.ISO;
 		List<FragmentPage> pages = new ArrayList<>();
-		LocalDate firstWeekDay = regDate.with(TemporalAdjusters.f(DayOfWeek.MONDAY));
-		LocalDate singleDay = now.with(TemporalAdjusters.f(DayOfWeek.MONDAY));
+		LocalDate firstWeekDay = regDate.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+		LocalDate singleDay = now.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 		// The page type depends only on whether the advice calorie is positive; otherwise every
 		// week gets EmptyWeekAnalyzeFragment.
-		boolean isVip = getFrom().getCalorieInfo().getAdviceCalorie() > 0;
+		boolean isVip = getFrom().getUserInfoAgent().getCaloriesAdvice() > 0;
 		// Returns an empty page list in this case.
-		if (singleDay.c(firstWeekDay)) return pages;
+		if (singleDay.isBefore(firstWeekDay)) return pages;
 
-		while (firstWeekDay.c(singleDay) || firstWeekDay.d(singleDay)) {
-			int weekOfYear = firstWeekDay.get(weekFields.f());
+		while (firstWeekDay.isBefore(singleDay) || firstWeekDay.isEqual(singleDay)) {
+			int weekOfYear = firstWeekDay.get(weekFields.weekOfYear());
 			// Titles: the current week gets the first label, a Monday exactly 7 days from
 			// singleDay gets the second, and any other week shows its week-of-year number.
-			String title = firstWeekDay.d(singleDay) ? "本周" :
+			String title = firstWeekDay.isEqual(singleDay) ? "本周" :
 					(Math.abs((int) ChronoUnit.DAYS.between(firstWeekDay, singleDay)) == 7 ? "上周" :
 					String.format(Locale.CHINA, "%d周", weekOfYear));
-			pages.add(new FragmentPage(isVip ? TabLoadingFragment.create(WeeklyAnalyzeFragment.class, WeeklyAnalyzeFragment.createArguments(firstWeekDay), singleDay.d(firstWeekDay)) :
-					TabLoadingFragment.create(EmptyWeekAnalyzeFragment.class, singleDay.d(firstWeekDay)), title));
-			firstWeekDay = firstWeekDay.with(TemporalAdjusters.c(DayOfWeek.MONDAY));
+			pages.add(new FragmentPage(isVip ? TabLoadingFragment.create(WeeklyAnalyzeFragment.class, WeeklyAnalyzeFragment.createArguments(firstWeekDay), singleDay.isEqual(firstWeekDay)) :
+					TabLoadingFragment.create(EmptyWeekAnalyzeFragment.class, singleDay.isEqual(firstWeekDay)), title));
+			firstWeekDay = firstWeekDay.with(TemporalAdjusters.next(DayOfWeek.MONDAY));
 		}
 		return pages;
 	}

@@ -34,16 +34,16 @@ public class NonVipFoodDetailActivity extends BaseFoodHeadActivity implements In
 
     /**
      * Starts from the base intent and then changes only the target class, so the extras from
-     * buildIntent are kept.
+     * createIntent are kept.
      */
     public static Intent createIntent(Context context, DetectParam param) {
-        Intent i = BaseFoodDetailActivity.buildIntent(param);
+        Intent i = BaseFoodDetailActivity.createIntent(param);
         i.setClass(context, NonVipFoodDetailActivity.class);
         return i;
     }
 
     protected void trackShareEvent() {
-        trackEvent("goto_share_shoot_food_detail_non_vip");
+        logOpCode("goto_share_shoot_food_detail_non_vip");
     }
 
     protected void share() {
@@ -55,7 +55,7 @@ public class NonVipFoodDetailActivity extends BaseFoodHeadActivity implements In
         }
         // Calories are shown per 100 g. For example, 52.5 gives "52.5千卡/100克" and 100.0 gives
         // "100千卡/100克".
-        detachFragment(ShareRemoteOptionFragment.newInstance(new ShareBundle(
+        enqueueDialog(ShareRemoteOptionFragment.newInstance(new ShareBundle(
                 param.getCropPath(), param.getItem().getName(),
                 detail.getLevel(), String.format(Locale.CHINA, "%s千卡/100克", new DecimalFormat("0.##").format(detail.getsCalories())), "")));
         trackShareEvent();
@@ -94,7 +94,7 @@ public class NonVipFoodDetailActivity extends BaseFoodHeadActivity implements In
     @Override
     public void onManageClick() {
         // This event is also logged when a subclass calls super after logging its own event.
-        trackEvent("goto_upgrade_by_shoot_food_detail_non_vip");
+        logOpCode("goto_upgrade_by_shoot_food_detail_non_vip");
         startActivity(DishIntroduceActivity.newIntent(this));
     }
 
@@ -120,7 +120,7 @@ public class NonVipFoodDetailActivity extends BaseFoodHeadActivity implements In
     }
 
     @Override
-    protected void onActionClick(View view) {
+    protected void onRightIconClick(View view) {
         share();
     }
 
@@ -130,13 +130,13 @@ public class NonVipFoodDetailActivity extends BaseFoodHeadActivity implements In
     }
 
     @Override
-    public void onParseSuccess(Object response, int reqId, MultiLoader<?> loader) {
+    public void onParsed(Object response, int reqId, MultiLoader<?> loader) {
         // Request id 77 is handled here; every other id goes to the base class.
         if (reqId != 77) {
-            super.onParseSuccess(response, reqId, loader);
+            super.onParsed(response, reqId, loader);
             return;
         }
-        trackEvent("delete");
+        logOpCode("delete");
         setResult(Activity.RESULT_OK);
         // Sends a local broadcast so that listeners for "non_vip_refresh_meal_record" reload, then
         // closes with RESULT_OK.

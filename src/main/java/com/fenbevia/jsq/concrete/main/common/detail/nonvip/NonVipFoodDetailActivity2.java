@@ -19,20 +19,20 @@ import com.fenbevia.jsq.concrete.main.nonvip.NonVipMainActivity;
 public class NonVipFoodDetailActivity2 extends NonVipFoodDetailActivity implements OnPhotoAgainListener {
 
     public static Intent createIntent(Context context, DetectParam param) {
-        Intent i = BaseFoodDetailActivity.buildIntent(param);
+        Intent i = BaseFoodDetailActivity.createIntent(param);
         i.setClass(context, NonVipFoodDetailActivity2.class);
         return i;
     }
 
     @Override
     protected void onRightEndIconClick(View view) {
-        trackEvent("goto_share_recognition_food_detail_non_vip");
+        logOpCode("goto_share_recognition_food_detail_non_vip");
         share();
     }
 
     @Override
     public void onPhotoAgain() {
-        trackEvent("goto_photograph_vip");
+        logOpCode("goto_photograph_vip");
         // Builds the back stack with the main screen (cleared to top) under the capture screen,
         // then closes this one.
         startActivities(new Intent[]{
@@ -46,7 +46,7 @@ public class NonVipFoodDetailActivity2 extends NonVipFoodDetailActivity implemen
     public void onManageClick() {
         // Logs its own event, then super logs the base event and opens the upgrade screen, so two
         // events are recorded.
-        trackEvent("goto_upgrade_by_recognition_food_detail_non_vip");
+        logOpCode("goto_upgrade_by_recognition_food_detail_non_vip");
         super.onManageClick();
     }
 
@@ -68,8 +68,8 @@ public class NonVipFoodDetailActivity2 extends NonVipFoodDetailActivity implemen
     }
 
     @Override
-    protected void onActionClick(View view) {
-        trackEvent("goto_record_non_vip");
+    protected void onRightIconClick(View view) {
+        logOpCode("goto_record_non_vip");
         startActivity(new Intent(this, NonVipMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }

@@ -96,7 +96,7 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
         MealType mealType = (MealType) getIntent().getSerializableExtra("type");
 
         if (mealType == null) {
-            mealType = JSQUtil.getMealTypeByHour(LocalDateTime.now().d());
+            mealType = JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour());
         }
         MealTypeFragment mealTypeFragment = MealTypeFragment.newInstance(mealType);
         mealTypeFragment.show(getSupportFragmentManager(), null);
@@ -106,9 +106,9 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
         if (mealPostParam == null) return;
 
         // This activity is passed for all three callback roles. The result comes back through
-        // onParseSuccess.
+        // onParsed.
         SaveMealRequest saveMealRequest = new SaveMealRequest(date, mealType, mealPostParam, this, this, this);
-        saveMealRequest.execute();
+        saveMealRequest.executeTask();
     }
 
     @Override
@@ -127,25 +127,25 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
     }
 
     @Override
-    public void onParseSuccess(Object response, int requestCode, MultiLoader<?> loader) {
+    public void onParsed(Object response, int requestCode, MultiLoader<?> loader) {
         // Request codes other than 67 are left to the base class.
         switch (requestCode) {
             case 67:
-                trackEvent("save");
+                logOpCode("save");
                 SaveMealRequest mealRequest = (SaveMealRequest) loader;
                 // The date comes from the finished request, not the intent. That way a date picked
                 // in SendFoodOptionPicker reaches the listeners.
-                LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("refresh_daily_meal").putExtra("date", mealRequest.getDate()));
-                LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("close_detecting"));
-                LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("update_meal"));
-                LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("date_change").putExtra("date", mealRequest.getDate()));
-                LocalBroadcastManager.getInstance(getApp()).sendBroadcast(new Intent("update_weekly_data").putExtra("date", mealRequest.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_daily_meal").putExtra("date", mealRequest.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("close_detecting"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("date_change").putExtra("date", mealRequest.getDate()));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_weekly_data").putExtra("date", mealRequest.getDate()));
                 // Runs after the broadcasts, so listeners are refreshed before any navigation or
                 // dialog.
                 recordMeal(mealRequest.getMealParam(), mealRequest.getDate(), mealRequest.getMealType());
                 break;
             default:
-                super.onParseSuccess(response, requestCode, loader);
+                super.onParsed(response, requestCode, loader);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
                 }
             });
         }
-        showDialog(fragment);
+        enqueueDialog(fragment);
     }
 
     protected void recordMeal(MealPostParam postParam, LocalDate date, MealType type) {
@@ -209,7 +209,7 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
         startActivity(PrePickListActivity.createIntent(this, date, type).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         String score;
-        VipCfg vipCfg = new VipCfg(getApp(), getApp().getUid());
+        VipCfg vipCfg = new VipCfg(getAppManager(), getAppManager().getUid());
         // VIP status selects which system parameter supplies the score shown in the toast.
         if (VipType.contains(vipCfg.getVip(), 2)) {
             score = ClientDbHelper.getInstance().getSysParam("calRecordAddLimitVipScore");

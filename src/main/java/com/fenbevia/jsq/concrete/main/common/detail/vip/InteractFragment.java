@@ -74,7 +74,7 @@ public class InteractFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.weight_reckon:
-                    trackEvent("food_detail", "assess_weight");
+                    logEvent("food_detail", "assess_weight");
                     startActivity(new Intent(v.getContext(), ReckonHelpActivity.class));
                     break;
                 case R.id.tv_cook_book:

@@ -48,7 +48,7 @@ public class NonVIpPicDetectingActivity extends DetectHeadActivity
     public void onDetectItemClick(DetectResult result, DetectItem item)
     {
         // The event is logged before the default item handling runs.
-        logEvent("goto_recognition_food_detail");
+        logOpCode("goto_recognition_food_detail");
         super.onDetectItemClick(result, item);
     }
 

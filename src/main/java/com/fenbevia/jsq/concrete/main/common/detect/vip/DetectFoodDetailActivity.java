@@ -29,14 +29,14 @@ public class DetectFoodDetailActivity extends NonVipFoodDetailActivity {
     }
 
     @Override
-    protected void logShareEvent() {
+    protected void trackShareEvent() {
         logOpCode("goto_share_shoot_food_detail_vip");
     }
 
     @Override
-    protected void bindDetail(DetectedFoodDetail detail, InteractFragment detailFooter) {
-        super.bindDetail(detail, detailFooter);
-        // Runs after super.bindDetail, so these GONE calls are the last visibility set on the
+    protected void bindInteractFragment(DetectedFoodDetail detail, InteractFragment detailFooter) {
+        super.bindInteractFragment(detail, detailFooter);
+        // Runs after super.bindInteractFragment, so these GONE calls are the last visibility set on the
         // footer's camera and manage entries.
         detailFooter.setCameraVisibility(View.GONE);
         detailFooter.setManageVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class VipPicDetectingActivity extends DetectHeadActivity {
     }
 
     @Override
-    public void onParseSuccess(Object o, int reqCode, MultiLoader<?> loader) {
+    public void onParsed(Object o, int reqCode, MultiLoader<?> loader) {
         // Only request code 56 is treated as a DetectedFoodDetailReq2 result, and both casts rely
         // on that pairing. Every other code goes to the base class.
         if (reqCode == 56) {
@@ -78,7 +78,7 @@ public class VipPicDetectingActivity extends DetectHeadActivity {
             openFoodDetail(req.getDetectParam(), foodDetail);
 
         } else {
-            super.onParseSuccess(o, reqCode, loader);
+            super.onParsed(o, reqCode, loader);
         }
     }
 

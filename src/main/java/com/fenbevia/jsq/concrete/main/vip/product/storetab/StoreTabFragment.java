@@ -63,7 +63,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
                 }
                 break;
             case R.id.ll_buy_now:
-                WXMiniProgramUtil.getInstance().openMiniProgram(v.getContext());
+                WXMiniProgramUtil.getInstance().launchHomeMiniProgram(v.getContext());
                 break;
             default:
                 break;
@@ -180,7 +180,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
     }
 
     @Override
-    public void onDataLoaded(Object data, int requestCode, MultiLoader<?> baseRequest) {
+    public void onParsed(Object data, int requestCode, MultiLoader<?> baseRequest) {
         if (requestCode == 1024) {
             List<Banner> banners = (List<Banner>) data;
             bannerLayout.setVisibility(banners == null || banners.isEmpty() ? View.GONE : View.VISIBLE);
@@ -191,7 +191,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
 
             FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getFrom().dp2px(30)) / 2.5f);
+            int height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getFrom().dpToPx(30)) / 2.5f);
             linearParams.height = height;
 
             bannerLayout.findViewById(R.id.banner_include_layout_id).setLayoutParams(linearParams);
@@ -220,7 +220,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
         //type 站内（PAGE）、小程序（MINI）、微页面（WELLATRA）、 开启apk原生页面（NATIVE）、商品（GOODS）
         switch (data.getType()) {
             case NATIVE:
-                Intent intent = AppUtil.getNativeIntent(getContext(), data.getUrl(), data.getExtra());
+                Intent intent = AppUtil.createIntent(getContext(), data.getUrl(), data.getExtra());
                 if (intent != null) {
                     startActivity(intent);
                 } else {
@@ -229,10 +229,10 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
                 break;
             case PAGE:
                 //跳转内部webActivity
-                startActivity(BaseWebActivity.newIntent(getContext(), UrlUtil.buildUrl(data.getUrl())));
+                startActivity(BaseWebActivity.createIntent(getContext(), UrlUtil.resolveUrl(data.getUrl())));
                 break;
             case MINI:
-                WXMiniProgramUtil.getInstance().openMiniProgramPage(getFrom(), data.getUrl());
+                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), data.getUrl());
                 break;
             case WELLATRA:
                 startActivity(ShopActivity.newIntent(getContext(), data.getUrl()));
@@ -241,9 +241,9 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
                 if (data.getGoodsIdType().equals(Banner.GoodsIdType.TAO_BAO.name())){
                     AliBaiChuanUtil.
                             getInstance().
-                            openGoodsDetail(getActivity(), data.getGoodsId(), "taobao", data.getTao_bao_pid(), "", "", "");
+                            openDetailPage(getActivity(), data.getGoodsId(), "taobao", data.getTao_bao_pid(), "", "", "");
                 }else if(data.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())){
-                   WXMiniProgramUtil.getInstance().openMiniProgramPage(getFrom(), data.getUrl());
+                   WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), data.getUrl());
                 }
                 break;
         }

@@ -408,7 +408,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
     }
 
     @Override
-    public void onParseResult(Object objRes, int reqType, MultiLoader<?> multiLoader) {
+    public void onParsed(Object objRes, int reqType, MultiLoader<?> multiLoader) {
         switch (reqType) {
             case 37:
                 List<Strategy> list = (List<Strategy>) objRes;

@@ -83,7 +83,7 @@ public class DishInteractFragment extends InteractFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_save:
-                prepareSave(saveView);
+                hideKeyboard(saveView);
                 if (saveListener != null) {
                     saveListener.save();
                 }

@@ -82,7 +82,7 @@ public class MealDetailActivity extends LoadingActivity implements View.OnClickL
         // This is paired with the unregister in onDestroy, so the receiver is only held while the
         // activity exists.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(UPDATE_MEAL_ACTION));
-        setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.f(), date.b(), JSQUtil.getMealTypeName(mealType)));
+        setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.getMonthValue(), date.getDayOfMonth(), JSQUtil.getMealTypeName(mealType)));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MealDetailActivity extends LoadingActivity implements View.OnClickL
                 from = "";
                 break;
         }
-        onEvent(from, "goto_added_food_detail_vip");
+        logEvent(from, "goto_added_food_detail_vip");
 
         // Packages open the package screen. Every other item opens the quantitative or the dish
         // detail screen, depending on isQuantitative.

@@ -161,9 +161,9 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         photoView = findViewById(R.id.common_image_view);
 
         // Photo size is derived from the display measurement returned here.
-        int imgHeight = Graphic.getDisplaySize(this, 0);
+        int imgHeight = Graphic.getAvailableWidth(this, 0);
         // keep the photo at a 5:4 ratio
-        ViewUtil.setRatioSize(photoView, imgHeight, 5, 4);
+        ViewUtil.resizeByRatio(photoView, imgHeight, 5, 4);
         // Picks the placeholder by meal type; any other type keeps the breakfast default from the
         // field.
         switch (mealType) {
@@ -224,14 +224,14 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     }
 
     @Override
-    protected int pollDialogQueue() {
+    protected int getDefaultStatusBarColor() {
         return ContextCompat.getColor(this, android.R.color.transparent);
     }
 
     // light status bar, content laid out behind it
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected int showNextDialog() {
+    protected int getSystemUiFlags() {
         return 0x2400;
     }
 
@@ -249,14 +249,14 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     public void pickFromGallery() throws PermissionMissingException {
         // If checkPermission throws, nothing below runs and no picker is started; onBtnClick turns
         // the exception into a toast.
-        checkPermission(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         Intent target = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(target, 101);
     }
 
     @PermissionAnnotation(requestCode = 100)
     public void takePhoto() throws PermissionMissingException {
-        checkPermission(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // Time-based name gives each capture its own file; Locale.CHINA fixes the digit format.
         String cacheFilePath = AppUtil.getImageCacheDir().concat(String.format(Locale.CHINA, "detect_%d.jpg",System.nanoTime()));
         // The path is stored before launching the camera because the result only comes back with a
@@ -402,7 +402,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     }
 
     @Override
-    public void onRecycleItemClick(MealFood meal) {
+    public void onItemClick(MealFood meal) {
         // Analytics source label for the current meal type; unknown types send "".
         String from;
         switch (mealType) {
@@ -422,7 +422,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
                 from = "";
                 break;
         }
-        recordEvent(from, "goto_added_food_detail_vip");
+        logEvent(from, "goto_added_food_detail_vip");
         // Package meals open the pack screen by uuid. Other meals open the quantitative or dish
         // detail screen, tagged with the same source label.
         switch (meal.getMealPlanType()) {
@@ -443,12 +443,12 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     }
 
     @Override
-    public void onDeleteMealFoodReq(MealFood meal) {
+    public void onDeleteMealFood(MealFood meal) {
         new DelMealFoodReq(meal.getUuid(), this, this, this).executeTask();
     }
 
     @Override
-    public void onParseResult(Object result, int code, MultiLoader<?> multiLoader) {
+    public void onParsed(Object result, int code, MultiLoader<?> multiLoader) {
         if (isFinishing()) {
             return;
         }

@@ -95,7 +95,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
             if (isFinishing()) {
                 return;
             }
-            LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("tag_discovery"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("tag_discovery"));
             finish();
         }
     };
@@ -136,14 +136,14 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
     public void pickFromGallery() throws PermissionMissingException {
         // checkPermissions throws PermissionMissingException before the picker starts. onBtnClick
         // turns that into a toast.
-        checkPermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
     }
 
 
     @PermissionAnnotation(requestCode = 100)
     public void takePhoto() throws PermissionMissingException {
-        checkPermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // nanoTime makes each capture file name distinct, for example "detect_123456789.jpg"
         // inside the image cache directory.
         String cameraPhotoPath = AppUtil.getImageCacheDir()
@@ -156,7 +156,6 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
         startActivityForResult(camera, 100);
     }
 
-    @Override
     protected void setShareIcon(int icon) {
         // Puts the share icon at the end of the header's right text view, replacing any drawables
         // already there.
@@ -256,7 +255,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
                         break;
                 }
 
-                logEventWithFrom(subFrom, "goto_added_food_detail_vip");
+                logEvent(subFrom, "goto_added_food_detail_vip");
                 // Package meals open their own screen and get no "FROM" extra. Other foods go to
                 // the quantitative or the dish detail screen, depending on isQuantitative.
                 switch (mealFood.getMealPlanType()) {
@@ -283,19 +282,19 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The translucent status flag is set on the window before super.onCreate, so it is in
-        // place before initViews sets the content view.
+        // place before initContent sets the content view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         // super.onCreate must run before the lines below. They use date, mealType, appBar,
-        // titleView and lineView, which initViews assigns.
+        // titleView and lineView, which initContent assigns.
         super.onCreate(savedInstanceState);
         receiver = new MealDetailActivityV3.Receiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(UPDATE_MEAL_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter(FINISH_MEAL_DETAIL_ACTION));
-        setStatusBarTransparent(true);
-        setLightStatusBar(true);
+        // Transparent status bar; setStatusBarColor2 applies getSystemUiFlags, the light status bar flag.
+        setStatusBarColor2(getResources().getColor(R.color.transparent));
         // Title example: date 2024-03-07 gives "3月7日 " followed by the meal type name.
         setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.getMonthValue(), date.getDayOfMonth(), JSQUtil.getMealTypeName(mealType)));
         appBar.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -331,7 +330,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
 
 
     /**
-     * The "date" and "type" extras are read back as Serializable in initViews.
+     * The "date" and "type" extras are read back as Serializable in initContent.
      */
     public static Intent createIntent(Context context, @NonNull LocalDate date, @NonNull MealType mealType) {
         Intent intent = new Intent(context, MealDetailActivityV3.class);
@@ -341,7 +340,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
     }
 
     @Override
-    protected void showShareDialog(View shareView) {
+    protected void onRightTextClick(View shareView) {
         // The share dialog receives the photo URL ("" when none is set), the background resource,
         // snapshots of the nutrition and food views, and the current title.
         ShareMealDetailFragment f = ShareMealDetailFragment.newInstance(imageView.getTag(R.id.common_data) != null ? (String) imageView.getTag(R.id.common_data) : "", shareBackgroundRes, ShareUtil.captureView(findViewById(R.id.common_material)), ShareUtil.captureView(findViewById(R.id.ll_foods)), ((TextView) findViewById(R.id.common_header_title)).getText().toString());
@@ -371,17 +370,17 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
             foodListReq.executeTask();
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refresh_daily_meal")
                     .putExtra("date", activity.date));
-            LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("date_change")
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("date_change")
                     .putExtra("date", activity.date));
-            LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(new Intent("update_weekly_data")
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_weekly_data")
                     .putExtra("date", activity.date));
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // The extras are read before any view work, because onCreate and the food list request
         // below both depend on them.
         date = (LocalDate) getIntent().getSerializableExtra("date");
@@ -508,7 +507,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
     }
 
     @Override
-    protected void showAvatarUploadDialog(View v){
+    protected void onRightIconClick(View v){
         UploadAvatarFragment uploadAvatarFragment = new UploadAvatarFragment();
         uploadAvatarFragment.show(getSupportFragmentManager(), null);
     }

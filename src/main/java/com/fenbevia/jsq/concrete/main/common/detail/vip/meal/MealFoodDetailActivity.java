@@ -26,7 +26,7 @@ import com.fenbevia.jsq.concrete.main.common.detail.vip.InteractFragment;
 import com.fenbevia.jsq.concrete.main.common.detail.vip.TitleFoldWindow;
 import com.fenbevia.jsq.concrete.main.common.detail.vip.quant.ModQuantFoodActivity;
 import com.fenbevia.jsq.request.MultiLoader;
-import com.fenbevia.jsq.util.Graphic;
+import com.fenbevia.jsq.util.DensityUtil;
 
 import java.math.BigDecimal;
 
@@ -73,14 +73,14 @@ public class MealFoodDetailActivity extends BaseVipFoodDetailActivity implements
 
         // The event is logged only once a detail has loaded.
         if (mealDetail != null) {
-            logEventWithFrom(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", "back");
+            logEvent(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", "back");
         }
     }
 
     @Override
     protected void onRightEndIconClick(View view) {
         // The negative y offset of 5dp lifts the menu slightly onto its anchor.
-        new TitleFoldWindow(this, this, this).showAsDropDown(view, 0, Graphic.dp2px(this, -5));
+        new TitleFoldWindow(this, this, this).showAsDropDown(view, 0, DensityUtil.dpToPx(this, -5));
     }
 
     @Override
@@ -194,9 +194,9 @@ public class MealFoodDetailActivity extends BaseVipFoodDetailActivity implements
     }
 
     @Override
-    protected void onShareClick(View shareView) {
+    protected void onRightIconClick(View shareView) {
         if (mealDetail != null) {
-            logEventWithFrom(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", mealDetail.isYateDish() ? "goto_share" : "goto_share_added_food_detail_non_yateDish");
+            logEvent(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", mealDetail.isYateDish() ? "goto_share" : "goto_share_added_food_detail_non_yateDish");
         }
         // The share dialog opens only when a post param exists, even if the event was already
         // logged.
@@ -205,19 +205,19 @@ public class MealFoodDetailActivity extends BaseVipFoodDetailActivity implements
     }
 
     @Override
-    public void onParseSuccess(Object resultObject, int reqCode, MultiLoader<?> loader) {
+    public void onParsed(Object resultObject, int reqCode, MultiLoader<?> loader) {
         // Result code 81 is handled here: the delete is logged, meal lists are told via
         // "update_meal", and the page closes. Other codes go to the base class.
         if(reqCode == 81) {
 
             if (mealDetail != null) {
-                logEventWithFrom(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", "delete");
+                logEvent(mealDetail.isYateDish() ? "added_food_detail_yateDish" : "added_food_detail_non_yateDish", "delete");
             }
 
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
             finish();
         } else {
-            super.onParseSuccess(resultObject, reqCode, loader);
+            super.onParsed(resultObject, reqCode, loader);
         }
     }
 

@@ -74,7 +74,7 @@ public class ModDishFoodActivity extends DishFoodDetailActivity {
     @Override
     protected void syncInteractFragment(DetectedFoodDetail detectedFoodDetail, DishInteractFragment interactFragment) {
         // The save label is set even when syncing stops early.
-        interactFragment.setSaveText(getAppContext().getString(R.string.common_save));
+        interactFragment.setSaveText(getAppManager().getString(R.string.common_save));
         if(mealDetail == null || mealPostParam == null) return;
         // The recorded percent and unit id go into the post param before the base sync, so a save
         // keeps the stored portion.
@@ -85,18 +85,18 @@ public class ModDishFoodActivity extends DishFoodDetailActivity {
     }
 
     @Override
-    public void onParseSuccess(Object resultObject, int reqCode, MultiLoader<?> loader) {
+    public void onParsed(Object resultObject, int reqCode, MultiLoader<?> loader) {
         // Code 95 logs the save, then broadcasts to the meal list, the meal detail page and the
         // mini meal list before closing.
         if(reqCode == 95) {
             logOpCode("save");
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent(MealFoodDetailActivity.REFRESH_MEAL_FOOD_DETAIL_ACTION));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_min_meal_list"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(MealFoodDetailActivity.REFRESH_MEAL_FOOD_DETAIL_ACTION));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_min_meal_list"));
 
             finish();
         } else {
-            super.onParseSuccess(resultObject, reqCode, loader);
+            super.onParsed(resultObject, reqCode, loader);
         }
     }
 

@@ -85,7 +85,7 @@ public class ModNotDishFoodActivity extends NoDishFoodDetailActivity {
         // values set.
         super.initInteractFragment(detectedFoodDetail, interactFragment);
 
-        interactFragment.setSaveButtonText(getAppContext().getString(R.string.common_save));
+        interactFragment.setSaveButtonText(getAppManager().getString(R.string.common_save));
         if(mealDetail == null) return;
         interactFragment.setPercent(mealDetail.getPercent());
         interactFragment.setWeight(mealDetail.getWeight());
@@ -93,18 +93,18 @@ public class ModNotDishFoodActivity extends NoDishFoodDetailActivity {
     }
 
     @Override
-    public void onParseSuccess(Object resultObject, int reqCode, MultiLoader<?> loader) {
+    public void onParsed(Object resultObject, int reqCode, MultiLoader<?> loader) {
         // Code 95 logs the save, then broadcasts to the meal list, the meal detail page and the
         // mini meal list before closing.
         if(reqCode == 95) {
             logOpCode("save");
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent(MealFoodDetailActivity.REFRESH_MEAL_FOOD_DETAIL_ACTION));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_min_meal_list"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(MealFoodDetailActivity.REFRESH_MEAL_FOOD_DETAIL_ACTION));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_min_meal_list"));
 
             finish();
         } else {
-            super.onParseSuccess(resultObject, reqCode, loader);
+            super.onParsed(resultObject, reqCode, loader);
         }
 
     }

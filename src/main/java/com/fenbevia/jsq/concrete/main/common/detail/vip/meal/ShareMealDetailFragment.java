@@ -83,8 +83,8 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
 
                 // The card is rendered at click time, so it matches what is on screen. It is held
                 // weakly and cleared in onDestroy.
-                shareBitmapRef = new WeakReference<>(ShareUtil.viewToBitmap(cardView));
-                if(shareActivity != null) shareActivity.share(platform, new UMImage(getContext(), shareBitmapRef.get()));
+                shareBitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                if(shareActivity != null) shareActivity.shareImage(platform, new UMImage(getContext(), shareBitmapRef.get()));
 
                 break;
 
@@ -95,7 +95,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
 
             case R.id.tv_download:
 
-                shareBitmapRef = new WeakReference<>(ShareUtil.viewToBitmap(cardView));
+                shareBitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
                 saveBitmapToFile(shareBitmapRef);
 
                 break;
@@ -118,7 +118,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
             ((TextView)view.findViewById(R.id.tv_title)).setText(getArguments().getString("title"));
             // A null or empty path falls back to the resource id stored under "data".
             if(!TextUtils.isEmpty(getArguments().getString("path"))) {
-                ImageUtil.getInstance().displayImage(getArguments().getString("path"), ((ImageView) view.findViewById(R.id.image)));
+                ImageUtil.getInstance().loadImage(getArguments().getString("path"), ((ImageView) view.findViewById(R.id.image)));
             } else {
                 ((ImageView) view.findViewById(R.id.image)).setImageDrawable(inflater.getContext().getResources().getDrawable(getArguments().getInt("data")));
             }
@@ -132,7 +132,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
     @Override
     public void onDestroy() {
 
-        if(getContext() != null) Glide.a(getContext()).b();
+        if(getContext() != null) Glide.get(getContext()).clearMemory();
         if(shareBitmapRef != null) {
             shareBitmapRef.clear();
             shareBitmapRef = null;
@@ -147,7 +147,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
         // permission throws before the gallery save and the toast.
         if(!TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(localPath)) {
 
-            checkPermissions(REQUEST_WRITE_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            ensurePermissions(REQUEST_WRITE_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
 
             AppUtil.saveImageToGallery(imagePath, localPath);
             Toast.makeText(getContext(), "已生成本地图片", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
         // save therefore gets a new name.
         srcFileName.append(AppUtil.getDownloadDir());
         srcFileName.append("share_");
-        srcFileName.append(MD5.hash(String.valueOf(System.nanoTime())));
+        srcFileName.append(MD5.encode(String.valueOf(System.nanoTime())));
         srcFileName.append(".jpeg");
 
         String localFileName = srcFileName.toString();

@@ -79,7 +79,7 @@ public class ModQuantFoodActivity extends QuantFoodDetailActivity {
 
     @Override
     protected void initInteractFragment(DetectedFoodDetail foodDetail,QuantInteractFragment fragment) {
-        fragment.setSaveButtonText(getAppContext().getString(R.string.common_save));
+        fragment.setSaveButtonText(getAppManager().getString(R.string.common_save));
         if(mealFoodDetail == null){
             return;
         }
@@ -90,17 +90,17 @@ public class ModQuantFoodActivity extends QuantFoodDetailActivity {
     }
 
     @Override
-    public void onParseSuccess(Object data, int what, MultiLoader<?> callNode) {
+    public void onParsed(Object data, int what, MultiLoader<?> callNode) {
         // Save reply. The broadcasts let open meal screens reload, and every other request code
         // goes to the base handler.
         if(what == 95){
-            trackEvent("save");
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("update_meal"));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_meal_food_detail"));
-            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("refresh_min_meal_list"));
-            showToast(R.string.common_save_success);
+            logOpCode("save");
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("update_meal"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_meal_food_detail"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("refresh_min_meal_list"));
+            showToastById(R.string.common_save_success);
         }else{
-            super.onParseSuccess(data, what, callNode);
+            super.onParsed(data, what, callNode);
         }
     }
 }

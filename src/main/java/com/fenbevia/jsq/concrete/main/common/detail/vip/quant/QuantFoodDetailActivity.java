@@ -102,7 +102,7 @@ public class QuantFoodDetailActivity extends BaseVipFoodDetailActivity implement
         setupUnits(currentDetail.getUnitList(), getIntent().getIntExtra("count", foodDetail.getDefaultQuantity()), fragment);
         MealType mealType = (MealType) getIntent().getSerializableExtra("type");
         // With no "type" extra, the meal type comes from the current hour.
-        onMealTypeSelected(mealType == null ? JSQUtil.getMealTypeByHour(LocalTime.now().a()) : mealType);
+        onMealTypeSelected(mealType == null ? JSQUtil.getMealTypeByHour(LocalTime.now().getHour()) : mealType);
         
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the chart library's IAxisValueFormatter (not served by the registry): turns an
+// axis position into its label.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}
