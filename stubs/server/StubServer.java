@@ -90,6 +90,8 @@ public final class StubServer {
         Routes.registerAll(s);
         s.listen(port);
         running = s;
+        // Tests loaded in another class loader reach the store through this (as a java.util.Map).
+        System.getProperties().put("jsq.stubserver.store", s.store);
         return s;
     }
 

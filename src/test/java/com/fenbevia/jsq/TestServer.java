@@ -4,33 +4,38 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.fenbevia.jsq.concrete.base.bean.Login;
+import com.fenbevia.jsq.concrete.base.request.LoginVsCodeValidateReq;
+import com.fenbevia.jsq.concrete.base.request.RegStatusReq;
+
 import server.StubServer;
 
 /**
  * Starts the server replacement of stubs/server once per test JVM, on the port that the manifest's
- * SERVER_PATH names, with a fresh data folder, and makes HTTPS trust its certificate.
+ * SERVER_PATH names, with a fresh data folder, and makes HTTPS trust its certificate. Robolectric may
+ * load this class again in another sandbox: the server of the first stays, and its store is reached
+ * as plain maps.
  */
 public final class TestServer {
-    private static Object server;
+    private static boolean trusted;
 
     private TestServer() { }
 
     public static synchronized void start() {
-        if (server != null) return;
+        if (trusted) return;
         try {
-            // Robolectric may load this class again in another sandbox: the server of the first stays.
             String started = System.getProperty("jsq.test.server.data");
             File data = new File(started != null ? started : "target/server-data-" + System.currentTimeMillis());
             if (started == null) {
                 System.setProperty("jsq.test.server.data", data.getPath());
                 StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"), data);
             }
-            server = data;
             KeyStore trust = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(StubServer.trustStore(data))) {
                 trust.load(in, StubServer.STORE_PASSWORD.toCharArray());
@@ -40,8 +45,48 @@ public final class TestServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(null, tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            trusted = true;
         } catch (Exception e) {
             throw new IllegalStateException("server replacement did not start", e);
         }
+    }
+
+    /** A table of the server's store (id -> row), live. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> table(String name) {
+        start();
+        Object store = System.getProperties().get("jsq.stubserver.store");
+        try {
+            return (Map<String, Object>) store.getClass().getMethod("table", String.class).invoke(store, name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SMS code that the server "sent" to a number (the gateway replacement also logs it). */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String mobile) {
+        Map<String, Object> row = (Map<String, Object>) table("smsCodes").get(mobile);
+        return row == null ? null : String.valueOf(row.get("code"));
+    }
+
+    /**
+     * Signs in as the app does, through its own requests: the registration check sends the SMS code,
+     * and the code login stores the token and uid (LoginTask). A new number registers.
+     */
+    public static Login signIn(String mobile) {
+        start();
+        Answer<Boolean> status = new Answer<>();
+        new RegStatusReq(mobile, status, status, status).executeTask();
+        status.await();
+        Answer<Login> login = new Answer<>();
+        new LoginVsCodeValidateReq(smsCode(mobile), mobile, login, login, login).executeTask();
+        return login.await();
+    }
+
+    /** Test code alone may make a user paid: the server's membership checks read this date. */
+    @SuppressWarnings("unchecked")
+    public static void setPaid(String uid) {
+        ((Map<String, Object>) table("users").get(uid)).put("vipEndDate", "2099-12-31");
     }
 }
