@@ -10,6 +10,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.fenbevia.jsq.app.Server;
 import com.fenbevia.jsq.concrete.base.bean.Login;
 import com.fenbevia.jsq.concrete.base.request.LoginVsCodeValidateReq;
 import com.fenbevia.jsq.concrete.base.request.RegStatusReq;
@@ -28,13 +29,16 @@ public final class TestServer {
     private TestServer() { }
 
     public static synchronized void start() {
+        // -Djsq.test.port lets several test runs share a machine; the app then talks to that port.
+        int port = Integer.getInteger("jsq.test.port", StubServer.DEFAULT_PORT);
+        if (port != StubServer.DEFAULT_PORT) Server.cachedBaseUrl = "https://localhost:" + port + "/api/";
         if (trusted) return;
         try {
             String started = System.getProperty("jsq.test.server.data");
             File data = new File(started != null ? started : "target/server-data-" + System.currentTimeMillis());
             if (started == null) {
                 System.setProperty("jsq.test.server.data", data.getPath());
-                StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"), data);
+                StubServer.start(port, new File("stubs/server"), data);
             }
             KeyStore trust = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(StubServer.trustStore(data))) {
