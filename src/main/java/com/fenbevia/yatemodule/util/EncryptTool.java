@@ -16,9 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Secrets the app shares with its server, which requests add to the text they sign or digest, and
  * the reversible encryption of the password kept in the user's preferences.
  * <p/>
- * The secret values are agreed with the server and are not part of these sources: fill them in
- * from the server's configuration. Until then every signature is made with an empty secret and
- * the server rejects it.
+ * The secret values are agreed with the server and are not part of these sources, so they are
+ * empty here; the server replacement in stubs/server signs and digests with the same empty values.
  */
 public final class EncryptTool {
     private static final String SALT = "";
