@@ -20,11 +20,16 @@ manifest=$base/src/main/AndroidManifest.xml
 resArgs=(); packages=()
 for dir in "$target"/aar-x/*/; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-  resArgs+=(-S "$dir/res")
+  # androidx.core's resources are support-compat's under its new package; theirs stand for both
+  # (its own attrs clash in format), and R is still made for its package.
+  case "$(basename "$dir")" in androidx.core.*) ;; *) resArgs+=(-S "$dir/res") ;; esac
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
-[ -d "$base/src/main/assets" ] && resArgs+=(-A "$base/src/main/assets")
+# aapt takes one assets folder: the app's assets merged with every AAR's (threetenabp's TZDB.dat).
+assets=$target/assets; rm -rf "$assets"; mkdir -p "$assets"
+for dir in "$target"/aar-x/*/assets "$base/src/main/assets"; do [ -d "$dir" ] && cp -r "$dir"/. "$assets"/; done
+resArgs+=(-A "$assets")
 "$aapt" package -f -m -J "$target/generated-sources/r" -M "$manifest" -S "$base/src/main/res" \
   "${resArgs[@]}" --auto-add-overlay --extra-packages "$extra" -I "$frameworkRes" \
   -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 || { cat "$target/aapt.log" >&2; exit 1; }

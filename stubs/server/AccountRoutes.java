@@ -155,6 +155,7 @@ final class AccountRoutes {
             return null;
         });
         s.auth("PUT", "/user/basic-info", call -> basicInfo(store, call));
+        // All tastes; the user's own list marks the ones chosen before (the picker is seeded from it).
         s.auth("GET", "/user/taste/all", call -> tastes(s, store.user(call.uid), false));
         s.auth("GET", "/user/taste", call -> tastes(s, store.user(call.uid), true));
         s.auth("PUT", "/user/taste", call -> {
@@ -410,13 +411,12 @@ final class AccountRoutes {
         return o;
     }
 
-    private static JSONArray tastes(StubServer s, JSONObject u, boolean chosenOnly) {
+    private static JSONArray tastes(StubServer s, JSONObject u, boolean marked) {
         JSONArray chosen = u.getJSONArray("tastes");
         JSONArray list = new JSONArray();
         for (Object t : Store.seed(s.home, "tastes")) {
             JSONObject taste = (JSONObject) t;
-            boolean select = chosen != null && chosen.contains(taste.getString("name"));
-            if (chosenOnly && !select) continue;
+            boolean select = marked && chosen != null && chosen.contains(taste.getString("name"));
             JSONObject o = new JSONObject(true);
             o.put("name", taste.getString("name"));
             o.put("img", taste.getString("img"));

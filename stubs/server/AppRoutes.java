@@ -6,7 +6,7 @@
  * (uid follows toUid), praises and collects (uid, expId, toUid, createTime; a collect's folderId names a
  * collections folder with its collectFileName); names and icons come from the users rows.
  * Tables written here: messages {userId, type, type_name, msg, createTime} (HealthyMessage items; a welcome
- * on sign-up), orders (never paid), videos, shares, logs, adReports, clients, popupClicks, bannerClicks,
+ * on sign-up; a WEEKLY_SUM report, which test code adds, also has calDay, year and week), orders (never paid), videos, shares, logs, adReports, clients, popupClicks, bannerClicks,
  * appTickets; and on the user row the times the message lists were last looked at (seenDiscuss, seenFocus,
  * seenCollect, seenSystem). versions {verCode, verName, description, level, releaseTime, file} adds releases to
  * seed/versions.json (test code only); a release's file lies in data/files.
@@ -133,10 +133,12 @@ final class AppRoutes {
         s.open("POST", "/ocean-engine/active", call -> add(store, "adReports", call));
 
         // Messages.
+        // v3 names the kind of message listed (SYSTEM or WEEKLY_SUM); without it all are listed.
         s.auth("GET", "/msg", call -> {
+            String type = call.param("type");
             List<JSONObject> items = new ArrayList<>();
             for (JSONObject m : store.rows("messages")) {
-                if (call.uid.equals(m.getString("userId"))) items.add(m);
+                if (call.uid.equals(m.getString("userId")) && (type == null || type.isEmpty() || type.equals(m.getString("type")))) items.add(m);
             }
             return seen(store, call, "seenSystem", newestFirst(items));
         });

@@ -24,6 +24,7 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.annotation.JsInterface;
 import com.fenbevia.jsq.app.AppManager;
 import com.fenbevia.jsq.bean.NameValueParams;
+import com.fenbevia.jsq.concrete.base.bean.PayOrder;
 import com.fenbevia.jsq.concrete.base.bean.Product;
 import com.fenbevia.jsq.concrete.base.request.DieticianOrderReq;
 import com.fenbevia.jsq.concrete.base.request.ShareNotifierReq;
@@ -40,9 +41,11 @@ import com.fenbevia.jsq.concrete.mine.SendActivateCodeActivity;
 import com.fenbevia.jsq.concrete.mine.ShareAppFragment;
 import com.fenbevia.jsq.concrete.mine.ShareRewardWXQRCodeFragment;
 import com.fenbevia.jsq.preference.UserInfoCfg;
+import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.util.AliBaiChuanUtil;
 import com.fenbevia.jsq.util.AppUtil;
 import com.fenbevia.jsq.util.LogUtil;
+import com.fenbevia.jsq.util.PayUtil;
 import com.fenbevia.jsq.util.UrlUtil;
 import com.fenbevia.jsq.util.WXMiniProgramUtil;
 
@@ -221,6 +224,20 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
                 vipOrderReq.executeTask();
             }
         });
+    }
+
+    /**
+     * The orders of buyVip and buyDietician go on to WeChat pay; WXPayEntryActivity broadcasts the result.
+     */
+    @Override
+    public void onParsed(Object object, int protocol, MultiLoader<?> request) {
+        if (protocol == VipOrderReqV3.requestCode) {
+            PayUtil.payForVip((PayOrder) object);
+        } else if (protocol == DieticianOrderReq.requestType) {
+            PayUtil.payForDietician((PayOrder) object);
+        } else {
+            super.onParsed(object, protocol, request);
+        }
     }
 
     @JsInterface

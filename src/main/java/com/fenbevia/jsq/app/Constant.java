@@ -10,9 +10,10 @@ public final class Constant {
     public static int debugModel = 3;
 
     /**
-     * Mainland mobile numbers: 11 digits starting with 1.
+     * Numbers with their dial code, as PhoneEditActivity checks them: "+86" and 11 digits starting with 1,
+     * or another code and number of 6 to 15 digits in all.
      */
-    public static final String[] PHONE_PATTERNS = {"^1[0-9][0-9]{9}$"};
+    public static final String[] PHONE_PATTERNS = {"^\\+861[0-9]{10}$", "^\\+(?!86)[0-9]{6,15}$"};
 
     /**
      * Values of the from query parameter of the VIP join guide page (WebPage.vipJoinGuidePath),

@@ -3,6 +3,7 @@ package com.fenbevia.jsq.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ public abstract class BaseFragment extends PermissionHandlerFragment {
     }
 
     protected void showToast(String message) {
+        // As the activities' showToast: an empty message (a missing permission has none) shows nothing.
+        if (TextUtils.isEmpty(message)) return;
         Toast.makeText(getFrom(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -64,10 +64,10 @@ public class ImgAddFragment extends BaseFragment implements ImgAddAdapter.IsFull
         } else {
             ArrayList<String> pics = new ArrayList<>(adapter.getItems().size());
             for (String picItem : adapter.getItems()) {
-                pics.add("file://" + picItem);
+                pics.add(picItem);
             }
             // Falls back to the first image when the tapped path is not found.
-            int currentPos = pics.indexOf("file://" + item);
+            int currentPos = pics.indexOf(item);
             // Request code 199 is matched in onActivityResult.
             startActivityForResult(ImageViewer2.createIntent(getActivity(),
                     currentPos < 0 ? 0 : currentPos, pics), 199);

@@ -42,9 +42,9 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
     /**
      * Flips the header icon and stores the new state on the current item.
      */
-    @Override protected void onRightTextClick( View v )
+    @Override protected void onRightIconClick( View v )
     {
-        super.onRightTextClick( v );
+        super.onRightIconClick( v );
         rightIconView3.setSelected(!rightIconView3.isSelected());
         adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView3.isSelected());
     }

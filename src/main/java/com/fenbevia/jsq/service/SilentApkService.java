@@ -27,12 +27,12 @@ public class SilentApkService extends DownloadApkService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		super.onHandleIntent(intent);
 		silentDesc = intent.getStringExtra(SILENT_DESC_EXTRA);
 		// A missing description becomes empty, so the broadcast never carries null.
 		if (silentDesc == null) {
 			silentDesc = "";
 		}
+		super.onHandleIntent(intent);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 // spanCount is re-read on every call, so a changed span count takes effect. A
                 // manager of another type throws ClassCastException.
                 spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                applyStaggeredOffsets(outRect, view, parent, state);
+                applyGridOffsets(outRect, view, parent, state);
                 break;
 
             case TYPE_STAGGERED:

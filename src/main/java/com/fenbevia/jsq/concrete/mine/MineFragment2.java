@@ -68,7 +68,7 @@ import org.threeten.bp.LocalDate;
 public class MineFragment2 extends LoadingFragment implements View.OnClickListener, OnParseObserver2<Object>,
         BaseUploadFragment.OnBtnClickListener, ProbationVipFragment.OnFinishFetchProbationVipListener{
 
-    public static final String UPDATE_PLAN_ACTION = "update_plan";
+    public static final String UPDATE_PLAN_ACTION = "tag_refresh_plan_tab";
 
     private ImageView avatarView, superVipIcon, intelVipIcon;
     private TextView nameText, recordDayText, recordCountText, recordIntegralText;

@@ -124,7 +124,7 @@ public class RecordWeightFragment extends BaseQueueDialogFragment implements Vie
             @Override
             public void run() {
                 weightEdit.requestFocus();
-                InputMethodManager inputMethod = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethod = (InputMethodManager) weightEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethod != null) {
                     inputMethod.showSoftInput(weightEdit, 0);
                 }

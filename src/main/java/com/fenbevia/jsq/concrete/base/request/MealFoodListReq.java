@@ -18,6 +18,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.threeten.bp.LocalDate;
@@ -101,6 +102,15 @@ public class MealFoodListReq extends ListGet<MealFood> {
         super(requestCode, failSessionObserver, loadObserver, dataObserver);
         this.date = date;
         this.mealType = mealType;
+    }
+
+    /**
+     * The v4 answer is the meal's object (as MealFoodListNewReq reads it); its foods are under
+     * "mealFoodList".
+     */
+    @Override
+    protected JSONArray toJsonArray(String json) throws JSONException {
+        return new JSONObject(json).getJSONArray("mealFoodList");
     }
 
     @Override

@@ -6,7 +6,10 @@ import android.content.Intent;
 import com.fenbevia.jsq.concrete.base.bean.AddPackMealParams;
 import com.fenbevia.jsq.concrete.base.bean.MealPlanType;
 import com.fenbevia.jsq.concrete.base.bean.MealType;
+import com.fenbevia.jsq.concrete.base.bean.PackFoodDetail;
 import com.fenbevia.jsq.concrete.base.bean.PlanAddParam;
+
+import java.math.BigDecimal;
 
 import org.threeten.bp.LocalDate;
 
@@ -18,6 +21,13 @@ public class PackDetailActivity2 extends PackDetailActivity {
         final Intent intent = PackDetailActivity.buildIntent(context, id, date, mealType);
         intent.setClass(context, PackDetailActivity2.class);
         return intent;
+    }
+
+    @Override
+    protected void addPackFoodMeal(PackFoodDetail detail) {
+        // A plan only keeps the pick, as QuantFoodDetailActivity3 does: nothing is logged as eaten.
+        finishWithResult(new AddPackMealParams(detail.getName(), new BigDecimal(detail.getTotalCalories()),
+                detail.getWeight(), getDate(), detail.getId(), getMealType()));
     }
 
     @Override

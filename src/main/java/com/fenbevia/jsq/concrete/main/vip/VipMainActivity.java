@@ -90,7 +90,13 @@ public class VipMainActivity extends MainActivity implements OnClickEmptyMealLis
 
         // 直接添加记录
         if (getIntent().getBooleanExtra(POST_START_RECORD_EXTRA, false)) {
-            this.recordBreakfastToday();
+            // The pager adds the home tab at its first layout, which comes after onCreate.
+            pager.post(new Runnable() {
+                @Override
+                public void run() {
+                    recordBreakfastToday();
+                }
+            });
         }
     }
 

@@ -342,7 +342,9 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
                     // use the remote URL.
                     detectParam.setCropPath(detectedFood.getImg());
                 }
-                InteractFragment interact = (InteractFragment) getSupportFragmentManager().findFragmentByTag(INTERACT_TAG);
+                // The non-VIP screens add their own interact fragment, which has no cookbook entry.
+                Fragment found = getSupportFragmentManager().findFragmentByTag(INTERACT_TAG);
+                InteractFragment interact = found instanceof InteractFragment ? (InteractFragment) found : null;
                 if (TextUtils.isEmpty(detectedFood.getCookBookId())) {
                     if (interact != null)
                         interact.setCookBookVisibility(View.INVISIBLE);

@@ -82,6 +82,8 @@ public class MealDetailActivity extends LoadingActivity implements View.OnClickL
         // This is paired with the unregister in onDestroy, so the receiver is only held while the
         // activity exists.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(UPDATE_MEAL_ACTION));
+        // initContent has finished the screen when the date or meal type is missing.
+        if (isFinishing()) return;
         setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.getMonthValue(), date.getDayOfMonth(), JSQUtil.getMealTypeName(mealType)));
     }
 

@@ -343,6 +343,8 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         // Both receivers are registered here and released in onDestroy; the two must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter(UPDATE_MEAL_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver3, new IntentFilter(TAG_MEAL_DETAIL_FINISH));
+        // initContent has finished the screen when the date or meal type is missing.
+        if (isFinishing()) return;
         // Title is month, day and meal name, e.g. 5 March gives "3月5日 " followed by the meal name.
         setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.getMonthValue(), date.getDayOfMonth(), JSQUtil.getMealTypeName(mealType)));
     }
