@@ -329,6 +329,8 @@ public final class AppUtil {
         if (root == null) {
             root = context.getFilesDir();
         }
+        // Made here so that files handed to other apps (camera, crop) have a folder to go in.
+        new File(root, name).mkdirs();
         return root.getPath() + File.separator + name + File.separator;
     }
 
