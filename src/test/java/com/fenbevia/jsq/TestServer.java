@@ -1,8 +1,18 @@
 package com.fenbevia.jsq;
 
+import android.support.v4.util.LruCache;
+
+import com.fenbevia.jsq.app.Server;
+import com.fenbevia.jsq.concrete.base.bean.Login;
+import com.fenbevia.jsq.concrete.base.request.LoginVsCodeValidateReq;
+import com.fenbevia.jsq.concrete.base.request.RegStatusReq;
+import com.fenbevia.jsq.db.ClientDbHelper;
+import com.fenbevia.jsq.request.CacheWrapper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.Map;
 
@@ -10,10 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import com.fenbevia.jsq.app.Server;
-import com.fenbevia.jsq.concrete.base.bean.Login;
-import com.fenbevia.jsq.concrete.base.request.LoginVsCodeValidateReq;
-import com.fenbevia.jsq.concrete.base.request.RegStatusReq;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -25,6 +32,7 @@ import server.StubServer;
  */
 public final class TestServer {
     private static boolean trusted;
+    private static Object lastApplication;
 
     private TestServer() { }
 
@@ -32,6 +40,7 @@ public final class TestServer {
         // -Djsq.test.port lets several test runs share a machine; the app then talks to that port.
         int port = Integer.getInteger("jsq.test.port", StubServer.DEFAULT_PORT);
         if (port != StubServer.DEFAULT_PORT) Server.cachedBaseUrl = "https://localhost:" + port + "/api/";
+        freshProcessCaches();
         if (trusted) return;
         try {
             String started = System.getProperty("jsq.test.server.data");
@@ -52,6 +61,26 @@ public final class TestServer {
             trusted = true;
         } catch (Exception e) {
             throw new IllegalStateException("server replacement did not start", e);
+        }
+    }
+
+    /**
+     * Each test is a fresh start of the app, but the request caches (a static memory cache and the
+     * cache database's singleton) would outlive it in the test JVM: drop them once per test.
+     */
+    private static void freshProcessCaches() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app == lastApplication) return;
+        lastApplication = app;
+        try {
+            Field memory = CacheWrapper.class.getDeclaredField("memoryCache");
+            memory.setAccessible(true);
+            ((LruCache<?, ?>) memory.get(null)).evictAll();
+            Field db = ClientDbHelper.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
