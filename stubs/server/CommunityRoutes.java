@@ -389,7 +389,7 @@ final class CommunityRoutes {
         JSONArray goods = post.getJSONArray("shopWindowIds");
         for (int i = 0; goods != null && i < goods.size(); i++) {
             JSONObject g = st.table("shopWindow").getJSONObject(goods.getString(i));
-            if (g != null) products.add(ShowcaseRoutes.product(st, g, c.uid));
+            if (g != null) products.add(ShowcaseRoutes.product(st, g));
         }
         answer.put("products", products);
         return answer;

@@ -3,7 +3,8 @@
  * beside foods. MealRoutes, registered from here, serves meals, packaged foods, meal-prep plans and analysis.
  *
  * Seed data: seed/foods.json (uuid, name, img, calories = kcal per 100 g, nutrients = name -> amount per
- * 100 g, yateDish, quantitative, meals = the meal types it is recommended for, units = id, name, grams),
+ * 100 g, yateDish, quantitative, meals = the meal types it is recommended for, units = id, name, grams, and for
+ * a food sold somewhere goods = goodsId, goodsIdType (TAO_BAO or WX_MINI), pid, url of the mini-program page),
  * seed/goods.json (goods, each with its classify) and seed/mallEntrance.json (the mall entrance).
  * Table: "detects" (one photo detection: uid, img, originImg, results = the food uuids found, foodUuid = the
  * food chosen, last one whose detail was opened with the detection's id, createTime).
@@ -335,10 +336,10 @@ final class FoodRoutes {
         d.put("quantitative", src.getBooleanValue("quantitative"));
         d.put("yateDish", src.getBooleanValue("yateDish"));
         d.put("cookBookId", "");
-        d.put("goodsId", "");
-        d.put("goodsIdType", "");
-        d.put("pid", "");
-        d.put("url", "");
+        JSONObject goods = src.getJSONObject("goods");
+        for (String key : new String[]{"goodsId", "goodsIdType", "pid", "url"}) {
+            d.put(key, goods == null ? "" : goods.getString(key));
+        }
         return d;
     }
 

@@ -33,7 +33,7 @@ final class ShowcaseRoutes {
             }
             JSONObject answer = CommunityRoutes.page(c, goods);
             List<JSONObject> items = new ArrayList<>();
-            for (Object g : answer.getJSONArray("content")) items.add(product(st, (JSONObject) g, c.uid));
+            for (Object g : answer.getJSONArray("content")) items.add(product(st, (JSONObject) g));
             answer.put("content", items);
             return answer;
         });
@@ -140,7 +140,7 @@ final class ShowcaseRoutes {
     }
 
     /** Goods in a window as Product reads them; tao_bao_pid is the window owner's bound id. */
-    static JSONObject product(Store st, JSONObject g, String viewer) {
+    static JSONObject product(Store st, JSONObject g) {
         String owner = g.getString("uid");
         JSONObject o = new JSONObject(true);
         o.put("id", g.getString("id"));
@@ -156,7 +156,7 @@ final class ShowcaseRoutes {
         o.put("userName", CommunityRoutes.name(st, owner));
         o.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(g.getLongValue("createTime"))));
         o.put("tao_bao_pid", pid(st, owner));
-        o.put("ifAdd", inWindow(st, viewer, g.getString("item_id")) != null);
+        // no "ifAdd" here: in a window's list the app reads it as "already picked for the post"
         return o;
     }
 

@@ -1,5 +1,6 @@
 package com.fenbevia.jsq;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.LruCache;
 
 import com.fenbevia.jsq.app.Server;
@@ -66,7 +67,8 @@ public final class TestServer {
 
     /**
      * Each test is a fresh start of the app, but the request caches (a static memory cache and the
-     * cache database's singleton) would outlive it in the test JVM: drop them once per test.
+     * cache database's singleton) and the support library's LocalBroadcastManager (with the receivers
+     * of earlier tests' screens) would outlive it in the test JVM: drop them once per test.
      */
     private static void freshProcessCaches() {
         Object app = RuntimeEnvironment.getApplication();
@@ -79,6 +81,9 @@ public final class TestServer {
             Field db = ClientDbHelper.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package com.fenbevia.jsq.concrete.base.adapter;
 
+import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,7 +16,6 @@ import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
 import com.fenbevia.jsq.annotation.EmptyHintAnnotation;
 import com.fenbevia.jsq.concrete.base.bean.Product;
 import com.fenbevia.jsq.concrete.base.request.ProductRecomReq;
-import com.fenbevia.jsq.concrete.main.MainActivity;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.util.ShopUtil;
 
@@ -56,9 +56,9 @@ public class ProductRecomAdapter extends SwipeRefreshPageAdapter<Product, Produc
 
     @Override
     public void onClick(View v) {
-        // The host context must be MainActivity, or this cast throws ClassCastException.
+        // The host context is the activity of the list (MainActivity's tab or ProductRecomActivity).
         Product product = (Product) v.getTag(R.id.common_data);
-        ShopUtil.getInstance().openProduct((MainActivity) v.getContext(), product);
+        ShopUtil.getInstance().openProduct((Activity) v.getContext(), product);
     }
 
     static class Holder extends BaseHolder {

@@ -1,5 +1,7 @@
 package com.fenbevia.jsq.concrete.base.request;
 
+import android.text.TextUtils;
+
 import com.fenbevia.jsq.annotation.RequireLogin;
 import com.fenbevia.jsq.bean.NameValueParams;
 import com.fenbevia.jsq.concrete.base.bean.DetectResult;
@@ -53,7 +55,10 @@ public class DetectReq extends BaseFileUploadReq<DetectResult> {
     @Override
     protected void fillParams(List<NameValueParams> params) {
         super.fillParams(params);
-        params.add(new NameValueParams("originalFile", new File(filePath2)));
+        // The crop-only constructor has no original to upload.
+        if (!TextUtils.isEmpty(filePath2)) {
+            params.add(new NameValueParams("originalFile", new File(filePath2)));
+        }
     }
 
     /**

@@ -162,13 +162,15 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         if (detail == null) return;
         Unit unit = (Unit) unitView.getTag(R.id.common_unit);
         if (unit == null) return;
-        int count = Integer.parseInt(s.toString().trim());
-        // count is grams times the unit's calories: 150 × 1.2 = 180.0, shown truncated as "180".
+        // An emptied field counts as 0 instead of failing to parse.
+        int count = s.toString().trim().matches("\\d+") ? Integer.parseInt(s.toString().trim()) : 0;
+        // count is a number of the unit: 150 of the gram unit at 1.2 = 180.0, shown truncated as "180".
         double calories = count * unit.getCalories();
         postParam.setCount(count);
+        postParam.setWeight((int) (count * unit.getWeight()));
         postParam.setTotalCalories(new BigDecimal(calories));
         caloriesView.setText(String.valueOf((int) calories));
-        weightContentView.setText(String.format(Locale.CHINA, "千卡 | %s克", decimalFormat.format(count)));
+        weightContentView.setText(String.format(Locale.CHINA, "千卡 | %s克", decimalFormat.format(count * unit.getWeight())));
         nutritionLayout.removeAllViews();
         // Rows are rebuilt from the same percents each time; their weights do not depend on count.
         for (NutritionPercent percent : detail.getPercents()) {
@@ -310,6 +312,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         weightNumInput = (EditText) findViewById(R.id.weight_num);
         weightNumInput.addTextChangedListener(this);
         unitView = (TextView) findViewById(R.id.common_unit);
+        unitView.setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(materialAdapter = new MaterialAdapter());
@@ -334,6 +337,8 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         postParam.setUnitId(unit.getId());
         unitView.setTag(R.id.common_unit, unit);
         unitView.setText(unit.getName());
+        // The same count of another unit has other calories and weight.
+        afterTextChanged(weightNumInput.getText());
     }
 
     @Override

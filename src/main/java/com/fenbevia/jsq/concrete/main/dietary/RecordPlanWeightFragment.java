@@ -93,7 +93,7 @@ public class RecordPlanWeightFragment extends BaseQueueDialogFragment implements
             @Override
             public void run() {
                 weightInput.requestFocus();
-                InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager manager = (InputMethodManager) weightInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (manager != null) {
                     manager.showSoftInput(weightInput, 0);
                 }
