@@ -1,5 +1,6 @@
 package com.fenbevia.jsq;
 
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.LruCache;
 
@@ -67,8 +68,9 @@ public final class TestServer {
 
     /**
      * Each test is a fresh start of the app, but the request caches (a static memory cache and the
-     * cache database's singleton) and the support library's LocalBroadcastManager (with the receivers
-     * of earlier tests' screens) would outlive it in the test JVM: drop them once per test.
+     * cache database's singleton), the support library's LocalBroadcastManager (with the receivers of
+     * earlier tests' screens) and FileProvider's folders (of earlier tests' data directories) would
+     * outlive it in the test JVM: drop them once per test.
      */
     private static void freshProcessCaches() {
         Object app = RuntimeEnvironment.getApplication();
@@ -84,6 +86,9 @@ public final class TestServer {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
