@@ -16,7 +16,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
+import java.util.AbstractMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -94,15 +97,64 @@ public final class TestServer {
         }
     }
 
-    /** A table of the server's store (id -> row), live. */
+    /**
+     * A table of the server's store (id -> row), live. The server's threads (also those of earlier tests'
+     * requests still under way) change it while a test reads it: each step holds the store's lock, as the
+     * routes do, and a walk through the table goes over a copy.
+     */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> table(String name) {
         start();
         Object store = System.getProperties().get("jsq.stubserver.store");
         try {
-            return (Map<String, Object>) store.getClass().getMethod("table", String.class).invoke(store, name);
+            return new LiveTable(store, (Map<String, Object>) store.getClass().getMethod("table", String.class).invoke(store, name));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class LiveTable extends AbstractMap<String, Object> {
+        private final Object store;
+        private final Map<String, Object> rows;
+
+        LiveTable(Object store, Map<String, Object> rows) {
+            this.store = store;
+            this.rows = rows;
+        }
+
+        @Override
+        public Object get(Object id) {
+            synchronized (store) {
+                return rows.get(id);
+            }
+        }
+
+        @Override
+        public Object put(String id, Object row) {
+            synchronized (store) {
+                return rows.put(id, row);
+            }
+        }
+
+        @Override
+        public Object remove(Object id) {
+            synchronized (store) {
+                return rows.remove(id);
+            }
+        }
+
+        @Override
+        public int size() {
+            synchronized (store) {
+                return rows.size();
+            }
+        }
+
+        @Override
+        public Set<Entry<String, Object>> entrySet() {
+            synchronized (store) {
+                return new LinkedHashMap<>(rows).entrySet();
+            }
         }
     }
 

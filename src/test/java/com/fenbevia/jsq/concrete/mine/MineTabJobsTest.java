@@ -74,7 +74,8 @@ public class MineTabJobsTest {
         Login login = signInNamed("13902140001", "小明");
         VipMainActivity main = openMain();
         View view = openMineTab(main).getView();
-        Answer.waitFor(() -> text(view, R.id.tv_fans_num).length() > 0 && text(view, R.id.tv_other_num).length() > 0);
+        Answer.waitFor(() -> text(view, R.id.tv_fans_num).length() > 0 && text(view, R.id.tv_other_num).length() > 0
+                && text(view, R.id.tv_end_time).length() > 0);
 
         assertEquals(login.getName(), text(view, R.id.name));
         assertEquals("0", text(view, R.id.tv_fans_num));

@@ -77,7 +77,7 @@ public class FoodDetailExtrasJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         write(picture("apple-camera.png", Color.rgb(220, 30, 30)), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
-        String first = crop(detail, shadow);
+        String first = crop(detail, shadow, "");
 
         // The album.
         uploadMenu(detail).findViewById(R.id.btn_id_2).performClick();
@@ -85,7 +85,7 @@ public class FoodDetailExtrasJobsTest {
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadow.receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture("apple-album.png", Color.rgb(30, 200, 30)))));
-        String second = crop(detail, shadow);
+        String second = crop(detail, shadow, first);
         assertNotEquals(first, second);
 
         interact(detail).findViewById(R.id.common_save).performClick();
@@ -166,8 +166,11 @@ public class FoodDetailExtrasJobsTest {
         return find(detail.getSupportFragmentManager(), UploadAvatarFragment.class).getView();
     }
 
-    /** Answers the crop as the crop tool would and waits for the upload; returns the uploaded picture's address. */
-    private static String crop(QuantFoodDetailActivity detail, ShadowActivity shadow) throws IOException {
+    /**
+     * Answers the crop as the crop tool would and waits for the upload (the path then leaves the one before);
+     * returns the uploaded picture's address.
+     */
+    private static String crop(QuantFoodDetailActivity detail, ShadowActivity shadow, String before) throws IOException {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Bitmap source = BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(crop.intent.getData()));
@@ -176,7 +179,8 @@ public class FoodDetailExtrasJobsTest {
             square.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
-        Answer.waitFor(() -> detail.getDetectParam().getCropPath().contains("/files/"));
+        Answer.waitFor(() -> detail.getDetectParam().getCropPath().contains("/files/")
+                && !detail.getDetectParam().getCropPath().equals(before));
         return detail.getDetectParam().getCropPath();
     }
 

@@ -79,8 +79,8 @@ public class MealPlanPickJobsTest {
         assertEquals(QuantFoodDetailActivity3.class.getName(), detailStart.intent.getComponent().getClassName());
 
         QuantFoodDetailActivity3 detail = open(QuantFoodDetailActivity3.class, detailStart.intent);
-        TextView name = detail.findViewById(R.id.name);
-        Answer.waitFor(() -> "米饭".equals(name.getText().toString()));
+        detailShown(detail);
+        assertEquals("米饭", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         TextView save = detail.findViewById(R.id.common_save);
         assertEquals("确认添加", save.getText().toString());
         save.performClick();
@@ -141,13 +141,13 @@ public class MealPlanPickJobsTest {
         tapRow(list(tabs, PrePickListFragment2.class), 0);
         ShadowActivity.IntentForResult detailStart = shadowOf(tabs).getNextStartedActivityForResult();
         QuantFoodDetailActivity3 detail = open(QuantFoodDetailActivity3.class, detailStart.intent);
-        TextView name = detail.findViewById(R.id.name);
-        Answer.waitFor(() -> "白粥".equals(name.getText().toString()));
+        detailShown(detail);
+        assertEquals("白粥", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         ((EditText) detail.findViewById(R.id.food_count)).setText("0");
-        MealSteps.idle();
+        Answer.waitFor(() -> "0克".equals(((TextView) detail.findViewById(R.id.common_weight)).getText().toString()));
         detail.findViewById(R.id.common_save).performClick();
         MealSteps.idle();
-        assertEquals("食物总重量不能为0", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("食物总重量不能为0"));
         assertFalse(detail.isFinishing());
 
         shadowOf(tabs).receiveResult(detailStart.intent, Activity.RESULT_CANCELED, null);
@@ -178,8 +178,8 @@ public class MealPlanPickJobsTest {
                 new JsqDetectParam(new DetectItem(food.getName(), food.getUuid(), food.getImg())),
                 lunch.getMealType(), lunch.getDate(), true, lunch.isIfClock(), food, 1).putExtra("plan_tab", "plan_tab");
         QuantFoodDetailActivity2 detail = open(QuantFoodDetailActivity2.class, intent);
-        String foodName = food.getName();
-        Answer.waitFor(() -> foodName.equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        detailShown(detail);
+        assertEquals(food.getName(), ((TextView) detail.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.common_save).getVisibility());
         ((EditText) detail.findViewById(R.id.food_count)).setText("250");
         Answer.waitFor(() -> 250 == planFoodWeight(planId, food.getId()));
@@ -195,6 +195,14 @@ public class MealPlanPickJobsTest {
         QuantFoodDetailActivity2 clocked = open(QuantFoodDetailActivity2.class, intent);
         clocked.findViewById(R.id.common_header_right_icon_end).performClick();
         assertNull(MealSteps.next(clocked));
+    }
+
+    /**
+     * Waits for the food's detail to come from the server and fill the count, unit and weight (the name
+     * shows at once, from the intent's item).
+     */
+    private static void detailShown(Activity detail) {
+        Answer.waitFor(() -> ((TextView) detail.findViewById(R.id.common_weight)).length() > 0);
     }
 
     /** The weight the server keeps for a food of a plan's menu. */

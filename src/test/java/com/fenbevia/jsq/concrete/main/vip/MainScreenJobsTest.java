@@ -189,7 +189,9 @@ public class MainScreenJobsTest {
         VipMainActivity plain = start(new Intent(app, VipMainActivity.class));
         assertEquals(1, ((ViewPager) plain.findViewById(R.id.view_pager)).getCurrentItem());
         VipMainActivity asked = start(new Intent(app, VipMainActivity.class).putExtra("isNeed", "isNeed"));
-        assertEquals(4, ((ViewPager) asked.findViewById(R.id.view_pager)).getCurrentItem());
+        // The tab follows the plan request's answer.
+        ViewPager pager = asked.findViewById(R.id.view_pager);
+        Answer.waitFor(() -> pager.getCurrentItem() == 4);
     }
 
     @Test
