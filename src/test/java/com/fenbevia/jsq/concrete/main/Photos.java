@@ -48,18 +48,4 @@ public final class Photos {
         writePicture(crop);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
-
-    /**
-     * FileProvider keeps the folders it resolved in a static cache; Robolectric gives each test its own files folder
-     * in the same class loader, so the cache is emptied before a test hands a file to another app.
-     */
-    public static void forgetEarlierTestsFolders() {
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

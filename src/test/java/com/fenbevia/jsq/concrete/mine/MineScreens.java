@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +50,6 @@ public final class MineScreens {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         JSQUtil.createAppDirectories();
-        forgetFileProviderRoots();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         started.add(controller);
         return controller.setup().get();
@@ -182,19 +179,5 @@ public final class MineScreens {
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-    }
-
-    /**
-     * FileProvider keeps the folders it serves in a static map, filled with the first test's temporary
-     * folders; each test has its own, so the map is emptied for it.
-     */
-    private static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -201,7 +201,6 @@ public class PlanStartJobsTest {
         assertTrue(((LinearLayout) breakfast.findViewById(R.id.meal_food_container)).getChildCount() > 0);
 
         // check-in of the day: a meal photographed, the day's weight, then the day itself
-        Photos.forgetEarlierTestsFolders();
         shadowOf(main2.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         breakfast.findViewById(R.id.common_clock).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -69,7 +69,6 @@ public class ShareMealJobsTest {
 
     /** Takes a photo with the camera and crops it, as the camera and crop apps answer. */
     private static void photograph(ShareMealActivity activity) throws Exception {
-        com.fenbevia.jsq.concrete.main.Photos.forgetEarlierTestsFolders();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.tv_load_image).performClick();
         dialog(activity, UploadAvatarFragment.class).getView().findViewById(R.id.btn_id_0).performClick();
