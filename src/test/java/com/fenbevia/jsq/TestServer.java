@@ -98,6 +98,23 @@ public final class TestServer {
     }
 
     /**
+     * The app reads a request's cached answer beside its network call, and the one that ends last is
+     * what a screen shows: a cached answer that ends after the server's shows the data as it was before
+     * a change (kept as the app has it). A test that changes data and then reads the screen or list
+     * that reloads it forgets the cached answers first, so that only the server answers.
+     */
+    public static void forgetCachedAnswers() {
+        try {
+            Field memory = CacheWrapper.class.getDeclaredField("memoryCache");
+            memory.setAccessible(true);
+            ((LruCache<?, ?>) memory.get(null)).evictAll();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ClientDbHelper.getInstance().getWritableDatabase().delete("request", null, null);
+    }
+
+    /**
      * A table of the server's store (id -> row), live. The server's threads (also those of earlier tests'
      * requests still under way) change it while a test reads it: each step holds the store's lock, as the
      * routes do, and a walk through the table goes over a copy.

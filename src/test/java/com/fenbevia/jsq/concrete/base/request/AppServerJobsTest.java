@@ -103,6 +103,7 @@ public class AppServerJobsTest {
         Answer<Void> clicked = new Answer<>();
         new ActivePopupClickReq(popup.getId(), clicked).executeTask();
         ok(clicked);
+        TestServer.forgetCachedAnswers();
         Answer<List<Banner>> again = new Answer<>();
         new BannersActivePopupReq(again).executeTask();
         Answer.waitFor(() -> again.data != null && !again.data.get(0).isShow());

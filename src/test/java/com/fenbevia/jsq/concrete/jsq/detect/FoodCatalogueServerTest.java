@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.fenbevia.jsq.Answer;
+import com.fenbevia.jsq.TestServer;
 import com.fenbevia.jsq.concrete.FoodUser;
 import com.fenbevia.jsq.concrete.base.bean.DetectItem;
 import com.fenbevia.jsq.concrete.base.bean.DetectResult;
@@ -142,14 +143,13 @@ public class FoodCatalogueServerTest {
     }
 
     private static List<MealRecord> records() {
+        TestServer.forgetCachedAnswers();
         MealRecordReq request = new MealRecordReq();
         Answer<List<MealRecord>> answer = new Answer<>();
         request.addParseObserver(answer);
         request.addFailObserver(answer);
         request.executeTask();
-        // A cached list of the same address may answer first; the server's answer follows.
-        Answer.waitFor(() -> answer.parsed && request.isFromNetwork());
-        return answer.data;
+        return answer.await();
     }
 
     private static List<String> uuids(DetectResult result) {

@@ -225,6 +225,7 @@ public class PackFoodJobsTest {
         assertEquals("早餐", ((TextView) mod.findViewById(R.id.common_header_title)).getText().toString());
         modWeight.setText("100");
         mod.onMealTypeSelected(MealType.DINNER);
+        TestServer.forgetCachedAnswers();
         mod.findViewById(R.id.common_next).performClick();
         Answer.waitFor(() -> ShadowToast.showedToast("保存成功"));
         Map<?, ?> meal = userRow("meals", login.getUuid());

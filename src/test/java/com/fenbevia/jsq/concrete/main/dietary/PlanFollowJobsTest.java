@@ -98,6 +98,7 @@ public class PlanFollowJobsTest {
         dayButton.performClick();
         assertEquals("今日体重未填写", ShadowToast.getTextOfLatestToast());
         ((HeaderFooterAdapter<?, ?>) menu.getAdapter()).getHeaderView().findViewById(R.id.cv_weight).performClick();
+        TestServer.forgetCachedAnswers();
         typeWeight(day2, "64");
         Answer.waitFor(dayButton::isSelected);
         dayButton.performClick();

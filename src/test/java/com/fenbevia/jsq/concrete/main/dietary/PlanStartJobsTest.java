@@ -211,6 +211,7 @@ public class PlanStartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent camera = shadowOf(main2).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        TestServer.forgetCachedAnswers();
         Photos.answerCameraAndCrop(main2, camera);
         Answer.waitFor(() -> ((TextView) breakfastRow(menu).findViewById(R.id.common_clock)).getText().toString().equals("分享"));
         Map<?, ?> days1 = (Map<?, ?>) ((Map<?, ?>) plan).get("days");
@@ -225,10 +226,12 @@ public class PlanStartJobsTest {
         for (Fragment f : day.getChildFragmentManager().getFragments()) if (f instanceof RecordPlanWeightFragment) weighing = (RecordPlanWeightFragment) f;
         assertNotNull(weighing);
         ((android.widget.EditText) weighing.getView().findViewById(R.id.common_edit_text_view)).setText("64.5");
+        TestServer.forgetCachedAnswers();
         weighing.getView().findViewById(R.id.common_save).performClick();
         TextView dayButton = ((com.fenbevia.jsq.adapter.recycle.HeaderFooterAdapter<?, ?>) menu.getAdapter()).getFooterView().findViewById(R.id.common_next);
         Answer.waitFor(() -> dayButton.isSelected());
         assertEquals("打卡", dayButton.getText().toString());
+        TestServer.forgetCachedAnswers();
         dayButton.performClick();
         Answer.waitFor(() -> "分享打卡图".equals(dayButton.getText().toString()));
         assertEquals(Boolean.TRUE, todayRow.get("ifDayClock"));

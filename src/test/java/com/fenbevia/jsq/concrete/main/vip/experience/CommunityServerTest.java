@@ -88,8 +88,9 @@ public class CommunityServerTest {
         return answer;
     }
 
-    /** The first page a list request answers from the server (a cached page may come before it). */
+    /** The first page a list request answers from the server, with no cached page before it. */
     private static <T> List<T> page(final PageLoader<T> request) {
+        TestServer.forgetCachedAnswers();
         final Answer<List<T>> answer = new Answer<>();
         request.addParseObserver((data, id, loader) -> {
             if (request.isFromNetwork()) answer.onParsed(data, id, loader);

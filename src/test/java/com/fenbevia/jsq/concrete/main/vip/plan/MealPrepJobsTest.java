@@ -113,6 +113,7 @@ public class MealPrepJobsTest {
         MealPlanDetailActivity2 preview = start(MealPlanDetailActivity2.class, next(add));
         Answer.waitFor(() -> headerText(preview, R.id.common_calories).startsWith("348"));
         assertTrue(preps(login).isEmpty());
+        TestServer.forgetCachedAnswers();
         preview.findViewById(R.id.common_add).performClick();
         Answer.waitFor(() -> preview.isFinishing());
         assertEquals(MyMealPlanActivity.class.getName(), next(preview).getComponent().getClassName());
@@ -148,6 +149,7 @@ public class MealPrepJobsTest {
         assertEquals("290千卡", ((TextView) edit.findViewById(R.id.common_calories)).getText().toString());
         list(edit);
         ((EditText) edit.findViewById(R.id.name)).setText("周末备餐");
+        TestServer.forgetCachedAnswers();
         edit.findViewById(R.id.common_header_right_text).performClick();
         Answer.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

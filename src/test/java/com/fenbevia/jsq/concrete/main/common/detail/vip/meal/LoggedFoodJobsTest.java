@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenbevia.jsq.Answer;
 import com.fenbevia.jsq.R;
+import com.fenbevia.jsq.TestServer;
 import com.fenbevia.jsq.concrete.MealSteps;
 import com.fenbevia.jsq.concrete.base.bean.DetectItem;
 import com.fenbevia.jsq.concrete.base.bean.DetectParam;
@@ -81,6 +82,7 @@ public class LoggedFoodJobsTest {
         count.setText("3");
         Answer.waitFor(() -> "150克".equals(((TextView) interact(mod).findViewById(R.id.common_weight)).getText().toString()));
         mod.onMealTypeSelected(MealType.SNACK);
+        TestServer.forgetCachedAnswers();
         interact(mod).findViewById(R.id.common_save).performClick();
         Answer.waitFor(() -> ShadowToast.showedToast("保存成功"));
         Map<String, Object> row = MealSteps.row("meals", id);
@@ -148,6 +150,7 @@ public class LoggedFoodJobsTest {
         ((LoopView) picker.getView().findViewById(R.id.common_loop_view)).setCurrentPosition(4);
         picker.getView().findViewById(R.id.common_done).performClick();
         Answer.waitFor(() -> ((TextView) mod.findViewById(R.id.calorie_img_tv)).getText().toString().contains("107.5千卡  |  125克"));
+        TestServer.forgetCachedAnswers();
         mod.findViewById(R.id.common_add).performClick();
         Answer.waitFor(() -> ShadowToast.showedToast("保存成功"));
         Map<String, Object> row = MealSteps.row("meals", id);

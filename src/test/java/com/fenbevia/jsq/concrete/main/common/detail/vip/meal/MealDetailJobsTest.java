@@ -176,6 +176,7 @@ public class MealDetailJobsTest {
         assertEquals("番茄炒蛋", text(row(list, 2), R.id.tv_foodName));
         assertEquals("200克", text(row(list, 2), R.id.tv_weight));
 
+        TestServer.forgetCachedAnswers();
         row(list, 2).findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Answer.waitFor(() -> "276.0千卡".equals(text(header, R.id.common_calories)));
