@@ -92,9 +92,7 @@ public class CommunityServerTest {
     private static <T> List<T> page(final PageLoader<T> request) {
         TestServer.forgetCachedAnswers();
         final Answer<List<T>> answer = new Answer<>();
-        request.addParseObserver((data, id, loader) -> {
-            if (request.isFromNetwork()) answer.onParsed(data, id, loader);
-        });
+        request.addParseObserver(answer);
         return send(request, answer).await();
     }
 
