@@ -80,21 +80,19 @@ public final class TestServer {
         if (app == lastApplication) return;
         lastApplication = app;
         try {
-            Field memory = CacheWrapper.class.getDeclaredField("memoryCache");
-            memory.setAccessible(true);
-            ((LruCache<?, ?>) memory.get(null)).evictAll();
-            Field db = ClientDbHelper.class.getDeclaredField("instance");
-            db.setAccessible(true);
-            db.set(null, null);
-            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
-            Field folders = FileProvider.class.getDeclaredField("sCache");
-            folders.setAccessible(true);
-            ((Map<?, ?>) folders.get(null)).clear();
+            ((LruCache<?, ?>) staticField(CacheWrapper.class, "memoryCache").get(null)).evictAll();
+            staticField(ClientDbHelper.class, "instance").set(null, null);
+            staticField(LocalBroadcastManager.class, "mInstance").set(null, null);
+            ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
@@ -105,9 +103,7 @@ public final class TestServer {
      */
     public static void forgetCachedAnswers() {
         try {
-            Field memory = CacheWrapper.class.getDeclaredField("memoryCache");
-            memory.setAccessible(true);
-            ((LruCache<?, ?>) memory.get(null)).evictAll();
+            ((LruCache<?, ?>) staticField(CacheWrapper.class, "memoryCache").get(null)).evictAll();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

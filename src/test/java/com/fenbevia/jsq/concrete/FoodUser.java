@@ -1,7 +1,5 @@
 package com.fenbevia.jsq.concrete;
 
-import android.support.v4.content.FileProvider;
-
 import com.fenbevia.jsq.Answer;
 import com.fenbevia.jsq.TestServer;
 import com.fenbevia.jsq.bean.SysParams;
@@ -9,7 +7,6 @@ import com.fenbevia.jsq.concrete.base.bean.Login;
 import com.fenbevia.jsq.request.SystemParamsReq;
 import com.fenbevia.jsq.util.JSQUtil;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
@@ -35,25 +32,10 @@ public final class FoodUser {
         Login login = TestServer.signIn(mobile);
         // As the splash screen does on start: the app's folders (pictures, detection, ...).
         JSQUtil.createAppDirectories();
-        forgetFileProviderFolders();
         // As the main screen's start does: the system parameters (scores of a record and so on).
         Answer<SysParams> params = new Answer<>();
         new SystemParamsReq(params, params, params).executeTask();
         params.await();
         return login;
-    }
-
-    /**
-     * The file provider keeps the folders it resolved in a static cache, which outlives a test here; each test's
-     * app has folders of its own.
-     */
-    private static void forgetFileProviderFolders() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
