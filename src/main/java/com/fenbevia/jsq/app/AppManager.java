@@ -123,6 +123,20 @@ public final class AppManager extends ConfigApp {
         return userInfoAgent;
     }
 
+    /**
+     * Same as getUserInfoAgent().
+     */
+    public UserInfoAgent getUserInfo() {
+        return getUserInfoAgent();
+    }
+
+    /**
+     * Same as getUserInfoAgent(): the in-memory state of the signed-in user.
+     */
+    public UserInfoAgent getUserState() {
+        return getUserInfoAgent();
+    }
+
     public String initWebViewSdk(){
         return getUserInfoAgent().getToken();
     }

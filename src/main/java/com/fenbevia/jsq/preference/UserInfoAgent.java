@@ -3,6 +3,8 @@ package com.fenbevia.jsq.preference;
 import android.text.TextUtils;
 
 import com.fenbevia.jsq.app.AppManager;
+import com.fenbevia.jsq.concrete.base.config.VipCfg;
+import com.fenbevia.jsq.concrete.base.set.VipType;
 
 public class UserInfoAgent {
     private int caloriesAdvice;
@@ -47,6 +49,20 @@ public class UserInfoAgent {
      */
     public boolean isVip() {
         return loginFlag != null && loginFlag;
+    }
+
+    /**
+     * Activated, as LoginActivity reads it: the stored vip level holds type 4.
+     */
+    public boolean isActivated() {
+        return VipType.contains(new VipCfg(AppManager.initTCAgent(), getUid()).getVip(), 4);
+    }
+
+    /**
+     * Sets the VIP state in memory only, as a login does.
+     */
+    public void setVip(boolean vip) {
+        loginFlag = vip;
     }
 
     /**

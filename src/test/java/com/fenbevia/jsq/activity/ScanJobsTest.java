@@ -15,6 +15,8 @@ import com.fenbevia.jsq.Answer;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.TestServer;
 import com.fenbevia.jsq.concrete.base.activity.ScanBarcodeActivity;
+import com.fenbevia.jsq.concrete.base.bean.ActivateResult;
+import com.fenbevia.jsq.concrete.base.request.ActivateVipReq;
 import com.fenbevia.jsq.fragment.BaseScanFragment;
 import com.fenbevia.jsq.util.AppUtil;
 import com.google.zxing.BarcodeFormat;
@@ -124,6 +126,11 @@ public class ScanJobsTest {
         BaseScanFragment scanner = (BaseScanFragment) scan.getSupportFragmentManager().findFragmentByTag("scan");
         scanner.decodeFrame(cameraFrame("JSQ-ACT-0001"), 640, 480);
         Answer.waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scan.isFinishing());
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+
+        // an answer without a code is no activation either
+        scan.onParsed(new ActivateResult(new org.json.JSONObject()), ActivateVipReq.REQUEST_ID, null);
         assertFalse(scan.isFinishing());
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }

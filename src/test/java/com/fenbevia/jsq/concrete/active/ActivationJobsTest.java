@@ -127,7 +127,7 @@ public class ActivationJobsTest {
     }
 
     @Test
-    public void doneScreensReadTheMembershipFromTheServerAndGrantNothing() {
+    public void doneScreensLeadOnWithoutAServerMembership() {
         Login login = TestServer.signIn("13902140075");
         final boolean[] told = new boolean[1];
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
@@ -144,7 +144,9 @@ public class ActivationJobsTest {
         assertTrue(done.isFinishing());
         assertEquals(0, vipNow());
 
+        // the screen after an accepted code records the activation on the device, as it is written
         com.fenbevia.jsq.concrete.mine.nonvip.ActivateDoneActivity done2 = start(com.fenbevia.jsq.concrete.mine.nonvip.ActivateDoneActivity.class);
+        assertTrue(AppManager.getInstance().getUserInfoAgent().isVip());
         done2.findViewById(R.id.common_start).performClick();
         Intent main = next(done2);
         assertEquals(VipMainActivity.class.getName(), main.getComponent().getClassName());

@@ -121,6 +121,7 @@ public class AnalysisJobsTest {
         assertEquals(NutritionOverViewActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(LocalDate.now(), more.getSerializableExtra("date"));
         NutritionOverViewActivity all = open(NutritionOverViewActivity.class, more);
+        assertEquals("营养概览", ((TextView) all.findViewById(R.id.common_header_title)).getText().toString());
         RecyclerView list = all.findViewById(R.id.recycle_view);
         Answer.waitFor(() -> data(list) == 5);
         assertEquals("钠 135/2000毫克", progress(list, 5));

@@ -106,6 +106,9 @@ public class SignInJobsTest {
         assertFalse(again.isShowing());
         assertTrue(new AppCfg(app).isPrivacyProtocolAccepted());
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_default).getVisibility());
+        assertEquals("隐私政策", ((android.widget.TextView) login.findViewById(R.id.agreement2)).getText().toString());
+        click(login, R.id.agreement2);
+        assertTrue(next(login).getStringExtra("URL").endsWith("/privacy/privacy.html"));
 
         start(LoginActivityNew.class, new Intent(app, LoginActivityNew.class));
         assertSame("no dialog on the next start", again, ShadowDialog.getLatestDialog());

@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,8 @@ public class TargetJobsTest {
         click(basic, R.id.next);
 
         PickTargetActivity plan = follow(next(basic));
+        assertEquals("减重", text(plan, R.id.btn_id_0));
+        assertEquals("增重", text(plan, R.id.btn_id_2));
         click(plan, R.id.btn_id_0);
         ExpertWeightActivityV2 expect = follow(next(plan));
         click(expect, R.id.weight);
@@ -115,7 +118,8 @@ public class TargetJobsTest {
         assertEquals("60.0", rowText(expect, R.id.weight));
         click(expect, R.id.next);
         WeeklyTargetActivity weekly = follow(next(expect));
-        chooseRow(weekly, 1);
+        chooseRow(weekly, 0);
+        assertEquals("每周减1公斤", text(((RecyclerView) weekly.findViewById(R.id.recycle_view)).getChildAt(0), R.id.common_text_view_id));
         click(weekly, R.id.next);
         SportLevelActivity sport = follow(next(weekly));
         chooseRow(sport, 2);
@@ -130,7 +134,7 @@ public class TargetJobsTest {
         assertEquals("70.5", user.get("currentWeight"));
         assertEquals("60", user.get("expectWeight"));
         assertEquals(1, user.get("planType"));
-        assertEquals(2, user.get("weekTarget"));
+        assertEquals(3, user.get("weekTarget"));
         assertEquals(2, user.get("sportLevel"));
         assertEquals(true, user.get("basicInfoStatus"));
         UserInfoCfg local = new UserInfoCfg(app, login.getUuid());
@@ -145,6 +149,7 @@ public class TargetJobsTest {
         BasicBean body = new BasicBean("1990-5-12", new BigDecimal("70"), 175, "M");
         PickTargetActivity plan = start(PickTargetActivity.class,
                 PickTargetActivity.newIntent(app, body).putExtra("login", "login"));
+        assertEquals("保持体重", text(plan, R.id.btn_id_1));
         click(plan, R.id.btn_id_1);
         SportLevelActivity sport = follow(next(plan));
         click(sport, R.id.next);
@@ -154,6 +159,7 @@ public class TargetJobsTest {
         int cal = ((Number) user(login).get("caloriesAdvice")).intValue();
         assertEquals(cal, ((TargetParams) detail.findViewById(R.id.pie_view).getTag(R.id.common_data)).getCaloriesAdvice());
         assertEquals(View.GONE, detail.findViewById(R.id.quantity_heat_gap).getVisibility());
+        assertEquals("保持体重", text(detail, R.id.common_target));
         assertEquals(2, user(login).get("planType"));
 
         click(detail, R.id.common_next);
@@ -166,6 +172,7 @@ public class TargetJobsTest {
         BasicBean body = new BasicBean("1990-5-12", new BigDecimal("70.4"), 175, "M");
         ExpertWeightActivityV2 lose = start(ExpertWeightActivityV2.class,
                 ExpertWeightActivityV2.createIntent(app, new InfoBean(1, body)));
+        assertEquals("目标体重", text(lose.findViewById(R.id.weight), R.id.common_left));
         click(lose, R.id.next);
         assertEquals("请选择目标体重", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lose).getNextStartedActivity());
@@ -212,6 +219,7 @@ public class TargetJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the settings screen's slider thumbs are real bitmaps, as on a device
     public void changedWeeklyTargetRecomputesTheCalories() {
         Login login = userWithTarget("13914000024");
         ModTargetDetailActivity detail = start(ModTargetDetailActivity.class, profileTargetIntent(login));

@@ -95,6 +95,9 @@ public class MineIndexJobsTest {
         // The Mine tab has the app number made for the user; the home page opens from it.
         View mine = openMineTab(openMain()).getView();
         Answer.waitFor(() -> "1".equals(text(mine, R.id.tv_fans_num)));
+        mine.findViewById(R.id.ll_fans).performClick();
+        PersonFansActivity myFans = follow(next((Activity) mine.getContext()));
+        assertEquals("我的粉丝", text(myFans, R.id.common_header_title));
         mine.findViewById(R.id.tv_my_index).performClick();
         MineIndexActivity home = follow(next((Activity) mine.getContext()));
         Answer.waitFor(() -> text(home, R.id.tv_id).length() > "计食号：".length());
@@ -102,6 +105,14 @@ public class MineIndexJobsTest {
         assertEquals("计食号：" + appNum, text(home, R.id.tv_id));
         assertEquals("1", text(home, R.id.tv_fans_num));
         assertEquals("0", text(home, R.id.tv_focus_num));
+
+        // no posts yet: asking for the badge tells how many it takes (the tips are shown with the tag "")
+        home.findViewById(R.id.tv_to_authentication).performClick();
+        Answer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("") != null
+                && home.getSupportFragmentManager().findFragmentByTag("").getView() != null);
+        View tips = home.getSupportFragmentManager().findFragmentByTag("").getView();
+        assertEquals("发布满5篇心得后才能申请认证", text(tips, R.id.tv_title));
+        assertEquals("去发布", text(tips, R.id.tv_confirm));
 
         home.findViewById(R.id.tv_id).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);

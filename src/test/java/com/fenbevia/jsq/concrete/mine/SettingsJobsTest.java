@@ -101,6 +101,8 @@ public class SettingsJobsTest {
     public void logOutAfterConfirmingEndsTheSessionAndReturnsToTheLogin() {
         Login login = TestServer.signIn("13902140021");
         SettingActivity settings = openSettings();
+        assertEquals("退出登录", text(settings, R.id.tv_logout));
+        assertEquals("账号管理", text(settings, R.id.tv_account));
 
         settings.findViewById(R.id.tv_logout).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -128,6 +130,7 @@ public class SettingsJobsTest {
         Answer.waitFor(() -> !account.getSupportFragmentManager().getFragments().isEmpty());
         Fragment tips = account.getSupportFragmentManager().getFragments().get(0);
         assertTrue(tips instanceof CommonTipsFragment);
+        assertEquals("确定要注销账号吗？", text(tips.getView(), R.id.tv_title));
         tips.getView().findViewById(R.id.tv_confirm).performClick();
 
         Intent toLogin = next(RuntimeEnvironment.getApplication());

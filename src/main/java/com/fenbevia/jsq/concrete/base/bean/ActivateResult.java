@@ -11,7 +11,8 @@ public class ActivateResult {
     private String token;
 
     public ActivateResult(JSONObject json) {
-        code = json.optInt("code", 0);
+        // An answer without a code is a refusal, never code 0 (success).
+        code = json.optInt("code", -1);
         // The server sends its message under "msg", as in every other reply body.
         message = json.optString("msg", "");
         token = json.optString("token", "");

@@ -67,6 +67,7 @@ public class CarbohydrateSourceActivity extends LoadingActivity implements View.
                 List<OptionItem> items = adapter.getSelectedItems();
                 if(items.isEmpty()){
                     showToast("请选择食物来源");
+                    return;
                 }
                 goToProteinSource(items);break;
         }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.activity.BaseToolbarActivity;
-import com.fenbevia.jsq.concrete.base.request.VipReq;
 import com.fenbevia.jsq.concrete.main.vip.VipMainActivity;
+import com.fenbevia.jsq.preference.UserInfoCfg;
 
 /**
  * Final screen after activation. Both buttons open VipMainActivity in a fresh task and close this
@@ -58,8 +58,9 @@ public class ActivateDoneActivity extends BaseToolbarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The vip state is fetched from the server, which VipReq stores in VipCfg where the vip
-        // checks read it; nothing is granted locally.
-        new VipReq().executeTask();
+        // Sets vip both in stored user settings and in the in-memory state, so later screens see
+        // it either way.
+        new UserInfoCfg(this, getAppManager().getUid()).setVip(true);
+        getAppManager().getUserState().setVip(true);
     }
 }

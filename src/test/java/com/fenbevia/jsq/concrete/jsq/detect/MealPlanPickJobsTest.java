@@ -74,6 +74,7 @@ public class MealPlanPickJobsTest {
         assertEquals(MealTabActivity2.class.getName(), pick.intent.getComponent().getClassName());
 
         MealTabActivity2 tabs = open(MealTabActivity2.class, pick.intent);
+        assertEquals("选择食物", ((TextView) tabs.findViewById(R.id.common_header_title)).getText().toString());
         tapRow(list(tabs, PrePickListFragment2.class), 0);
         ShadowActivity.IntentForResult detailStart = shadowOf(tabs).getNextStartedActivityForResult();
         assertEquals(QuantFoodDetailActivity3.class.getName(), detailStart.intent.getComponent().getClassName());

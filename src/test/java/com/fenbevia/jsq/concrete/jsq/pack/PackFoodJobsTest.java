@@ -84,6 +84,7 @@ public class PackFoodJobsTest {
         ShadowActivity.IntentForResult previewStart = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PackPreviewActivity.class.getName(), previewStart.intent.getComponent().getClassName());
         PackPreviewActivity preview = open(PackPreviewActivity.class, previewStart.intent);
+        assertEquals("包装食品预览", ((TextView) preview.findViewById(R.id.common_header_title)).getText().toString());
         TextView calories = preview.findViewById(R.id.common_calories);
         // 1046 kJ per 100 g is 250 kcal, 500 kcal in a 200 g package.
         Answer.waitFor(() -> "500千卡/200克".equals(calories.getText().toString()));

@@ -34,6 +34,7 @@ import com.fenbevia.jsq.concrete.main.dietary.plantab.PlanDetailFragment;
 import com.fenbevia.jsq.concrete.main.dietary.plantab.PlanTabFragment;
 import com.fenbevia.jsq.concrete.main.vip.VipMainActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -101,6 +102,15 @@ public class PlanFollowJobsTest {
         TestServer.forgetCachedAnswers();
         typeWeight(day2, "64");
         Answer.waitFor(dayButton::isSelected);
+        // today's weight is shared with the starting weight and today's (its card is closed at once, not posted)
+        ((HeaderFooterAdapter<?, ?>) menu.getAdapter()).getHeaderView().findViewById(R.id.tv_weight_btn).performClick();
+        com.fenbevia.jsq.concrete.main.dietary.share.ShareFragment2ImagePlanClockFragment weightCard =
+                child(day2, com.fenbevia.jsq.concrete.main.dietary.share.ShareFragment2ImagePlanClockFragment.class);
+        String summary = weightCard.getArguments().getString("content");
+        assertTrue(summary, summary.startsWith("初始体重：") && summary.contains("\n今日体重：64.0kg\n"));
+        weightCard.getView().findViewById(R.id.tv_exp).performClick();
+        weightCard.getView().findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dayButton.performClick();
         assertEquals("至少要完成当天一餐打卡", ShadowToast.getTextOfLatestToast());
 
@@ -199,7 +209,15 @@ public class PlanFollowJobsTest {
         typeWeight(finish, "63");
         Answer.waitFor(() -> "FINISHED".equals(planRow(plan.getId()).get("state")));
         assertEquals(63.0, ((Number) planRow(plan.getId()).get("finalWeight")).doubleValue(), 0.001);
-        child(finish, com.fenbevia.jsq.concrete.main.dietary.share.ShareFragment2ImagePlanClockFragment.class);
+        // closed at once, before the card's picture is taken half a second after it shows
+        child(finish, com.fenbevia.jsq.concrete.main.dietary.share.ShareFragment2ImagePlanClockFragment.class)
+                .getView().findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // reloaded (as on a pull), the finished plan's button offers its results to share
+        TestServer.forgetCachedAnswers();
+        finish.onRefresh();
+        Answer.waitFor(() -> !finish.getView().findViewById(R.id.cv_weight).isClickable());
+        assertEquals("分享成果", ((TextView) finish.getView().findViewById(R.id.common_next)).getText().toString());
 
         // its data screen
         detail.getView().findViewById(R.id.common_data).performClick();

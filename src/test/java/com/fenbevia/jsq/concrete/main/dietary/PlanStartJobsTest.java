@@ -2,6 +2,7 @@ package com.fenbevia.jsq.concrete.main.dietary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /** Choosing a diet plan and starting it (jobs 8 and 9 of issue 16). */
@@ -128,7 +130,11 @@ public class PlanStartJobsTest {
         CarbohydrateSourceActivity carbs = follow(body, CarbohydrateSourceActivity.class);
         RecyclerView carbList = carbs.findViewById(R.id.recycle_view);
         layout(carbList);
+        assertEquals("不限", ((TextView) carbList.getChildAt(0).findViewById(R.id.common_text_view)).getText().toString());
         carbList.getChildAt(0).performClick();
+        carbs.findViewById(R.id.common_next).performClick();   // nothing chosen: refused
+        assertEquals("请选择食物来源", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(carbs).peekNextStartedActivity());
         carbList.getChildAt(2).performClick();
         carbs.findViewById(R.id.common_next).performClick();
 

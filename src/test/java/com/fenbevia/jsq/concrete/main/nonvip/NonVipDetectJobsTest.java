@@ -36,7 +36,9 @@ import com.fenbevia.jsq.concrete.base.activity.ScanBarcodeActivity;
 import com.fenbevia.jsq.concrete.base.bean.DetectItem;
 import com.fenbevia.jsq.concrete.base.bean.DetectParam;
 import com.fenbevia.jsq.concrete.base.bean.Login;
+import com.fenbevia.jsq.concrete.base.bean.Vip;
 import com.fenbevia.jsq.concrete.base.config.VipCfg;
+import com.fenbevia.jsq.concrete.base.request.VipReq;
 import com.fenbevia.jsq.concrete.main.common.camera.nonvip.NoVipPicCaptureActivity;
 import com.fenbevia.jsq.concrete.main.common.detail.nonvip.NonVipFoodDetailActivity;
 import com.fenbevia.jsq.concrete.main.common.detail.nonvip.NonVipFoodDetailActivity2;
@@ -168,6 +170,23 @@ public class NonVipDetectJobsTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertTrue(next == null || !ActivateDoneActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(0, new VipCfg(app, login.getUuid()).getVip());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theActivationLabelShowsTheActivatedLevelAsTheSignInReadsIt() {
+        Login login = unpaidUser("13915000705");
+        TestServer.setPaid(login.getUuid());
+        for (int vip : new int[]{2, 4}) {
+            ((Map<String, Object>) TestServer.table("users").get(login.getUuid())).put("vip", vip);
+            Answer<Vip> status = new Answer<>();
+            new VipReq(status, status, status).executeTask();
+            status.await();
+            NoVipPicCaptureActivity capture = Robolectric.buildActivity(NoVipPicCaptureActivity.class,
+                    new Intent(app, NoVipPicCaptureActivity.class)).setup().get();
+            assertEquals(capture.getString(vip == 4 ? R.string.activate_hint2 : R.string.activate_hint1),
+                    text(capture, R.id.common_activate));
+        }
     }
 
     private static Login unpaidUser(String mobile) {

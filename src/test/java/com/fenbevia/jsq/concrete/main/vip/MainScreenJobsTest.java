@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenbevia.jsq.Answer;
@@ -76,6 +77,10 @@ public class MainScreenJobsTest {
         assertTrue(main.findViewById(R.id.common_analyze).isSelected());
 
         int[][] buttons = {{R.id.main_tab, 0}, {R.id.mine_tab, 3}, {R.id.common_tableware, 2}, {R.id.commom_tabplan, 4}, {R.id.common_analyze, 1}};
+        String[] names = {"首页", "我的", "发现", "方案", "记录"};   // each tab is named for what it opens
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) main.findViewById(buttons[i][0])).getText().toString());
+        }
         for (int[] button : buttons) {
             main.findViewById(button[0]).performClick();
             assertEquals(button[1], pager.getCurrentItem());

@@ -82,6 +82,11 @@ public class RecordTabJobsTest {
         Answer.waitFor(() -> calories(activity).getCurrent() > 0);
 
         assertEquals("今天", ((TextView) activity.findViewById(R.id.common_date)).getText().toString());
+        int[] rings = {R.id.progress1, R.id.progress2, R.id.progress3, R.id.progress4};
+        String[] ringNames = {"热量", "碳水化合物", "蛋白质", "脂肪"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ringNames[i], ((TextView) activity.findViewById(rings[i]).findViewById(R.id.name)).getText().toString());
+        }
         assertEquals("米饭", meal(adapter, MealType.LUNCH).getFoodList());
         assertEquals(174, calories(activity).getCurrent());           // 116 kcal per 100 g, 150 g
         @SuppressWarnings("unchecked")

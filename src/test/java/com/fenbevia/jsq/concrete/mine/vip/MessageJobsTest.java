@@ -145,7 +145,7 @@ public class MessageJobsTest {
         MessageActivity weekly = start(MessageActivity.class, new Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("type", "WEEKLY_SUM"));
         Answer.waitFor(() -> messagesShown(weekly) > 0);
-        assertEquals(string(R.string.mine_tab_hint27), text(firstItem(weekly), R.id.common_forward));
+        assertEquals("去反馈", text(firstItem(weekly), R.id.common_forward));
         firstItem(weekly).findViewById(R.id.common_forward).performClick();
         assertEquals(FeedbackActivity.class.getName(), next(weekly).getComponent().getClassName());
     }

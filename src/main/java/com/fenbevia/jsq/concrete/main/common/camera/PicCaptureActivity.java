@@ -21,7 +21,6 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.activity.LoadingActivity;
 import com.fenbevia.jsq.annotation.PageCodeProvider;
 import com.fenbevia.jsq.annotation.PermissionAnnotation;
-import com.fenbevia.jsq.concrete.base.config.VipCfg;
 import com.fenbevia.jsq.concrete.main.nonvip.DishIntroduceActivity;
 import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.util.AppUtil;
@@ -67,14 +66,11 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
 
         TextView txt = (TextView)findViewById(R.id.common_activate);
         txt.setOnClickListener(this);
-        // Activation shows as an active vip level in VipCfg (4 does not count, as elsewhere).
-        int vip = new VipCfg(this, getAppManager().getUid()).getVip();
-        boolean activated = vip > 0 && vip != 4;
-        txt.setText(activated ? R.string.activate_hint2 : R.string.activate_hint1);
-        txt.setTextColor(ContextCompat.getColor(getAppManager(), activated ? R.color.orange_ffd617 : android.R.color.white));
-        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, activated ? R.drawable.ico_tick
+        txt.setText(getAppManager().getUserInfo().isActivated() ? R.string.activate_hint2 : R.string.activate_hint1);
+        txt.setTextColor(ContextCompat.getColor(getAppManager(), getAppManager().getUserInfo().isActivated() ? R.color.orange_ffd617 : android.R.color.white));
+        txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, getAppManager().getUserInfo().isActivated() ? R.drawable.ico_tick
                 : R.drawable.ico_white_right_arrow, 0);
-        txt.setBackgroundResource(activated ? R.drawable.bg_half_ellipse_orange_stoke : R.drawable.bg_half_ellipse_orange);
+        txt.setBackgroundResource(getAppManager().getUserInfo().isActivated() ? R.drawable.bg_half_ellipse_orange_stoke : R.drawable.bg_half_ellipse_orange);
     }
 
     /**

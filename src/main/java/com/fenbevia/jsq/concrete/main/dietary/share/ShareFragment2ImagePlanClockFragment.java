@@ -347,7 +347,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
                 // Each resume writes a fresh cache file, named
                 // pic_exp_<year>_<month>_<day>_<hour>_<minute>_<nanoTime>.jpg. The nanoTime part
                 // keeps two captures in the same minute apart.
-                if(getLoadingFragment().isAdded()){
+                if(getLoadingFragment() != null && getLoadingFragment().isAdded()){
                     savedImagePath = AppUtil.getDetectCacheDir().concat("pic_exp_".
                             concat(String.format(Locale.CHINA, "%tY_%<tm_%<td_%<tH_%<tM", System.currentTimeMillis()))
                             .concat("_").concat(String.valueOf(System.nanoTime()))).concat(".jpg");

@@ -83,7 +83,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
             case R.id.ll_fans:
                 Intent intent = new Intent(this, PersonFansActivity.class);
                 intent.putExtra("id", userId);
-                intent.putExtra("type", FansAdapter.TYPE_FANS);
+                intent.putExtra("type", 1);
                 // Until bindUserInfo has run, userName is still "", so the list screens get "Ta"
                 // as the name.
                 intent.putExtra("name",userName.equals("")?"Ta":userName);

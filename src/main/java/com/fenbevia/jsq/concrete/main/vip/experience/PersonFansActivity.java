@@ -66,9 +66,9 @@ public class PersonFansActivity extends LoadingActivity implements View.OnClickL
         Intent intent = getIntent();
         userId =intent.getStringExtra("id");
         String userName = intent.getStringExtra("name");
-        // Both senders pass FansAdapter.TYPE_FANS, which is also the default when the extra is
-        // missing.
-        final int type = intent.getIntExtra("type", FansAdapter.TYPE_FANS);
+        // Defaults to 1 when the extra is missing, which is also the value OtherIndexActivity
+        // sends.
+        final int type = intent.getIntExtra("type", 1);
         titleText = findViewById(R.id.common_header_title);
         titleText.setText(userName + "的粉丝");
         recycleView = findViewById(R.id.recycle_view);

@@ -128,6 +128,7 @@ public class FoodSearchJobsTest {
             if (f instanceof SingleChoiceFragment) define = (SingleChoiceFragment) f;
         }
         assertTrue(MealSteps.allText(define.getView()).contains("没有找到“火龙果”"));
+        assertEquals("没有找到“火龙果”这个食物", ((TextView) define.getView().findViewById(R.id.common_content_id)).getText().toString());
 
         view.findViewById(R.id.common_delete).performClick();
         assertEquals("", edit.getText().toString());

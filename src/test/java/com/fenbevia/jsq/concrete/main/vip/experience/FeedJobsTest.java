@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +63,9 @@ public class FeedJobsTest {
 
         VipMainActivity main = discovery();
         RecommendFragment recommend = Ui.fragment(main, RecommendFragment.class);
-        Rows.find(list(recommend), "全麦三明治").performClick();
+        View row = Rows.find(list(recommend), "全麦三明治");
+        assertEquals("a feed row is not marked as pinned", View.GONE, row.findViewById(R.id.tv_top).getVisibility());
+        row.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(RecomItemActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(post, open.getStringExtra("exp_id"));

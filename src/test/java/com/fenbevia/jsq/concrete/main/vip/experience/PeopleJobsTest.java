@@ -173,13 +173,18 @@ public class PeopleJobsTest {
     public void aPersonIsFollowedFromTheirPageAndUnfollowed() {
         String author = person("13917000305", "被关注的人");
         Community.publish("被关注的人的午餐");
+        person("13917000330", "另一个粉丝");
+        Answer<Void> followed = new Answer<>();
+        new AddFocusReq(author, followed).executeTask();
+        followed.await();
         String me = person("13917000306", "去关注的人");
 
         // as a post opens its author's page (RecomItemActivity, user_icon)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherIndexActivity.class).putExtra("id", author);
         OtherIndexActivity page = Robolectric.buildActivity(OtherIndexActivity.class, intent).setup().get();
         Answer.waitFor(() -> "被关注的人".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
-        Rows.find(list(page), "被关注的人的午餐");
+        assertEquals("an ordinary post is not marked as an article", View.GONE,
+                Rows.find(list(page), "被关注的人的午餐").findViewById(R.id.tv_dry_tag).getVisibility());
 
         page.findViewById(R.id.tv_become_fan).performClick();
         Ui.toast("关注成功");
@@ -190,6 +195,8 @@ public class PeopleJobsTest {
         PersonFansActivity fans = follow(page, PersonFansActivity.class);
         assertEquals("被关注的人的粉丝", ((TextView) fans.findViewById(R.id.common_header_title)).getText().toString());
         Rows.find(list(fans), "去关注的人");
+        // on someone else's fans list a fan is followed, not followed back
+        assertEquals("关注", ((TextView) Rows.find(list(fans), "另一个粉丝").findViewById(R.id.tv_become_fan)).getText().toString());
 
         page.findViewById(R.id.tv_quit_fans).performClick();
         Ui.answer(true);

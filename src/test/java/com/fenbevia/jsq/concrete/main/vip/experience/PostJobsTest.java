@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.main.vip.experience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,8 +300,14 @@ public class PostJobsTest {
         String reader = TestServer.signIn("13917000115").getUuid();
         RecomItemActivity screen = open(post, "三天瘦十斤的秘诀");
 
+        // an ordinary post shows no article strip, and another person's post offers no pin
+        for (int id : new int[]{R.id.tv_more_dry_cargo, R.id.look_more_item, R.id.rv_dry_cargo}) {
+            assertFalse(screen.findViewById(id).isShown());
+        }
         screen.findViewById(R.id.iv_share).performClick();
-        Ui.dialog(screen, ShareExpFragment.class).getView().findViewById(R.id.tv_report).performClick();
+        View menu = Ui.dialog(screen, ShareExpFragment.class).getView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_top).getVisibility());
+        menu.findViewById(R.id.tv_report).performClick();
         SendReportFragment reasons = Ui.dialog(screen, SendReportFragment.class);
         Rows.find((RecyclerView) reasons.getView().findViewById(R.id.recycle_view), "虚假信息").performClick();
         WriteReportFragment write = Ui.dialog(screen, WriteReportFragment.class);

@@ -174,6 +174,7 @@ public class ShowcaseJobsTest {
         Answer.waitFor(() -> "文中同款商品(1)".equals(goods.getText().toString()));
         goods.performClick();
         ProductFragment sheet = Ui.dialog(reader, ProductFragment.class);
+        assertEquals("立即购买", ((TextView) sheet.getView().findViewById(R.id.tv_buy_now)).getText().toString());
         sheet.getView().findViewById(R.id.ll_item).performClick();
         // this phone has no WeChat, the mini program's host
         Ui.toast("您没有安装微信客户端");
@@ -246,6 +247,7 @@ public class ShowcaseJobsTest {
 
         add.findViewById(R.id.tv_link_add).performClick();
         LinkAddProductActivity link = started(add, LinkAddProductActivity.class);
+        assertEquals("链接添加商品", ((TextView) link.findViewById(R.id.common_header_title)).getText().toString());
         ((EditText) link.findViewById(R.id.common_edit_text_view)).setText("餐盘");
         link.findViewById(R.id.tv_search).performClick();
         Rows.find(list(link), "小号餐盘").findViewById(R.id.tv_add).performClick();
@@ -253,6 +255,7 @@ public class ShowcaseJobsTest {
 
         // a share code copied from the shop names the goods
         LinkAddProductActivityV2 code = Robolectric.buildActivity(LinkAddProductActivityV2.class).setup().get();
+        assertEquals("链接添加商品", ((TextView) code.findViewById(R.id.common_header_title)).getText().toString());
         ((EditText) code.findViewById(R.id.common_edit_text_view)).setText("【淘宝】软尺体围尺 复制打开");
         code.findViewById(R.id.tv_search).performClick();
         Ui.toast("添加商品成功");

@@ -50,6 +50,7 @@ public class StoreTabJobsTest {
 
         // the first challenge is given on first showing and starts tomorrow: its button opens its intro
         Answer.waitFor(() -> root.findViewById(R.id.tv_welfare_bottom_3_).getTag(R.id.common_data) != null);
+        assertEquals("立即参加", ((TextView) root.findViewById(R.id.tv_welfare_bottom_3_)).getText().toString());
         String uid = com.fenbevia.jsq.app.AppManager.getInstance().getUid();
         assertTrue(TestServer.table("welfare").values().stream().anyMatch(r -> uid.equals(((Map<?, ?>) r).get("uid"))
                 && "sevenDayNewUserGroup".equals(((Map<?, ?>) r).get("code"))));
