@@ -145,6 +145,7 @@ public class ActivationJobsTest {
         assertEquals(0, vipNow());
 
         // the screen after an accepted code records the activation on the device, as it is written
+        AppManager.getInstance().resetUserInfoAgent();   // as the scan screen does before opening it
         com.fenbevia.jsq.concrete.mine.nonvip.ActivateDoneActivity done2 = start(com.fenbevia.jsq.concrete.mine.nonvip.ActivateDoneActivity.class);
         assertTrue(AppManager.getInstance().getUserInfoAgent().isVip());
         done2.findViewById(R.id.common_start).performClick();
