@@ -203,9 +203,15 @@ public class BaseFragmentActivity extends
         if (dialogQueue == null) {
             dialogQueue = new LinkedList<>();
         }
-        // This dialog goes ahead of all queued ones. With poll true it is shown even while another
+        // This dialog goes ahead of all queued ones, but behind a dialog already up (or whose show
+        // is still pending) when poll is false. With poll true it is shown even while another
         // dialog is already up.
-        dialogQueue.addFirst(dialogFragment);
+        BaseQueueDialogFragment head = dialogQueue.peekFirst();
+        if (!poll && head != null && (head.isAdded() || head.getFragmentManager() != null)) {
+            dialogQueue.add(1, dialogFragment);
+        } else {
+            dialogQueue.addFirst(dialogFragment);
+        }
         if (poll || dialogQueue.size() == 1) {
             showNextDialog();
         }
