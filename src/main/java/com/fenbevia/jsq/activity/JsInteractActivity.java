@@ -64,7 +64,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 
 public abstract class JsInteractActivity extends UpLoadCompactActivity {
     protected void callH5Handler(JSONObject methodJson) {
-        runJavascript(String.format(Locale.CHINA, "h5Handler('%1$s')", methodJson.toString()));
+        runJavascript(String.format(Locale.CHINA, "h5Handler(%1$s)", JSONObject.quote(methodJson.toString())));
     }
 
     @JsInterface
@@ -597,7 +597,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
                                     setRightIconBitmap(decodedByte);
                                 } catch (Exception e) {
                                     LogUtil.error(e.getMessage());
-                                    throw e;
+                                    setRightIcon(getAppManager().getResources().getDrawable(R.drawable.ico_share_detail_nav));
                                 }
                             } else {
                                 setRightIcon(getAppManager().getResources().getDrawable(R.drawable.ico_share_detail_nav));

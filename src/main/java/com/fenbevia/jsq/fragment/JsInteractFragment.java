@@ -19,7 +19,7 @@ public abstract class JsInteractFragment extends BaseFragment {
 
     private void callH5Handler(final JSONObject jsonObject) {
         // Calls the page's h5Handler with the JSON text as one string argument.
-        String call = String.format(Locale.CHINA, "h5Handler('%1$s')", jsonObject.toString());
+        String call = String.format(Locale.CHINA, "h5Handler(%1$s)", JSONObject.quote(jsonObject.toString()));
         evaluateJs(call);
     }
 

@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,8 +68,8 @@ public class WebPageJobsTest {
     static JSONObject answered(BaseWebActivity page) throws Exception {
         String js = shadowOf(webView(page)).getLastEvaluatedJavascript();
         assertNotNull("the page got no answer", js);
-        assertTrue(js, js.startsWith("window.h5Handler('") && js.endsWith("')"));
-        return new JSONObject(js.substring("window.h5Handler('".length(), js.length() - 2));
+        assertTrue(js, js.startsWith("window.h5Handler(\"") && js.endsWith("\")"));
+        return new JSONObject((String) new JSONTokener(js.substring("window.h5Handler(".length(), js.length() - 1)).nextValue());
     }
 
     private BaseWebActivity open(String path) {
