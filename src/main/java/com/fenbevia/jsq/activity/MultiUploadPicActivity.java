@@ -110,6 +110,7 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
         // must be replaced before the first request goes out.
         result.getPaths().clear();
         result.getPaths().addAll(paths);
+        result.getUrls().clear();
 
         if (paths == null || paths.size() <= 0) {
             if (targetIdx < targets.size() - 1)
@@ -204,6 +205,10 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capture_path");
+            selectedContainerId = savedInstanceState.getInt("selected_container_id");
+        }
         targets = createTargets();
         results = new SparseArray<>(targets.size());
 
@@ -211,10 +216,18 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
             ImgFragmentTarget fragmentTarget = targets.get(targets.keyAt(i));
             // The fragment tag given here is what every later findFragmentByTag lookup relies on.
             results.put(fragmentTarget.getContainerId(), new ImgFragmentResult(fragmentTarget, new ArrayList<String>(0), new ArrayList<String>(0)));
-            getSupportFragmentManager().beginTransaction()
-                    .add(fragmentTarget.getContainerId(), createFragment(fragmentTarget), fragmentTarget.getTag())
-                    .commit();
+            if (getSupportFragmentManager().findFragmentByTag(fragmentTarget.getTag()) == null)
+                getSupportFragmentManager().beginTransaction()
+                        .add(fragmentTarget.getContainerId(), createFragment(fragmentTarget), fragmentTarget.getTag())
+                        .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", capturePath);
+        outState.putInt("selected_container_id", selectedContainerId);
     }
 
     protected ImgAddFragment createFragment(ImgFragmentTarget target) {
