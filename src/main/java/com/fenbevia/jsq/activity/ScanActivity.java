@@ -25,7 +25,6 @@ import com.fenbevia.jsq.util.Graphic;
 import com.fenbevia.jsq.util.LogUtil;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 /**
  * Hosts a ScanFragment and returns the decoded text to the caller under the "URL" extra.
@@ -72,7 +71,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 101 && resultCode != RESULT_OK)
+        if (requestCode != 101 || resultCode != RESULT_OK)
             return;
         Uri dataUri = null;
         if (data != null)
@@ -84,18 +83,18 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        WeakReference<Bitmap> weakReference = new WeakReference<>(BitmapFactory.decodeFile(file.getPath(), options));
-        if (weakReference.get() == null)
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null)
             return;
 
         // Pixels are read from the scaled bitmap. The array holds width*height ints, e.g. 800x600
         // gives 480000 ints, about 1.9 MB.
-        WeakReference<Bitmap> scaledReference = new WeakReference<>(Graphic.scaleBitmap(weakReference.get()));
-        if (scaledReference.get() != null) {
-            int width = scaledReference.get().getWidth();
-            int height = scaledReference.get().getHeight();
+        Bitmap scaled = Graphic.scaleBitmap(bitmap);
+        if (scaled != null) {
+            int width = scaled.getWidth();
+            int height = scaled.getHeight();
             int[] pixels = new int[width * height];
-            scaledReference.get().getPixels(pixels, 0, width, 0, 0, width, height);
+            scaled.getPixels(pixels, 0, width, 0, 0, width, height);
             // Decoding needs the live fragment. Without one nothing is decoded, but both bitmaps
             // are still recycled.
             BaseScanFragment fragment = showNextDialog();
@@ -103,9 +102,9 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                 Result rawResult = fragment.decodeRgb(width, height, pixels);
                 onScanSuccess(rawResult);
             }
-            scaledReference.get().recycle();
+            scaled.recycle();
         }
-        weakReference.get().recycle();
+        bitmap.recycle();
     }
 
     @Override

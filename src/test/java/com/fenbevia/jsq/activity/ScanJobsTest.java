@@ -108,6 +108,11 @@ public class ScanJobsTest {
         scan.findViewById(R.id.album_id).performClick();
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(scan.isFinishing());
+        // Nor does a cancelled pick that still carries a picture with a code.
+        scan.findViewById(R.id.album_id).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+                new Intent().setData(Uri.fromFile(qrPicture("jsq://web?path=/h5/a.html"))));
+        assertFalse(scan.isFinishing());
     }
 
     @Test
