@@ -132,11 +132,11 @@ public class UpLoadWebActivity extends ShareActivity {
                 if(fileCallback == null && fileArrayCallback == null) {
                     return;
                 }
-                if(data != null) {
-                    Uri imageUri = data.getData();
-                    if (imageUri != null) {
-                        deliverFile(new File(AppUtil.getPathFromUri(this, imageUri)));
-                    }
+                Uri imageUri = data != null ? data.getData() : null;
+                if (imageUri != null) {
+                    deliverFile(new File(AppUtil.getPathFromUri(this, imageUri)));
+                } else {
+                    cancelFileCallbacks();
                 }
                 break;
             }
@@ -150,6 +150,7 @@ public class UpLoadWebActivity extends ShareActivity {
     private void deliverFile(File file) {
         //由客户端主动判断文件的大小,小于等于0,说明拍照失败或者非法路径
         if(file == null || !file.exists() || file.length() <= 0) {
+            cancelFileCallbacks();
             return;
         }
         Uri uri = Uri.fromFile(file);
