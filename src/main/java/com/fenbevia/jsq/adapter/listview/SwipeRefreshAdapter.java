@@ -21,9 +21,8 @@ public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
 
     @Override
     public void onLoadEnd() {
-        // Set after every finished load, so a swipe that arrives right after a completed load does
-        // not send a second request.
-        refreshSuppressed = true;
+        // Cleared after every finished load, so the next swipe sends a new request.
+        refreshSuppressed = false;
     }
 
     @Override
@@ -42,12 +41,12 @@ public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
      */
     @Override
     public void onRefresh() {
-        // 如果刚才已经刷新，就不再去刷新了
+        // Every swipe sends a request; refreshSuppressed is cleared at each load start and end.
         if (!refreshSuppressed) {
             getLoader().executeTask();
         }//if
 
-        // The outside listener hears about every swipe, even when the request itself was skipped.
+        // The outside listener hears about every swipe.
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
