@@ -121,7 +121,7 @@ public abstract class BaseRecycleAdapter<T, H extends RecyclerView.ViewHolder> e
 
     public void addItem(T item, boolean notify) {
         items.add(item);
-        notifyItemInserted(getItemCount());// 更新list的状态，局部刷新
+        notifyItemInserted(getItemCount() - 1);// 更新list的状态，局部刷新
         if (notify) {
             notifyDataCountChanged();
         }//if
