@@ -82,6 +82,9 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 		int previousCount = items.size();
 		// Page 0 is a fresh first page, so old rows are replaced instead of appended.
 		boolean first = total == 0;
+		if(first){
+			endIndex = -1;
+		}
 		if(first && previousCount > 0){
 			items.clear();
 			notifyDataSetChanged();
@@ -106,7 +109,7 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(getRecyclerView() != null){
+					if(getRecyclerView() != null && oldAnimator != null){
 						getRecyclerView().setItemAnimator(oldAnimator);
 					}
 				}
