@@ -95,10 +95,6 @@ public class ConfigApp extends MultiDexApplication {
         config.a(false);
         config.d(true);
         AppLog.a(this, config);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("level", 8);
-        params.put("gender", "female");
-        AppLog.a(params);
     }
 
     private void initSocialShare() {
