@@ -89,7 +89,7 @@ public class WebPage {
     /**
      * 邀请人加入微信群的活动页
      */
-    public static final String wechatVipGroupSpacedPath = "/app-activity-page/wechat-vip-group.html ";
+    public static final String wechatVipGroupSpacedPath = "/app-activity-page/wechat-vip-group.html";
     public static final String challenge7DaysProcessPath = "/challenge/7-days-process.html";
     public static final String wechatVipGroupToVipPath = "/app-activity-page/wechat-vip-group.html?to=vip";
     public static final String challenge28DaysPath = "/challenge/28-days.html";
