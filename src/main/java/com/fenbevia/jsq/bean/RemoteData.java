@@ -23,7 +23,7 @@ public class RemoteData {
 
         this.eTag = eTag;
 
-        hashCode = url.hashCode();
+        hashCode = this.url.hashCode();
     }
 
     public String getData() {

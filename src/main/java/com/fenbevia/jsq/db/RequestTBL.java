@@ -93,7 +93,7 @@ final class RequestTBL extends BaseTBL<RemoteData> {
         db.update(tableName,
                 values,
                 String.format(Locale.CHINA, " %1$s = %2$d ", urlHashCodeColumn,
-                        url.hashCode()),
+                        url.trim().hashCode()),
                 null);
     }
 
