@@ -84,9 +84,8 @@ public class ActivationCodeActivity extends LoadingActivity implements View.OnCl
                 startActivityForResult(CheckCamPermissionActivity.createCameraIntent(this,new Intent(this, ScanBarcodeActivity.class)), SCAN_REQUEST_CODE);
                 break;
             case R.id.common_ignore:
-                // Replaces the default result with one that has no intent, so the caller gets
-                // RESULT_OK with null data here instead of IGNORE_ACTION.
-                setResult(RESULT_OK);
+                // Reports IGNORE_ACTION to the caller, the same as the default result.
+                setResult(RESULT_OK, new Intent(IGNORE_ACTION));
                 finish();
                 break;
         }
