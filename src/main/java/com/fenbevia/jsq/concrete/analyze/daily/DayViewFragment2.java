@@ -41,8 +41,12 @@ public class DayViewFragment2 extends LoadingFragment implements View.OnClickLis
 		FrameLayout fl_NutriSubFragment = content.findViewById(R.id.fl_NutriSubFragment);
 
 		// Each child is added in its own transaction, committed separately.
-		getChildFragmentManager().beginTransaction().add(fl_calorieSubFragment.getId(), new CalorieSubFragment()).commit();
-		getChildFragmentManager().beginTransaction().add(fl_NutriSubFragment.getId(), new NutriSubFragment()).commit();
+		if (getChildFragmentManager().findFragmentById(fl_calorieSubFragment.getId()) == null) {
+			getChildFragmentManager().beginTransaction().add(fl_calorieSubFragment.getId(), new CalorieSubFragment()).commit();
+		}
+		if (getChildFragmentManager().findFragmentById(fl_NutriSubFragment.getId()) == null) {
+			getChildFragmentManager().beginTransaction().add(fl_NutriSubFragment.getId(), new NutriSubFragment()).commit();
+		}
 	}
 
 	@Override
