@@ -22,7 +22,9 @@ public class MonthViewActivity extends LoadingActivity implements TryVipFragment
         super.initContent(savedInstanceState);
         setContentView(R.layout.month_view_layout);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.common_frame_layout, new MonthlyAnalyzeFragment(), "month_view").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_frame_layout, new MonthlyAnalyzeFragment(), "month_view").commit();
+        }
 
         // VipCfg is built twice, once for each comparison. Both reads use the same uid.
         if (new VipCfg(this, getAppManager().getUid()).getVip() <= 0 || new VipCfg(this, getAppManager().getUid()).getVip() == 4) {
