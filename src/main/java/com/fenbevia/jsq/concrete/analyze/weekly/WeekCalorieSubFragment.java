@@ -162,6 +162,7 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
         leftAxis.setAxisMaximum(max + 100);     // y轴最大值高出最高点100
 
         // With no target (0 or below), no dashed reference line is drawn.
+        leftAxis.removeAllLimitLines();
         if (calorieTarget > 0) {
             LimitLine limitLine = new LimitLine(calorieTarget, "");
             limitLine.enableDashedLine(6f, 2f, 2f);
@@ -171,10 +172,11 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
             leftAxis.addLimitLine(limitLine);
         }
 
-        // The y range runs from 0 to twice the target. For example, a target of 1800 gives 0–3600.
-        // With no target the top is 1000.
+        // The y range runs from 0 to twice the target, or 100 above the highest point if that is
+        // higher. For example, a target of 1800 gives 0–3600.
+        // With no target the top is 1000 unless the highest point needs more.
         leftAxis.setAxisMinimum(0);
-        leftAxis.setAxisMaximum(calorieTarget <= 0 ? 1000 : calorieTarget * 2);
+        leftAxis.setAxisMaximum(Math.max(max + 100, calorieTarget <= 0 ? 1000 : calorieTarget * 2));
 
         chart.getAxisRight().setEnabled(false);
         chart.setDescription(null);

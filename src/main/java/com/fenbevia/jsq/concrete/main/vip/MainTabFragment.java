@@ -790,6 +790,8 @@ public class MainTabFragment
         leftYAxis.setDrawAxisLine(false);
         leftYAxis.setDrawGridLines(false);
         leftYAxis.setDrawLabels(false);
+        // Each reload redraws the chart, so the previous target line goes first.
+        leftYAxis.removeAllLimitLines();
         // The dashed target line is drawn only when the expected weight is positive.
         if (expectWeightKg > 0) {
             LimitLine limitLine = new LimitLine(expectWeightKg, "");

@@ -140,6 +140,9 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
         axisLeft.setDrawLabels(false);
 
         int adviceCalorie = getFrom().getUserInfoAgent().getCaloriesAdvice();
+        // The chart is redrawn for the cached and again for the network answer, so the previous
+        // limit line goes first.
+        axisLeft.removeAllLimitLines();
         // The limit line and its label are added only for a positive advice value.
         if (adviceCalorie > 0) {
             String label = String.format(Locale.CHINA, "%d卡路里", adviceCalorie);
