@@ -63,8 +63,12 @@ public class WeekFragment extends LoadingFragment {
 
         // Both children get this fragment's date. Their refresh broadcasts and requests then
         // target the same week.
-        getChildFragmentManager().beginTransaction().add(flCal.getId(), WeekCalorieSubFragment.newInstance(getDate())).commit();
-        getChildFragmentManager().beginTransaction().add(flNutri.getId(), WeekNutriSubFragment.newInstance(getDate())).commit();
+        if (getChildFragmentManager().findFragmentById(flCal.getId()) == null) {
+            getChildFragmentManager().beginTransaction().add(flCal.getId(), WeekCalorieSubFragment.newInstance(getDate())).commit();
+        }
+        if (getChildFragmentManager().findFragmentById(flNutri.getId()) == null) {
+            getChildFragmentManager().beginTransaction().add(flNutri.getId(), WeekNutriSubFragment.newInstance(getDate())).commit();
+        }
     }
 
 }
