@@ -118,6 +118,7 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
                 break ;
             case 2:
                 //商品佣金=商品佣金率*商品价格
+                holder.priceView.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
                 // Example: a rate of 1500 and a price of 20.0 give 1500 × 20.0 / 10000 = 3.0,
                 // shown as "赚3.0".
