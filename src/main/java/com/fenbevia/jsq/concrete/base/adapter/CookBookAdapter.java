@@ -73,6 +73,7 @@ public class CookBookAdapter extends SwipeRefreshPageAdapter<CookBook, CookBookR
     public Holder createItemViewHolder(ViewGroup parent, int viewType) {
         Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cook_book_layout, parent, false));
         holder.itemView.setOnClickListener(this);
+        holder.baseTopMargin = ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).topMargin;
         // Set once per holder, because nothing in bindItemAt hides the calories view.
         holder.caloriesView.setVisibility(View.VISIBLE);
         return holder;
@@ -85,6 +86,10 @@ public class CookBookAdapter extends SwipeRefreshPageAdapter<CookBook, CookBookR
         if (pos == 0 || pos == 1){
             ViewGroup.MarginLayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             params.topMargin = 10;
+            holder.itemView.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+            params.topMargin = holder.baseTopMargin;
             holder.itemView.setLayoutParams(params);
         }
 
@@ -135,6 +140,7 @@ public class CookBookAdapter extends SwipeRefreshPageAdapter<CookBook, CookBookR
         private TextView titleView;
         private TextView caloriesView;
         private ImageView vipIcon;
+        private int baseTopMargin;
 
         public Holder(View itemView) {
             super(itemView);
