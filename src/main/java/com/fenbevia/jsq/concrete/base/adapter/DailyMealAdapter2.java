@@ -224,6 +224,9 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
         if (position == getItemCount() - 2)
         {
             holder.itemView.setPadding(0, 0, 0, 160);
+        } else
+        {
+            holder.itemView.setPadding(0, 0, 0, 0);
         }
     }
 
@@ -306,6 +309,7 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
             axisLeft.setDrawLabels(false);
 
             // The target line is drawn only for a positive expected weight.
+            axisLeft.removeAllLimitLines();
             if (weight > 0)
             {
                 LimitLine line = new LimitLine(weight, "");
@@ -317,10 +321,10 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
 
             }
             axisLeft.setAxisMinimum(30);
-            // The axis runs from 30 up to 1.6 times the target, unless the heaviest entry is at
-            // least twice the target. For a target of 60, a heaviest entry of 70000 (70) gives 96,
-            // and 130000 (130) gives 1000.
-            axisLeft.setAxisMaximum(max / 1000 >= 2 * weight ? 1000 : weight * 1.6f);
+            // The axis runs from 30 up to the larger of 1.6 times the target and the heaviest
+            // entry, unless the heaviest entry is at least twice the target. For a target of 60, a
+            // heaviest entry of 70000 (70) gives 96, and 130000 (130) gives 1000.
+            axisLeft.setAxisMaximum(max / 1000 >= 2 * weight ? 1000 : Math.max(weight * 1.6f, max / 1000));
             YAxis axisRight = chart.getAxisRight();
             axisRight.setEnabled(false);
             chart.setDescription(null);
