@@ -149,8 +149,11 @@ public class DailyPlanMealAdapter extends HeaderFooterAdapter<PlanMeal, DailyPla
 
         ImageView switchIcon;
 
+        ViewGroup.LayoutParams itemParams;
+
         public Holder(View itemView) {
             super(itemView);
+            itemParams = itemView.getLayoutParams();
             typeText = (TextView) itemView.findViewById(R.id.common_type);
             rangeText = (TextView) itemView.findViewById(R.id.common_range);
             foodContainer = (LinearLayout) itemView.findViewById(R.id.meal_food_container);
@@ -189,10 +192,13 @@ public class DailyPlanMealAdapter extends HeaderFooterAdapter<PlanMeal, DailyPla
     @Override
     public void bindItemAt(Holder holder, PlanMeal data, int index) {
         // A meal with no foods keeps its position but its row shrinks to 0 by 0.
-        if (data.getFoods().size() == 0) {
+        if (data.getFoods() != null && data.getFoods().size() == 0) {
             // 没有食物
             holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             return;
+        }
+        if (holder.itemParams != null) {
+            holder.itemView.setLayoutParams(holder.itemParams);
         }
 
         // Ready mode swaps the clock button for the ready text.
