@@ -77,9 +77,8 @@ public class FoodCatAdapter extends LocalAdapter<FoodCat, FoodCatReq, FoodCatAda
         selectedId = foodCat.getId() == null ? "" : foodCat.getId();
         // Read once into a local so the null check and the call use the same reference.
         BaseRecycleAdapter.OnRecycleItemClickListener<FoodCat> itemClickListener = this.itemClickListener;
-        if (itemClickListener == null) return;
         // The listener is told about the new category before the list is repainted.
-        itemClickListener.onItemClick(foodCat);
+        if (itemClickListener != null) itemClickListener.onItemClick(foodCat);
         notifyDataSetChanged();
     }
 
