@@ -100,6 +100,12 @@ public class MainCookBookAdapter extends PageAdapter<CookBook, CookBookReq, Main
             RecyclerView.LayoutParams params= (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
             params.rightMargin = 100;
             viewHolder.itemView.setLayoutParams(params);
+        }else if(viewHolder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
+            if(params.rightMargin != viewHolder.defaultRightMargin){
+                params.rightMargin = viewHolder.defaultRightMargin;
+                viewHolder.itemView.setLayoutParams(params);
+            }
         }
     }
 
@@ -108,6 +114,7 @@ public class MainCookBookAdapter extends PageAdapter<CookBook, CookBookReq, Main
         private TextView titleView;
         private TextView caloriesView;
         private ImageView vipView;
+        private int defaultRightMargin;
 
         public Holder(View itemView) {
             super(itemView);
@@ -115,6 +122,8 @@ public class MainCookBookAdapter extends PageAdapter<CookBook, CookBookReq, Main
             titleView = itemView.findViewById(R.id.tv_title);
             caloriesView = itemView.findViewById(R.id.tv_calories);
             vipView=itemView.findViewById(R.id.iv_vip);
+            ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+            defaultRightMargin = lp instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) lp).rightMargin : 0;
         }
     }
 }
