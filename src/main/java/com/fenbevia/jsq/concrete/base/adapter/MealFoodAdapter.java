@@ -69,8 +69,10 @@ public class MealFoodAdapter extends BaseListAdapter<MealFood, MealFoodListReq, 
         // previous item.
         holder.foodNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isYateDish() ? R.drawable.ico_ai : 0, 0);
 
-        // The item layout is forced to itemWidth pixels, whatever width the XML gives it.
-        holder.itemLayout.getLayoutParams().width = itemWidth;
+        // When itemWidth is set, the item layout is forced to itemWidth pixels, whatever width the XML gives it.
+        if (itemWidth > 0) {
+            holder.itemLayout.getLayoutParams().width = itemWidth;
+        }
         // A recycled holder keeps its old scroll offset. Scrolling to the left edge makes each
         // newly bound row start from its beginning.
         holder.scrollView.pageScroll(View.FOCUS_LEFT);

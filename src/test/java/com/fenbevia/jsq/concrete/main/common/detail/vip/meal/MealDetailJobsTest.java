@@ -175,6 +175,7 @@ public class MealDetailJobsTest {
         assertEquals("建议午餐摄入630千卡", text(header, R.id.common_suggest));
         assertEquals("番茄炒蛋", text(row(list, 2), R.id.tv_foodName));
         assertEquals("200克", text(row(list, 2), R.id.tv_weight));
+        assertTrue(row(list, 2).findViewById(R.id.rl_item).getLayoutParams().width != 0);
 
         TestServer.forgetCachedAnswers();
         row(list, 2).findViewById(R.id.tv_delete).performClick();
