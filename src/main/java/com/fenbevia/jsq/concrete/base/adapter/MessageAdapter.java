@@ -72,7 +72,7 @@ public class MessageAdapter extends SwipeRefreshPageAdapter<HealthyMessage, Heal
     public void bindItemAt(BaseHolder holder0, HealthyMessage item, int position) {
         // The holder cast depends on the type string, so it must match the holder that getItemType
         // picked for that same string.
-        switch (item.getType() == null ? "" : item.getType()) {
+        switch (item.getType() == null ? "WEEKLY_SUM" : item.getType()) {
             case "WEEKLY_SUM":
                 SumHolder holder1 = (SumHolder) holder0;
                 // getDateTime must hold both date and time down to minutes, or format throws.
