@@ -30,7 +30,13 @@ public class MineMealAdapter extends SwipeRefreshPageAdapter<RecordBean, RecordR
     @Override
     public Holder createItemViewHolder(ViewGroup parent, int viewType) {
         // Holder casts the item view to RecordView, so only a RecordView may be passed here.
-        return new Holder(new RecordView(parent.getContext()));
+        Holder holder = new Holder(new RecordView(parent.getContext()));
+        if (holder.itemView.getLayoutParams() == null && parent instanceof RecyclerView
+                && ((RecyclerView) parent).getLayoutManager() != null) {
+            holder.itemView.setLayoutParams(((RecyclerView) parent).getLayoutManager().generateDefaultLayoutParams());
+        }
+        holder.normalParams = holder.itemView.getLayoutParams();
+        return holder;
     }
 
     @Override
@@ -42,6 +48,9 @@ public class MineMealAdapter extends SwipeRefreshPageAdapter<RecordBean, RecordR
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
+            if (holder.normalParams != null && holder.itemView.getLayoutParams() != holder.normalParams) {
+                holder.itemView.setLayoutParams(holder.normalParams);
+            }
         }
         holder.recordView.setData(item);
         // The listener is applied at bind time, so setting a new one reaches only rows bound after
@@ -55,6 +64,7 @@ public class MineMealAdapter extends SwipeRefreshPageAdapter<RecordBean, RecordR
 
     static class Holder extends BaseHolder {
         RecordView recordView;
+        ViewGroup.LayoutParams normalParams;
         public Holder(View view) {
             super(view);
             recordView = (RecordView) view;
