@@ -79,8 +79,8 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
                     }else {
                         selectedIds.remove(product2.getId());
                     }
-                    // bindItemAt always clears this flag, so after a rebind the view does not
-                    // reflect selectedIds.
+                    // bindItemAt sets this flag from selectedIds, so after a rebind the view
+                    // reflects selectedIds.
                     v.setSelected(!v.isSelected());
                     break;
                 default:{
@@ -142,7 +142,7 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
         holder.itemView.setTag(R.id.common_data,product);
         holder.addView.setTag(R.id.common_data,product);
         holder.selectorView.setTag(R.id.common_data,product);
-        holder.selectorView.setSelected(false);
+        holder.selectorView.setSelected(selectedIds.contains(product.getId()));
 
         // The type label is filled only when it is visible. Type 2 shows "淘宝" and every other type
         // shows "计食器".
@@ -177,6 +177,7 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
                     if (product.getCommissionRate() == 0) {//类型是淘宝并且佣金为空，, 不显示此条文案
                         holder.priceView.setVisibility(View.GONE);
                     } else {
+                        holder.priceView.setVisibility(View.VISIBLE);
                         StringBuffer mBuffer = new StringBuffer();
                         // Earnings are commissionRate * price / 10000 with one decimal. For
                         // example, rate 500 and price 20.0 give "赚1.0".
