@@ -59,7 +59,7 @@ public class PackFoodAdapter extends PageAdapter<PackFood, PackFoodReq,PackFoodA
     }
 
     /**
-     * This constructor leaves itemWidth at 0, and bindItemAt applies that width to every row.
+     * This constructor leaves itemWidth at 0, so bindItemAt keeps the row width from the layout.
      */
     public PackFoodAdapter(@NonNull Context context, @Nullable View emptyView, PackFoodReq request) {
         super(context, emptyView, request);
@@ -88,9 +88,11 @@ public class PackFoodAdapter extends PageAdapter<PackFood, PackFoodReq,PackFoodA
         holder.caloriesView.setText(String.format(Locale.CHINA,"%s千卡", caloriesFormat.format(item.getTotalCalories().doubleValue())));
         // Only the last row shows the bottom divider.
         holder.bottomLineView.setVisibility(position==getDataCount()-1? View.VISIBLE:View.GONE);
-        // The width is written into the existing layout params on every bind, with no new params
-        // object.
-        holder.itemLayout.getLayoutParams().width=itemWidth;
+        // When a width was given, it is written into the existing layout params on every bind, with
+        // no new params object.
+        if(itemWidth>0){
+            holder.itemLayout.getLayoutParams().width=itemWidth;
+        }
         // Scrolls back to the left edge so a recycled row does not keep an earlier horizontal
         // offset.
         holder.scrollView.pageScroll(View.FOCUS_LEFT);
