@@ -59,11 +59,12 @@ public class PreviewPlanFoodAdapter extends HeaderFooterAdapter<PlanMeal, Previe
 
     @Override
     public void bindItemAt(Holder holder, PlanMeal planMeal, int position) {
-        if (planMeal.getFoods().size() == 0) {
+        if (planMeal.getFoods() == null || planMeal.getFoods().size() == 0) {
             // A meal with no foods is collapsed to zero size and left unbound.
             holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             return;
         }
+        holder.itemView.setLayoutParams(holder.defaultParams);
 
         holder.typeText.setText(JSQUtil.getMealTypeName(planMeal.getMealType()));
         holder.rangeText.setText(JSQUtil.getMealTimeRange(planMeal.getMealType()));
@@ -121,8 +122,11 @@ public class PreviewPlanFoodAdapter extends HeaderFooterAdapter<PlanMeal, Previe
 
         LinearLayout foodContainer;
 
+        ViewGroup.LayoutParams defaultParams;
+
         public Holder(View itemView) {
             super(itemView);
+            defaultParams = itemView.getLayoutParams();
             typeText = (TextView) itemView.findViewById(R.id.common_type);
             rangeText = (TextView) itemView.findViewById(R.id.common_range);
             foodContainer = (LinearLayout) itemView.findViewById(R.id.meal_food_container);
