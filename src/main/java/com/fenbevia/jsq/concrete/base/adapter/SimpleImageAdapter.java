@@ -37,6 +37,7 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
     public SimpleImageAdapter(Context context, Video video){
         this.context = context;
         this.video = video;
+        this.imageUrls = new ArrayList<>();
     }
 
     /**
@@ -83,8 +84,8 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
                     .frame(100L)
                     .centerCrop();
             Glide.with(context)
-                    .applyDefaultRequestOptions(requestOptions)
                     .load(video.getData())
+                    .apply(requestOptions)
                     .into(holder.image);
         }else {
             Glide.with(holder.image.getContext())
