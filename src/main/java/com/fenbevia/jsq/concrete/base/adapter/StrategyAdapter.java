@@ -60,6 +60,7 @@ public class StrategyAdapter extends SwipeRefreshPageAdapter<Strategy, StrategyR
             holder.itemView.setLayoutParams(params);
         } else {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            params.topMargin = 0;
             params.bottomMargin = 10;
             holder.itemView.setLayoutParams(params);
         }
