@@ -52,6 +52,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             holder.line.setVisibility(View.VISIBLE);
         }
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.line.getLayoutParams();
+        lp.setMargins(0, 0, 0, 0);
+        holder.line.setLayoutParams(lp);
         // The first item's line gets a 40 px top margin.
         if (position == 0) {
             lp.setMargins(0, (int) 40, 0, 0);
@@ -66,7 +68,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             }
         }
         // Only a flag equal to 1 shows the image. Any other value removes it from layout.
-        if(flags.get(position).equals(1)){
+        if(flags != null && flags.get(position).equals(1)){
             holder.image.setVisibility(View.VISIBLE);
         }else{
             holder.image.setVisibility(View.GONE);
