@@ -39,7 +39,7 @@ public class CheckInShare {
         // Keeps the order of "imgList"; each element is taken as a string.
         imgList = new ArrayList<>(0);
         final JSONArray imgJsonList = json.optJSONArray("imgList");
-        for (int i = 0; i < imgJsonList.length(); i++) {
+        for (int i = 0; imgJsonList != null && i < imgJsonList.length(); i++) {
             imgList.add(imgJsonList.optString(i));
         }
         // Expects a four-digit year and two-digit month and day separated by hyphens.
@@ -70,7 +70,7 @@ public class CheckInShare {
      */
     private List<CheckInShareFood> getShareFoodList(JSONArray jsonArray) {
         List<CheckInShareFood> foodList = new ArrayList<>(0);
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             foodList.add(new CheckInShareFood(jsonArray.optJSONObject(i)));
         }
         return foodList;
