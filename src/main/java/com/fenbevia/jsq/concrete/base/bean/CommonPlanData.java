@@ -69,7 +69,7 @@ public class CommonPlanData implements Serializable {
         weekPlan = jsonObj.optInt("weekPlan", 0);
         status = jsonObj.optInt("status", 0);
         name = jsonObj.optString("name", "");
-        icon = jsonObj.optString("id", "");
+        icon = jsonObj.optString("icon", "");
 
     }
 
