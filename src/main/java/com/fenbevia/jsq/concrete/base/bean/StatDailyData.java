@@ -31,12 +31,12 @@ public class StatDailyData {
         JSONObject diObj = obj.optJSONObject("diInfo");
         JSONObject snObj = obj.optJSONObject("snInfo");
 
-        // Each meal's "actual" is summed through BigDecimal before rounding. These lines need all
-        // four meal objects present.
-        totalDecimal = totalDecimal.add(new BigDecimal(brObj.optDouble("actual")));
-        totalDecimal = totalDecimal.add(new BigDecimal(luObj.optDouble("actual")));
-        totalDecimal = totalDecimal.add(new BigDecimal(diObj.optDouble("actual")));
-        totalDecimal = totalDecimal.add(new BigDecimal(snObj.optDouble("actual")));
+        // Each meal's "actual" is summed through BigDecimal before rounding. A missing meal object
+        // or value counts as 0.
+        totalDecimal = totalDecimal.add(actualOf(brObj));
+        totalDecimal = totalDecimal.add(actualOf(luObj));
+        totalDecimal = totalDecimal.add(actualOf(diObj));
+        totalDecimal = totalDecimal.add(actualOf(snObj));
 
         // Rounds the total half up to 5 decimals, so 1234.5678951 becomes 1234.56790.
         totalDecimal = totalDecimal.setScale(5, RoundingMode.HALF_UP);
@@ -59,15 +59,19 @@ public class StatDailyData {
         percents.add(new Percent(snack.getName(), totalDecimal.doubleValue() == 0 ? new BigDecimal(0) : new BigDecimal(snack.getCurrent()).divide(totalDecimal, 6, RoundingMode.HALF_UP).movePointRight(2)));
     }
 
+    private static BigDecimal actualOf(JSONObject obj) {
+        return new BigDecimal(obj == null ? 0 : obj.optDouble("actual", 0));
+    }
+
     /**
-     * A null meal object is replaced by an empty one, and optDouble then returns NaN for both
-     * values.
+     * A null meal object is replaced by an empty one; optDouble then returns 0 for actual and NaN
+     * for advice.
      */
     private BaseProgress getProgress(MealType type, JSONObject obj) {
         if (null == obj){
             obj = new JSONObject();
         }
-        return new BaseProgress(JSQUtil.getMealTypeName(type), obj.optDouble("actual"), obj.optDouble("advice"));
+        return new BaseProgress(JSQUtil.getMealTypeName(type), obj.optDouble("actual", 0), obj.optDouble("advice"));
     }
 
     public int getCaloriesAdvice() {
