@@ -12,11 +12,11 @@ public class WeekChartData {
     private LocalDate localDate;
 
     /**
-     * A missing "cal" gives NaN, not 0, because no fallback is passed.
+     * A missing "cal" gives 0, because 0 is passed as the fallback.
      */
     public WeekChartData(JSONObject obj) throws JSONException {
         date = obj.optString("date", "");
-        cal = obj.optDouble("cal");
+        cal = obj.optDouble("cal", 0);
     }
 
     public WeekChartData(String date, double cal) {
