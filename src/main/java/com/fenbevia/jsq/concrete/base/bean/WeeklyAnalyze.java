@@ -30,22 +30,23 @@ public class WeeklyAnalyze {
         JSONArray dailyDataArray = obj.optJSONArray("dailyData");
         int len = dailyDataArray == null ? 0 : dailyDataArray.length();
         weekChartDataList = new ArrayList<>(len);
+        double eatenTotal = 0;
         for (int i = 0; i < len; i++) {
             // getJSONObject throws JSONException for a non-object entry, which fails the whole
             // constructor.
             WeekChartData chartData = new WeekChartData(dailyDataArray.getJSONObject(i));
             weekChartDataList.add(chartData);
-            // Compound assignment to an int truncates after each add: 0 + 350.7 gives 350, then
-            // adding 200.6 gives 550.
-            weeklyEatenCalorie += chartData.getCal();
+            // Daily values are summed as double and rounded to int once after the loop.
+            eatenTotal += chartData.getCal();
         }
+        weeklyEatenCalorie = (int) Math.round(eatenTotal);
 
         // With no daily data the chart still gets seven zero-calorie days starting at startDate.
-        // Their labels are "MM/dd", not the "yyyy-MM-dd" form WeekChartData parses.
+        // Their labels use the "yyyy-MM-dd" form WeekChartData parses.
         if (weekChartDataList.isEmpty()) {
             LocalDate temp = startDate;
             for (int i = 0; i < 7; i++) {
-                weekChartDataList.add(new WeekChartData(String.format(Locale.CHINA, "%02d/%02d", temp.getMonthValue(), temp.getDayOfMonth()), 0));
+                weekChartDataList.add(new WeekChartData(String.format(Locale.CHINA, "%04d-%02d-%02d", temp.getYear(), temp.getMonthValue(), temp.getDayOfMonth()), 0));
                 temp = temp.plusDays(1);
             }
         }
