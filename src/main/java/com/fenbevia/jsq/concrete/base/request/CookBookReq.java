@@ -65,10 +65,10 @@ public class CookBookReq extends PageLoader<CookBook> {
         // Only type ids found in CookBookType.typeList go into mealType, joined by commas.
         for (int i = 0; i < this.types.size(); i++) {
             if (CookBookType.typeList.contains(this.types.get(i).getId())) {
-                sb.append(this.types.get(i).getId());
-                if (i < this.types.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(this.types.get(i).getId());
             }
         }
         nameValueParams.add(new NameValueParams("mealType", sb.toString()));
