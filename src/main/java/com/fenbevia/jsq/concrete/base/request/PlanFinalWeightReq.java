@@ -10,6 +10,8 @@ import com.fenbevia.jsq.request.Put;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +45,9 @@ public class PlanFinalWeightReq extends Put<Void> {
         JSONObject object = new JSONObject();
         object.put("id", recordId);
         // Sent as a string with at most two decimals and no trailing zeros. For example, 62.50
-        // becomes "62.5" and 70.00 becomes "70". The decimal separator follows the default locale.
-        object.put("weight", new DecimalFormat("0.##").format(weight.doubleValue()));
+        // becomes "62.5" and 70.00 becomes "70". The decimal separator is always a dot.
+        object.put("weight", new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US))
+                .format(weight.doubleValue()));
         return object.toString();
     }
 
