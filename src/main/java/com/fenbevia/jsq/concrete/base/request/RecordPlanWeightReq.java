@@ -10,6 +10,7 @@ import com.fenbevia.jsq.request.Put;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public class RecordPlanWeightReq extends Put<Void> {
         obj.put("day",String.format(Locale.CHINA,"%04d-%02d-%02d", date.getYear(),date.getMonthValue(), date.getDayOfMonth()));
         // The weight is sent as text with at most two decimals and no trailing zeros, e.g. 65.456
         // becomes "65.46" and 65.0 becomes "65".
-        obj.put("weight",new DecimalFormat("0.##").format(weight.doubleValue()));
+        obj.put("weight",new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.CHINA)).format(weight.doubleValue()));
         return obj.toString();
     }
 
