@@ -7,7 +7,6 @@ import com.fenbevia.jsq.bean.NameValueParams;
 import com.fenbevia.jsq.util.Graphic;
 import com.fenbevia.jsq.util.MD5;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -24,16 +23,16 @@ public class UploadImgReq extends FileUploadReq {
 	@Override
 	protected void fillParams(List<NameValueParams> params) {
 
-		final WeakReference<Bitmap> wf = new WeakReference<>(Graphic.decodeBitmap(getFilePath().replaceAll("file://", "")));
+		final Bitmap bitmap = Graphic.decodeBitmap(getFilePath().replaceAll("file://", ""));
 
 		// 无数据是不应该上传的
-		if (wf.get() == null) {
+		if (bitmap == null) {
 			// A failed decode aborts the upload instead of sending an empty part.
 			throw new RuntimeException("没有bitmap数据，可能因为内存不足导致");
 		}
 
 		// The part name is the MD5 of the original path plus .jpg, so the same path always yields
 		// the same name.
-		params.add(new NameValueParams("file", new ByteArrayBody(Graphic.bitmapToBytes(wf.get()), MD5.encode(getFilePath()).concat(".jpg"))));
+		params.add(new NameValueParams("file", new ByteArrayBody(Graphic.bitmapToBytes(bitmap), MD5.encode(getFilePath()).concat(".jpg"))));
 	}
 }

@@ -16,8 +16,6 @@ import com.fenbevia.jsq.app.AppManager;
 import com.fenbevia.jsq.concrete.base.bean.ShareBundle;
 import com.fenbevia.jsq.preference.UserInfoCfg;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Description：分享图片生成工具类
  */
@@ -60,17 +58,16 @@ public class ShareUtil {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inJustDecodeBounds = false;
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        WeakReference<Bitmap> foodPictureWR = new WeakReference<>(BitmapFactory.decodeFile(path, decodeOptions));
+        Bitmap foodPicture = BitmapFactory.decodeFile(path, decodeOptions);
         // The food photo is scaled to a square 92.1% of the background width.
-        WeakReference<Bitmap> foodPictureWR2 = new WeakReference<>(Graphic.scaleBitmap(foodPictureWR.get(), canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO));
-        Bitmap bitmap2 = foodPictureWR2.get();
+        Bitmap bitmap2 = Graphic.scaleBitmap(foodPicture, canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO);
         float left = canvasWidth * IMAGE_LEFT_RATIO;
         float top = canvasHeight * IMAGE_TOP_RATIO;
         canvas.drawBitmap(bitmap2, left, top, null);
 
         // The frame drawable is laid over the photo with the same bounds.
         Drawable drawable = ContextCompat.getDrawable(AppManager.getInstance(), R.drawable.bg_food_picture);
-        drawable.setBounds((int) left, (int) top, (int) left + foodPictureWR2.get().getWidth(), (int) top + foodPictureWR2.get().getHeight());
+        drawable.setBounds((int) left, (int) top, (int) left + bitmap2.getWidth(), (int) top + bitmap2.getHeight());
         drawable.draw(canvas);
 
         paint.setColor(Color.WHITE);
@@ -97,17 +94,17 @@ public class ShareUtil {
                 levelRes = R.drawable.ico_green2;
                 break;
         }
-        WeakReference<Bitmap> levelBmpWR = new WeakReference<>(BitmapFactory.decodeResource(res, levelRes, decodeOptions));
+        Bitmap levelBmp = BitmapFactory.decodeResource(res, levelRes, decodeOptions);
         // The icon starts 10 px right of the end of the food name, measured with the name's paint.
         int levelTextLenth = (int) (textStartPos + paint.measureText(shareBundle.getFoodName()) + 10);
         float scaledHeight = canvasHeight * LEVEL_ICON_HEIGHT_RATIO;
         // Height is fixed at 4.19% of the canvas height, and width is scaled to keep the icon's
         // aspect ratio.
-        float scaledWidth = levelBmpWR.get().getWidth() * (scaledHeight / levelBmpWR.get().getHeight());
-        WeakReference<Bitmap> levelBmp2WR = new WeakReference<>(Graphic.scaleBitmap(levelBmpWR.get(),
-                scaledWidth, scaledHeight));
+        float scaledWidth = levelBmp.getWidth() * (scaledHeight / levelBmp.getHeight());
+        Bitmap levelBmp2 = Graphic.scaleBitmap(levelBmp,
+                scaledWidth, scaledHeight);
         // The bottom of the icon sits on the food-name baseline.
-        canvas.drawBitmap(levelBmp2WR.get(), levelTextLenth, foodNameY - levelBmp2WR.get().getHeight(), null);
+        canvas.drawBitmap(levelBmp2, levelTextLenth, foodNameY - levelBmp2.getHeight(), null);
         paint.setColor(0xff000000);
         if (AppManager.getInstance().getUserInfoAgent().isShowEatenNum()) {
             // This branch keeps the bold face left over from the name text.
@@ -124,17 +121,17 @@ public class ShareUtil {
         canvas.save();
         canvas.restore();
         //bitmap不再使用须及时recycle
-        if (levelBmpWR.get() != null) {
-            levelBmpWR.get().recycle();
+        if (levelBmp != null) {
+            levelBmp.recycle();
         }
-        if (levelBmp2WR.get() != null) {
-            levelBmp2WR.get().recycle();
+        if (levelBmp2 != null) {
+            levelBmp2.recycle();
         }
-        if (foodPictureWR.get() != null) {
-            foodPictureWR.get().recycle();
+        if (foodPicture != null) {
+            foodPicture.recycle();
         }
-        if (foodPictureWR2.get() != null) {
-            foodPictureWR2.get().recycle();
+        if (bitmap2 != null) {
+            bitmap2.recycle();
         }
         return bitmap;
     }

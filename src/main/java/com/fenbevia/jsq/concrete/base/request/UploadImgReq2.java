@@ -11,7 +11,6 @@ import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.util.Graphic;
 import com.fenbevia.jsq.util.MD5;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -27,14 +26,13 @@ public class UploadImgReq2 extends FileUploadReq {
 
     @Override
     protected void fillParams(List<NameValueParams> params) {
-        WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(
-                Graphic.decodeBitmap(getFilePath().replaceAll("file://", "")));
+        Bitmap bitmap = Graphic.decodeBitmap(getFilePath().replaceAll("file://", ""));
         // A failed decode aborts the upload with a RuntimeException rather than sending an empty
         // file.
-        if (bitmapWeakReference.get() == null)
+        if (bitmap == null)
             throw new RuntimeException("没有bitmap数据，可能因为内存不足导致");
 
-        byte[] blob = Graphic.bitmapToBytes(bitmapWeakReference.get());
+        byte[] blob = Graphic.bitmapToBytes(bitmap);
         // The upload name is MD5.encode of the full path plus ".jpg", so the same path always
         // yields the same name.
         ByteArrayBody arrayBody = new ByteArrayBody(blob,
