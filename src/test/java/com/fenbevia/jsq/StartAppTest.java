@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.fenbevia.jsq.concrete.entrance.SplashActivity;
 import com.fenbevia.jsq.concrete.entrance.login.LoginActivityNew;
+import com.fenbevia.jsq.preference.UserCfg;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,13 @@ public class StartAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(LoginActivityNew.class, top.getClass());
+
+        // A stored sign-in whose register status was never saved also leads to the login screen.
+        UserCfg user = new UserCfg(RuntimeEnvironment.getApplication());
+        user.setUid("1");
+        user.setToken("token");
+        Intent again = settle(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+        assertEquals(LoginActivityNew.class.getName(), again.getComponent().getClassName());
     }
 
     /**

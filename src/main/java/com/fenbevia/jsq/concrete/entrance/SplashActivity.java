@@ -30,6 +30,8 @@ import com.fenbevia.jsq.util.NetworkUtil;
 
 @PageCodeProvider(getPageCode = "start")
 public class SplashActivity extends BaseFragmentActivity implements Runnable, OnParseObserver2<Void> {
+    private final Handler handler = new Handler();
+
     /**
      * Request code 150 must match the code passed to requirePermissions below.
      */
@@ -47,13 +49,19 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         }
         // Routing runs 1.5 seconds later whether or not the permission is granted. Denial
         // schedules the same delay.
-        new Handler().postDelayed(this, 1500);
+        handler.postDelayed(this, 1500);
     }
 
     @Override
     protected void onPermissionDenied(int requestCode) {
         super.onPermissionDenied(requestCode);
-        new Handler().postDelayed(this, 1500);
+        handler.postDelayed(this, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override
@@ -71,9 +79,10 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         } else {
             UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), userCfg.getUid());
             int status = userInfoCfg.getRegisterStatus();
-            // Status 0 and unknown values start no screen, but the splash still finishes.
+            // Status 0 and unknown values lead to login before the splash finishes.
             switch (status) {
                 case 0:
+                    startActivity(new Intent(this, LoginActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     break;
 
                 // Statuses 1 and 3 go to the main screen only if basic info is complete, otherwise
@@ -90,6 +99,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
                     break;
 
                 default:
+                    startActivity(new Intent(this, LoginActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     break;
             }
         }
