@@ -319,6 +319,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
         mAlicomAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO");
         mIsCanNAValiable = mAlicomAuthHelper.checkEnvAvailable();
         mAlicomAuthHelper.setAuthListener(mTokenResultListener);
+        LoginActivityNew.activeAuthListener = mTokenResultListener;
         mAlicomAuthHelper.setLoggerEnable(true);
     }
 
@@ -376,6 +377,14 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxCodeReceiver);
+        // The helper is shared; only clear it if no newer login screen has taken it over.
+        if (mAlicomAuthHelper != null && LoginActivityNew.activeAuthListener == mTokenResultListener) {
+            LoginActivityNew.activeAuthListener = null;
+            mAlicomAuthHelper.setAuthListener(null);
+            mAlicomAuthHelper.setUIClickListener(null);
+            mAlicomAuthHelper.removeAuthRegisterViewConfig();
+            mAlicomAuthHelper.removeAuthRegisterXmlConfig();
+        }
     }
 
     @Override
