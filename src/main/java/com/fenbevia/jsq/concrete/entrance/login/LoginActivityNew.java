@@ -74,6 +74,8 @@ import com.fenbevia.jsq.widget.NoUnderlineClickSpan;
 public class LoginActivityNew extends LoadingActivity implements View.OnClickListener, OnParseObserver2<Object> {
     private PhoneNumberAuthHelper authHelper;
     private TokenResultListener tokenListener;
+    /** The token listener the shared auth helper holds now; a newer login screen takes it over. */
+    static TokenResultListener activeAuthListener;
     private ProgressDialog loadingDialog;
     private boolean envAvailable;
     private String token;//取号传给SDK换取的唯一标识
@@ -192,6 +194,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
             defaultLayout.setVisibility(View.VISIBLE);
         }
         authHelper.setAuthListener(tokenListener);
+        activeAuthListener = tokenListener;
         // 日志开关,建议开发阶段打开
         authHelper.setLoggerEnable(true);
     }
@@ -364,6 +367,15 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxCodeReceiver);
+        // The helper is shared: a login screen re-created by CLEAR_TOP/CLEAR_TASK sets its own
+        // listener and page views before this one is destroyed, so only our own are cleared.
+        if (authHelper != null && activeAuthListener == tokenListener) {
+            activeAuthListener = null;
+            authHelper.setAuthListener(null);
+            authHelper.setUIClickListener(null);
+            authHelper.removeAuthRegisterViewConfig();
+            authHelper.removeAuthRegisterXmlConfig();
+        }
     }
 
     @Override
