@@ -20,8 +20,8 @@ import com.fenbevia.jsq.request.MultiLoader;
 public class VerifyCodeLoginActivity extends VerifyCodeRegisterActivity {
 
     /**
-     * Static, so the last createIntent call decides which number every instance later hands to
-     * UserNameEnterActivity.
+     * Static, set by the last createIntent call. Each instance hands the number from its own
+     * intent to UserNameEnterActivity.
      */
     private static String phoneNumber;
     public static Intent createIntent(Context context, String phoneNumber){
@@ -30,6 +30,7 @@ public class VerifyCodeLoginActivity extends VerifyCodeRegisterActivity {
         Intent intent = VerifyCodeRegisterActivity.createIntent(context,phoneNumber);
         intent.setClass(context, VerifyCodeLoginActivity.class);
         VerifyCodeLoginActivity.phoneNumber = phoneNumber;
+        intent.putExtra("loginPhoneNumber", phoneNumber);
         return intent;
     }
 
@@ -64,7 +65,7 @@ public class VerifyCodeLoginActivity extends VerifyCodeRegisterActivity {
         if (request == 11){
             Login loginData = (Login) object;
             if (null == loginData.getName() || loginData.getName().equals("")) {
-                startActivity(UserNameEnterActivity.createUserNameIntent(this, phoneNumber));
+                startActivity(UserNameEnterActivity.createUserNameIntent(this, getIntent().hasExtra("loginPhoneNumber") ? getIntent().getStringExtra("loginPhoneNumber") : phoneNumber));
             } else {
                 Intent intent = new Intent(VerifyCodeLoginActivity.this, loginData.isBasicInfoStatus() ? VipMainActivity.class : BasicInfoActivity.class).putExtra("isNeed", "isNeed").putExtra("login", "login");
                 if (loginData.isBasicInfoStatus()) {
