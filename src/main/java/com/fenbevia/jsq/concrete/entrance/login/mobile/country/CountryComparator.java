@@ -9,6 +9,9 @@ import java.util.Comparator;
 public class CountryComparator implements Comparator<CountrySortModel> {
     @Override
     public int compare(CountrySortModel countrySortModel, CountrySortModel countrySortModel2) {
+        if (countrySortModel.sortLetter.equals(countrySortModel2.sortLetter)) {
+            return 0;
+        }
         if (countrySortModel.sortLetter.equals("@") || countrySortModel2.sortLetter.equals("#")) {
             return -1;
         }
