@@ -43,7 +43,7 @@ public class GetCountryNameSort {
                 CountrySortModel next = it.next();
                 // The contains check keeps each entry at most once even if the source list repeats
                 // it.
-                if (!(next.name == null || next.name == null || ((!next.digitsCode.contains(replaceAll) && !next.name.contains(str)) || arrayList.contains(next)))) {
+                if (!(next.digitsCode == null || next.name == null || ((!next.digitsCode.contains(replaceAll) && !next.name.contains(str)) || arrayList.contains(next)))) {
                     arrayList.add(next);
                 }
             }
