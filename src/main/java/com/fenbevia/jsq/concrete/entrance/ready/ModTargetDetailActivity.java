@@ -322,6 +322,19 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
             // the text lines and the bean.
             basicInfoBean.getInfoBean().setTarget(data.getPlanType());
             target = data.getPlanType();
+            switch (target) {
+                case 1:
+                    targetText.setText(R.string.login_ready_hint35);
+                    break;
+                case 2:
+                    targetText.setText(R.string.login_ready_hint37);
+                    break;
+                case 3:
+                    targetText.setText(R.string.login_ready_hint36);
+                    break;
+            }
+            heatGapText.setVisibility(target == 2 ? View.GONE : View.VISIBLE);
+            heatBudgetText.setVisibility(target != 2 ? View.VISIBLE : View.GONE);
             dailyConsumeText.setText(String.format("%s %s%s", getResources().getString(R.string.tdee_message), decimalFormat.format(data.gettDEE()), getResources().getString(R.string.k_calories)));
             bmiText.setText(String.format("BMI %s", data.getBmi()));
             basalMetabolismText.setText(String.format(Locale.CHINA, "%s %d%s", getResources().getString(R.string.basic_lose), data.getBasicCal(), getResources().getString(R.string.k_calories)));
