@@ -110,8 +110,10 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         calorieText = (TextView) findViewById(R.id.calorie_img_tv);
         container = (FrameLayout) findViewById(R.id.container_id);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container_id, new DishInteractFragment(), TAG_INTERACT).commit();
+        if (getSupportFragmentManager().findFragmentByTag(TAG_INTERACT) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_id, new DishInteractFragment(), TAG_INTERACT).commit();
+        }
 
         // The result comes back through onParsed, which binds the interaction fragment.
         createRequest(detectParam).executeTask();
@@ -165,10 +167,11 @@ public abstract class DishFoodDetailActivity extends ShareActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleBar is only assigned in initContent, so that must have run by this point. The bar
+        // titleBar is assigned in initContent (run by super.onCreate); it stays null when
+        // initContent closed the screen for a missing detail, and that case is skipped. The bar
         // is pushed down by the visible top inset because the content is laid out under the
         // transparent status bar (see getSystemUiFlags).
-        if (supportsStatusBarTint()) {
+        if (titleBar != null && supportsStatusBarTint()) {
             setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
             int top = AppUtil.getVisibleTop(this);

@@ -127,14 +127,18 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
         loadingView = findViewById(R.id.common_loading);
         loadingView.setVisibility(View.VISIBLE);
 
-        // TAG_RESULT is used later to find the DetectDoneFragment that shows the result.
-        getSupportFragmentManager().beginTransaction()
-                .add(resultView.getId(), new DetectDoneFragment(), TAG_RESULT)
-                .add(emptyView.getId(), dismissProgress(), TAG_EMPTY)
-                .add(failView.getId(), new DetectFailFragment(), TAG_FAIL)
-                .add(dishView.getId(), new DishFragment(), TAG_DISH)
-                .add(loadingView.getId(), new DetectLoadingFragment(), TAG_LOADING)
-                .commit();
+        // TAG_RESULT is used later to find the DetectDoneFragment that shows the result. After
+        // recreation the restored panels are kept.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_RESULT) == null)
+        {
+            getSupportFragmentManager().beginTransaction()
+                    .add(resultView.getId(), new DetectDoneFragment(), TAG_RESULT)
+                    .add(emptyView.getId(), dismissProgress(), TAG_EMPTY)
+                    .add(failView.getId(), new DetectFailFragment(), TAG_FAIL)
+                    .add(dishView.getId(), new DishFragment(), TAG_DISH)
+                    .add(loadingView.getId(), new DetectLoadingFragment(), TAG_LOADING)
+                    .commit();
+        }
 
         new DetectReq(imagePath, this, this,this).executeTask();
     }
