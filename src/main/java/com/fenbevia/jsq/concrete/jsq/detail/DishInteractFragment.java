@@ -172,23 +172,22 @@ public class DishInteractFragment extends BaseFragment implements View.OnClickLi
     private void updateNutrition() {
 
         // The results are applied on the UI thread. The whole update is dropped when the fragment
-        // is detached or the host has no OnDishConfigListener.
+        // is detached, the host has no OnDishConfigListener, or before bindDetail has set detail.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Uses the same defaults as the dialogs: 100 percent and an empty Unit.
-                final int percent = percentView.getTag(R.id.common_percent) instanceof Integer ? (int) percentView.getTag(R.id.common_percent) : 100;
-                final Unit unit = unitView.getTag(R.id.common_type) instanceof Unit ? (Unit) unitView.getTag(R.id.common_type) : new Unit();
-
                 if (getActivity() == null || dishConfigListener == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() == null) return;
+                        if (getActivity() == null || detail == null) return;
+                        // Uses the same defaults as the dialogs: 100 percent and an empty Unit.
+                        final int percent = percentView.getTag(R.id.common_percent) instanceof Integer ? (int) percentView.getTag(R.id.common_percent) : 100;
+                        final Unit unit = unitView.getTag(R.id.common_type) instanceof Unit ? (Unit) unitView.getTag(R.id.common_type) : new Unit();
                         double weight = JSQUtil.calcWeightByCount(percent, unit);
                         // Calories scale linearly with the percent: a unit value of 200 at 50
-                        // percent gives 100. detail must already be bound by bindDetail.
+                        // percent gives 100. detail is set (checked above).
                         double calories = JSQUtil.calcWeightByUnit(unit, detail.getsCalories()) * percent / 100;
                         // Keeps at most two decimals and no trailing zeros: 12.0 shows "12",
                         // 12.346 shows "12.35".
@@ -232,8 +231,9 @@ public class DishInteractFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The lookups in updateNutrition and bindDetail find this fragment by its "material" tag.
-        getChildFragmentManager().beginTransaction().add(materialView.getId(), new MaterialFragment(), "material")
-                .commit();
+        if (getChildFragmentManager().findFragmentByTag("material") == null)
+            getChildFragmentManager().beginTransaction().add(materialView.getId(), new MaterialFragment(), "material")
+                    .commit();
     }
 
     /**
