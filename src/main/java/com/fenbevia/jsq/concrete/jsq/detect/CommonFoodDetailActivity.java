@@ -162,8 +162,13 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         if (detail == null) return;
         Unit unit = (Unit) unitView.getTag(R.id.common_unit);
         if (unit == null) return;
-        // An emptied field counts as 0 instead of failing to parse.
-        int count = s.toString().trim().matches("\\d+") ? Integer.parseInt(s.toString().trim()) : 0;
+        // An emptied field, or a number too large for an int, counts as 0 instead of failing to parse.
+        int count;
+        try {
+            count = s.toString().trim().matches("\\d+") ? Integer.parseInt(s.toString().trim()) : 0;
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
         // count is a number of the unit: 150 of the gram unit at 1.2 = 180.0, shown truncated as "180".
         double calories = count * unit.getCalories();
         postParam.setCount(count);
@@ -298,10 +303,10 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         mealTypeView = (TextView) findViewById(R.id.common_header_title);
         mealTypeView.setOnClickListener(this);
         mealTypeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_triangle_down, 0);
-        // Runs right after mealTypeView is assigned, which it needs. It also replaces any "type"
-        // extra passed to createIntent, so later saves use this value unless the user picks
-        // another.
-        onMealTypeSelected(JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()));
+        // Runs right after mealTypeView is assigned, which it needs. A "type" extra passed to
+        // createIntent is kept; without one, the current hour decides the meal.
+        final MealType passedType = (MealType) getIntent().getSerializableExtra("type");
+        onMealTypeSelected(passedType == null ? JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()) : passedType);
         foodImageView = (ImageView) findViewById(R.id.common_image_view);
         foodImageView.setOnClickListener(this);
         levelView = (TextView) findViewById(R.id.common_level);
@@ -394,14 +399,14 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         if (unit == null) {
             unit = new Unit();
         }
-        // Quantity times unit weight: 2 × 50.0 = 100, truncated to int for count and the input.
-        double calories = detail.getDefaultQuantity() * unit.getWeight();
+        // Quantity times unit calories; the quantity, truncated to int, is the count and the input.
+        double calories = detail.getDefaultQuantity() * unit.getCalories();
         postParam.setUnitId(unit.getId());
         postParam.setTotalCalories(new BigDecimal(calories));
-        postParam.setCount((int) calories);
+        postParam.setCount((int) detail.getDefaultQuantity());
 
         // setText fires afterTextChanged at once, before onUnitSelected below has run.
-        weightNumInput.setText(String.valueOf((int) calories));
+        weightNumInput.setText(String.valueOf((int) detail.getDefaultQuantity()));
         onUnitSelected(unit);
         nutritionLayout.removeAllViews();
         for (NutritionPercent percent : detail.getPercents()) {

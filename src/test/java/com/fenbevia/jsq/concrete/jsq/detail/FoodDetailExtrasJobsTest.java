@@ -155,6 +155,7 @@ public class FoodDetailExtrasJobsTest {
         Map<String, Object> meal = meal(login.getUuid(), "food-001");
         assertEquals(300, ((Number) meal.get("ateWeight")).intValue());
         assertEquals(101, ((Number) meal.get("msUnitId")).intValue());
+        assertEquals("DINNER", meal.get("type"));
         Answer.waitFor(detail::isFinishing);
     }
 
