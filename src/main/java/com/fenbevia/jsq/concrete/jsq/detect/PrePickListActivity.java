@@ -56,7 +56,8 @@ public class PrePickListActivity extends BaseTabActivity implements View.OnClick
         pages.add(new FragmentPage(new PackFoodListFragment(),"包装食品"));
         // Built from the intent extra rather than mealType, so the cookbook tab keeps the starting
         // type after the title changes it.
-        cookBookFragment=CookBookAddMealFragment.newInstance(((MealType)getIntent().getSerializableExtra(MEAL_TYPE_KEY)).name());
+        MealType startType=(MealType)getIntent().getSerializableExtra(MEAL_TYPE_KEY);
+        cookBookFragment=CookBookAddMealFragment.newInstance((startType==null?MealType.BREAKFAST:startType).name());
         pages.add(new FragmentPage(cookBookFragment,"菜谱"));
         return pages;
     }
