@@ -260,6 +260,17 @@ public class AddPackFoodActivity extends LoadingActivity implements View.OnClick
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Object path = getWindow().getDecorView().getTag(R.id.avatar);
+        if (path != null) {
+            outState.putString("taken_path", path.toString());
+        }
+        outState.putBoolean("above_selected", aboveImage.isSelected());
+        outState.putBoolean("below_selected", belowImage.isSelected());
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaving always asks for confirmation first, including via onBackClick. Only the positive
         // button calls super.onBackPressed and actually exits.
@@ -338,6 +349,11 @@ public class AddPackFoodActivity extends LoadingActivity implements View.OnClick
         aboveImage.setOnClickListener(this);
         belowImage = (ImageView) findViewById(R.id.below_img);
         belowImage.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            getWindow().getDecorView().setTag(R.id.avatar, savedInstanceState.getString("taken_path"));
+            aboveImage.setSelected(savedInstanceState.getBoolean("above_selected"));
+            belowImage.setSelected(savedInstanceState.getBoolean("below_selected"));
+        }
 
         foodNameView = findViewById(R.id.food_name);
         weightView = findViewById(R.id.common_weight);
