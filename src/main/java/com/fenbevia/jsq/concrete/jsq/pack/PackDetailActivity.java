@@ -185,11 +185,13 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
 
         findViewById(R.id.weight_reckon).setOnClickListener(this);
 
-        materialFragment = new CircleListFragment();
-
-        // 加载营养素圆环图
-        getSupportFragmentManager().beginTransaction().add(R.id.common_material,
-                materialFragment, ACTION_MATERIAL_TAG).commit();
+        materialFragment = (CircleListFragment) getSupportFragmentManager().findFragmentByTag(ACTION_MATERIAL_TAG);
+        if (materialFragment == null) {
+            materialFragment = new CircleListFragment();
+            // 加载营养素圆环图
+            getSupportFragmentManager().beginTransaction().add(R.id.common_material,
+                    materialFragment, ACTION_MATERIAL_TAG).commit();
+        }
 
         loadFoodDetail(getFoodId());
     }
@@ -303,7 +305,7 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
                 List<PackNutrition> list = new ArrayList<>();
 
                 // Carbohydrate, fat and protein go to the ring chart. Every other nutrient becomes
-                // a text row, shown unscaled for the loaded weight.
+                // a text row, scaled to the loaded weight.
                 for (PackNutrition nutrition : detail.getMainNutritionList()) {
                     if (nutrition.getName().equals("碳水化合物") ||
                             nutrition.getName().equals("脂肪") ||
@@ -315,7 +317,8 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
 
                     final View nutritionView = LayoutInflater.from(this)
                             .inflate(R.layout.preview_sub_item_layout, null);
-                    setNutritionRow(nutritionView, nutrition.getName(), nutrition.getWeight() + nutrition.getUnit());
+                    setNutritionRow(nutritionView, nutrition.getName(),
+                            nutrition.getWeight() * weightDecimal.doubleValue() / 100 + nutrition.getUnit());
                     nutritionLayout.addView(nutritionView);
                 }
 
@@ -385,7 +388,12 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
             return;
         }
 
-        int weight = Integer.parseInt(weightString);
+        int weight;
+        try {
+            weight = Integer.parseInt(weightString);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         final BigDecimal weightDecimal = new BigDecimal(weight);
         // The per-100 g value is rounded to two decimals, HALF_UP, before multiplying: 333 gives
