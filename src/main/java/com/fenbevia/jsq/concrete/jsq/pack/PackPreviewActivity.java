@@ -44,6 +44,7 @@ public class PackPreviewActivity extends LoadingActivity implements OnParseObser
     private AddPackParams params;
     private ArrayList<Nutrient> nutrients;
     private boolean needNutritionUpload = true;
+    private Object packImageUploadReq;
     private static final String CIRCLE_FRAGMENT_TAG = "circleListFragment";
 
     public static Intent newIntent(Context context, AddPackParams params, ArrayList<Nutrient> nutrients){
@@ -116,7 +117,9 @@ public class PackPreviewActivity extends LoadingActivity implements OnParseObser
 
         // The tag is how the preview result finds this fragment again; if it is absent then, the
         // chart is skipped.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), CIRCLE_FRAGMENT_TAG).commit();
+        if (getSupportFragmentManager().findFragmentByTag(CIRCLE_FRAGMENT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), CIRCLE_FRAGMENT_TAG).commit();
+        }
 
 
         for (Nutrient nutrient : nutrients) {
@@ -150,18 +153,22 @@ public class PackPreviewActivity extends LoadingActivity implements OnParseObser
                 finish();
                 break;
 
-            // Uploads run in sequence: the first result is taken as the nutrition table's URL and
-            // starts the pack-image upload, and the second fills the pack-image URL and submits
-            // the pack. Once both URLs are set, further upload results change nothing.
+            // Uploads run in sequence: a result from the pack-image request fills the pack-image
+            // URL and submits the pack; any other result is the nutrition table's and starts the
+            // pack-image upload. Once both URLs are set, further upload results change nothing.
             case 7:
                 FileTask task = (FileTask) result;
-                if (TextUtils.isEmpty(params.getNutritionTableUrl())) {
-                    params.setNutritionTableUrl(task.getUrl());
+                if (loader != packImageUploadReq) {
+                    if (TextUtils.isEmpty(params.getNutritionTableUrl())) {
+                        params.setNutritionTableUrl(task.getUrl());
+                    }
                     // The flag makes only the first nutrition-table result start the pack-image
                     // upload; a retap resets it in onRightTextClick.
                     if (needNutritionUpload) {
                         needNutritionUpload = false;
-                        new UploadImgReq(params.getPackImgPath(), this, this, this).executeTask();
+                        UploadImgReq packReq = new UploadImgReq(params.getPackImgPath(), this, this, this);
+                        packImageUploadReq = packReq;
+                        packReq.executeTask();
                     }
                 } else if (TextUtils.isEmpty(params.getPackImgUrl())) {
                     params.setPackImgUrl(task.getUrl());
