@@ -248,9 +248,10 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // On the record tab, back sends the user to the launcher instead of finishing. On any
-        // other tab it returns to the record tab by simulating a tab click.
-        if (pager.getCurrentItem() == TAB_RECORD) {
+        // On the record tab, or while basic info is incomplete, back sends the user to the
+        // launcher instead of finishing. On any other tab it returns to the record tab by
+        // simulating a tab click.
+        if (pager.getCurrentItem() == TAB_RECORD || !userInfoCfg.isBasicInfoComplete()) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
@@ -370,6 +371,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         LocalBroadcastManager.getInstance(this).unregisterReceiver(toHomeReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(toPlanReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(showJejunitasTipFragmentReceiver);
+        WebViewSdk.getInstance().setOnAuthExpiredListener(null);
     }
 
     @Override

@@ -161,6 +161,9 @@ public class MainScreenJobsTest {
         assertNotNull(hint);
         hint.getView().findViewById(R.id.common_confirm_id).performClick();
         assertEquals(BasicInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Back leaves for the launcher while the information is missing.
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
