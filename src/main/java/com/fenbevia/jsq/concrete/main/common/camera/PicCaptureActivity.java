@@ -181,19 +181,24 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean retry = false;
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inSampleSize = sampleSize;
-                    WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(BitmapFactory.decodeFile(origin, options));
-                    WeakReference<Bitmap> rotate = new WeakReference<>(Graphic.rotateBitmap(bitmapWeakReference.get(), Graphic.readPictureDegree(origin)));
+                    Bitmap decoded = BitmapFactory.decodeFile(origin, options);
+                    WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(decoded);
+                    Bitmap rotated = Graphic.rotateBitmap(decoded, Graphic.readPictureDegree(origin));
+                    WeakReference<Bitmap> rotate = new WeakReference<>(rotated);
                     long time = System.nanoTime();
                     final String cropPath = AppUtil.getDetectCacheDir().concat("pic_crop_"
                             .concat(String.valueOf(time))).concat(".jpg");
                     final String originPath = AppUtil.getDetectCacheDir().concat("pic_origin_".concat(String.valueOf(time))).concat(".jpg");
                     Graphic.compressImageFile(path, cropPath, 200);
-                    Graphic.compressBitmap(rotate.get(), originPath, 600);
+                    Graphic.compressBitmap(rotated, originPath, 600);
+                    retry = !(new File(originPath).exists() && new File(cropPath).exists())
+                            && sampleSize * 2 <= maxSampleSize;
 
                     // Both bitmaps are recycled right after writing, to free their pixel memory
                     // before any retry.
@@ -234,10 +239,10 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                         }
                     });
                 } finally {
-                    // The intermediate crop file is deleted after every attempt, whether it
-                    // succeeded or failed.
+                    // The intermediate crop file is deleted after every attempt, unless a retry
+                    // with a larger sample size will read it again.
                     File f = new File(path);
-                    if (f.exists()) {
+                    if (!retry && f.exists()) {
                         f.delete();
                     }
                 }
@@ -261,27 +266,38 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                     options.inJustDecodeBounds = false;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inSampleSize = sampleSize;
-                    final WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options));
+                    final Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                    final WeakReference<Bitmap> bitmapWeakReference = new WeakReference<>(decoded);
                     final PreviewFragment previewFragment = (PreviewFragment) getSupportFragmentManager().findFragmentByTag(previewTag);
                     // With no preview fragment (for example after onPause removed it), the frame
                     // is dropped.
-                    if (previewFragment == null) {return;}
+                    if (previewFragment == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                            }
+                        });
+                        return;
+                    }
 
-                    final WeakReference<Bitmap> rotate = new WeakReference<>(Graphic.rotateBitmap(bitmapWeakReference.get(), previewFragment.getPreviewRotation()));
-                    int w = rotate.get().getWidth();
+                    final Bitmap rotated = Graphic.rotateBitmap(decoded, previewFragment.getPreviewRotation());
+                    final WeakReference<Bitmap> rotate = new WeakReference<>(rotated);
+                    int w = rotated.getWidth();
                     // offsetY centres the w×w square along the longer side of the preview view and
                     // is scaled down by sampleSize. Example: a 1080×1920 view gives (1920-1080)/2
                     // = 420, which is 210 at sampleSize 2.
                     int offsetY = ((Math.max(previewView.getWidth(), previewView.getHeight()) -
                             Math.min(previewView.getWidth(), previewView.getHeight())) / 2) / sampleSize;
 
-                    final WeakReference<Bitmap> previewBM = new WeakReference<>(Bitmap.createBitmap(rotate.get(), 0, offsetY, w, w));
+                    final Bitmap square = Bitmap.createBitmap(rotated, 0, offsetY, w, w);
+                    final WeakReference<Bitmap> previewBM = new WeakReference<>(square);
                     long time = System.nanoTime();
                     final String cameraPath = AppUtil.getDetectCacheDir().concat("pic_camera_".concat(String.valueOf(time))).concat(".jpg");
                     //"pic_detect_datetime_nanotime"
                     final String detectPath = AppUtil.getDetectCacheDir().concat("pic_detect_".concat(String.format(Locale.CHINA, "%tY_%<tm_%<td_%<tH_%<tM", System.currentTimeMillis())).concat("_").concat(String.valueOf(System.nanoTime()))).concat(".jpg");
-                    Graphic.compressBitmap(previewBM.get(), detectPath, 200);
-                    Graphic.compressBitmap(rotate.get(), cameraPath, 600);
+                    Graphic.compressBitmap(square, detectPath, 200);
+                    Graphic.compressBitmap(rotated, cameraPath, 600);
 
                     if (bitmapWeakReference.get() != null) {
                         bitmapWeakReference.get().recycle();
