@@ -125,8 +125,12 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback 
     public void onResume() {
         super.onResume();
         // The callback is added here and removed in onPause, so surfaceCreated only opens the
-        // camera while the fragment is resumed.
-        previewSurface.getHolder().addCallback(this);
+        // camera while the fragment is resumed. If the surface outlived the pause, it is opened here.
+        SurfaceHolder holder = previewSurface.getHolder();
+        holder.addCallback(this);
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
