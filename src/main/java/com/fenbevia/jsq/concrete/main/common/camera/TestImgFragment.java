@@ -44,9 +44,10 @@ public class TestImgFragment extends BaseDialogFragment {
         mainView.addView(imageView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         //展示图片
-        bitmapRef = new WeakReference<>(BitmapFactory.decodeFile(getArguments().getString("path")));
-        if (bitmapRef.get() != null) {
-            imageView.setImageBitmap(bitmapRef.get());
+        Bitmap bitmap = BitmapFactory.decodeFile(getArguments().getString("path"));
+        bitmapRef = new WeakReference<>(bitmap);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.mipmap.ic_launcher);
         }
