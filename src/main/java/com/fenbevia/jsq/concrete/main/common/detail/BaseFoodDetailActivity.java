@@ -106,12 +106,14 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
         setNameText(detectParam.getItem().getName() != null ? detectParam.getItem().getName() : "");
 
         // The fragments are registered under tags so that updateMaterials, updateCircleList and
-        // onParsed can look them up later.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.common_data, new CircleListFragment(), DATA_TAG)
-                .add(R.id.common_interact, createInteractFragment(INTERACT_TAG), INTERACT_TAG)
-                .add(R.id.common_material, new MaterialFragment(), MATERIAL_TAG)
-                .commit();
+        // onParsed can look them up later. After recreation the restored ones are kept.
+        if (getSupportFragmentManager().findFragmentByTag(INTERACT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.common_data, new CircleListFragment(), DATA_TAG)
+                    .add(R.id.common_interact, createInteractFragment(INTERACT_TAG), INTERACT_TAG)
+                    .add(R.id.common_material, new MaterialFragment(), MATERIAL_TAG)
+                    .commit();
+        }
         findViewById(R.id.tv_go_to_buy).setOnClickListener(this);
         createDetailReq(detectParam).executeTask();
     }
@@ -321,6 +323,9 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
                 if (!TextUtils.isEmpty(detectedFood.getGoodsId())) {
                     findViewById(R.id.tv_go_to_buy).setTag(R.id.common_data, detectedFood);
                     findViewById(R.id.tv_go_to_buy).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(R.id.tv_go_to_buy).setTag(R.id.common_data, null);
+                    findViewById(R.id.tv_go_to_buy).setVisibility(View.GONE);
                 }
 
                 setNameText(detectedFood.getName());
