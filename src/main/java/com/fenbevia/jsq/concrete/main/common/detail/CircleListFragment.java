@@ -67,6 +67,7 @@ public class CircleListFragment extends BaseFragment {
                     holder = getView().findViewById(R.id.progress3);
                     break;
                 default:
+                    holder = null;
                     break;
             }
             PackNutrition nutrition = nutritions.get(i);
