@@ -87,6 +87,9 @@ public class MaterialFragment extends BaseFragment {
                 case 2:
                     holder = getView().findViewById(R.id.progress3);
                     break;
+                default:
+                    holder = null;
+                    break;
             }
 
             // A null name is shown as an empty label.
