@@ -23,6 +23,9 @@ import org.threeten.bp.LocalDate;
 @Deprecated
 public class VipSplashActivity extends BaseFragmentActivity {
 
+    private ImageView splashImageView;
+    private Runnable openDetailTask;
+
     public static Intent createIntent(Context context, DetectParam param, boolean quantity) {
         return createIntentWithDate(context, param, quantity, null, null);
     }
@@ -64,7 +67,7 @@ public class VipSplashActivity extends BaseFragmentActivity {
 
         // The splash finishes right after starting the next screen, so back does not return to it.
         // Date and type are forwarded as given. Both builders take the meal type before the date.
-        imageView.postDelayed(new Runnable() {
+        openDetailTask = new Runnable() {
             @Override
             public void run() {
                 startActivity(getIntent().getBooleanExtra("quantity", false) ?
@@ -72,6 +75,16 @@ public class VipSplashActivity extends BaseFragmentActivity {
                         DishFoodDetailActivity.createIntentWithDate(VipSplashActivity.this, param, mealType, date));
                 finish();
             }
-        }, 2500);
+        };
+        splashImageView = imageView;
+        imageView.postDelayed(openDetailTask, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashImageView != null) {
+            splashImageView.removeCallbacks(openDetailTask);
+        }
+        super.onDestroy();
     }
 }
