@@ -489,9 +489,9 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
 
     @Override
     protected void onRightIconClick(View actionView) {
-        // Drops the last character of foodSummary. This needs the code 78 result to have set a
-        // non-empty summary first.
-        startActivity(ShareMealActivity.createIntent(this, date, mealType, caloriesText, foodSummary.substring(0, foodSummary.length() - 1), photoPath));
+        // Drops the last character of foodSummary. A missing or empty summary is passed as "".
+        String summary = TextUtils.isEmpty(foodSummary) ? "" : foodSummary.substring(0, foodSummary.length() - 1);
+        startActivity(ShareMealActivity.createIntent(this, date, mealType, caloriesText, summary, photoPath));
     }
 
     @Override
