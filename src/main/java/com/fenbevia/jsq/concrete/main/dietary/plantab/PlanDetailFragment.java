@@ -169,6 +169,9 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(progressReceiver);
             progressReceiver = null;
         }
+        if (popup != null) {
+            popup.b();
+        }
         super.onDetach();
     }
 

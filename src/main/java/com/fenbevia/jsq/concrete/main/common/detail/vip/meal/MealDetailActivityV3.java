@@ -110,6 +110,9 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
         // An empty or null URL builds a popup carrying the prompt "请上传该餐照片", anchored to the
         // header photo icon.
         if(TextUtils.isEmpty(url)) {
+            if (popup != null) {
+                popup.b();
+            }
             popup = EasyPopup.s()
                     .a(this, R.layout.meal_datail_pop_layout)
                     .b(R.style.CustomDialogStyle)
@@ -323,6 +326,9 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
 
     @Override
     protected void onDestroy() {
+        if (popup != null) {
+            popup.b();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         super.onDestroy();
@@ -404,8 +410,10 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
         findViewById(R.id.common_header_right_icon).setPadding(15, 0, 0, 0);
         findViewById(R.id.common_header_right_text).setPadding(10, 15, 20, 15);
         // The "circleListFragment" tag must match the lookup in onParsed for request 41.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), "circleListFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), "circleListFragment")
+                    .commit();
+        }
         GestureDetector detector = new GestureDetector(new MealDetailActivityV3.OnScrollListener(this));
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
