@@ -83,8 +83,9 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
 
                 // The card is rendered at click time, so it matches what is on screen. It is held
                 // weakly and cleared in onDestroy.
-                shareBitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
-                if(shareActivity != null) shareActivity.shareImage(platform, new UMImage(getContext(), shareBitmapRef.get()));
+                Bitmap shareBitmap = ShareUtil.captureView(cardView);
+                shareBitmapRef = new WeakReference<>(shareBitmap);
+                if(shareActivity != null) shareActivity.shareImage(platform, new UMImage(getContext(), shareBitmap));
 
                 break;
 
@@ -95,8 +96,10 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
 
             case R.id.tv_download:
 
-                shareBitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                Bitmap saveBitmap = ShareUtil.captureView(cardView);
+                shareBitmapRef = new WeakReference<>(saveBitmap);
                 saveBitmapToFile(shareBitmapRef);
+                if (saveBitmap != null && !saveBitmap.isRecycled()) saveBitmap.recycle();
 
                 break;
         }
@@ -166,11 +169,12 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
 
         String localFileName = srcFileName.toString();
 
-        Graphic.saveBitmap(bitmapRef.get(), localFileName);
+        Bitmap bitmap = bitmapRef.get();
+        Graphic.saveBitmap(bitmap, localFileName);
 
-        // The bitmap is recycled once written. The weak reference may already be empty, hence the
+        // The bitmap is recycled once written. It may be null, hence the
         // null check. Each click renders a fresh one.
-        if (bitmapRef.get() != null && !bitmapRef.get().isRecycled()) bitmapRef.get().recycle();
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 
         try {
             // Both paths point at the file just written. A permission failure is only printed, so
