@@ -39,7 +39,7 @@ public class DishUsageFragment extends BaseDialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_food_detail, container);
+        View rootView = inflater.inflate(R.layout.dialog_food_detail, container, false);
         // getDialog() is null when this fragment is embedded instead of shown as a dialog, so the
         // close button and back handling are wired only in dialog mode.
         if(getDialog() != null){
