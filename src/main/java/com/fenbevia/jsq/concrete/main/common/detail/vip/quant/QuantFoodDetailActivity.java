@@ -127,7 +127,7 @@ public class QuantFoodDetailActivity extends BaseVipFoodDetailActivity implement
         mealPostParam.setWeight((int) weight);
         mealPostParam.setCount(count);
         mealPostParam.setUnitId(selectedUnit.getId());
-        mealPostParam.setTotalCalories(new BigDecimal(cal));
+        mealPostParam.setTotalCalories(BigDecimal.valueOf(cal));
         
         fragment.setWeightText(weight);
         fragment.setCaloriesText(cal);
