@@ -58,22 +58,22 @@ public class QuantInteractFragment extends InteractFragment implements View.OnCl
     }
     
     private OnCountUnitChangeListener2 countUnitChangeListener2;
+    private int recalcSeq;
     /**
-     * Parses on a new thread and calls the listeners on the UI thread.
+     * Parses on a new thread and calls the listeners on the UI thread; only the latest call reports.
      */
     private void recalculate() {
+        final String str = countText.getText() == null ? "" : countText.getText().toString().trim();
+        // With no unit selected yet, a blank Unit is reported.
+        final Unit selectedUnit = unitText.getTag(R.id.common_type) instanceof Unit ? (Unit) unitText.getTag(R.id.common_type) : new Unit();
+        final int seq = ++recalcSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-
-                String str = countText.getText() == null ? "" : countText.getText().toString().trim();
-
                 // Empty or non-digit text gives 0. The 3-char filter keeps the count at 999 or
                 // less.
-                int count = str.matches("\\d+") ? Integer.parseInt(str) : 0;
-                // With no unit selected yet, a blank Unit is reported.
-                Unit selectedUnit = unitText.getTag(R.id.common_type) instanceof Unit ? (Unit) unitText.getTag(R.id.common_type) : new Unit();
+                final int count = str.matches("\\d+") ? Integer.parseInt(str) : 0;
                 if(getActivity() == null){
                     return;
                 }
@@ -81,7 +81,7 @@ public class QuantInteractFragment extends InteractFragment implements View.OnCl
                     @Override
                     public void run() {
                         // The fragment may have detached before this runnable runs.
-                        if(getActivity() == null){
+                        if(getActivity() == null || seq != recalcSeq){
                             return;
                         }
                         if (countUnitChangeListener != null) {
