@@ -131,6 +131,7 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
         if(TextUtils.isEmpty(picPath) || TextUtils.isEmpty(picPath2))
         {
             showToast("图片路径不能为空");
+            detectFinished = true;
             return;
         }
 
