@@ -215,13 +215,14 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         if (!(getContext() instanceof ShareActivity)) {
             return;
         }
-        // The capture is held only through a weak reference, so get() may return null later. This
-        // is why the recycle below checks for null.
-        WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(ShareUtil.captureView(targetView));
+        // The capture is held strongly until it is saved; afterwards only the weak reference
+        // remains, so get() may return null later. This is why the recycle below checks for null.
+        Bitmap captured = ShareUtil.captureView(targetView);
+        WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(captured);
         // The name comes from the image path hash with no extension, so re-sharing the same dish
         // overwrites the same cache file.
         String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(shareBundle.getImgPath()));
-        Graphic.saveBitmap(bitmap.get(), filePath);
+        Graphic.saveBitmap(captured, filePath);
         ((ShareActivity) getContext()).shareImageWithListener(platform, new UMImage(getFrom(), new File(filePath)), this);
         if (bitmap.get() != null && !bitmap.get().isRecycled()) {
             bitmap.get().recycle();
@@ -229,14 +230,15 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
     }
 
     protected void saveScreenshot(View targetView, final ShareBundle shareBundle) {
-        WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(ShareUtil.captureView(targetView));
+        Bitmap captured = ShareUtil.captureView(targetView);
+        WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(captured);
         // An empty image path falls back to nanoTime, so each such save gets a new name instead of
         // overwriting one shared file.
         String ext = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
         // For example, the result is the cache dir followed by share_download_<md5>.jpg.
         String fileName = "share_download_".concat(MD5.encode(ext)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
-        Graphic.saveBitmap(bitmap.get(), filePath);
+        Graphic.saveBitmap(captured, filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));
         // The copy goes to the gallery from the saved file path, after the toast has shown that
         // path.
