@@ -34,6 +34,9 @@ import java.lang.ref.WeakReference;
  */
 public class SharePreViewActivity extends ShareActivity implements View.OnClickListener {
 
+    // Strong reference to the capture so it stays alive while it is saved.
+    private Bitmap mCapturedBitmap;
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -128,11 +131,12 @@ public class SharePreViewActivity extends ShareActivity implements View.OnClickL
                         imageView.setImageResource(R.drawable.pic_share_no);
                     }
                     else {
-                        WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(shareBundle.getImgPath(), options));
-                        imageView.setImageBitmap(bitmap.get());
+                        Bitmap decoded = BitmapFactory.decodeFile(shareBundle.getImgPath(), options);
+                        imageView.setImageBitmap(decoded);
                     }
                     // Capture happens after the image is set, so the shared bitmap includes it.
-                    shareScreenshot(container, new WeakReference<Bitmap>(captureView(container)), platform, shareBundle);
+                    mCapturedBitmap = captureView(container);
+                    shareScreenshot(container, new WeakReference<Bitmap>(mCapturedBitmap), platform, shareBundle);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     showToast(e.getMessage());
