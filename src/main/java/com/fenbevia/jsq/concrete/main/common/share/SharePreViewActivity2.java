@@ -31,6 +31,9 @@ import java.lang.ref.WeakReference;
  */
 public class SharePreViewActivity2 extends ShareActivity implements View.OnClickListener {
 
+    // Holds the captured card so it stays reachable while it is saved and shared.
+    private Bitmap capturedBitmap;
+
     protected Bitmap captureView(View v) {
         return ShareUtil.captureView(v);
     }
@@ -107,8 +110,7 @@ public class SharePreViewActivity2 extends ShareActivity implements View.OnClick
                     // A local image path takes priority. Without one, the meal type picks a
                     // bundled picture, and a type not listed here leaves the image view as it is.
                     if(shareBundle.getImgPath() != null && !TextUtils.isEmpty(shareBundle.getImgPath())){
-                        WeakReference<Bitmap> weakReference = new WeakReference<>( BitmapFactory.decodeFile(shareBundle.getImgPath(), options));
-                        bitmap = weakReference.get();
+                        bitmap = BitmapFactory.decodeFile(shareBundle.getImgPath(), options);
                         imageView.setImageBitmap(bitmap);
                     } else {
                         switch (shareBundle.getType()){
@@ -128,6 +130,7 @@ public class SharePreViewActivity2 extends ShareActivity implements View.OnClick
                     }
                     // Must follow setting the image so the capture includes it.
                     bitmap = captureView(container);
+                    capturedBitmap = bitmap;
                     WeakReference<Bitmap> weakReference = new WeakReference<>(bitmap);
                     saveAndShare(container, weakReference, platform, shareBundle);
                 }catch(RuntimeException e){
