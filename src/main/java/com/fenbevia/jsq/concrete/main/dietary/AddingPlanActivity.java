@@ -25,6 +25,8 @@ import org.threeten.bp.temporal.TemporalAdjusters;
  */
 public class AddingPlanActivity extends LoadingActivity implements Runnable {
 
+    private Handler handler;
+
     /**
      * The lists are copied into ArrayLists because intent extras need a Serializable type. Both
      * lists must be non-null.
@@ -79,8 +81,16 @@ public class AddingPlanActivity extends LoadingActivity implements Runnable {
         ImageView imageView = (ImageView) findViewById(R.id.common_image_view);
         StringBuilder const_gif_loading_middle = ResoureceUtil.getAssetPath("animation_loading.gif");
         ImageUtil.getInstance().loadImage(const_gif_loading_middle.toString(), imageView);
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Schedules run() on this activity after 3 seconds.
         handler.postDelayed(this, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(this);
+        }
+        super.onDestroy();
     }
 }
