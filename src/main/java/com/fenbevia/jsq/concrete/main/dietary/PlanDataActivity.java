@@ -381,7 +381,9 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                         // place. From record 2 on, x is the index minus one. Weights 60, 59.5, 59,
                         // 0, 58 give points (0, 59.5), (1, 59), (3, 58).
                         case 1:
-                            entries.remove(0);
+                            if (!entries.isEmpty()) {
+                                entries.remove(0);
+                            }
                             entries.add(new Entry(0, dayAndWeights.get(i).getWeight().floatValue()));
                             break;
                         default:
