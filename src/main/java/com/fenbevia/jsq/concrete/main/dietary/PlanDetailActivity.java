@@ -49,6 +49,8 @@ public class PlanDetailActivity extends ShareActivity {
                 , getIntent().getIntExtra("progress", 0), getIntent().getIntExtra("max", 0), getIntent().getStringExtra("history"), getIntent().getIntExtra("ifTime", 0)
                 , false, "");
         // The fragment goes into fl_content, which exists only after the setContentView above.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mPlanDetailFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mPlanDetailFragment).commit();
+        }
     }
 }

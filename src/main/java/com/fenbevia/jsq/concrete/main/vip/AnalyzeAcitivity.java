@@ -23,8 +23,12 @@ public class AnalyzeAcitivity extends LoadingActivity {
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         setContentView(R.layout.analyze_layout);
-        final AnalyzeTabFragment fragment = new AnalyzeTabFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        AnalyzeTabFragment found = (AnalyzeTabFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (found == null) {
+            found = new AnalyzeTabFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, found).commit();
+        }
+        final AnalyzeTabFragment fragment = found;
         // The commit runs later, but the listener is set on the instance, so it is in place before
         // the fragment shows. Its back button closes this activity.
         fragment.setBackClickListener(new AnalyzeTabFragment.BackClickListener() {
