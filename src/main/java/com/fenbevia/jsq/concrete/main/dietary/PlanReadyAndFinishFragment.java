@@ -252,7 +252,10 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
                 }
                 break;
             case R.id.cv_weight:
-                // endDate must already be loaded, or parseDate throws.
+                // Before endDate is loaded the tap does nothing.
+                if (TextUtils.isEmpty(endDate)) {
+                    break;
+                }
                 LocalDate endNowDay = parseDate(endDate);
                 if (!LocalDate.now().isBefore(endNowDay)) {
                     RecordFinalWeightFragment fragment = new RecordFinalWeightFragment();
@@ -383,7 +386,11 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
 
     @Override
     public void onFail(String errMsg, int what, int requestCode, MultiLoader<?> loader) {
-        // Any failed request just stops the refresh spinner; no message is shown.
+        // A failed upload drops a pending experience upload. Any failed request stops the refresh
+        // spinner; no message is shown.
+        if (requestCode == 7) {
+            awaitingExpUpload = false;
+        }
         if (getView() != null) {
             ((SwipeRefreshLayout) getView().findViewById(R.id.swipe_refresh_layout)).setRefreshing(false);
         }
