@@ -123,6 +123,7 @@ public class PlanChoiceFragmentV2 extends LoadingFragment implements OnParseObse
                         ((TextView)getView().findViewById(R.id.tv_title)).setText(schemeClassify.getClassifyName());
                         ((TextView)getView().findViewById(R.id.tv_desc)).setText(schemeClassify.getDesc());
                         getView().findViewById(R.id.ll_customized).setTag(R.id.common_data, schemeClassify);
+                        getView().findViewById(R.id.fl_top).setVisibility(View.VISIBLE);
                     } else {
                         // Without a private classify, the whole top block is hidden.
                         getView().findViewById(R.id.fl_top).setVisibility(View.GONE);
