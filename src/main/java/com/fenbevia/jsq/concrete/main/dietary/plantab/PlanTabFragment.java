@@ -86,7 +86,10 @@ public class PlanTabFragment extends LoadingFragment implements OnParseObserver2
             }
 
             // The reload button is hidden once a plan response has been handled.
-            getView().findViewById(R.id.btn_reload).setVisibility(View.GONE);
+            View view = getView();
+            if (view != null) {
+                view.findViewById(R.id.btn_reload).setVisibility(View.GONE);
+            }
         }
     }
 
