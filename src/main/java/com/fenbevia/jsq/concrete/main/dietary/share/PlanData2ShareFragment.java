@@ -104,6 +104,9 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
     @Override
     public void onParsed(Object object, int opCode, MultiLoader<?> loader) {
         if (opCode == 873) {
+            if (getContext() == null) {
+                return;
+            }
             final PlanData planData = (PlanData) object;
             ImageUtil.getInstance().loadImage(planData.getIcon(), R.drawable.ico_male, iconView);
             weightView.setText(String.format(Locale.CHINA, "%.1f", planData.getLoseWeight().floatValue()));
@@ -182,15 +185,17 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
         final ArrayList<Entry> whiteValues = new ArrayList<>();
         float max = weights.get(0).getWeight().floatValue();
         // Zero weights get no point. Index i maps to x = i - 1 from i = 2 on, while index 1
-        // replaces the x = 0 entry from index 0. Example: weights [60, 59, 0, 58] give points (0,
-        // 59) and (2, 58).
+        // takes x = 0, replacing index 0's point when there is one. Example: weights [60, 59, 0,
+        // 58] give points (0, 59) and (2, 58).
         for (int i = 0; i < weights.size(); i++) {
             if (weights.get(i).getWeight().floatValue() != 0) {
                 if (i != 0) {
                     if (i != 1) {
                         lineValues.add(new Entry(i - 1, weights.get(i).getWeight().floatValue()));
                     } else {
-                        lineValues.remove(0);
+                        if (!lineValues.isEmpty()) {
+                            lineValues.remove(0);
+                        }
                         lineValues.add(new Entry(0, weights.get(i).getWeight().floatValue()));
                     }
                 } else {
