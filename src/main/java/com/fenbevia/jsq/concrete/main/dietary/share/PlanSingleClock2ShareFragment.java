@@ -183,10 +183,12 @@ public class PlanSingleClock2ShareFragment extends QRCode2ShareFragment implemen
 
                 // The background is the plan image blurred by BlurTransformation with arguments 20
                 // and 4 and a colorBlack50 colour.
-                Glide.with(getContext()).load(planData.getImg())
-                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(getContext(), 20,
-                                4, getResources().getColor(R.color.colorBlack50))))
-                        .into(backgroundView);
+                if (getContext() != null) {
+                    Glide.with(getContext()).load(planData.getImg())
+                            .apply(RequestOptions.bitmapTransform(new BlurTransformation(getContext(), 20,
+                                    4, getResources().getColor(R.color.colorBlack50))))
+                            .into(backgroundView);
+                }
 
                 break;
         }
