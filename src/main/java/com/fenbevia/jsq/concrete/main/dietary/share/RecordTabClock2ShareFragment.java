@@ -90,9 +90,9 @@ public class RecordTabClock2ShareFragment extends QRCode2ShareFragment implement
                 ((TextView) getView().findViewById(R.id.tv_content)).setText(buildFoodSummary(buffer, checkInShare));
 
                 // The range is read back from tv_weight_range, so it must be set above first. This
-                // line uses the undoubled loss weight.
+                // line doubles the loss weight, as the card does.
                 buffer.insert(0, ((TextView) getView().findViewById(R.id.tv_weight_range)).getText().toString()
-                        + "\u7d2f\u8ba1\u51cf\u91cd" + String.format(Locale.CHINA, "%.1f", checkInShare.getLossWeight().doubleValue()) + "\u65a4\n");
+                        + "\u7d2f\u8ba1\u51cf\u91cd" + String.format(Locale.CHINA, "%.1f", (checkInShare.getLossWeight().doubleValue() * 2.0)) + "\u65a4\n");
                 setSummary(buffer.toString());
 
                 // With no images the row is hidden and a local "change_tv_exp" broadcast is sent.
