@@ -101,10 +101,11 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
 
                         // tv_wechat uses channel 16, tv_wechat_friend 8, anything else 1. The
                         // bitmap is taken only now, after the delay.
-                        bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                        Bitmap bitmap = ShareUtil.captureView(cardView);
+                        bitmapRef = new WeakReference<>(bitmap);
                         if(activity != null){
                             // No share starts when the host is not a ShareActivity.
-                            activity.shareImage(type, new UMImage(getContext(), bitmapRef.get()));
+                            activity.shareImage(type, new UMImage(getContext(), bitmap));
                         }
                     }
                 }, 500);
@@ -121,8 +122,9 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
-                        saveBitmap(bitmapRef);
+                        Bitmap bitmap = ShareUtil.captureView(cardView);
+                        bitmapRef = new WeakReference<>(bitmap);
+                        saveBitmap(bitmap);
                     }
                 }, 500);
                 break;
@@ -144,9 +146,10 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
                         //分享渠道
                         int type = 1;
 
-                        bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                        Bitmap bitmap = ShareUtil.captureView(cardView);
+                        bitmapRef = new WeakReference<>(bitmap);
                         if(activity != null){
-                            activity.shareImage(type, new UMImage(getContext(), bitmapRef.get()));
+                            activity.shareImage(type, new UMImage(getContext(), bitmap));
                         }
                     }
                 }, 500);
@@ -247,14 +250,14 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
         }
     }
 
-    private void saveBitmap(WeakReference<Bitmap> bitmapRef) {
+    private void saveBitmap(Bitmap bitmap) {
         // File name is "share_" + MD5 of System.nanoTime() + ".jpeg" in the download dir, so
         // repeated saves get distinct names.
         String imageUri = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
-        Graphic.saveBitmap(bitmapRef.get(), imageUri);
+        Graphic.saveBitmap(bitmap, imageUri);
         // After this the bitmap is recycled and must not be drawn or shared again.
-        if (bitmapRef.get() != null && !bitmapRef.get().isRecycled()) {
-            bitmapRef.get().recycle();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
 
         try {

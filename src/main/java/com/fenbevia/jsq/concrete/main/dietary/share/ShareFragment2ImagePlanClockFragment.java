@@ -190,10 +190,11 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
 
                         // tv_wechat uses channel 16, tv_wechat_friend 8, tv_weibo 1. The bitmap is
                         // taken only after the delay.
-                        bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                        Bitmap bitmap = ShareUtil.captureView(cardView);
+                        bitmapRef = new WeakReference<>(bitmap);
 
                         if (activity != null) {
-                            activity.shareImage(type, new UMImage(getContext(), bitmapRef.get()));
+                            activity.shareImage(type, new UMImage(getContext(), bitmap));
                         }
                     }
                 }, 500);
@@ -209,8 +210,9 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
-                        saveBitmap(bitmapRef);
+                        Bitmap bitmap = ShareUtil.captureView(cardView);
+                        bitmapRef = new WeakReference<>(bitmap);
+                        saveBitmap(bitmap);
                     }
                 }, 500);
 
@@ -423,14 +425,14 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
         }
     }
 
-    private void saveBitmap(WeakReference<Bitmap> bitmapRef) {
+    private void saveBitmap(Bitmap bitmap) {
         // File name is "share_" + MD5 of System.nanoTime() + ".jpeg" in the download dir. This
         // overwrites savedImagePath, so onDetach then reports this file instead of the cached one.
         String imageUri = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
-        Graphic.saveBitmap(bitmapRef.get(), imageUri);
+        Graphic.saveBitmap(bitmap, imageUri);
         // After this the bitmap is recycled and must not be drawn or shared again.
-        if (bitmapRef.get() != null && !bitmapRef.get().isRecycled()) {
-            bitmapRef.get().recycle();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
 
         try {
