@@ -420,8 +420,8 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
     @Override
     public void onParsed(Object result, int requestCode, MultiLoader<?> loader) {
         if (requestCode == 73) {
-            // String.valueOf turns a null result into the text "null".
-            qrCodeUrl = String.valueOf(result);
+            // A null result leaves the URL empty so the bundled QR image is used.
+            qrCodeUrl = result == null ? "" : String.valueOf(result);
         }
     }
 
