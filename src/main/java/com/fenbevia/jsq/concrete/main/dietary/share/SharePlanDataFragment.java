@@ -52,7 +52,8 @@ public class SharePlanDataFragment extends BaseQueueDialogFragment implements Vi
             case R.id.tv_download:
                 // A fresh capture is taken on each click, and saveBitmap recycles it after
                 // writing.
-                saveBitmap(new WeakReference<>(ShareUtil.captureView(shareLayout)));
+                Bitmap capture = ShareUtil.captureView(shareLayout);
+                saveBitmap(new WeakReference<>(capture));
                 break;
             case R.id.tv_wechat:
                 if (shareListener != null) {
@@ -90,8 +91,8 @@ public class SharePlanDataFragment extends BaseQueueDialogFragment implements Vi
         ImageView contentView = view.findViewById(R.id.iv_content);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // The argument bitmap is recycled in onDestroy, so the caller must not reuse it after
-            // this dialog is gone.
+            // The argument bitmap is recycled in onDestroy (except across a configuration change),
+            // so the caller must not reuse it after this dialog is gone.
             this.bitmap = bundle.getParcelable("bundle");
             if (getContext() != null) {
                 Glide.with(getContext()).load(bitmap).into(contentView);
@@ -102,7 +103,7 @@ public class SharePlanDataFragment extends BaseQueueDialogFragment implements Vi
 
     @Override
     public void onDestroy() {
-        if (bitmap != null) {
+        if (bitmap != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             bitmap.recycle();
         }
         super.onDestroy();
@@ -131,12 +132,16 @@ public class SharePlanDataFragment extends BaseQueueDialogFragment implements Vi
     }
 
     private void saveBitmap(WeakReference<Bitmap> bitmapWeakReference) {
+        Bitmap capture = bitmapWeakReference.get();
+        if (capture == null) {
+            return;
+        }
         // The MD5 of nanoTime gives each save its own file name, "share_<md5>.jpeg".
         String savePath = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime())))
                 .concat(".jpeg");
-        Graphic.saveBitmap(bitmapWeakReference.get(), savePath);
-        if (bitmapWeakReference.get() != null && !bitmapWeakReference.get().isRecycled()) {
-            bitmapWeakReference.get().recycle();
+        Graphic.saveBitmap(capture, savePath);
+        if (!capture.isRecycled()) {
+            capture.recycle();
         }
         try {
             savedPath = savePath;
