@@ -111,6 +111,10 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
                 }
                 break;
             case R.id.tv_add:
+                // The tag is set with the detail; taps before the first load are ignored.
+                if (v.getTag(R.id.common_data) == null) {
+                    return;
+                }
                 VipCfg cfg = new VipCfg(getAppManager(), getAppManager().getUserToken());
                 int vip = cfg.getVip();
                 // The tag is the cookbook's isIfVip() flag, set in onParsed. When getVip() is 0 or
@@ -243,7 +247,9 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
         }
 
         // onParsed finds this fragment by the same tag to push nutrition data into it.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), CIRCLE_LIST_FRAGMENT_TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_material, new CircleListFragment(), CIRCLE_LIST_FRAGMENT_TAG).commit();
+        }
     }
 
     @Override
