@@ -100,9 +100,9 @@ public class StrategyActivity extends LoadingActivity implements StrategyTabRecy
             StrategyActivity activity = activityRef.get();
             activity.tabRecycler.scrollToPosition(position);
             activity.tabAdapter.setSelectedPosition(position);
-            // When the selected position equals the ViewPager's last child index, the next batch
+            // When the selected position equals the adapter's last page index, the next batch
             // of tabs is requested.
-            if (activity.viewPager.getChildCount() - 1 == position) {
+            if (activity.viewPager.getAdapter().getCount() - 1 == position) {
                 ((StrategyTabReq) activity.tabAdapter.getRequest()).loadNext();
             }
         }
