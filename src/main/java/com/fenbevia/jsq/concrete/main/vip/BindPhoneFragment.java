@@ -140,6 +140,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
 
         switch (direct) {
             case 18://获取验证码
+                fetchSmsButton.removeCallbacks(countdownRunnable);
                 fetchSmsButton.post(countdownRunnable);
                 break;
             case 1036://查询绑定状态
