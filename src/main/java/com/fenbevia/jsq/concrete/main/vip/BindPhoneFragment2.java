@@ -21,6 +21,7 @@ import com.fenbevia.jsq.concrete.base.request.ForceBindPhoneReq;
 import com.fenbevia.jsq.concrete.base.request.GetVerifyCodeReq;
 import com.fenbevia.jsq.fragment.BaseQueueDialogFragment;
 import com.fenbevia.jsq.request.MultiLoader;
+import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.task.EditIconListener;
 import com.fenbevia.jsq.util.ViewUtil;
@@ -87,7 +88,18 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
                     // request returns its result.
                     if (TextUtils.isEmpty(phone))
                         return;
-                    new GetVerifyCodeReq(phone, "2", getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
+                    fetchSmsButton.setEnabled(false);
+                    GetVerifyCodeReq codeReq = new GetVerifyCodeReq(phone, "2", getFailSessionObserver2(), getLoadObserver2(), this);
+                    // A failed request gives the button back so the code can be asked for again.
+                    codeReq.addFailObserver(new OnFailSessionObserver2() {
+                        @Override
+                        public void onFail(String reason, int errorCode, int requestId, MultiLoader<?> request) {
+                            if (fetchSmsButton != null && countdownSeconds == SMS_COUNTDOWN_SECONDS) {
+                                fetchSmsButton.setEnabled(true);
+                            }
+                        }
+                    });
+                    codeReq.executeTask();
                     // Posted so focus moves after the current click is handled.
                     smsCodeEdit.post(new Runnable() {
                         @Override
@@ -146,6 +158,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
 
         switch (direct) {
             case 18://获取验证码
+                fetchSmsButton.removeCallbacks(countdownRunnable);
                 fetchSmsButton.post(countdownRunnable);
                 break;
             case 1036://查询绑定状态
