@@ -78,8 +78,9 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
     private BannersReq bannersRequest;
     /**
      * Reloads when the broadcast's date equals this page's date, or when the list is still empty
-     * whatever the date. An intent without a date therefore only reloads empty pages. The check
-     * runs on a new thread, and refreshData posts the reload back to the UI thread.
+     * whatever the date. An intent without a date therefore only reloads empty pages. The list
+     * size is read on receipt, the check runs on a new thread, and refreshData posts the reload
+     * back to the UI thread.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -87,13 +88,14 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
             if (getActivity() == null || !isAdded() || mealAdapter == null || date == null) {
                 return;
             }
+            final int dataCount = mealAdapter.getDataCount();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     LocalDate targetDate = (LocalDate) intent.getSerializableExtra(DATE_KEY);
                     if (date.equals(targetDate)) {
                         refreshData();
-                    } else if (mealAdapter.getDataCount() <= 0) {
+                    } else if (dataCount <= 0) {
                         refreshData();
                     }
                 }
