@@ -178,6 +178,7 @@ public class RecipeDetailsGBHGActivity extends LoadingActivity implements TabLay
             mTabStrip = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         mTabStrip.setAccessible(true);

@@ -155,6 +155,7 @@ public class RecipeDetailsGIActivity extends LoadingActivity implements TabLayou
             mTabStrip = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         mTabStrip.setAccessible(true);

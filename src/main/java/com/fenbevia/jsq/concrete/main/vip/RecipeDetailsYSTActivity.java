@@ -175,6 +175,7 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
             tabStrip = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;
