@@ -149,6 +149,7 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
                             saveAndUploadShareImage(new WeakReference<>(bitmap), shareBundle);
                         } catch (RuntimeException ex) {
                             ex.printStackTrace();
+                            dismissProgressDialog();
                             showToast(ex.getMessage());
                         }
                     }
