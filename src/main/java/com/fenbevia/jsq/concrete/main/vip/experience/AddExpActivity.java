@@ -93,6 +93,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
      */
     private final String firstFrameDir = Environment.getExternalStorageDirectory() + "/first_frame";
     private String firstFramePath = "";
+    private int pendingFrameCount = 0;
     private String sizeRatio = "1:1";
     /**
      * Stays 0 until updateAspectRatio runs. With 0, no image is narrower than the ratio, so none
@@ -117,8 +118,10 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AddExpActivity activity = activityWeakReference.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
+                    activity.pendingFrameCount--;
                     String path = ((String) msg.obj);
                     ArrayList<String> firstPath = new ArrayList<>();
                     firstPath.add(path);
@@ -328,7 +331,9 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
             String path = sp_exp.getString("path", "");
             String[] pathArray = path.split("#");
             imagePaths.clear();
-            Collections.addAll(imagePaths, pathArray);
+            if (!TextUtils.isEmpty(path)) {
+                Collections.addAll(imagePaths, pathArray);
+            }
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("content"))) {
             Plan plan = new Plan(getIntent().getStringExtra("system_plan_id"), getIntent().getStringExtra("name"));
             planNameView.setText(plan.getName());
@@ -417,6 +422,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
      */
     private void extractFirstFrame() {
         if (video != null && !TextUtils.isEmpty(video.getData())) {
+            pendingFrameCount++;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -497,18 +503,18 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
     public boolean validateContent() {
         boolean hint = false;
         // highlight returns HTML in which disallowed words carry one of the two colours checked
-        // below. Only the title is rewritten with that markup so the user can see the flagged
-        // words.
+        // below. When a word is flagged, only the title is rewritten with that markup so the user
+        // can see the flagged words; otherwise the title keeps the text as typed.
         String contentText = wordFilter.highlight(contentEdit.getText().toString().trim());
         String titleText = wordFilter.highlight(titleEdit.getText().toString().trim());
-        titleEdit.setText(Html.fromHtml(titleText));
-        titleEdit.setSelection(titleEdit.length());
         contentEdit.setSelection(contentEdit.length());
         if (contentText.contains("#ff0000")
                 || contentText.contains("#ff4060")
                 || titleText.contains("#ff0000")
                 || titleText.contains("#ff4060")) {
             hint = false;
+            titleEdit.setText(Html.fromHtml(titleText));
+            titleEdit.setSelection(titleEdit.length());
             showToast(getString(R.string.with_disallow_word));
         } else if (contentEdit.getText().toString().trim().length() > 1000) {
             showToast("内容不能超过1000个字");
@@ -632,6 +638,10 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                     }
                     final Plan plan1 = (Plan) planNameView.getTag(R.id.common_data);
                     if (video != null && !TextUtils.isEmpty(video.getData())) {//单独处理视频
+                        if (pendingFrameCount > 0) {
+                            showToast("视频处理中，请稍候");
+                            return;
+                        }
                         // The main screen opens at once, and the upload service starts 500 ms
                         // later. The same intent is also broadcast locally.
                         new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -870,7 +880,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                 width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
                 height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
             }
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
