@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -117,8 +119,8 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Only the first start of this instance runs an upload. Any later start while it is alive
-        // is refused with a toast and stopped by its own id, so only one experience is posted at a
-        // time.
+        // is refused with a toast and leaves the running upload alone, so only one experience is
+        // posted at a time.
         if (startId == 1) {
             loadExtras(intent);
 
@@ -134,7 +136,6 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
 
         } else {
             Toast.makeText(AddExpUploadImagesService.this, "抱歉目前不支持同时添加多个心得", Toast.LENGTH_SHORT).show();
-            stopSelf(startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -293,7 +294,14 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
                 }
 
                 if (!imageProcessOk) {// 图片压缩失败
-                    Toast.makeText(AddExpUploadImagesService.this, "内存不足，无法处理图片", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddExpUploadImagesService.this, "内存不足，无法处理图片", Toast.LENGTH_SHORT).show();
+                            // Nothing is uploading now; stopping lets the next post start afresh.
+                            stopSelf();
+                        }
+                    });
                 } else {
                     imageBeans.clear();
                     imageUrls.clear();
@@ -309,11 +317,12 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
                             }
                         }
                     }
-                    // With no images nothing is uploaded or posted, and the service stays in the
-                    // foreground.
+                    // With no images nothing is uploaded or posted, and the service stops.
                     if (imageUrls.size() > 0) {// 上传处理完后的图片
                         UploadImgReq2 req = new UploadImgReq2(imageUrls.get(0), AddExpUploadImagesService.this, AddExpUploadImagesService.this, null);
                         req.executeTask();
+                    } else {
+                        stopSelf();
                     }
                 }
             }
