@@ -33,6 +33,7 @@ import com.fenbevia.jsq.concrete.base.request.GetUploadVideoInfoReq;
 import com.fenbevia.jsq.concrete.base.request.UploadImgReq2;
 import com.fenbevia.jsq.concrete.main.MainActivity;
 import com.fenbevia.jsq.request.MultiLoader;
+import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.util.LogUtil;
 import com.fenbevia.jsq.util.PictureUtils;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  * GetUploadVideoInfoReq. It then uploads the cover from firstFramePath and posts the experience
  * with the video id and the cover. Progress shows on notification id 110.
  */
-public class AddExpUploadVideoService extends Service implements OnParseObserver2<Object> {
+public class AddExpUploadVideoService extends Service implements OnParseObserver2<Object>, OnFailSessionObserver2 {
 
     private Intent intent;
 
@@ -98,6 +99,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (notificationManager != null) {
             notificationManager = null;
         }
@@ -113,7 +115,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Only the first start of this instance uploads. Later starts are refused with a toast and
-        // stopped by their own id.
+        // leave the running upload alone.
         if (startId == 1) {
             commandCode = startId;
             loadExtras(intent);
@@ -123,12 +125,11 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
             startForeground(110, buildNotification(0));
 
             resumeUpload = false;
-            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, this);
+            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, this, null, this);
             req.executeTask();
 
         } else {
             Toast.makeText(AddExpUploadVideoService.this, "目前仅支持单个视频文件上传", Toast.LENGTH_SHORT).show();
-            stopSelf(startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -185,7 +186,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
                 ImageBean imageBean = new ImageBean(imageSize, imageTask.getUrl());
                 ArrayList<ImageBean> imageBeans = new ArrayList<>();
                 imageBeans.add(imageBean);
-                AddExpReq req = new AddExpReq(params, imageBeans, videoId, null, null, this);
+                AddExpReq req = new AddExpReq(params, imageBeans, videoId, this, null, this);
                 req.executeTask();
                 break;
             case 50:// 获取上传凭证
@@ -286,7 +287,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         public void onUploadSucceed2(UploadFileInfo uploadFileInfo) {// 上传成功
             // The cover upload's result comes back to this service as type 7, which posts the
             // experience.
-            UploadImgReq2 req = new UploadImgReq2(firstFramePath, null, AddExpUploadVideoService.this, null);
+            UploadImgReq2 req = new UploadImgReq2(firstFramePath, AddExpUploadVideoService.this, AddExpUploadVideoService.this, null);
             req.executeTask();
             LogUtil.log("上传成功/info.getFilePath(): " + uploadFileInfo.getFilePath());
         }
@@ -306,7 +307,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
             // Set before requesting new credentials so the type 50 handler resumes rather than
             // re-adding the file.
             resumeUpload = true;
-            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, AddExpUploadVideoService.this);
+            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, AddExpUploadVideoService.this, null, AddExpUploadVideoService.this);
             req.executeTask();
         }
 
@@ -322,6 +323,10 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
 
         @Override
         public void onUploadProgress2(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
+            // After onDestroy there is no intent to re-send and no notification to show.
+            if (intent == null) {
+                return;
+            }
             // The percent is truncated toward zero: 512 of 1024 bytes gives 0.5 and "50", and 1023
             // of 1024 gives "99".
             float p = (float) uploadedSize / totalSize;
@@ -348,6 +353,16 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         @Override
         public void onUploadRetryResume() {
         }
+    }
+
+    /**
+     * A failed credentials, cover or post request ends this upload, so a later post can start
+     * the service afresh.
+     */
+    @Override
+    public void onFail(String msg, int errorCode, int requestId, MultiLoader<?> loader) {
+        Toast.makeText(AddExpUploadVideoService.this, "上传失败", Toast.LENGTH_SHORT).show();
+        stopSelf();
     }
 
 
