@@ -340,6 +340,7 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
         bottomLayout.setVisibility(View.GONE);
         adapter.setSelectMode(false);
         selectedIds.clear();
+        noticeView.setText(Html.fromHtml("<font color='#777777'>已选中</font><font color='#000000'>0</font><font color='#777777'>个心得</font>"));
     }
 
     /**
