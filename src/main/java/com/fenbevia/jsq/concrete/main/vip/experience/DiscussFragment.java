@@ -100,8 +100,8 @@ public class DiscussFragment extends BaseDialogFragment implements OnParseObserv
                 }
                 break;
             case R.id.et_discuss:
-                // The field starts non-focusable, so the first tap arrives here as a click. It
-                // becomes editable only now, and the face panel is hidden.
+                // The field starts non-focusable; a tap before the posted focus call arrives here as
+                // a click and makes it editable. The face panel is hidden.
                 discussEdit.setFocusable(true);
                 discussEdit.setFocusableInTouchMode(true);
                 faceLayout.setVisibility(View.GONE);
@@ -130,8 +130,8 @@ public class DiscussFragment extends BaseDialogFragment implements OnParseObserv
         discussEdit.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
-        // Paired with the et_discuss click case. While not focusable, taps are delivered as
-        // clicks.
+        // Paired with the et_discuss click case. Until the posted call below makes it focusable,
+        // taps are delivered as clicks.
         discussEdit.setFocusable(false);
         discussEdit.addTextChangedListener(this);
         // The keyboard is requested 500 ms later, since the call is posted rather than made during
@@ -139,6 +139,8 @@ public class DiscussFragment extends BaseDialogFragment implements OnParseObserv
         discussEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
+                discussEdit.setFocusable(true);
+                discussEdit.setFocusableInTouchMode(true);
                 showKeyboard(discussEdit);
             }
         }, 500);
