@@ -29,7 +29,6 @@ import com.fenbevia.jsq.util.ShareUtil;
 import com.fenbevia.jsq.util.UrlUtil;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -149,7 +148,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                 container.post(new Runnable() {
                     @Override
                     public void run() {
-                        shareImage(new WeakReference<>(ShareUtil.captureView(container)), 16);
+                        shareImage(ShareUtil.captureView(container), 16);
                     }
                 });
 
@@ -158,7 +157,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                 container.post(new Runnable() {
                     @Override
                     public void run() {
-                        shareImage(new WeakReference<>(ShareUtil.captureView(container)), 8);
+                        shareImage(ShareUtil.captureView(container), 8);
                     }
                 });
 
@@ -167,7 +166,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                 container.post(new Runnable() {
                     @Override
                     public void run() {
-                        shareImage(new WeakReference<>(ShareUtil.captureView(container)), 1);
+                        shareImage(ShareUtil.captureView(container), 1);
                     }
                 });
                 break;
@@ -175,7 +174,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                 container.post(new Runnable() {
                     @Override
                     public void run() {
-                        saveBitmap(new WeakReference<>(ShareUtil.captureView(container)));
+                        saveBitmap(ShareUtil.captureView(container));
                     }
                 });
                 break;
@@ -186,7 +185,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                     @Override
                     public void run() {
                         try {
-                            exportToExp(new WeakReference<>(ShareUtil.captureView(container)));
+                            exportToExp(ShareUtil.captureView(container));
                         }catch (RuntimeException e){
                             e.printStackTrace();
                             showToast(e.getMessage());
@@ -202,7 +201,7 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
 
     }
 
-    private void exportToExp(WeakReference<Bitmap> bitmapWeakReference) {
+    private void exportToExp(Bitmap bitmap) {
         // "%<t" reuses the same timestamp for each field, giving year_month_day_hour_minute. The
         // nanoTime suffix keeps names unique within a minute.
         String name = "pic_exp_"
@@ -210,9 +209,9 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
                 .concat("_").concat(String.valueOf(System.nanoTime()));
         String detectPath = AppUtil.getDetectCacheDir().concat(name).concat(".jpg");
         aspectRatio=getImageRatio(detectPath);
-        Graphic.saveBitmap(bitmapWeakReference.get(), detectPath);
-        if (bitmapWeakReference.get() != null && !bitmapWeakReference.get().isRecycled()) {
-            bitmapWeakReference.get().recycle();
+        Graphic.saveBitmap(bitmap, detectPath);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
 
         String planName = getIntent().getStringExtra("name");
@@ -227,23 +226,23 @@ public class SharePlanPreviewActivity extends ShareActivity implements UMShareLi
         finish();
     }
 
-    protected void shareImage(WeakReference<Bitmap> bitmapWeakReference, int type) {
+    protected void shareImage(Bitmap bitmap, int type) {
         // The share file has no extension and goes to the share cache dir, not the download dir.
         String savePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime())));
-        Graphic.saveBitmap(bitmapWeakReference.get(), savePath);
-        if (bitmapWeakReference.get() != null && !bitmapWeakReference.get().isRecycled()) {
-            bitmapWeakReference.get().recycle();
+        Graphic.saveBitmap(bitmap, savePath);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
         // The bitmap was recycled above, so only the saved file is handed to the share call.
         shareImageWithListener(type, new UMImage(getAppManager(), new File(savePath)), this);
     }
 
-    private void saveBitmap(WeakReference<Bitmap> bitmapWeakReference) {
+    private void saveBitmap(Bitmap bitmap) {
         String savePath = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime())))
                 .concat(".jpeg");
-        Graphic.saveBitmap(bitmapWeakReference.get(), savePath);
-        if (bitmapWeakReference.get() != null && !bitmapWeakReference.get().isRecycled()) {
-            bitmapWeakReference.get().recycle();
+        Graphic.saveBitmap(bitmap, savePath);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
         try {
             savedPath = savePath;

@@ -23,7 +23,6 @@ import com.fenbevia.jsq.util.MD5;
 import com.fenbevia.jsq.util.ShareUtil;
 import com.fenbevia.jsq.widget.CustomDialog;
 
-import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
@@ -78,9 +77,11 @@ public class DownloadExpImageFragment extends BaseQueueDialogFragment implements
                             showProgressDialog();
                             // A RuntimeException during capture or save is reported by toast with
                             // its message.
-                            saveScreenshot(new WeakReference<>(captureView(container)));
+                            Bitmap shot = captureView(container);
+                            saveScreenshot(shot);
                         } catch (RuntimeException e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
                             showToast(e.getMessage());
                         }
                     }
@@ -128,18 +129,18 @@ public class DownloadExpImageFragment extends BaseQueueDialogFragment implements
         return ddfg;
     }
 
-    private void saveScreenshot(WeakReference<Bitmap> wref) {
+    private void saveScreenshot(Bitmap bitmap) {
         // The name is "share_" plus an MD5 of the current nanoTime, plus ".jpg".
         String filename = "share_".concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpg");
         String path = AppUtil.getShareCacheDir().concat(filename);
 
-        Graphic.saveBitmap(wref.get(), path);
+        Graphic.saveBitmap(bitmap, path);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", path));
 
-        // The bitmap is recycled once it is written. The weak reference may already be cleared,
+        // The bitmap is recycled once it is written. The capture may have returned null,
         // hence the null check.
-        if (wref.get() != null && !wref.get().isRecycled()) {
-            wref.get().recycle();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
 
         try {
