@@ -84,6 +84,7 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 	public void onUnitSelected(int position) {
 		// Switching folders always drops the current selection.
 		selectedPaths.clear();
+		selectedVideo = new Video();
 		// Position 0 is the all-media entry added first in initContent.
 		if (position == 0) {
 			imageList.clear();
@@ -96,14 +97,13 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 			imageList.clear();
 			allVideos.clear();
 			for (ImageFolder folder : imageFolders) {
-				// Matching uses contains, so choosing "Camera" also pulls in a folder named
-				// "Camera2".
-				if (folder.getName().contains(folderNames.get(position))) {
+				// Matching uses the exact folder name.
+				if (folder.getName().equals(folderNames.get(position))) {
 					imageList.addAll(folder.getImageList());
 				}
 			}
 			for (VideoFolder folder : videoFolders) {
-				if (folder.getName().contains(folderNames.get(position))) {
+				if (folder.getName().equals(folderNames.get(position))) {
 					allVideos.addAll(folder.getVideoList());
 				}
 			}
