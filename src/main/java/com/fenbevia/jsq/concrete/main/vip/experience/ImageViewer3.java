@@ -130,7 +130,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
         if (CommonUtil.images.size() > 0 && position > -1) {
             rightIcon.setSelected(CommonUtil.images.get(position).isSelected());
         }
-        titleView8.setText((position + 1) +"/"+ CommonUtil.images.size());
+        titleView8.setText((Math.max(position, 0) + 1) +"/"+ CommonUtil.images.size());
     }
 
     @Override
