@@ -1,5 +1,6 @@
 package com.fenbevia.jsq.concrete.main.vip.experience;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -310,6 +311,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     public void onShareClick(final int post) {
         final int shareType = post == 0 ? 16 : 8;
         showLoadingDialog();
+        final Activity host = getActivity();
 
         new Thread(new Runnable() {
             @Override
@@ -334,7 +336,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                             System.currentTimeMillis()) + "_" + System.nanoTime() + ".jpg";
                     Graphic.saveBitmap(bitmap,savepath, 30);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The dialog is dismissed before the attach check, so it is closed
@@ -361,8 +363,14 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    host.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoadingDialog();
+                        }
+                    });
                 }
             }
         }).start();
