@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.PageAdapter;
@@ -142,8 +143,10 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
 
         //显示图片
         if(item.getImgs().size() > 0) {
-            // Only the first image is shown; with no images nothing is loaded.
+            // Only the first image is shown; with no images the view is cleared.
             ImageUtil.getInstance().loadImage(((ImageBean) item.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+        } else {
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
         }
         // Only the fifth item (index 4) gets a 100-pixel right margin here.
         if(index == 4){

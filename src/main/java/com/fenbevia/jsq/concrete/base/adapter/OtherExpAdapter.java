@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.BaseRecycleAdapter;
@@ -141,7 +142,7 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
 
 
         // Only the first image is shown, and getImgs must not be null. With no images, the image
-        // view's size and picture are left unchanged.
+        // view's size is left unchanged and its picture is cleared.
         if (item.getImgs().size() > 0) {
             // 默认比例为1：1的比列
             float ratio = 1;
@@ -162,6 +163,8 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
             // LinearLayout.LayoutParams assumes the image's parent is a LinearLayout.
             holder.imageView.setLayoutParams(parm);
             ImageUtil.getInstance().loadImage(((ImageBean) item.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+        } else {
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
         }
     }
 

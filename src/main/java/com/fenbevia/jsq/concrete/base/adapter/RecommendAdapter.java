@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
@@ -214,6 +215,8 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(targetWidth, targetHeight);
             holder.coverImage.setLayoutParams(lp);
             ImageUtil.getInstance().loadImage(item.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.coverImage);
+        } else {
+            Glide.with(holder.coverImage.getContext()).clear(holder.coverImage);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
@@ -142,6 +143,8 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             holder.icon.setLayoutParams(params);
             ImageUtil.getInstance().loadImage(((ImageBean) experienceItem.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.icon);
+        }else {
+            Glide.with(holder.icon.getContext()).clear(holder.icon);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
@@ -60,6 +61,8 @@ public class NewDiscussAdapter extends SwipeRefreshPageAdapter<NewDiscussBean,Ne
         // Only the first image is shown, and only when the list is non-empty.
         if(data.getImgs().size()>0) {
             ImageUtil.getInstance().loadImage(data.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.imageView);
+        }else {
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
         }
         if(data.getLeave().equals("1")){//自己的心得评论
             // Both branches set all three visibilities, because a recycled holder may carry the
