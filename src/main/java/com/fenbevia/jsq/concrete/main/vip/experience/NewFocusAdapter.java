@@ -58,11 +58,13 @@ public class NewFocusAdapter extends SwipeRefreshPageAdapter<NewFocusBean,
         holder.quitFansView.setTag(R.id.common_data, item);
 
         ImageUtil.getInstance().loadImage(item.getIcon(), R.drawable.ico_male, holder.icon);
-        // The name line is only rewritten when a name is present.
+        // The name line is cleared when no name is present.
         if (item.getUserName() != null && !TextUtils.isEmpty(item.getUserName())){
             String title = "<strong>" + "<font color='#333333'>"  + item.getUserName() + "</font>" + "</strong>" +
                     "   <font color='#333333'>开始关注你</font>";
             holder.nameView.setText(Html.fromHtml(title));
+        } else {
+            holder.nameView.setText("");
         }
         holder.timeView.setText(CalendarUtil.formatRelative(item.getCreatTime()));
         // Exactly one of the two buttons is visible, chosen by the current follow state. Both
