@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
@@ -61,6 +62,8 @@ public class NewUpCollectAdapter extends SwipeRefreshPageAdapter<UpOrCollectBean
             // expected to be ImageBean.
             if (bean.getImgs().size() > 0){
                 ImageUtil.getInstance().loadImage(((ImageBean) bean.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+            } else {
+                Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             }
             String title1 = "<strong>" + "<font color='#333333'>" + bean.getName() + "</font>" + "</strong>";
             holder.nameView.setText(Html.fromHtml(title1));
@@ -87,6 +90,8 @@ public class NewUpCollectAdapter extends SwipeRefreshPageAdapter<UpOrCollectBean
             ImageUtil.getInstance().loadImage(bean.getIcon(), R.drawable.ico_male, holder.icon);
             if (bean.getImgs().size() > 0){
                 ImageUtil.getInstance().loadImage(((ImageBean) bean.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+            } else {
+                Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             }
             // Shows who collected the post, then the name of the folder it was collected into.
             String title1 = "<strong>" + "<font color='#333333'>" + bean.getName() + "</font>" + "</strong>"
