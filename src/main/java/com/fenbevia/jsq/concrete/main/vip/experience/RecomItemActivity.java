@@ -159,6 +159,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     @Override
     public void onCommitAction(int position) {
         if (position == 1) {
+            collectPending = true;
             CreateCollectFragment.newInstance().show(getSupportFragmentManager(), null);
         } else {
             new DiscussOtherReq(experienceId, this).executeTask();
@@ -230,7 +231,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                 }
                 break;
             case R.id.iv_share:
-                if (authorId.equals(AppManager.getInstance().getUserToken())) {
+                if (TextUtils.equals(authorId, AppManager.getInstance().getUserToken())) {
                     enqueueDialog(ShareExpFragment.newInstance(true, isUserTop, isTopped));
                 } else {
                     enqueueDialog(ShareExpFragment.newInstance(false, isUserTop, isTopped));
@@ -371,7 +372,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     @Override
     public void onShareClick(int position) {
         if (position == 2) {
-            if (!authorId.equals(AppManager.getInstance().getUserToken())) {
+            if (!TextUtils.equals(authorId, AppManager.getInstance().getUserToken())) {
                 SendReportFragment fragment = new SendReportFragment();
                 fragment.show(getSupportFragmentManager(), null);
             } else {
@@ -445,13 +446,14 @@ public class RecomItemActivity extends UrlSchemeActivity
     public static final String RECOM_UPDATE_ACTION = "recom_itme_update";
 
     /**
-     * Used when the screen is opened from a URI. "type" must be numeric, because Integer.valueOf
-     * throws on anything else.
+     * Used when the screen is opened from a URI. A missing "type" means DEFAULT_FLAG; a present one
+     * must be numeric, because Integer.valueOf throws on anything else.
      */
     @Override
     protected void parseSchemeUri(@NonNull Uri uri) {
         experienceId = uri.getQueryParameter("exp_id");
-        expType = Integer.valueOf(uri.getQueryParameter("type"));
+        String type = uri.getQueryParameter("type");
+        expType = type == null ? DEFAULT_FLAG : Integer.valueOf(type);
     }
 
     private static final int DEFAULT_FLAG = 0;
@@ -474,6 +476,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     private List<ImageBean> images;
     private boolean isPraised = false;
     private boolean isCollected = false;
+    private boolean collectPending = false;
     private String userCollectId = "";
     private boolean firstLoad = true;
     private NoScrollWebView webView;
@@ -768,7 +771,9 @@ public class RecomItemActivity extends UrlSchemeActivity
                         int length = ((HttpURLConnection)connection).getContentLength();
                         connection.connect();
                         InputStream inputStream = connection.getInputStream();
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, length);
+                        BufferedInputStream bufferedInputStream = length > 0
+                                ? new BufferedInputStream(inputStream, length)
+                                : new BufferedInputStream(inputStream);
 
                         bitmap = BitmapFactory.decodeStream(bufferedInputStream);
                         bufferedInputStream.close();
@@ -1185,15 +1190,17 @@ public class RecomItemActivity extends UrlSchemeActivity
     }
 
     /**
-     * On RECOM_UPDATE_ACTION, this post is added (mode 1) to the collection held in
-     * CommonUtil.collectId. Broadcasts that arrive while the screen is finishing are ignored.
+     * On RECOM_UPDATE_ACTION, after this screen opened the create-collection dialog, this post is
+     * added (mode 1) to the collection held in CommonUtil.collectId. Broadcasts that arrive while
+     * the screen is finishing are ignored.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isFinishing()) {
+            if (isFinishing() || !collectPending) {
                 return;
             }
+            collectPending = false;
 
             List<String> list = new ArrayList<String>();
             list.add(experienceId);
