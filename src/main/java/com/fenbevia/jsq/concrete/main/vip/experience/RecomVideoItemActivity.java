@@ -116,8 +116,9 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
      */
     private long lastClickTime;// 上次点击的时间
     /**
-     * Holds at most the first play-auth result applied to the player. While it is empty, a new
-     * auth response is applied and a network reconnect asks for another.
+     * Holds at most the play-auth result applied to the player, and is emptied when that auth
+     * expires. While it is empty, a new auth response is applied and a network reconnect asks for
+     * another.
      */
     private ArrayList<VideoPlayAuthBean> videoPlayAuths;
     private final static String ERROR_KEY = "error_key";
@@ -576,10 +577,10 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
      * timeExpiredError
      */
     private void onTimExpiredError() {
-        // The auth is fetched again for the intent's "video_id" extra, not for the videoId field.
-        // The response is handled in onResponse case 1.
-        Intent intent = getIntent();
-        String videoId = intent.getStringExtra("video_id");
+        // The auth is fetched again for the videoId field. The response is handled in onResponse
+        // case 1.
+        String videoId = this.videoId;
+        videoPlayAuths.clear();
         new GetVideoAuthReq(videoId, RecomVideoItemActivity.this).executeTask();
     }
 
@@ -645,11 +646,10 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
      */
     private void onReNetConnected(boolean isReconnect) {
         if (isReconnect) {
-            // Only a reconnect before any auth has been applied fetches a new one. Once playback
-            // has an auth, reconnects do not request another.
+            // Only a reconnect while no auth is held (none applied yet, or the last one expired)
+            // fetches a new one.
             if (null != videoPlayAuths && videoPlayAuths.size() == 0) {
-                Intent intent = getIntent();
-                String videoId = intent.getStringExtra("video_id");
+                String videoId = RecomVideoItemActivity.this.videoId;
                 new GetVideoAuthReq(videoId, RecomVideoItemActivity.this).executeTask();
             }
         }
@@ -893,7 +893,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         if(platform == 2){
             // The author id is compared with the user token to decide ownership, here and in case
             // 48 and the share button.
-            if(!authorId.equals(AppManager.getInstance().getUserToken())){
+            if(!TextUtils.equals(authorId, AppManager.getInstance().getUserToken())){
                 new SendReportFragment().show(getSupportFragmentManager(), null);
             }else {
                 new AlertDialog.Builder(this).setMessage("确定删除心得？").setPositiveButton("确定",new DeleteDialogListener(this)).setNegativeButton("取消",new DeleteDialogListener(this)).show();
@@ -957,8 +957,8 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         	case 1:{
                 VideoPlayAuthBean videoPlayAuthBean = (VideoPlayAuthBean) item;
                 LogUtil.log("videoMetaBean.getVideoId(): " + videoPlayAuthBean.getVideoMeta().getVideoId());
-                // Only the first auth is applied. Later auth responses, including refetches after
-                // expiry, are ignored while the list holds one.
+                // Only one auth is applied. Later auth responses are ignored while the list holds
+                // one; the list is emptied on expiry so the refetched auth is applied.
                 if (null != videoPlayAuths && videoPlayAuths.size() == 0) {
                     // The auth is passed to setPlaySource through the static PlayParameter fields.
                     PlayParameter.PLAY_PARAM_AUTH = videoPlayAuthBean.getPlayAuth();
@@ -1192,7 +1192,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         @Override
         public void ivShareOnClick(View view) {
             RecomVideoItemActivity activity = activityRef.get();
-            if(activity.authorId.equals(AppManager.getInstance().getUserToken())){
+            if(activity.authorId != null && activity.authorId.equals(AppManager.getInstance().getUserToken())){
                 // The first argument tells the share sheet whether the experience belongs to the
                 // current user, which turns report into delete.
                 activity.enqueueDialog(ShareExpFragment.newInstance(true, activity.isUserTop, activity.userTopped));
