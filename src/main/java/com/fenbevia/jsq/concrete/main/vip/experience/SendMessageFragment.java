@@ -100,7 +100,8 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
             case R.id.tv_send:
                 // The trimmed text goes through the filter and is written back as HTML, so the
                 // user sees which words were flagged.
-                String content = wordFilter.highlight(editContent.getText().toString().trim());
+                String text = editContent.getText().toString().trim();
+                String content = wordFilter.highlight(text);
                 editContent.setText(Html.fromHtml(content));
                 // setText puts the cursor back at the start, so move it to the end again.
                 editContent.setSelection(editContent.length());
@@ -110,11 +111,11 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
                 boolean containsPink= content.contains("#ff4060");
                 if (containsRed||containsPink) {
                     showToast(getString(R.string.with_disallow_word));
-                } else if(editContent.getText().toString().length()>300){
+                } else if(text.length()>300){
                     showToast("内容不能超过300个字哦");
                 } else {
                     if (commitListener != null){
-                        commitListener.onCommit(editContent.getText().toString().trim());
+                        commitListener.onCommit(text);
                         dismiss();
                     }
                 }
