@@ -50,6 +50,7 @@ public class CommonItemLayout extends RelativeLayout{
         // 0 means no icon; initView skips the icon for 0.
         leftIconRes = ta.getResourceId(0, 0);
         rightIconRes = ta.getResourceId(2, 0);
+        ta.recycle();
 
         initView(context);
     }

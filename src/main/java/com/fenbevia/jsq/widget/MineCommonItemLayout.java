@@ -48,6 +48,7 @@ public class MineCommonItemLayout extends RelativeLayout {
         // The indices must match the attribute order in R.styleable.MineCommonItemLayout.
         leftStr = ta.getString(1);
         iconRes = ta.getResourceId(0,0);
+        ta.recycle();
         initView(context);
     }
 

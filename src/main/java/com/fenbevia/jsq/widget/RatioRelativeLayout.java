@@ -22,6 +22,7 @@ public class RatioRelativeLayout extends RelativeLayout {
         // Only this constructor reads the ratio; the other two leave it 0, which keeps the
         // parent's height rule.
         ratio = attributes.getFloat(0, 0);
+        attributes.recycle();
     }
 
     public RatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {

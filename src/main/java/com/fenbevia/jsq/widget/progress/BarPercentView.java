@@ -184,6 +184,7 @@ public class BarPercentView extends View {
                 , getResources().getColor(R.color.black_475B80));
         // Read as a plain int, so this is raw pixels, not a dimension.
         radius = ta.getInt(5, DEFAULT_RADIUS);
+        ta.recycle();
 
         initDrawing();
     }

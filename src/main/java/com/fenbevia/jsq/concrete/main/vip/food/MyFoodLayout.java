@@ -36,6 +36,7 @@ public class MyFoodLayout extends LinearLayout {
         message=typedArray.getString(0);
         planTime=typedArray.getString(3);
         loseWeight=typedArray.getString(2);
+        typedArray.recycle();
         // initView must run after the attributes are read, because it copies the fields into the
         // inflated views.
         initView(context);
