@@ -108,7 +108,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
             StoreTabFragment fragment = fragmentRef.get();
             fragment.tabRecyclerView.scrollToPosition(position);
             fragment.tabAdapter.setSelectedIndex(position);
-            if (fragment.viewPager.getChildCount() - 1 == position) {
+            if (fragment.viewPager.getAdapter().getCount() - 1 == position) {
                 ((ProductRecomTabReq) fragment.tabAdapter.getRequest()).loadNext();
             }
         }
