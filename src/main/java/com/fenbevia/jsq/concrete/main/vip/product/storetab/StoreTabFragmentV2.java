@@ -271,6 +271,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
             // Drops queued tick messages so none are handled after the fragment is destroyed.
             timeHandler.removeCallbacksAndMessages(null);
         }
+        stopCountdown();
         super.onDestroy();
     }
 
@@ -415,11 +416,13 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 if (list == null || list.size() <= 0) {
                     break;
                 }
-                // Binds the first two strategies to the two fixed slots. An empty or null list
-                // leaves both slots as they were.
+                // Binds the first two strategies to the two fixed slots. A null or empty list leaves
+                // both slots, a single one leaves the second slot, as they were.
                 if (getView() != null) {
                     bindStrategyItem(list.get(0), getView().findViewById(R.id.strategy_item));
-                    bindStrategyItem(list.get(1), getView().findViewById(R.id.strategy_item_2));
+                    if (list.size() > 1) {
+                        bindStrategyItem(list.get(1), getView().findViewById(R.id.strategy_item_2));
+                    }
                 }
                 break;
             case 1024:
@@ -698,7 +701,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
 
             stopCountdown();
             ((TextView) getView().findViewById(R.id.tv_welfare_single_title)).setText(isSeven ? R.string.tips87 : R.string.tips86);
-            String left_text = getResources().getString(R.string.tips80);
+            String left_text = isSeven ? getResources().getString(R.string.tips80) : getResources().getString(R.string.tips96);
             ((TextView) getView().findViewById(R.id.tv_welfare_bottom_1_)).setText(new StringBuilder(left_text).append(welfareData.getClockNum()).append("/").append(welfareData.getSumDay()).append("）"));
             ((TextView) getView().findViewById(R.id.tv_welfare_bottom_2_)).setText(R.string.tips82);
             ((TextView) getView().findViewById(R.id.tv_welfare_bottom_2_)).setTextColor(getResources().getColor(R.color.blue13));
