@@ -79,7 +79,7 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.date_layout, container);
+        return inflater.inflate(R.layout.date_layout, container, false);
     }
 
     @Override
@@ -108,7 +108,10 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
         yearLoopView.c();
         yearLoopView.setItemsVisibleCount(5);
         yearLoopView.setTextSize(20);
-        int yearSelectPosition = yearItems.size() - 1;
+        int yearSelectPosition = yearItems.indexOf(String.valueOf(initYear).concat("年"));
+        if (yearSelectPosition < 0) {
+            yearSelectPosition = yearItems.size() - 1;
+        }
         yearLoopView.setInitPosition(yearSelectPosition < 0 ? 0 : yearSelectPosition);
         yearLoopView.setCurrentPosition(yearSelectPosition < 0 ? 0 : yearSelectPosition);
 
