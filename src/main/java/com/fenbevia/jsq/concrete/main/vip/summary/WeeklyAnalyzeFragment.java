@@ -253,11 +253,13 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 		String plainText = rawContent.replaceAll("<(?i:a)\\s+(?i:href)\\s*=\\s*[\"']*([^>\"']+)[\"']*>(.*?)</(?i:a)>", "$2");
 		SpannableString spannable = new SpannableString(plainText);
 		Matcher matcher = p.matcher(rawContent);
+		int removed = 0;
 		while (matcher.find()) {
-			int startPos = matcher.start(0);
+			int startPos = matcher.start(0) - removed;
 			final String href = matcher.group(1);
 			String linkTitle = matcher.group(2);
 			if (linkTitle == null) linkTitle = "";
+			removed += matcher.group(0).length() - linkTitle.length();
 
 			TextClickableSpan clickableSpan = new TextClickableSpan();
 			clickableSpan.setColor(ContextCompat.getColor(getFrom(), R.color.common_blue_color));
