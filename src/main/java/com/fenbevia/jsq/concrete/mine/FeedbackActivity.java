@@ -1,5 +1,6 @@
 package com.fenbevia.jsq.concrete.mine;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -18,10 +19,10 @@ public class FeedbackActivity extends CommonWebActivity {
     protected void loadUrl(WebView webView, String url) {
         UserInfoCfg cfg = new UserInfoCfg(webView.getContext(), getAppManager().getUid());
 
-        // The form body is nickname, avatar and the uid as openid, joined with "&".
-        String post = "nickname=" + cfg.getName() + "&" +
-                "avatar=" + cfg.getAvatar() + "&" +
-                "openid=" + getAppManager().getUid();
+        // The form body is nickname, avatar and the uid as openid, each URL-encoded, joined with "&".
+        String post = "nickname=" + Uri.encode(cfg.getName()) + "&" +
+                "avatar=" + Uri.encode(cfg.getAvatar()) + "&" +
+                "openid=" + Uri.encode(String.valueOf(getAppManager().getUid()));
         LogUtil.log("user_info_", post);
         // The passed-in url is ignored and replaced by the fixed feedback address.
         url = "https://support.qq.com/product/PRODUCT_ID";

@@ -205,7 +205,7 @@ public class SettingsJobsTest {
         FeedbackActivity feedback = start(FeedbackActivity.class);
         PostingWebView web = Shadow.extract(feedback.findViewById(R.id.common_web_view_id));
         assertEquals("https://support.qq.com/product/PRODUCT_ID", web.postedUrl);
-        assertEquals("nickname=" + login.getName() + "&avatar=" + login.getIcon() + "&openid=" + login.getUuid(),
+        assertEquals("nickname=" + Uri.encode(login.getName()) + "&avatar=" + Uri.encode(login.getIcon()) + "&openid=" + login.getUuid(),
                 new String(web.postedData, StandardCharsets.UTF_8));
     }
 
