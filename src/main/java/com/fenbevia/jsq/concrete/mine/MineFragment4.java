@@ -595,6 +595,9 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
             break;
             case 1070: {
                 MainPagePlan item = (MainPagePlan) data;
+                if (item == null || getView() == null) {
+                    return;
+                }
                 View v = getView().findViewById(R.id.ll_meal_plan);
                 v.setTag(R.id.common_data, item);
                 // hasMealPlan is true only for a plan with a non-empty id. onClick relies on this
@@ -607,8 +610,10 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
         }
 
         View view = getView();
-        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        swipeRefreshLayout.setRefreshing(false);
+        if (view != null) {
+            SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
@@ -707,7 +712,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
             MineFragment4 fragment = (MineFragment4) fragmentRef.get();
             // A fragment without an activity can neither start the launcher intent nor show a
             // toast, so the tap is ignored.
-            if (fragment.getActivity() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
             switch (which) {
