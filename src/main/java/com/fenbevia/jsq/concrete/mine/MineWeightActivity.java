@@ -36,8 +36,10 @@ public class MineWeightActivity extends LoadingActivity {
         recyclerView.setAdapter(adapter);
         adapter.load();
 
-        Fragment fragment = WeightFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl,fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = WeightFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl,fragment).commit();
+        }
     }
 
     @Override

@@ -30,9 +30,11 @@ public class RecordTabActivity extends ShareActivity {
         exitReceiver = new ExitReceiver(this);
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(exitReceiver, new IntentFilter(EXIT_ACTION));
-        RecordTabFragment tabFragment = new RecordTabFragment();
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_layout, tabFragment).commit();
+        if (savedInstanceState == null) {
+            RecordTabFragment tabFragment = new RecordTabFragment();
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_layout, tabFragment).commit();
+        }
     }
 
     @Override
