@@ -64,6 +64,15 @@ public class RecordWeightFragment extends BaseQueueDialogFragment implements Vie
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The setter is not called again after recreation; the host is the parent fragment.
+        if (listener == null && getParentFragment() instanceof OnDailyMealListener) {
+            listener = (OnDailyMealListener) getParentFragment();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.common_cancel_id:
@@ -138,12 +147,14 @@ public class RecordWeightFragment extends BaseQueueDialogFragment implements Vie
         // Results that arrive after the fragment is detached are ignored.
         if (getActivity() != null && isAdded()) {
             // Status 104 is the success path. The listener is called only when the
-            // "dailyMealAdapter2" argument is non-empty, so setOnDailyMealListener must be called
-            // in that case. Otherwise MineWeightActivity is reopened with CLEAR_TOP, which removes
-            // the activities above an existing instance.
+            // "dailyMealAdapter2" argument is non-empty; the listener is the one set, or else the
+            // parent fragment. Otherwise MineWeightActivity is reopened with CLEAR_TOP, which
+            // removes the activities above an existing instance.
             if (status == 104) {
                 if (getArguments()!=null&&!TextUtils.isEmpty(getArguments().getString("dailyMealAdapter2"))) {
-                    listener.onRecorded();
+                    if (listener != null) {
+                        listener.onRecorded();
+                    }
                     dismiss();
                 } else {
                     startActivity(new Intent(getContext(), MineWeightActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
