@@ -131,8 +131,9 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
                 break;
             case R.id.tv_download:
                 // Captures the card as currently shown, so the saved image matches the screen.
-                bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
-                saveBitmap(bitmapRef);
+                Bitmap captured = ShareUtil.captureView(cardView);
+                bitmapRef = new WeakReference<>(captured);
+                saveBitmap(captured);
                 break;
             case R.id.tv_wechat:
             case R.id.tv_wechat_friend:
@@ -140,9 +141,10 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
                 // Uses the same platform codes as ShareAppFragment: 16 for tv_wechat, 8 for
                 // tv_wechat_friend.
                 int shareType = v.getId() == R.id.tv_wechat ? 16 : v.getId() == R.id.tv_wechat_friend ? 8 : 1;
-                bitmapRef = new WeakReference<>(ShareUtil.captureView(cardView));
+                Bitmap shareBitmap = ShareUtil.captureView(cardView);
+                bitmapRef = new WeakReference<>(shareBitmap);
                 if (activity != null) {
-                    activity.shareImage(shareType, new UMImage(getContext(), bitmapRef.get()));
+                    activity.shareImage(shareType, new UMImage(getContext(), shareBitmap));
                 }
                 break;
             default:
@@ -155,13 +157,13 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
      * Writes share_<MD5 of nanoTime>.jpeg to the download dir, so each save gets its own name. The
      * bitmap is recycled right after writing, so the reference cannot be reused.
      */
-    private void saveBitmap(WeakReference<Bitmap> bitmapRef) {
+    private void saveBitmap(Bitmap bitmap) {
         StringBuffer nameBuffer = new StringBuffer("share_");
         String name = String.valueOf(System.nanoTime());
         String fileName = nameBuffer.append(MD5.encode(name)).append(".jpeg").toString();
         fileName = AppUtil.getDownloadDir().concat(fileName);
-        Graphic.saveBitmap(bitmapRef.get(), fileName);
-        if (bitmapRef.get() != null && !bitmapRef.get().isRecycled()) bitmapRef.get().recycle();
+        Graphic.saveBitmap(bitmap, fileName);
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
         try {
             imagePath = fileName;
             savedFileName = fileName;
