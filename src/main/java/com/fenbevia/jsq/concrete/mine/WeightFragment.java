@@ -85,14 +85,15 @@ public class WeightFragment extends LoadingFragment
     @Override
     public void onParsed(Object result, int requestType, MultiLoader<?> loader) {
         switch (requestType) {
-            // Request type 14 carries a User. Its expected weight is parsed without an empty
-            // check, so it must be numeric.
+            // Request type 14 carries a User. Its expected weight, when set, must be numeric.
             case 14: {
                 User user = (User) result;
                 String expectWeight = user.getExpectWeight();
 
                 // Formatted with no decimals, e.g. "62.4" shows as "62kg".
-                weightText.setText(String.format(Locale.CHINA, "%.0fkg", Float.parseFloat(expectWeight)));
+                if (!TextUtils.isEmpty(expectWeight)) {
+                    weightText.setText(String.format(Locale.CHINA, "%.0fkg", Float.parseFloat(expectWeight)));
+                }
                 weightText.setTag(R.id.common_data, expectWeight);
                 new WeightRecordReq(0, this).executeTask();
                 break;
@@ -142,7 +143,7 @@ public class WeightFragment extends LoadingFragment
             entryArrayList.add(new Entry(i, datas.get(i).getWeight() / 1000f));
             if (datas.get(i).getWeight() >= maxWeight) {
                 // maxWeight stays in raw units and is divided by 1000 only when compared with the
-                // target.
+                // target or used as the axis top.
                 maxWeight = datas.get(i).getWeight();
             }
         }
@@ -220,9 +221,9 @@ public class WeightFragment extends LoadingFragment
         // The lower bound is fixed at 30 whatever the data.
         yAxis.setAxisMinimum(30f);
 
-        // The top is 1.6 times the target, e.g. 60 gives 96. A record of at least twice the
-        // target, e.g. raw 120000 against 60, raises the top to 1000.
-        float newMaxWeight = targetWeight * 1.6f;
+        // The top is the larger of 1.6 times the target (60 gives 96) and the heaviest record. A
+        // record of at least twice the target, e.g. raw 120000 against 60, raises the top to 1000.
+        float newMaxWeight = Math.max(targetWeight * 1.6f, maxWeight / 1000f);
         if ((maxWeight / 1000f) >= 2f * targetWeight) {
             newMaxWeight = 1000;
         }
