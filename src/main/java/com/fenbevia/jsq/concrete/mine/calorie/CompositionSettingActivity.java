@@ -163,11 +163,19 @@ public class CompositionSettingActivity extends LoadingActivity
         String fatNumber = fatEdit.getText() == null ? "" : fatEdit.getText().toString().trim();
         String carbNumber = carbEdit.getText() == null ? "" : carbEdit.getText().toString().trim();
 
-        // Empty or non-digit text counts as 0. A digit string beyond the int range makes parseInt
-        // throw.
-        int protein = proteinNumber.matches(DIGITS_PATTERN) ? Integer.parseInt(proteinNumber) : 0;
-        int fat = fatNumber.matches(DIGITS_PATTERN) ? Integer.parseInt(fatNumber) : 0;
-        int carb = carbNumber.matches(DIGITS_PATTERN) ? Integer.parseInt(carbNumber) : 0;
+        // Empty or non-digit text counts as 0. A digit string beyond the int range also counts
+        // as 0.
+        int protein = parsePercent(proteinNumber);
+        int fat = parsePercent(fatNumber);
+        int carb = parsePercent(carbNumber);
         return new CompositionPercent(protein, fat, carb);
+    }
+
+    private int parsePercent(String number) {
+        try {
+            return number.matches(DIGITS_PATTERN) ? Integer.parseInt(number) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
