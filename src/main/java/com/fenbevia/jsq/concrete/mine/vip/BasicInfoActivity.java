@@ -173,7 +173,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
         int intIndex = intes.indexOf(weightInt);
         int decimalIndex = decimals.indexOf(weightDecimal);
 
-        picker.f(intIndex >= 0 ? intIndex : DEFAULT_WEIGHT_INT,
+        picker.f(intIndex >= 0 ? intIndex : DEFAULT_WEIGHT_INT - MIN_WEIGHT_INT,
                 decimalIndex >= 0 ? decimalIndex : 0);
 
         picker.a(new DoublePicker.OnPickListener() {
@@ -287,7 +287,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
         heightView.setHint("点击输入身高");
         // A stored "172.5" is shown as "172 cm".
         heightView.setText(TextUtils.isEmpty(height) ? "" : String.format(Locale.CHINA, "%d cm", (int) Double.parseDouble(height)));
-        selectedHeight = DEFAULT_HEIGHT_CM;
+        selectedHeight = TextUtils.isEmpty(height) ? DEFAULT_HEIGHT_CM : (int) Double.parseDouble(height);
 
         birthdayView.setHint("点击输入生日");
         birthdayView.setText(userInfoCfg.getBirthday());
