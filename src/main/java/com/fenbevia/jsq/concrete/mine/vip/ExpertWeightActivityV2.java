@@ -58,7 +58,7 @@ public class ExpertWeightActivityV2 extends LoadingActivity implements View.OnCl
                 } else {
                     logOpCode("target_weight_change");
                 }
-                BasicInfoBean bean = new BasicInfoBean(new BigDecimal(weight), info);
+                BasicInfoBean bean = new BasicInfoBean(new BigDecimal(String.valueOf(weight)), info);
 
                 // The flow extra is forwarded to the next screen. "login" wins if both extras are
                 // present.
