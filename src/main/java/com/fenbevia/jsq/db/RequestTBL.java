@@ -44,9 +44,9 @@ final class RequestTBL extends BaseTBL<RemoteData> {
     public ContentValues toContentValues(RemoteData data) {
         ContentValues values = new ContentValues(4);
 
-        values.put(urlColumn, (data.getUrl() == null ? "" : data.getUrl().replaceAll("'","''")));
-        values.put(dataColumn, data.getData() == null ? "" : data.getData().replaceAll("'","''"));
-        values.put(eTagColumn, data.getETag() == null ? "" : data.getETag().replaceAll("'","''"));
+        values.put(urlColumn, (data.getUrl() == null ? "" : data.getUrl()));
+        values.put(dataColumn, data.getData() == null ? "" : data.getData());
+        values.put(eTagColumn, data.getETag() == null ? "" : data.getETag());
         values.put(responseCodeColumn, data.getResponseCode());
         values.put(urlHashCodeColumn, data.getHashCode());
 
