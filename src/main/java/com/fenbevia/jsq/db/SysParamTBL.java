@@ -40,7 +40,7 @@ final class SysParamTBL extends BaseTBL<KeyValue> {
         for (DefSysParams defaultParam : defaultList) {
             String key = defaultParam.getKey();
             if (TextUtils.isEmpty(key)) {
-                break;
+                continue;
             }
 
             ContentValues contentValues = new ContentValues(4);
@@ -65,7 +65,11 @@ final class SysParamTBL extends BaseTBL<KeyValue> {
 
         String value = null;
 
-        if(cursor == null || cursor.getCount() <= 0)return "";
+        if(cursor == null)return "";
+        if(cursor.getCount() <= 0){
+            cursor.close();
+            return "";
+        }
 
         if(cursor.moveToNext()){
             value = cursor.getString(cursor.getColumnIndex(valueColumn));
@@ -120,7 +124,9 @@ final class SysParamTBL extends BaseTBL<KeyValue> {
         String sqlString = "SELECT count(key_text) FROM sys_param;";
         LogUtil.log("SQL", sqlString);
         Cursor cursor = db.rawQuery(sqlString, null);
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (cursor == null) return true;
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return true;
         }
 
