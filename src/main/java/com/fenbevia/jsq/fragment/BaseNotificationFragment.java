@@ -77,7 +77,7 @@ public abstract class BaseNotificationFragment extends BaseQueueDialogFragment i
         imageView = new RoundedImageView(getActivity());
         imageView.setOnClickListener(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setCornerRadius(R.dimen.notice_image_radio_dimen);
+        imageView.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.notice_image_radio_dimen));
         imageView.setBackgroundColor(0);
         // Fixed 300×400 dp image area inside a transparent frame.
         int widthPX = AppManager.initTCAgent().dpToPx(300);
