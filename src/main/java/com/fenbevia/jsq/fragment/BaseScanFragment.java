@@ -127,7 +127,12 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
     @Override
     public void onResume() {
         super.onResume();
-        previewView.getHolder().addCallback(this);
+        final SurfaceHolder holder = previewView.getHolder();
+        holder.addCallback(this);
+        // The surface may have outlived the pause, in which case no surfaceCreated follows.
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
