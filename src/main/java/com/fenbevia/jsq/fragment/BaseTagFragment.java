@@ -11,6 +11,12 @@ public abstract class BaseTagFragment extends BaseFragment {
     private Fragment currentFragment;
 
     protected void showTagFragment(int containerId, String showTag) {
+        if (currentFragment == null) {
+            // After recreation the manager restores the child that was shown in the container.
+            Fragment restored = getChildFragmentManager().findFragmentById(containerId);
+            currentFragment = restored != null && !restored.isDetached() ? restored : null;
+        }
+
         if (currentFragment != null) {
             // Selecting the tag that is already shown does nothing.
             if (showTag.equals(currentFragment.getTag())) {
