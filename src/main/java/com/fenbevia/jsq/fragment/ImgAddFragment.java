@@ -64,7 +64,9 @@ public class ImgAddFragment extends BaseFragment implements ImgAddAdapter.IsFull
         } else {
             ArrayList<String> pics = new ArrayList<>(adapter.getItems().size());
             for (String picItem : adapter.getItems()) {
-                pics.add(picItem);
+                if (!TextUtils.equals(picItem, "add_icon")) {
+                    pics.add(picItem);
+                }
             }
             // Falls back to the first image when the tapped path is not found.
             int currentPos = pics.indexOf(item);
