@@ -132,10 +132,18 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
     }
 
     /**
-     * Flips the header icon and stores the new state on the current item.
+     * Flips the header icon and stores the new state on the current item; selecting past
+     * maxSelectable shows the overflow window instead.
      */
     @Override
     protected void onRightIconClick(View view) {
+        if (!rightIconView2.isSelected() && adapter.getSelectedCount() >= maxSelectable) {
+            if (overflowWindow == null) {
+                overflowWindow = new ImageOverFlowWindow(this, getMaxSelectable());
+            }
+            overflowWindow.show(this);
+            return;
+        }
         rightIconView2.setSelected(!rightIconView2.isSelected());
         adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView2.isSelected());
     }
