@@ -161,6 +161,6 @@ public class PhotoListAdapter extends BaseCusAdapter<BigImgEntity, PhotoListAdap
         // getItems to return an ArrayList.
         activity.startActivityForResult(ImageViewer.createIntent(activity,
                 position, (ArrayList<BigImgEntity>) getItems(),
-                4), 100);
+                pickActivity.getMaxImageCount()), 100);
     }
 }

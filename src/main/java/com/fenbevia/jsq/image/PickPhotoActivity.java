@@ -186,7 +186,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
                 // Previews only this folder's selected items, starting at the first. The entity
                 // flags come from the last bind.
                 startActivityForResult(ImageViewer.createIntent(this,
-                        0, (ArrayList<BigImgEntity>)photoAdapter.getSelectedItems()),
+                        0, (ArrayList<BigImgEntity>)photoAdapter.getSelectedItems(), maxImageCount),
                         REQUEST_PREVIEW);
                 break;
 
