@@ -171,6 +171,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
                         // Rows re-read selectedPaths in bindItem, so this redraw shows the merged
                         // selection.
                         photoAdapter.notifyDataSetChanged();
+                        updateConfirmEnabled();
                     }
                 }
             }
