@@ -125,13 +125,21 @@ public class GlideStrategy {
                             int viewHeight;
                             int viewWidth;
                             viewHeight= DensityUtil.dpToPx(imageView.getContext(), height);
-                            // The first LayoutParams argument (width) gets viewHeight and the
-                            // second gets height / aspectRatio. Example: 100 dp at density 2 is
-                            // 200 px, ratio 2 gives 100, so the view becomes 200 px wide and 100
-                            // px tall. An aspectRatio of 0 makes the division infinite, and
-                            // Math.round then gives Integer.MAX_VALUE.
-                            viewWidth = Math.round(viewHeight / aspectRatio);
-                            LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(viewHeight, viewWidth);
+                            // Horizontal: the view is viewHeight tall and viewHeight * aspectRatio
+                            // wide, as in loadImageWithSize. Otherwise the first LayoutParams
+                            // argument (width) gets viewHeight and the second gets
+                            // height / aspectRatio. Example: 100 dp at density 2 is 200 px, ratio
+                            // 2 gives 100, so the view becomes 200 px wide and 100 px tall. An
+                            // aspectRatio of 0 makes the division infinite, and Math.round then
+                            // gives Integer.MAX_VALUE.
+                            LinearLayout.LayoutParams imgParams;
+                            if (isHorizontal) {
+                                viewWidth = Math.round(viewHeight * aspectRatio);
+                                imgParams = new LinearLayout.LayoutParams(viewWidth, viewHeight);
+                            } else {
+                                viewWidth = Math.round(viewHeight / aspectRatio);
+                                imgParams = new LinearLayout.LayoutParams(viewHeight, viewWidth);
+                            }
                             imgParams.setMargins(DensityUtil.dpToPx(imageView.getContext(), 5), 0, DensityUtil.dpToPx(imageView.getContext(), 5), 0);
                             imageView.setLayoutParams(imgParams);
                             return false;
