@@ -61,7 +61,13 @@ public abstract class FileRequest extends BaseDownloadRequest {
 
     @Override
     public void finish() throws IOException {
-        if (outputStream != null) outputStream.close();
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } finally {
+                outputStream = null;
+            }
+        }
     }
 
     public long getBytesWritten() {

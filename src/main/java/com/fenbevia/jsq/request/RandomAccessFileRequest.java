@@ -85,7 +85,11 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	@Override
 	public void finish() throws IOException {
 		if (outputStream != null) {
-			outputStream.close();
+			try {
+				outputStream.close();
+			} finally {
+				outputStream = null;
+			}
 		}
 	}
 
