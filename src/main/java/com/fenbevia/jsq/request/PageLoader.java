@@ -46,8 +46,8 @@ public abstract class PageLoader<T> extends ListGet<T> {
 
     public void loadNext() {
         // totalPages is 0 until a response is parsed, so before that only page 0 loads; with
-        // pageNum 2 and totalPages 3, page 3 is still requested.
-        if (pageNum + 1 > totalPages) {
+        // pageNum 2 and totalPages 3, no further page is requested.
+        if (pageNum + 1 >= totalPages) {
             return;
         }
 
