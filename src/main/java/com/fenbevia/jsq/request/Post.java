@@ -43,14 +43,14 @@ public abstract class Post<T> extends MultiLoader<T> {
 	 */
 	@Override
 	public String createUrl() {
-		// A build failure is logged and cached as an empty string, so the URL still forms and the
-		// build is not retried in this execution.
+		// A build failure is logged and the URL still forms without params; nothing is cached, so
+		// fetchResponse builds the params again and fails.
 		if (essentialParams == null) {
 			try {
 				essentialParams = buildParams();
 			} catch (JSONException | RuntimeException e) {
 				LogUtil.error("getEssentialUrlForOverride---\n" + e.getMessage());
-				essentialParams = "";
+				return buildUrl();
 			}
 		}
 
