@@ -26,7 +26,7 @@ public abstract class Put<T> extends Post<T> {
 
 			return RestfulHttpFetcher.put(url, header, essentialParams);
 		} catch (JSONException e) {
-			throw new RuntimeException("解析错误");
+			throw new RuntimeException("解析错误", e);
 		}
 	}
 }
