@@ -130,6 +130,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	public void onData(byte[] data, int offset, int length, long bodyLen) throws IOException {
 		if (outputStream == null) {
 			outputStream = new RandomAccessFile(tempPath, "rw");
+			outputStream.setLength(downloadedLength);
 			// The first chunk opens the temp file at the resume offset. The total is that offset
 			// plus the remaining body length.
 			outputStream.seek(downloadedLength);
@@ -152,7 +153,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	}
 
 	/**
-	 * 如果文件下载完成，去重命名,如果目标文件已经存在，就删掉temp文件
+	 * 如果文件下载完成，去重命名,如果目标文件已经存在且不覆盖，就删掉temp文件
 	 *
 	 * @throws RuntimeCodeException 如果重命名失败，会抛出该异常
 	 */
@@ -166,7 +167,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 				return;
 		}
 
-		if (targetFile.exists()) {
+		if (!overwrite && targetFile.exists()) {
 			tempFile.delete();
 			return;
 		}
