@@ -49,8 +49,9 @@ public class UploadBehaviourReq extends Post<Void> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new JSONException("read log file failed: " + e);
 		}
-		if (arr.length() < 0) {
+		if (arr.length() == 0) {
 			throw new JSONException("empty data is an invalid json post, should not committed");
 		}
 		params.put("data",arr);
