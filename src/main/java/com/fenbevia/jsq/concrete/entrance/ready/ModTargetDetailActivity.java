@@ -210,22 +210,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
         heatBudgetText = findViewById(R.id.quantity_heat_budget);
 
         target = basicInfoBean.getInfoBean().getTarget();
-        // Any plan value other than 1, 2 or 3 leaves the target text as the layout sets it.
-        switch (basicInfoBean.getInfoBean().getTarget()) {
-            case 1:
-                targetText.setText(R.string.login_ready_hint35);
-                break;
-            case 2:
-                targetText.setText(R.string.login_ready_hint37);
-                break;
-            case 3:
-                targetText.setText(R.string.login_ready_hint36);
-                break;
-        }
-
-        // 目标类型为2时同时隐藏热量缺口和热量预算
-        heatGapText.setVisibility(target == 2 ? View.GONE : View.VISIBLE);
-        heatBudgetText.setVisibility(target != 2 ? View.VISIBLE : View.GONE);
+        showTarget();
 
         BigDecimal currentWeight = basicInfoBean.getInfoBean().getBasicBean().getCurrentWeight();
         BigDecimal expectWeight = basicInfoBean.getExpectWeight();
@@ -322,19 +307,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
             // the text lines and the bean.
             basicInfoBean.getInfoBean().setTarget(data.getPlanType());
             target = data.getPlanType();
-            switch (target) {
-                case 1:
-                    targetText.setText(R.string.login_ready_hint35);
-                    break;
-                case 2:
-                    targetText.setText(R.string.login_ready_hint37);
-                    break;
-                case 3:
-                    targetText.setText(R.string.login_ready_hint36);
-                    break;
-            }
-            heatGapText.setVisibility(target == 2 ? View.GONE : View.VISIBLE);
-            heatBudgetText.setVisibility(target != 2 ? View.VISIBLE : View.GONE);
+            showTarget();
             dailyConsumeText.setText(String.format("%s %s%s", getResources().getString(R.string.tdee_message), decimalFormat.format(data.gettDEE()), getResources().getString(R.string.k_calories)));
             bmiText.setText(String.format("BMI %s", data.getBmi()));
             basalMetabolismText.setText(String.format(Locale.CHINA, "%s %d%s", getResources().getString(R.string.basic_lose), data.getBasicCal(), getResources().getString(R.string.k_calories)));
@@ -478,5 +451,25 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
         intent.putExtra("sportLevelActivity", par);
         intent.putExtra("bundle", bean);
         return intent;
+    }
+
+    /** Shows the goal text and the calorie lines for the current target. */
+    private void showTarget() {
+        // Any plan value other than 1, 2 or 3 leaves the target text as the layout sets it.
+        switch (target) {
+            case 1:
+                targetText.setText(R.string.login_ready_hint35);
+                break;
+            case 2:
+                targetText.setText(R.string.login_ready_hint37);
+                break;
+            case 3:
+                targetText.setText(R.string.login_ready_hint36);
+                break;
+        }
+
+        // 目标类型为2时同时隐藏热量缺口和热量预算
+        heatGapText.setVisibility(target == 2 ? View.GONE : View.VISIBLE);
+        heatBudgetText.setVisibility(target != 2 ? View.VISIBLE : View.GONE);
     }
 }
