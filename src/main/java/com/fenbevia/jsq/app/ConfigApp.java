@@ -30,7 +30,6 @@ import com.fenbevia.jsq.util.LogUtil;
 import com.fenbevia.jsq.util.MetaUtil;
 import com.fenbevia.jsq.util.PushUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.android.agoo.huawei.HuaWeiRegister;

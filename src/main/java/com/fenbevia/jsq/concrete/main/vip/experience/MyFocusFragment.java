@@ -49,7 +49,6 @@ import com.fenbevia.jsq.widget.GridPaddingDecoration2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
