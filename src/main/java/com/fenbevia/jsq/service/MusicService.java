@@ -44,11 +44,16 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String path = intent.getStringExtra(VOICE_PATH_EXTRA);
+		String path = intent == null ? null : intent.getStringExtra(VOICE_PATH_EXTRA);
 		if (TextUtils.isEmpty(path)) {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		try {
+			// release also stops the earlier player, and unlike stop it is valid in every state.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			// create returns null if the file can't be prepared. The NullPointerException that
 			// follows is caught below with other runtime errors.
 			mediaPlayer = MediaPlayer.create(this, Uri.parse(path));

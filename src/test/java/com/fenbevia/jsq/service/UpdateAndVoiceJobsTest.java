@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -150,6 +151,9 @@ public class UpdateAndVoiceJobsTest {
         MusicService idle = Robolectric.buildService(MusicService.class,
                 new Intent(app, MusicService.class)).create().startCommand(0, 1).get();
         Answer.waitFor(() -> true);
+        assertFalse(shadowOf(idle).isStoppedBySelf());
+        // A sticky restart hands back no intent: nothing plays either.
+        assertEquals(Service.START_STICKY, idle.onStartCommand(null, 0, 2));
         assertFalse(shadowOf(idle).isStoppedBySelf());
     }
 }
