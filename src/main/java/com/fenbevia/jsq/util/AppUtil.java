@@ -148,7 +148,14 @@ public final class AppUtil {
             if (in == null) {
                 return null;
             }
-            copyStream(in, new FileOutputStream(copy));
+            OutputStream out;
+            try {
+                out = new FileOutputStream(copy);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copyStream(in, out);
             return copy.getPath();
         } catch (IOException e) {
             LogUtil.error(e.getMessage());
