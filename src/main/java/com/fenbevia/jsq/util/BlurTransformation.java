@@ -30,8 +30,7 @@ public class BlurTransformation extends BitmapTransformation {
     private static Charset charset = Charset.forName(charsetName);
     
     /**
-     * Only this id feeds hashCode and the disk cache key, so radius, sampling and color do not
-     * change cache identity.
+     * This id, together with radius, sampling and color, feeds hashCode and the disk cache key.
      */
     private static final String transformationId = "com.kevin.glidetest.BlurTransformation";
     
@@ -142,10 +141,11 @@ public class BlurTransformation extends BitmapTransformation {
     
     @Override
     public boolean equals(Object o) {
-        // Every instance equals every other, which matches hashCode and the cache key ignoring the
-        // parameters.
+        // Instances are equal when radius, sampling and color match, as in hashCode and the cache
+        // key.
         if (o instanceof BlurTransformation) {
-            return true;
+            BlurTransformation other = (BlurTransformation) o;
+            return radius == other.radius && sampling == other.sampling && color == other.color;
         }
 
         return false;
@@ -153,11 +153,16 @@ public class BlurTransformation extends BitmapTransformation {
     
     @Override
     public int hashCode() {
-        return transformationId.hashCode();
+        int result = transformationId.hashCode();
+        result = 31 * result + radius;
+        result = 31 * result + sampling;
+        result = 31 * result + color;
+        return result;
     }
     
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update(("|" + radius + "|" + sampling + "|" + color).getBytes(charset));
     }
 }
