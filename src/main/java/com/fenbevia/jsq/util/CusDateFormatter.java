@@ -304,7 +304,7 @@ public final class CusDateFormatter {
                 calendar.get(Calendar.DAY_OF_MONTH));
 
         long days = lastDate.getTimeInMillis() - firstDate.getTimeInMillis();
-        return (int) TimeUnit.DAYS.convert(days, TimeUnit.MILLISECONDS);
+        return (int) Math.round(days / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public static String formatChineseDateTime(String dateText, String format) {
