@@ -5,7 +5,7 @@ import com.fenbevia.jsq.task.UniqueDLHandler;
 
 public class UniqueDLManager {
 
-    private static UniqueDLManager instance;
+    private static volatile UniqueDLManager instance;
     /**
      * Every caller of the singleton shares this one handler, so isDownloading sees downloads
      * enqueued from anywhere.
@@ -15,7 +15,9 @@ public class UniqueDLManager {
     public static UniqueDLManager getInstance() {
         if (instance == null) {
             synchronized (UniqueDLManager.class) {
-                instance = new UniqueDLManager();
+                if (instance == null) {
+                    instance = new UniqueDLManager();
+                }
             }
         }
         return instance;
