@@ -21,16 +21,19 @@ public final class HttpFileFetcher {
 
     /**
      * Asks for the body from offset on with a Range header when offset is above 0. A 200 or 206
-     * body is passed to the listener, with the body length (the remaining bytes for a 206);
+     * body is passed to the listener from offset on (a 200 body's first offset bytes are skipped),
+     * with the remaining length;
      * listener.finish runs in every case. The returned response carries the code and an empty
      * body.
      *
-     * @throws RuntimeException with the IOException as its cause when the transfer or a listener
-     *                          write fails; a RuntimeException from the listener passes unchanged
+     * @throws RuntimeException with the IOException as its cause when the transfer, a listener
+     *                          write or a finish after the transfer fails; a RuntimeException from
+     *                          the listener passes unchanged
      */
     public static HttpResponse fetch(String url, long offset, OnFileProgressListener listener)
             throws RuntimeException {
         LogUtil.debug("http_file_url : ", url);
+        boolean transferred = false;
         try {
             HttpURLConnection conn = HttpFetcher.openConnection(url);
             conn.setReadTimeout(15 * 1000);
@@ -48,6 +51,16 @@ public final class HttpFileFetcher {
                 byte[] buffer = new byte[100 * 1024];
                 int count;
                 try {
+                    if (resCode == HttpURLConnection.HTTP_OK && offset > 0) {
+                        long skipped = 0;
+                        while (skipped < offset
+                                && (count = in.read(buffer, 0, (int) Math.min(buffer.length, offset - skipped))) != -1) {
+                            skipped += count;
+                        }
+                        if (bodyLen >= 0) {
+                            bodyLen = Math.max(0, bodyLen - offset);
+                        }
+                    }
                     while ((count = in.read(buffer)) != -1) {
                         listener.onData(buffer, 0, count, bodyLen);
                     }
@@ -56,6 +69,7 @@ public final class HttpFileFetcher {
                 }
             }
             LogUtil.debug("http_file_result : ", String.format(Locale.CHINA, "%d %s", resCode, url));
+            transferred = true;
             return new HttpResponse(url, "", resCode);
         } catch (SocketTimeoutException e) {
             throw new RuntimeException("网速不给力，请稍后再访问", e);
@@ -67,6 +81,10 @@ public final class HttpFileFetcher {
             try {
                 listener.finish();
             } catch (IOException e) {
+                // A transfer that failed already keeps its own exception.
+                if (transferred) {
+                    throw new RuntimeException("网络不给力，请检查网络设置", e);
+                }
                 e.printStackTrace();
             }
         }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public interface OnFileProgressListener {
     /**
-     * @param bodyLen length of the whole response body, the Content-Length; -1 when unknown
+     * @param bodyLen length of the body still to come from the asked offset on; -1 when unknown
      */
     void onData(byte[] data, int offset, int length, long bodyLen) throws IOException;
 

@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.main.common.share;
 
 import static com.fenbevia.jsq.concrete.MealSteps.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import com.fenbevia.jsq.concrete.main.vip.ShareMealFragment;
 import com.fenbevia.jsq.db.ClientDbHelper;
 import com.fenbevia.jsq.request.SystemParamsReq;
 import com.fenbevia.jsq.request.UploadImgReq;
+import com.fenbevia.jsq.util.AppUtil;
+import com.fenbevia.jsq.util.MD5;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -44,6 +47,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -97,6 +102,12 @@ public class FoodShareJobsTest {
         assertEquals("煮鸡蛋", text(card, R.id.food_name));
         assertEquals("151千卡/100克", text(card, R.id.common_calories));
         assertEquals("本次摄入151千卡", text(card, R.id.common_number));
+        // An earlier download of the photo broke off after its first bytes; the server sends it whole again.
+        byte[] served = Files.readAllBytes(new File(System.getProperty("jsq.test.server.data"),
+                "files/" + photo.substring(photo.lastIndexOf('/') + 1)).toPath());
+        String remote = ((ShareBundle) sheet.getArguments().getSerializable("bundle")).getImgPath();
+        Files.write(new File(AppUtil.getShareCacheDir() + "share_download_" + MD5.encode(remote) + ".tmp").toPath(),
+                Arrays.copyOf(served, 100));
 
         card.findViewById(R.id.common_wechat).performClick();
         Intent[] started = new Intent[1];
@@ -105,7 +116,7 @@ public class FoodShareJobsTest {
         assertEquals(16, started[0].getIntExtra("platform", 0));
         // The photo was downloaded: the card is made from the local copy.
         String local = ((ShareBundle) started[0].getSerializableExtra("bundle")).getImgPath();
-        assertTrue(local, new File(local).length() > 0);
+        assertArrayEquals(served, Files.readAllBytes(new File(local).toPath()));
 
         SharePreViewActivity preview = open(SharePreViewActivity.class, started[0]);
         // The card's QR code leads to the address the system params give.
