@@ -99,8 +99,12 @@ public final class RestfulHttpFetcher {
             String temp;
             // readLine strips line terminators, so a multi-line body comes back as one joined
             // string.
-            while ((temp = reader.readLine()) != null) {
-                result.append(temp);
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    result.append(temp);
+                }
+            } finally {
+                reader.close();
             }
             String resStr = result.toString();
             logResult("http_put_result： ", resCode, resStr, fullUrl, reqHeader);
@@ -178,8 +182,12 @@ public final class RestfulHttpFetcher {
             ));
             StringBuilder result = new StringBuilder(30);
             String temp;
-            while ((temp = reader.readLine()) != null) {
-                result.append(temp);
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    result.append(temp);
+                }
+            } finally {
+                reader.close();
             }
             String resStr = result.toString();
             logResult("http_post_result： ", resCode, resStr, fullUrl, reqHeader);
@@ -271,14 +279,17 @@ public final class RestfulHttpFetcher {
                             ds.write("Content-Type: application/octet-stream\r\n".getBytes("UTF-8"));
                             ds.write("Content-Transfer-Encoding: binary\r\n\r\n".getBytes("UTF-8"));
                             FileInputStream fis = new FileInputStream(nvp.getFile());
-                            // Files are copied in 102400-byte reads (100 * 1024), so a file is
-                            // never loaded whole into memory.
-                            byte[] buffer = new byte[100 * 1024];
-                            int count;
-                            while ((count = fis.read(buffer)) != -1) {
-                                ds.write(buffer, 0, count);
+                            try {
+                                // Files are copied in 102400-byte reads (100 * 1024), so a file is
+                                // never loaded whole into memory.
+                                byte[] buffer = new byte[100 * 1024];
+                                int count;
+                                while ((count = fis.read(buffer)) != -1) {
+                                    ds.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fis.close();
                             }
-                            fis.close();
                             break;
 
                         case BYTE_ARRAY_:
@@ -295,12 +306,15 @@ public final class RestfulHttpFetcher {
                             ds.write("Content-Type: application/octet-stream\r\n".getBytes("UTF-8"));
                             ds.write("Content-Transfer-Encoding: binary\r\n\r\n".getBytes("UTF-8"));
                             InputStream inStream = nvp.getInputStreamBody().getInputStream();
-                            byte[] buff = new byte[100 * 1024];
-                            int cont;
-                            while ((cont = inStream.read(buff)) != -1) {
-                                ds.write(buff, 0, cont);
+                            try {
+                                byte[] buff = new byte[100 * 1024];
+                                int cont;
+                                while ((cont = inStream.read(buff)) != -1) {
+                                    ds.write(buff, 0, cont);
+                                }
+                            } finally {
+                                inStream.close();
                             }
-                            inStream.close();
                             break;
                     }
                 }
@@ -320,8 +334,12 @@ public final class RestfulHttpFetcher {
             ));
             StringBuilder result = new StringBuilder(30);
             String temp;
-            while ((temp = reader.readLine()) != null) {
-                result.append(temp);
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    result.append(temp);
+                }
+            } finally {
+                reader.close();
             }
             String resStr = result.toString();
             logResult("http_post_result： ", resCode, resStr, fullUrl, head);
@@ -378,8 +396,12 @@ public final class RestfulHttpFetcher {
                     iStream != null ? iStream : new ByteArrayInputStream("".getBytes())
             ));
             String temp;
-            while ((temp = reader.readLine()) != null) {
-                result.append(temp);
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    result.append(temp);
+                }
+            } finally {
+                reader.close();
             }
             String resStr = result.toString();
 
@@ -440,8 +462,12 @@ public final class RestfulHttpFetcher {
             StringBuilder result = new StringBuilder(30);
             String temp;
 
-            while ((temp = reader.readLine()) != null) {
-                result.append(temp);
+            try {
+                while ((temp = reader.readLine()) != null) {
+                    result.append(temp);
+                }
+            } finally {
+                reader.close();
             }
             String resStr = result.toString();
             logResult("http_get_result： ", resCode, resStr, fullUrl, reqHeader);
