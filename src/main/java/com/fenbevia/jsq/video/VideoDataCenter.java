@@ -82,7 +82,9 @@ public class VideoDataCenter {
             if (folder != null) {
                 folder.getVideoList().add(video);
             } else {
-                map.put(video.getBucketId(), new VideoFolder(null, video.getBucketDisplayName()));
+                folder = new VideoFolder(null, video.getBucketDisplayName());
+                folder.getVideoList().add(video);
+                map.put(video.getBucketId(), folder);
             }
         }
         folders.addAll(map.values());

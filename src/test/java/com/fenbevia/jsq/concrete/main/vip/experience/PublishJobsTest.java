@@ -23,6 +23,7 @@ import com.fenbevia.jsq.bean.Video;
 import com.fenbevia.jsq.concrete.base.adapter.GridPhotoListAdapter;
 import com.fenbevia.jsq.concrete.main.ShareAddExpFragment;
 import com.fenbevia.jsq.concrete.main.vip.VipMainActivity;
+import com.weigan.loopview.LoopView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +139,13 @@ public class PublishJobsTest {
                 GridPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
         GridView cells = grid.findViewById(R.id.photo_album_grid_view);
         Answer.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 11);
+        // The Camera folder holds the video as well as the photos.
+        grid.findViewById(R.id.common_change).performClick();
+        PhotoUnitFragment folders = Ui.dialog(grid, PhotoUnitFragment.class);
+        ((LoopView) folders.getView().findViewById(R.id.common_loop_view)).setCurrentPosition(1);
+        folders.getView().findViewById(R.id.common_done).performClick();
+        assertEquals("Camera", ((TextView) grid.findViewById(R.id.common_change)).getText().toString());
+        assertEquals(11, cells.getAdapter().getCount());
         GridPhotoListAdapter adapter = (GridPhotoListAdapter) cells.getAdapter();
         for (int i = 0, picked = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).isVideo()) {
