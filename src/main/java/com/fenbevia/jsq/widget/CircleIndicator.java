@@ -73,6 +73,7 @@ public class CircleIndicator extends LinearLayout {
 
     public void setCount(int count) {
         this.count = count;
+        this.currentIndex = 0;
         removeAllViews();
         buildDots();
     }
