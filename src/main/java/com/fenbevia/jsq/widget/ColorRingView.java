@@ -64,7 +64,8 @@ public class ColorRingView extends View {
 
         paint.setColor(progressCircleColor);
         if (arcBounds == null)
-            arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2, 2 * ratio - strokeWidth / 2, 2 * ratio - strokeWidth / 2);
+            arcBounds = new RectF();
+        arcBounds.set(strokeWidth / 2, strokeWidth / 2, 2 * ratio - strokeWidth / 2, 2 * ratio - strokeWidth / 2);
         // The arc starts at 12 o'clock and sweeps 3.6° per percent clockwise, so 100 draws the
         // full ring.
         canvas.drawArc(arcBounds, -90f, 3.6f * percentage, false, paint);

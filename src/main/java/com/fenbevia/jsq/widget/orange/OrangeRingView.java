@@ -83,11 +83,12 @@ public class OrangeRingView extends View {
             canvas.drawCircle(radius, radius, radius - strokeWidth / 2, paint);
 
             paint.setColor(COLOR_ORANGE);
-            // Built once on the first orange draw; later size changes do not resize it.
+            // Built once on the first orange draw; its bounds follow the size on every draw.
             if (arcBounds == null) {
-                arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2, radius * 2 - strokeWidth / 2,
-                        radius * 2 - strokeWidth / 2);
+                arcBounds = new RectF();
             }
+            arcBounds.set(strokeWidth / 2, strokeWidth / 2, radius * 2 - strokeWidth / 2,
+                    radius * 2 - strokeWidth / 2);
             // Starts at 12 o'clock, 3.6 degrees per percent, so 100 gives a full 360.
             canvas.drawArc(arcBounds, -90, 3.6f * percentage, false, paint);
         }
