@@ -64,7 +64,7 @@ public class CommonItemLayout extends RelativeLayout{
     }
 
     /**
-     * Copies the fields into the inflated views once, so the fields must be set before this runs.
+     * Copies the fields into the inflated views; the text, color and line setters update them later.
      */
     private void initView(Context context) {
         // attachToRoot true adds the layout's children to this view, which lets findViewById below
@@ -108,21 +108,26 @@ public class CommonItemLayout extends RelativeLayout{
 
     public void setLeftColor(int leftColor) {
         this.leftColor = leftColor;
+        textLeft.setTextColor(leftColor);
     }
 
     public void setLeftStr(String leftStr) {
         this.leftText = leftStr;
+        textLeft.setText(leftStr);
     }
 
     public void setLineVisible(int visible) {
         this.lineVisibility = visible;
+        line.setVisibility(visible);
     }
 
     public void setRightColor(int rightColor) {
         this.rightColor = rightColor;
+        textRight.setTextColor(rightColor);
     }
 
     public void setRightStr(String rightStr) {
         this.rightText = rightStr;
+        textRight.setText(rightStr);
     }
 }

@@ -29,8 +29,7 @@ public class MineCommonItemLayout extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.mine_common_item_layout,this,true);
         textView = (TextView) findViewById(R.id.tv_mine_text);
         iconView = (ImageView) findViewById(R.id.iv_mine_icon);
-        // leftStr and iconRes are applied only here, so calling setLeftStr after construction does
-        // not change the shown text.
+        // leftStr and iconRes are applied here; setLeftStr also changes the shown text later.
         textView.setText(leftStr);
         // 0 means no icon was given, and the layout's default is kept.
         if(iconRes != 0) {
@@ -40,6 +39,7 @@ public class MineCommonItemLayout extends RelativeLayout {
 
     public void setLeftStr(String leftStr) {
         this.leftStr = leftStr;
+        textView.setText(leftStr);
     }
 
     public MineCommonItemLayout(Context context, AttributeSet attrs) {
