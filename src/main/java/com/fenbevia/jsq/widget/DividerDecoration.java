@@ -14,7 +14,8 @@ import android.view.View;
 import com.fenbevia.jsq.R;
 
 /**
- * Draws a solid divider after every child: to its right when HORIZONTAL, below it when VERTICAL.
+ * Draws a solid divider after every child not tagged true under R.id.disable_divider_bool: to its
+ * right when HORIZONTAL, below it when VERTICAL.
  */
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 	public static final int HORIZONTAL = 0;
@@ -57,6 +58,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
+			if (Boolean.TRUE.equals(child.getTag(R.id.disable_divider_bool))) {
+				continue;
+			}
+
 			// Starts just past the child's right margin, inside the gap getItemOffsets reserved.
 			int left = child.getRight() + params.rightMargin;
 			int right = left + dividerSize;
@@ -76,6 +81,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 			View child = parent.getChildAt(i);
 
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+
+			if (Boolean.TRUE.equals(child.getTag(R.id.disable_divider_bool))) {
+				continue;
+			}
 
 			int top = child.getBottom() + params.bottomMargin;
 			int bottom = top + dividerSize;
