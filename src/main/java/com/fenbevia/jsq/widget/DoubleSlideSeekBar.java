@@ -154,8 +154,8 @@ public class DoubleSlideSeekBar extends View {
     }
 
     /**
-     * Replaces both thumbs with scaled copies. The right thumb is cut and scaled using the left
-     * thumb's source size.
+     * Replaces both thumbs with scaled copies. The right thumb is scaled to the left thumb's
+     * scaled size.
      */
     private void scaleThumbs() {
         if (leftThumb == null) {
@@ -167,8 +167,8 @@ public class DoubleSlideSeekBar extends View {
         this.thumbHeight = leftThumb.getHeight();
         this.thumbWidth = leftThumb.getWidth();
 
-        int newHeight = bitmapWidth;
-        int newWidth = bitmapHeight;
+        int newHeight = bitmapWidth > 0 ? bitmapWidth : thumbWidth;
+        int newWidth = bitmapHeight > 0 ? bitmapHeight : thumbHeight;
 
         // Scale is target size over source size: a 48 px thumb with a 60 px attribute scales by
         // 1.25 to 60 px.
@@ -179,7 +179,7 @@ public class DoubleSlideSeekBar extends View {
         matrix.postScale(scaleHeight, scaleWidth);
 
         this.leftThumb = Bitmap.createBitmap(leftThumb, 0, 0, thumbWidth, thumbHeight, matrix, true);
-        this.rightThumb = Bitmap.createBitmap(rightThumb, 0, 0, thumbWidth, thumbHeight, matrix, true);
+        this.rightThumb = Bitmap.createScaledBitmap(rightThumb, leftThumb.getWidth(), leftThumb.getHeight(), true);
 
         // Re-read so measure, draw and hit tests use the scaled size.
         thumbHeight = leftThumb.getHeight();
@@ -188,8 +188,8 @@ public class DoubleSlideSeekBar extends View {
         // Provisional positions; measureWidth sets them again on every measure pass.
         leftThumbX = trackLeft + 33;
         rightThumbX = trackRight - 33;
-        selectedMin = rangeMin;
-        selectedMax = rangeMax;
+        selectedMin = rangeMin + (rangeMax - rangeMin) / 3f;
+        selectedMax = rangeMax - (rangeMax - rangeMin) / 3f;
         // Raises the top padding to leave room above the bar for the label or for ticks and their
         // text. Only the constructor calls this, so it is added once.
         if (showTicks) {
@@ -209,15 +209,18 @@ public class DoubleSlideSeekBar extends View {
             // trackLeft 130, trackRight 470.
             result = Math.max(size, paddingLeft + paddingRight + thumbWidth * 2);
         } else {
-            result = Math.min(size, paddingLeft + paddingRight + thumbWidth * 2);
+            result = paddingLeft + paddingRight + thumbWidth * 2;
+            if (mode == MeasureSpec.AT_MOST) {
+                result = Math.min(size, result);
+            }
         }
         trackWidth = result - paddingLeft - paddingRight - thumbWidth;
         trackRight = trackWidth + paddingLeft + thumbWidth / 2;
         trackLeft = paddingLeft + thumbWidth / 2;
-        // Each pass puts the thumbs a third of the track from each end: 243 and 357 in the example
-        // above.
-        leftThumbX = trackLeft + trackWidth / 3;
-        rightThumbX = trackRight - trackWidth / 3;
+        // Each pass places the thumbs at the selected values, which start a third of the track from
+        // each end: 243 and 357 in the example above.
+        leftThumbX = trackLeft + Math.round((selectedMin - rangeMin) * trackWidth / (rangeMax - rangeMin));
+        rightThumbX = trackLeft + Math.round((selectedMax - rangeMin) * trackWidth / (rangeMax - rangeMin));
         return result;
     }
 
@@ -320,10 +323,11 @@ public class DoubleSlideSeekBar extends View {
                 // Runs on every move, even if no thumb moved. The three parts are whole values
                 // below, between and above the selection: 20..70 in 0..100 gives 20, 50, 30.
                 if(percentageListener != null) {
-                    percentageListener.onPercentageChanged((int) selectedMin,
+                    percentageListener.onPercentageChanged((int) selectedMin - rangeMin,
                             (int) selectedMax - (int) selectedMin, rangeMax - (int) selectedMax);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 draggingLeft = false;
                 draggingRight = false;
@@ -350,7 +354,10 @@ public class DoubleSlideSeekBar extends View {
         if (mode == MeasureSpec.EXACTLY) {
             result = Math.max(size, paddingTop + paddingBottom + thumbHeight + 10);
         } else {
-            result = Math.min(size, paddingTop + paddingBottom + thumbHeight + 10);
+            result = paddingTop + paddingBottom + thumbHeight + 10;
+            if (mode == MeasureSpec.AT_MOST) {
+                result = Math.min(size, result);
+            }
         }
         return result;
     }
@@ -386,10 +393,10 @@ public class DoubleSlideSeekBar extends View {
         tickPaint.setTextAlign(Paint.Align.CENTER);
         tickPaint.setAntiAlias(true);
         // The step uses integer division: 0..100 with 20 ticks steps by 5 and draws 21 ticks. The
-        // range must be at least tickCount, or the step is 0 and the loop never ends.
-        for (int i = rangeMin; i <= rangeMax; i += (rangeMax - rangeMin) / tickCount) {
+        // step is at least 1, so a range smaller than tickCount steps by 1.
+        for (int i = rangeMin; i <= rangeMax; i += Math.max(1, (rangeMax - rangeMin) / tickCount)) {
             // Integer maths: with i 50, trackWidth 340 and range 100, tx is 130 + 170 = 300.
-            float tx = trackLeft + trackWidth * i / (rangeMax - rangeMin);
+            float tx = trackLeft + trackWidth * (i - rangeMin) / (rangeMax - rangeMin);
             int ty = barY - tickLength;
             tickPaint.setColor(tickColor);
             canvas.drawLine(tx, barY, tx, ty, tickPaint);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -199,6 +200,18 @@ public class TargetJobsTest {
         click(detail, R.id.common_customize);
         Intent toSetting = next(detail);
         TargetSettingActivity setting = follow(toSetting);
+        // The own split starts as the slider's thumbs show it, at the thirds of the bar.
+        click(setting, R.id.common_proportion);
+        NutritionTargetFragment own = fragment(setting, NutritionTargetFragment.class);
+        ((LoopView) own.getView().findViewById(R.id.common_loop_view)).setCurrentPosition(4);
+        own.getView().findViewById(R.id.common_done).performClick();
+        View slider = setting.findViewById(R.id.doubleslide_withoutrule);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 5, 0));
+        TargetParams split = (TargetParams) setting.findViewById(R.id.pie_view).getTag(R.id.common_data);
+        assertEquals(33, split.getCarbAdvicePct());
+        assertEquals(33, split.getProteinAdvicePct());
+        assertEquals(34, split.getFatAdvicePct());
         click(setting, R.id.common_proportion);
         NutritionTargetFragment schemes = fragment(setting, NutritionTargetFragment.class);
         ((LoopView) schemes.getView().findViewById(R.id.common_loop_view)).setCurrentPosition(0);
