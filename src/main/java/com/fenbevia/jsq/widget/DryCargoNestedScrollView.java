@@ -33,6 +33,8 @@ public class DryCargoNestedScrollView extends NestedScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean intercepted = false;
+        // Let the base class track the pointer and last position so that intercepted moves scroll.
+        super.onInterceptTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The start point is kept for the whole gesture, so each move is measured from the

@@ -79,6 +79,20 @@ public class PostJobsTest {
         RecomItemActivity screen = open(post, "周末早餐");
         assertEquals("两个鸡蛋一杯奶", text(screen, R.id.tv_content));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_become_fan).getVisibility());
+        // A swipe up that starts on the like button scrolls the post, shown shorter than it is.
+        ViewGroup scroll = screen.findViewById(R.id.scroll);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 1080, 600);
+        View up = screen.findViewById(R.id.tv_up);
+        float x = up.getLeft() + 5, y = up.getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y - 120, 0));
+        assertTrue("scrollY " + scroll.getScrollY(), scroll.getScrollY() > 0);
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jsq://recomitemactivity?exp_id=" + post + "&type=0"));
         RecomItemActivity linked = Robolectric.buildActivity(RecomItemActivity.class, link).setup().get();
