@@ -66,7 +66,7 @@ public class PieView extends View {
         labelPaint.setAntiAlias(true);
         labelPaint.setStyle(Paint.Style.STROKE);
         labelPaint.setStrokeWidth(0);
-        labelPaint.setTextSize(spToPx(context, 12));
+        labelPaint.setTextSize(textSize);
 
         //Dot paint
         dotPaint = new Paint();
