@@ -110,6 +110,7 @@ public class PlanPreviewBezierChart extends View {
         canvas.drawLine(leftPoint.x, leftPoint.y + 2 *vGapSum / 3.0f, rightPoint.x, leftPoint.y + 2 *vGapSum / 3.0f, paint);
         canvas.drawLine(leftPoint.x, rightPoint.y, rightPoint.x, rightPoint.y, paint);
 
+        path.reset();
         path.moveTo(leftPoint.x, leftPoint.y);
         path.quadTo(leftControl.x, leftControl.y, centerPoint.x, centerPoint.y);
 
