@@ -82,10 +82,10 @@ public class ProcessView extends View {
         fillPaint.setColor(Color.BLUE);
         String text = getProcessText();
 
+        fillPaint.setTextSize(50f);
         fillPaint.getTextBounds(text, 0, text.length(), textBounds);
         LogUtil.debug("textRect.width: " + textBounds.width());
 
-        fillPaint.setTextSize(50f);
         canvas.drawText(text, borderWidth + 10, getMeasuredHeight() - borderWidth - 30, fillPaint);
     }
 
@@ -106,7 +106,7 @@ public class ProcessView extends View {
 
         // Nothing is drawn until the fill reaches the text's start x.
         if (startX <= progressWidth) {
-            canvas.clipRect(textBounds.left, textBounds.top, progressWidth, textBounds.right);
+            canvas.clipRect(startX + textBounds.left, startY + textBounds.top, progressWidth, startY + textBounds.bottom);
             canvas.drawText(text, startX, startY, fillPaint);
         }
 
@@ -150,8 +150,8 @@ public class ProcessView extends View {
                 break;
         }
 
-        init();
         setMeasuredDimension(width, height);
+        init();
     }
 
     private int dpToPx(int dp) {
