@@ -185,7 +185,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             // 10/30.
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
-            if (spanIndex < spanCount) {
+            if (parent.getChildAdapterPosition(view) - headerCount < spanCount) {
             	
                 outRect.top = spacing;
             }
@@ -199,7 +199,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
 
-            if (spanIndex >= spanCount) {
+            if (parent.getChildAdapterPosition(view) - headerCount >= spanCount) {
             	
                 outRect.top = spacing;
             }
