@@ -132,6 +132,8 @@ public class WeightLineChart extends View {
 
             canvas.drawLine(0, center.y, getMeasuredWidth(), center.y, paint);
         }
+
+        canvas.restore();
     }
 
     /**
