@@ -84,21 +84,24 @@ public class CalibrationRecyclerView extends RelativeLayout implements Runnable 
         // The listener counts offset from 0, so it is added before the initial scroll. For
         // example, beginPosition 101, unit 60 px and width 1080 give (101 + 20) * 60 - 540 = 6720
         // px, which centers value 100.
-        recyclerView.addOnScrollListener(new MyOnScrollListener(unitDistance,screenWidth,this){
+        if (!scrollListenerAdded) {
+            scrollListenerAdded = true;
+            recyclerView.addOnScrollListener(new MyOnScrollListener(unitDistance,screenWidth,this){
 
-            @Override
-            public void onPositionChanged(RecyclerView recyclerView, int position) {
-                super.onPositionChanged(recyclerView,position);
-                // position arrives already clamped to the min and max by the listener.
-                midValue = position;
-                if (listener!= null){
-                    listener.onValueChanged(recyclerView,position);
+                @Override
+                public void onPositionChanged(RecyclerView recyclerView, int position) {
+                    super.onPositionChanged(recyclerView,position);
+                    // position arrives already clamped to the min and max by the listener.
+                    midValue = position;
+                    if (listener!= null){
+                        listener.onValueChanged(recyclerView,position);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // 将初始刻度滚动到标尺中央
-        recyclerView.smoothScrollBy((int) ((beginPosition - VALUE_OFFSET) * unitDistance - screenWidth * 0.5f), 0);
+        recyclerView.smoothScrollBy((int) ((beginPosition - VALUE_OFFSET) * unitDistance - screenWidth * 0.5f) - recyclerView.computeHorizontalScrollOffset(), 0);
     }
 
     //设置默认初始刻度的位置
@@ -143,6 +146,8 @@ public class CalibrationRecyclerView extends RelativeLayout implements Runnable 
     }
 
     private int beginPosition;
+
+    private boolean scrollListenerAdded;
 
     public void setValueRange(int min, int max) {
         // A reversed range is ignored; min equal to max is accepted.
