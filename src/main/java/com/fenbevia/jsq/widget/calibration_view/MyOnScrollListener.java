@@ -36,7 +36,7 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener {
                     if (currentPosition < calibrationView.getMinValue() - CalibrationRecyclerView.VALUE_OFFSET){
                         recyclerView.smoothScrollBy((int)((-currentPosition - CalibrationRecyclerView.VALUE_OFFSET + calibrationView.getMinValue()) * itemWidth ),0);
                     }else if (currentPosition > calibrationView.getMaxValue() - CalibrationRecyclerView.VALUE_OFFSET){
-                        recyclerView.smoothScrollBy((int)((-currentPosition - CalibrationRecyclerView.VALUE_OFFSET + calibrationView.getMaxValue() - 1) * itemWidth ),0);
+                        recyclerView.smoothScrollBy((int)((-currentPosition - CalibrationRecyclerView.VALUE_OFFSET + calibrationView.getMaxValue()) * itemWidth ),0);
                     }
                 }
                 break;
