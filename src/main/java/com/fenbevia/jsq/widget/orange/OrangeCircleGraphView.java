@@ -31,6 +31,7 @@ public class OrangeCircleGraphView extends RelativeLayout {
     private int targetCalories;
     private int eatenCalories;
     private int diffCalories;
+    private ObjectAnimator ringAnimator;
     private final String eatenFormat = "已摄入%d千卡";
     public static final int ANIMATION_DURATION = 1000;
     public static final String CALORIES_FORMAT = "%d 千卡";
@@ -66,6 +67,7 @@ public class OrangeCircleGraphView extends RelativeLayout {
             ObjectAnimator animator = ObjectAnimator.ofInt(ringView, "percentage", 0, percentage);
             animator.setDuration(ANIMATION_DURATION);
             animator.start();
+            ringAnimator = animator;
         }
     }
 
@@ -118,6 +120,9 @@ public class OrangeCircleGraphView extends RelativeLayout {
 
     private void showOverflow() {
         remainingText.setText("超出");
+        if (ringAnimator != null) {
+            ringAnimator.cancel();
+        }
         // A negative value tells the ring to draw the full red overflow circle.
         ringView.setPercentage(-1);
     }
