@@ -138,12 +138,12 @@ public class ProcessView extends View {
 
         switch(mode){
             case MeasureSpec.AT_MOST:
-                // A wrap_content-style height becomes a fixed 20 dp; exact and unspecified heights
-                // pass through.
+            case MeasureSpec.UNSPECIFIED:
+                // A wrap_content-style or unspecified height becomes a fixed 20 dp; an exact height
+                // passes through.
                 height  = dpToPx(DEFAULT_HEIGHT);
                 break;
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
                 break;
             default:
                 height = 0;

@@ -109,7 +109,7 @@ public class BarPercentView extends View {
             barWidth = 0;
         }
         // 设置高
-        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+        if (heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST) {
             height = heightSize;
         } else {
             height = getContext().getResources().getDimensionPixelSize(R.dimen._10dp);
