@@ -22,6 +22,8 @@ public class BarPercentLayout extends FrameLayout {
     private BarPercentView progressView;
     private BarPercentView overView;
     private float percent;
+    private ObjectAnimator progressAnimator;
+    private ObjectAnimator overAnimator;
 
     public BarPercentLayout(@NonNull Context context) {
         super(context);
@@ -41,15 +43,15 @@ public class BarPercentLayout extends FrameLayout {
 
     private void animateExceed() {
         // Excess relative to max, e.g. max 2000 and current 2500 give 25.
-        percent = (current - max) * MAX_PERCENT / max;
+        percent = max == 0 ? MAX_PERCENT : (current - max) * MAX_PERCENT / max;
         if (progressView != null) {
             // When over the limit, the main bar always runs to full.
-            ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, MAX_PERCENT);
+            progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, MAX_PERCENT);
             progressAnimator.setDuration(ANIMATION_DURATION);
             progressAnimator.start();
         }
         if (overView != null) {
-            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percent);
+            overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percent);
             overAnimator.setDuration(ANIMATION_DURATION);
             overAnimator.start();
         }
@@ -57,9 +59,9 @@ public class BarPercentLayout extends FrameLayout {
 
     private void animateProgress() {
         // e.g. current 500 of max 2000 gives 25.
-        percent = current * MAX_PERCENT / max;
+        percent = max == 0 ? 0 : current * MAX_PERCENT / max;
         if (progressView != null) {
-            ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percent);
+            progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percent);
             progressAnimator.setDuration(ANIMATION_DURATION);
             progressAnimator.start();
         }
@@ -119,15 +121,17 @@ public class BarPercentLayout extends FrameLayout {
      * Drops both bars to 0 right away.
      */
     public void resetProgress() {
+        if (progressAnimator != null) progressAnimator.cancel();
+        if (overAnimator != null) overAnimator.cancel();
         progressView.setPercentage(0);
         overView.setPercentage(0);
         if (progressView != null) {
-            ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
+            progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
             progressAnimator.setDuration(ANIMATION_DURATION);
             progressAnimator.start();
         }
         if (overView != null) {
-            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
+            overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
             overAnimator.setDuration(ANIMATION_DURATION);
             overAnimator.start();
         }

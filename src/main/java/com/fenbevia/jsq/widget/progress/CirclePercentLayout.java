@@ -27,6 +27,8 @@ public class CirclePercentLayout extends FrameLayout {
     protected TextView aboveText;
     protected TextView belowText;
     private float percent;
+    private ObjectAnimator progressAnimator;
+    private ObjectAnimator overAnimator;
 
 
     public CirclePercentLayout(@NonNull Context context) {
@@ -48,12 +50,12 @@ public class CirclePercentLayout extends FrameLayout {
 
     private void animateUnderLimit() {
         // e.g. 1500 of 2000 gives 75.
-        percent = (current * 100f) / max;
+        percent = max == 0 ? 0 : (current * 100f) / max;
         aboveText.setText(getStatusText(false));
         aboveText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_color));
-        ObjectAnimator animator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percent);
-        animator.setDuration(ANIMATION_DURATION);
-        animator.start();
+        progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percent);
+        progressAnimator.setDuration(ANIMATION_DURATION);
+        progressAnimator.start();
     }
 
     /**
@@ -107,30 +109,32 @@ public class CirclePercentLayout extends FrameLayout {
     private void animateOverLimit() {
         // Excess relative to max, e.g. 2500 of 2000 gives 25 on the over ring while the main ring
         // runs to 100.
-        percent = (current - max) * 100f / max;
+        percent = max == 0 ? 100f : (current - max) * 100f / max;
         aboveText.setText(getStatusText(true));
         aboveText.setTextColor(ContextCompat.getColor(getContext(), R.color.red_ff4c4c));
-        ObjectAnimator redAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 100f);
-        redAnimator.setDuration(ANIMATION_DURATION);
-        redAnimator.start();
-        ObjectAnimator greenAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percent);
-        greenAnimator.setDuration(ANIMATION_DURATION);
-        greenAnimator.start();
+        progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 100f);
+        progressAnimator.setDuration(ANIMATION_DURATION);
+        progressAnimator.start();
+        overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percent);
+        overAnimator.setDuration(ANIMATION_DURATION);
+        overAnimator.start();
     }
 
     /**
      * Drops both rings to 0 right away.
      */
     public void resetProgress() {
+        if (progressAnimator != null) progressAnimator.cancel();
+        if (overAnimator != null) overAnimator.cancel();
         progressView.setPercentage(0);
         overView.setPercentage(0);
         if (progressView != null) {
-            ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
+            progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
             progressAnimator.setDuration(ANIMATION_DURATION);
             progressAnimator.start();
         }
         if (overView != null) {
-            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
+            overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
             overAnimator.setDuration(ANIMATION_DURATION);
             overAnimator.start();
         }

@@ -28,6 +28,13 @@ public class CirclePercentLayout2 extends FrameLayout {
     private int progressColor;
     private int current;
     private int max;
+    private ObjectAnimator progressAnimator;
+    private ObjectAnimator overAnimator;
+
+    private void cancelAnimators() {
+        if (progressAnimator != null) progressAnimator.cancel();
+        if (overAnimator != null) overAnimator.cancel();
+    }
 
     private void init(Context context) {
         // Both rings start empty, so nothing shows before the first setValues call.
@@ -46,7 +53,7 @@ public class CirclePercentLayout2 extends FrameLayout {
      * excess as a percent of max. For example, current 150 and max 100 give 50.
      */
     private void animateOverflow() {
-        percentage = ((current - max) * 100.f / max);
+        percentage = max == 0 ? 100 : ((current - max) * 100.f / max);
 
         aboveTextView.setText(aboveLabel == null ? "" : aboveLabel);
         // The below text becomes "current/max", with current in red. It is replaced entirely when
@@ -56,10 +63,11 @@ public class CirclePercentLayout2 extends FrameLayout {
         belowTextView.setText(src);
         // The above text is always red here, whatever setColorAboveTv stored.
         aboveTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.red_ff4c4c));
-        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 100);
+        cancelAnimators();
+        progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 100);
         progressAnimator.setDuration(ANIMATION_DURATION);
         progressAnimator.start();
-        ObjectAnimator overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percentage);
+        overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, percentage);
         overAnimator.setDuration(ANIMATION_DURATION);
         overAnimator.start();
     }
@@ -69,14 +77,15 @@ public class CirclePercentLayout2 extends FrameLayout {
      * animates from 0 to 25.
      */
     private void animateNormal() {
-        percentage = (current * 100.f / max);
+        percentage = max == 0 ? 0 : (current * 100.f / max);
         aboveTextView.setText(aboveLabel == null ? "" : aboveLabel);
         // This is the only place the stored aboveColor is applied.
         aboveTextView.setTextColor(aboveColor);
         String temp = "<font color='#333333'>" + current + "</font>/<font color='#999999'>" + max + "</font>";
         CharSequence src = TextUtils.isEmpty(belowLabel) ? Html.fromHtml(temp) : belowLabel;
         belowTextView.setText(src);
-        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percentage);
+        cancelAnimators();
+        progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, percentage);
         progressAnimator.setDuration(ANIMATION_DURATION);
         progressAnimator.start();
     }
@@ -106,10 +115,11 @@ public class CirclePercentLayout2 extends FrameLayout {
 
     public void setColorOver(int color) {
         overColor = color;
+        overView.setProgressColor(overColor);
     }
 
     /**
-     * Unlike the other color setters, this is applied to the ring at once.
+     * Like setColorOver, this is applied to the ring at once.
      */
     public void setColorProgress(int color) {
         progressColor = color;
@@ -171,19 +181,20 @@ public class CirclePercentLayout2 extends FrameLayout {
      * each animation starts from empty.
      */
     public void resetAnimation() {
+        cancelAnimators();
         aboveTextView.setVisibility(TextUtils.isEmpty(aboveLabel) ? GONE : VISIBLE);
         belowTextView.setVisibility(TextUtils.isEmpty(belowLabel) ? GONE : VISIBLE);
         progressView.setPercentage(0);
         overView.setPercentage(0);
 
         if (progressView != null) {
-            // A 0-to-0 animator runs for the full duration on each ring.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
-            animator.setDuration(ANIMATION_DURATION);
-            animator.start();
+            // A 0-to-0 animator runs on each ring until the next animation replaces it.
+            progressAnimator = ObjectAnimator.ofFloat(progressView, "percentage", 0, 0);
+            progressAnimator.setDuration(ANIMATION_DURATION);
+            progressAnimator.start();
         }
         if (overView != null) {
-            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
+            overAnimator = ObjectAnimator.ofFloat(overView, "percentage", 0, 0);
             overAnimator.setDuration(ANIMATION_DURATION);
             overAnimator.start();
         }
