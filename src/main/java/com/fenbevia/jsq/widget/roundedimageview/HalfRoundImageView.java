@@ -54,9 +54,9 @@ public class HalfRoundImageView extends AppCompatImageView {
         Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(image);
         super.onDraw(canvas2);
-        // The mask is built once, at the size of the first draw. Later radius or size changes
-        // reuse it.
-        if (frameMask == null) {
+        // The mask is rebuilt when the size changes or a radius setter clears it; otherwise it is
+        // reused.
+        if (frameMask == null || frameMask.getWidth() != w || frameMask.getHeight() != h) {
             frameMask = makeRoundRectFrame(w, h);
         }
         int sc = canvas.saveLayer(0, 0, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
@@ -99,6 +99,7 @@ public class HalfRoundImageView extends AppCompatImageView {
         for (int i = 0; i < 8; i++) {
             cornerRadii[i] = radius;
         }
+        frameMask = null;
     }
 
     public void setXYRadius(float topLeftX, float topLeftY, float topRightX, float topRightY, float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
@@ -110,6 +111,7 @@ public class HalfRoundImageView extends AppCompatImageView {
         cornerRadii[5] = bottomRightY;
         cornerRadii[6] = bottomLeftX;
         cornerRadii[7] = bottomLeftY;
+        frameMask = null;
     }
 
     /**
