@@ -44,6 +44,28 @@ public class WMWebView extends WebView {
 
         setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.isForMainFrame() && "GET".equalsIgnoreCase(request.getMethod())
+                        && !TextUtils.isEmpty(WebViewSdk.getInstance().getAppTicket())
+                        && isSdkHost(request.getUrl())) {
+                    view.loadUrl(request.getUrl().toString());
+                    return true;
+                }
+                return false;
+            }
+
+            @SuppressWarnings("deprecation")
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Below API 24 only this form is called, and only for main-frame navigations.
+                if (!TextUtils.isEmpty(WebViewSdk.getInstance().getAppTicket()) && isSdkHost(Uri.parse(url))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 if (request.isForMainFrame() && errorResponse.getStatusCode() == 401
                         && isSdkHost(request.getUrl())) {
