@@ -44,12 +44,7 @@ public class UrlQuery {
 
         try {
             URI uri = new URI(url);
-            String query = "";
-            if (decode) {
-                query = uri.getQuery();
-            } else {
-                query = uri.getRawQuery();
-            }
+            String query = uri.getRawQuery();
 
             if (query == null || "".equals(query)) {
                 return params;
@@ -68,10 +63,9 @@ public class UrlQuery {
                     String v;
                     String k;
                     if (decode) {
-                        k = kv[0];
-                        // getQuery has already decoded once, so the value is decoded a second
-                        // time. For example, "%2525" becomes "%25" and then "%", and "+" becomes a
-                        // space.
+                        k = URLDecoder.decode(kv[0], "UTF-8");
+                        // The raw query is split first, then key and value are decoded once each.
+                        // For example, "%2525" becomes "%25", and "+" becomes a space.
                         v = URLDecoder.decode(kv[1], "UTF-8");
                     } else {
                         k = kv[0];
