@@ -417,7 +417,7 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
     @JsInterface
     public void getToken(JSONObject object) {
         JSONObject methodJson = buildMethodJson("getTokenCallback",
-                new NameValueParams("token", getAppManager().initWebViewSdk()));
+                new NameValueParams("token", getAppManager().getToken()));
         callH5Handler(methodJson);
     }
 

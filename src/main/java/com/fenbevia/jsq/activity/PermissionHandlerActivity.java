@@ -33,7 +33,7 @@ public abstract class PermissionHandlerActivity extends BehaviourActivity {
      * Static check against the Context from AppManager, so it needs no activity instance.
      */
     public static boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(AppManager.initTCAgent(), permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(AppManager.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
                 ;
     }
 

@@ -13,7 +13,7 @@ import com.fenbevia.jsq.util.MetaUtil;
 import java.util.Locale;
 
 /**
- * Application class. instance is set only after ConfigApp.onCreate returns, so initTCAgent()
+ * Application class. instance is set only after ConfigApp.onCreate returns, so getInstance()
  * yields null to anything that runs synchronously inside that call.
  */
 public final class AppManager extends ConfigApp {
@@ -22,10 +22,10 @@ public final class AppManager extends ConfigApp {
     private Thread mainThread;
 
     private String channel;
-    private String deviceId;
-    private String versionName;
+    private String macAddress;
+    private String imei;
     private int versionCode;
-    private String processName;
+    private String versionName;
 
     private String systemInfo;
 
@@ -44,13 +44,6 @@ public final class AppManager extends ConfigApp {
      * Static accessor for the running application object. It returns null until onCreate has
      * assigned it.
      */
-    public static AppManager initTCAgent() {
-        return instance;
-    }
-
-    /**
-     * Same as initTCAgent().
-     */
     public static AppManager getInstance() {
         return instance;
     }
@@ -59,7 +52,7 @@ public final class AppManager extends ConfigApp {
      * Builds "SDK|model" once, e.g. "28|<model>". Locale.US keeps the digits ASCII whatever the
      * device locale.
      */
-    public String logSdkInt() {
+    public String getSystemInfo() {
         if (systemInfo == null) {
             systemInfo = String.format(Locale.US, "%1$d|%2$s", Build.VERSION.SDK_INT, Build.MODEL);
         }
@@ -69,7 +62,7 @@ public final class AppManager extends ConfigApp {
     /**
      * Computes pixels per dp on the first call. A zero or negative cached value is computed again.
      */
-    public float initRangersAppLog() {
+    public float getDensity() {
         if (density <= 0) {
             density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         }
@@ -84,10 +77,10 @@ public final class AppManager extends ConfigApp {
         if(dp < 1){
             return 0;
         }
-        return (int) (initRangersAppLog() * dp);
+        return (int) (getDensity() * dp);
     }
 
-    public String initAlibcTrade() {
+    public String getChannel() {
         if (channel == null) {
             channel = MetaUtil.getMetaString(this, "UMENG_CHANNEL");
         }
@@ -95,21 +88,21 @@ public final class AppManager extends ConfigApp {
     }
 
     /**
-     * Caches the AppUtil.getImei result in versionName. A null result is fetched again on every
+     * Caches the AppUtil.getImei result in imei. A null result is fetched again on every
      * call.
      */
-    public String initSocialShare() {
-        if (versionName == null) {
-            versionName = AppUtil.getImei(this);
+    public String getImei() {
+        if (imei == null) {
+            imei = AppUtil.getImei(this);
         }
-        return versionName;
+        return imei;
     }
 
-    public String initPush() {
-        if (deviceId == null) {
-            deviceId = AppUtil.getMacAddress2(this);
+    public String getMacAddress() {
+        if (macAddress == null) {
+            macAddress = AppUtil.getMacAddress2(this);
         }
-        return deviceId;
+        return macAddress;
     }
 
     /**
@@ -137,7 +130,7 @@ public final class AppManager extends ConfigApp {
         return getUserInfoAgent();
     }
 
-    public String initWebViewSdk(){
+    public String getToken(){
         return getUserInfoAgent().getToken();
     }
 
@@ -166,11 +159,11 @@ public final class AppManager extends ConfigApp {
         return versionCode;
     }
 
-    public String getAppName(){
-        if (processName == null) {
-            processName = AppUtil.getVersionName(this);
+    public String getVersionName(){
+        if (versionName == null) {
+            versionName = AppUtil.getVersionName(this);
         }
-        return processName;
+        return versionName;
     }
 
     public synchronized void resetUserInfoAgent() {

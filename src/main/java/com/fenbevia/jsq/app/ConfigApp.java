@@ -38,10 +38,6 @@ import org.android.agoo.oppo.OppoRegister;
 import org.android.agoo.vivo.VivoRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 
-/**
- * These initializers are private, so AppManager's public methods of the same names do not override
- * them. onCreate always reaches the ones declared here.
- */
 public class ConfigApp extends MultiDexApplication {
     @Override
     public void onCreate() {
@@ -143,13 +139,13 @@ public class ConfigApp extends MultiDexApplication {
                         // Every handled action increments the weekly summary count for the current
                         // uid and broadcasts "weeklySummary".
                         case "weeklySummary": {
-                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.initTCAgent().getUserToken());
+                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.getInstance().getUserToken());
                             cfg.incrementWeeklySummaryCount();
                             LocalBroadcastManager.getInstance(ConfigApp.this).sendBroadcast(new Intent("weeklySummary"));
                             break;
                         }
                         case "buyVip": {
-                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.initTCAgent().getUserToken());
+                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.getInstance().getUserToken());
                             cfg.incrementWeeklySummaryCount();
                             LocalBroadcastManager.getInstance(ConfigApp.this).sendBroadcast(new Intent("weeklySummary"));
                             LocalBroadcastManager.getInstance(ConfigApp.this).sendBroadcast(new Intent("buyVip"));
@@ -172,7 +168,7 @@ public class ConfigApp extends MultiDexApplication {
                             break;
                         }
                         case "buyDietician": {
-                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.initTCAgent().getUserToken());
+                            AmountCfg cfg = new AmountCfg(ConfigApp.this, AppManager.getInstance().getUserToken());
                             cfg.incrementWeeklySummaryCount();
                             LocalBroadcastManager.getInstance(ConfigApp.this).sendBroadcast(new Intent("weeklySummary"));
                             String no = ext.get("orderNo");

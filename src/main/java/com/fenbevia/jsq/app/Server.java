@@ -27,7 +27,7 @@ public final class Server {
      * from super.onCreate.
      */
     public static String getServerPath() {
-        return MetaUtil.getMetaString(AppManager.initTCAgent(), serverPathKey);
+        return MetaUtil.getMetaString(AppManager.getInstance(), serverPathKey);
     }
 
     public static String getApiBaseUrl() {

@@ -47,18 +47,18 @@ public class BaseBehaviour {
      * user or network needs a new instance.
      */
     public BaseBehaviour() {
-        imei = AppManager.initTCAgent().initSocialShare();
+        imei = AppManager.getInstance().getImei();
 
-        mac = AppManager.initTCAgent().initPush();
+        mac = AppManager.getInstance().getMacAddress();
 
-        net = NetworkUtil.getNetworkType(AppManager.initTCAgent());
+        net = NetworkUtil.getNetworkType(AppManager.getInstance());
 
-        uuid = AppManager.initTCAgent().getUserToken();
+        uuid = AppManager.getInstance().getUserToken();
 
         ver = String.valueOf(AppUtil.getVersionCodeForApp());
 
         // Stored as 1 for a VIP user and 0 otherwise.
-        vip = AppManager.initTCAgent().getUserInfoAgent().isVip() ? 1 : 0;
+        vip = AppManager.getInstance().getUserInfoAgent().isVip() ? 1 : 0;
     }
 
     public String getCh() {

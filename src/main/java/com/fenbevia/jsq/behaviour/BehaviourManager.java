@@ -53,7 +53,7 @@ public class BehaviourManager {
             // one event per line.
             EventFileManager.getInstance().appendToFile(logFilePath, new Behaviour(from, pageCode, operateCode).getCompleteJsonObj(baseBehaviour).toString().concat("\n"), true);
 
-            TCAgent.onEvent(AppManager.initTCAgent(), pageCode,operateCode);
+            TCAgent.onEvent(AppManager.getInstance(), pageCode,operateCode);
 
         } catch (JSONException | RuntimeException e) {
             // Errors are only printed, so logging never throws into the caller.

@@ -35,7 +35,7 @@ public final class ClientDbHelper extends SQLiteOpenHelper {
      * @param factory 游标工厂
      */
     private ClientDbHelper(Context context, SQLiteDatabase.CursorFactory factory) {
-        super(context, String.format(Locale.CHINA, "jsq_%s.db", AppManager.initTCAgent().getUserToken()),
+        super(context, String.format(Locale.CHINA, "jsq_%s.db", AppManager.getInstance().getUserToken()),
                 factory, AppUtil.getVersionCodeForApp());
 
         SQLiteDatabase db = getWritableDatabase();
@@ -48,7 +48,7 @@ public final class ClientDbHelper extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (ClientDbHelper.class) {
                 if (instance == null)
-                    instance = new ClientDbHelper(AppManager.initTCAgent());
+                    instance = new ClientDbHelper(AppManager.getInstance());
             }
         }
 

@@ -101,7 +101,7 @@ public class BaseDialogFragment extends PermissionHandlerDialogFragment {
     }
 
     public AppManager getFrom() {
-        return AppManager.initTCAgent();
+        return AppManager.getInstance();
     }
 
     @Override

@@ -84,7 +84,7 @@ public abstract class BaseFragment extends PermissionHandlerFragment {
     public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     protected AppManager getFrom() {
-        return AppManager.initTCAgent();
+        return AppManager.getInstance();
     }
 
     private OnFmLoadListener listener;

@@ -80,8 +80,8 @@ public abstract class BaseNotificationFragment extends BaseQueueDialogFragment i
         imageView.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.notice_image_radio_dimen));
         imageView.setBackgroundColor(0);
         // Fixed 300×400 dp image area inside a transparent frame.
-        int widthPX = AppManager.initTCAgent().dpToPx(300);
-        int heightPX = AppManager.initTCAgent().dpToPx(400);
+        int widthPX = AppManager.getInstance().dpToPx(300);
+        int heightPX = AppManager.getInstance().dpToPx(400);
         container1.addView(imageView, widthPX, heightPX);
         return container1;
     }

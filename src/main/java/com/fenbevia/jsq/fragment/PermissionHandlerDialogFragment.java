@@ -35,8 +35,8 @@ public class PermissionHandlerDialogFragment extends BehaviourDialogFragment {
     }
 
     protected void onPermissionDenied(int requestCode){
-        Toast.makeText(AppManager.initTCAgent(),
-                AppManager.initTCAgent().getString(R.string.has_canceled), Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppManager.getInstance(),
+                AppManager.getInstance().getString(R.string.has_canceled), Toast.LENGTH_SHORT).show();
     }
 
     @Override

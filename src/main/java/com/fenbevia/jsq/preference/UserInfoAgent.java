@@ -21,7 +21,7 @@ public class UserInfoAgent {
     }
 
     private UserInfoCfg createUserInfoCfg() {
-        return new UserInfoCfg(AppManager.initTCAgent(), getUid());
+        return new UserInfoCfg(AppManager.getInstance(), getUid());
     }
 
     public int getCaloriesAdvice() {
@@ -31,17 +31,17 @@ public class UserInfoAgent {
 
     public String getExpectWeight() {
         return expectWeight != null ? expectWeight :
-                (expectWeight = new UserInfoCfg(AppManager.initTCAgent(), getUid()).getExpectWeight());
+                (expectWeight = new UserInfoCfg(AppManager.getInstance(), getUid()).getExpectWeight());
     }
 
     public String getToken() {
         // Caches the first non-null token; setToken changes memory only, not storage. Read from
         // UserCfg, which every login, registration and activation writes.
-        return token != null ? token : (token = new UserCfg(AppManager.initTCAgent()).getToken());
+        return token != null ? token : (token = new UserCfg(AppManager.getInstance()).getToken());
     }
 
     public String getUid() {
-        return TextUtils.isEmpty(uid) ? (uid = new UserCfg(AppManager.initTCAgent()).getUid()) : uid;
+        return TextUtils.isEmpty(uid) ? (uid = new UserCfg(AppManager.getInstance()).getUid()) : uid;
     }
 
     /**
@@ -55,7 +55,7 @@ public class UserInfoAgent {
      * Activated, as LoginActivity reads it: the stored vip level holds type 4.
      */
     public boolean isActivated() {
-        return VipType.contains(new VipCfg(AppManager.initTCAgent(), getUid()).getVip(), 4);
+        return VipType.contains(new VipCfg(AppManager.getInstance(), getUid()).getVip(), 4);
     }
 
     /**
@@ -83,7 +83,7 @@ public class UserInfoAgent {
 
     public void setExpectWeight(String expectWeight) {
         // Unlike setToken, this also persists the value under the current uid.
-        new UserInfoCfg(AppManager.initTCAgent(), getUid()).setExpectWeight(this.expectWeight = expectWeight);
+        new UserInfoCfg(AppManager.getInstance(), getUid()).setExpectWeight(this.expectWeight = expectWeight);
     }
 
     public void setToken(String token) {

@@ -46,10 +46,10 @@ public abstract class BaseHeadRequest<T> extends BaseHttpRequest<T>
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    String token = AppManager.initTCAgent().initWebViewSdk();
+                    String token = AppManager.getInstance().getToken();
                     LogUtil.error("invalid_token is : \n", token == null ? "" : token);
                     JSQUtil.restartToLogin();
-                    Toast.makeText(AppManager.initTCAgent(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppManager.getInstance(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -70,7 +70,7 @@ public abstract class BaseHeadRequest<T> extends BaseHttpRequest<T>
         // Only classes annotated with RequireLogin send the Authorization header; the others go
         // without a token.
         if (getClass().isAnnotationPresent(RequireLogin.class)) {
-            res.add(new NameValueParams("Authorization", AppManager.initTCAgent().initWebViewSdk()));
+            res.add(new NameValueParams("Authorization", AppManager.getInstance().getToken()));
         }
         return res;
     }
@@ -83,10 +83,10 @@ public abstract class BaseHeadRequest<T> extends BaseHttpRequest<T>
             ua = String.format(
                     Locale.CHINA,
                     "ver=%1$d;caller=app;ch=%2$s;mac=%3$s;os=%4$s;platform=android",
-                    AppManager.initTCAgent().getVersionCode(),
-                    AppManager.initTCAgent().initAlibcTrade(),
-                    AppManager.initTCAgent().initPush(),
-                    AppManager.initTCAgent().logSdkInt());
+                    AppManager.getInstance().getVersionCode(),
+                    AppManager.getInstance().getChannel(),
+                    AppManager.getInstance().getMacAddress(),
+                    AppManager.getInstance().getSystemInfo());
             cachedUserAgent = ua;
         }
         return ua;

@@ -82,8 +82,8 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
     protected void sendCacheRequest() {
         // Runs only on the main thread and only when the app instance exists; on other threads no
         // cache is loaded.
-        if (AppManager.initTCAgent() != null
-                && AppManager.initTCAgent().isMainThread(Thread.currentThread())) {
+        if (AppManager.getInstance() != null
+                && AppManager.getInstance().isMainThread(Thread.currentThread())) {
             if (cacheRequest == null)
                 cacheRequest = new CacheRequest<T>(loader, this);
             cacheRequest.executeTask();

@@ -22,22 +22,22 @@ public class CollectDeviceInfoTask implements Runnable,
 	public void onParsed(Object object, int code, MultiLoader<?> loader) {
 		if (code == 10123) {
 			LogUtil.debug("upload device info finished");
-			new UserInfoCfg(AppManager.initTCAgent(),
-					AppManager.initTCAgent().getUserToken())
+			new UserInfoCfg(AppManager.getInstance(),
+					AppManager.getInstance().getUserToken())
 					.markDeviceInfoUploaded();
 		}
 	}
 
 	@Override
 	public void run() {
-		UserInfoCfg cfg = new UserInfoCfg(AppManager.initTCAgent(),
-				AppManager.initTCAgent().getUserToken());
+		UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(),
+				AppManager.getInstance().getUserToken());
 		// Once the upload is marked done, every later run returns here.
 		if (cfg.isDeviceInfoUploaded()) {
 			return;
 		}
 		// Without camera permission nothing is uploaded or marked, so a later run tries again.
-		if (ContextCompat.checkSelfPermission(AppManager.initTCAgent(),
+		if (ContextCompat.checkSelfPermission(AppManager.getInstance(),
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}

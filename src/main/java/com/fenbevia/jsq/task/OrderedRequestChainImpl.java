@@ -73,7 +73,7 @@ public abstract class OrderedRequestChainImpl<T extends Request> implements Sing
 		// UI-attached tasks run on the main thread and are posted there when called from another
 		// thread. Other tasks go to the pool.
 		if (task.isAttachUI()) {
-			if (AppManager.initTCAgent().isMainThread(Thread.currentThread())) {
+			if (AppManager.getInstance().isMainThread(Thread.currentThread())) {
 				request.executeTask();
 			} else {
 				if (mainHandler == null) {

@@ -297,7 +297,7 @@ public final class JSQUtil {
         params.put("imei", AppUtil.getImeiForApp());
         params.put("mac", AppUtil.getMacAddressForApp());
         params.put("ch", MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL"));
-        params.put("token", AppManager.getInstance().initWebViewSdk());
+        params.put("token", AppManager.getInstance().getToken());
 
         return params;
     }

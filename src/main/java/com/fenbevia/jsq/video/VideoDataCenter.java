@@ -92,7 +92,7 @@ public class VideoDataCenter {
 
     public void loadVideos() {
         // A null projection returns all columns, which buildVideo relies on.
-        Cursor cursor = MediaStore.Video.query(AppManager.initTCAgent().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        Cursor cursor = MediaStore.Video.query(AppManager.getInstance().getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 videos.add(buildVideo(cursor));

@@ -43,7 +43,7 @@ public class LoadingLayout<T> extends FrameLayout implements BaseHttpRequest.Loa
     private void initView() {
         setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         setId(R.id.common_loading);
-        int size = AppManager.initTCAgent().dpToPx(30);
+        int size = AppManager.getInstance().dpToPx(30);
         LayoutParams params = new LayoutParams(size, size, Gravity.CENTER);
         ProgressBar progressBar = new ProgressBar(getContext());
         addView(progressBar, params);

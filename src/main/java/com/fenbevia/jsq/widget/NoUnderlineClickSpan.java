@@ -20,9 +20,9 @@ public abstract class NoUnderlineClickSpan extends ClickableSpan {
         super.updateDrawState(ds);
         ds.setUnderlineText(false);
         // color is a colour resource id, resolved through the Context returned by
-        // AppManager.initTCAgent().
+        // AppManager.getInstance().
         if (color > -1) {
-            ds.setColor(ContextCompat.getColor(AppManager.initTCAgent(), color));
+            ds.setColor(ContextCompat.getColor(AppManager.getInstance(), color));
         }
     }
 

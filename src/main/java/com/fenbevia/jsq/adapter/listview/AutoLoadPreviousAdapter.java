@@ -40,8 +40,8 @@ public abstract class AutoLoadPreviousAdapter<T, P extends LocalListRequest<T>, 
         int[] colors = listView.getResources().getIntArray(R.array.google_colors);
         headerView.setColorSchemeColors(colors);
         headerView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = AppManager.initTCAgent().dpToPx(15);
-        headerView.setPadding(0, padding, 0, AppManager.initTCAgent().dpToPx(10));
+        int padding = AppManager.getInstance().dpToPx(15);
+        headerView.setPadding(0, padding, 0, AppManager.getInstance().dpToPx(10));
         headerView.setPtrFrameLayout(ptrLayout);
 
         // The header stays visible for at least 500 ms even when loading finishes sooner.

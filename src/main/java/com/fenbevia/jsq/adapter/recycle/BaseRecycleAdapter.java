@@ -91,8 +91,8 @@ public abstract class BaseRecycleAdapter<T, H extends RecyclerView.ViewHolder> e
     }
 
     protected void showToast(String msg) {
-        // Toasts use the context returned by AppManager.initTCAgent(), not the view's context.
-        Toast.makeText(AppManager.initTCAgent(), msg, Toast.LENGTH_SHORT).show();
+        // Toasts use the context returned by AppManager.getInstance(), not the view's context.
+        Toast.makeText(AppManager.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void addItemsAndNotify(List<T> items) {
@@ -108,7 +108,7 @@ public abstract class BaseRecycleAdapter<T, H extends RecyclerView.ViewHolder> e
     }
 
     protected void showToastRes(int msgRes) {
-        Toast.makeText(AppManager.initTCAgent(), AppManager.initTCAgent().getString(msgRes), Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppManager.getInstance(), AppManager.getInstance().getString(msgRes), Toast.LENGTH_SHORT).show();
     }
 
     public void replaceItems(List<T> items, boolean notify) {

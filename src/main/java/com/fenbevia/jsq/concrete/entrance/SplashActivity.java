@@ -129,18 +129,18 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         } catch (PermissionMissingException e) {
             e.printStackTrace();
         }
-        if (NetworkUtil.isNetworkAvailable(AppManager.initTCAgent())) {
+        if (NetworkUtil.isNetworkAvailable(AppManager.getInstance())) {
             SharedPreferences preferences  = getSharedPreferences("WeiBoActiveReq",MODE_PRIVATE);
             // Defaults to true, so the first connected start reports activation. An offline start
             // leaves the flag set, so the report is tried again on a later start.
             boolean once_open = preferences.getBoolean("WeiBoActiveReq_once_open",true);
             if (once_open) {
                 // Exact match here, while the next check accepts any channel containing the text.
-                if (MetaUtil.getMetaString(AppManager.initTCAgent(), "UMENG_CHANNEL").equals("adsina")) {
+                if (MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL").equals("adsina")) {
                     //微博激活事件上报
                     new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_ACTIVATION.getValue(), AdvertisingActivereq.Channel.CHANNEL_SINA.getValue(),this).executeTask();
                 }
-                if (MetaUtil.getMetaString(AppManager.initTCAgent(), "UMENG_CHANNEL").contains("adjuliang")) {
+                if (MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL").contains("adjuliang")) {
                     //巨量引擎激活事件上报
                     new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_ACTIVATION.getValue(), AdvertisingActivereq.Channel.CHANNEL_OCEAN_ENGINE.getValue(),this).executeTask();
                 }

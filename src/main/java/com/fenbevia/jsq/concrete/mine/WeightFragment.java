@@ -69,7 +69,7 @@ public class WeightFragment extends LoadingFragment
         contentLayout = (LinearLayout) view.findViewById(R.id.common_linear_layout_id);
 
         // A cached expected weight skips the user request and goes straight to the weight records.
-        UserInfoCfg cfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
+        UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
         String expectWeight = cfg.getExpectWeight();
         if (!TextUtils.isEmpty(expectWeight)) {
             weightText.setText(String.format(Locale.CHINA, "%.0fkg", Float.parseFloat(expectWeight)));

@@ -70,8 +70,8 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 			case R.id.common_date:
 				// The registration time, as a local date in the device's time zone, goes to the
 				// picker with the current selection.
-				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.initTCAgent(),
-						AppManager.initTCAgent().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.getInstance(),
+						AppManager.getInstance().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
 				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().plusDays(7)).show(getChildFragmentManager(), null);
 				break;
 		}

@@ -80,8 +80,8 @@ public class DayViewFragment2 extends LoadingFragment implements View.OnClickLis
 				break;
 
 			case R.id.common_date:
-				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.initTCAgent(),
-						AppManager.initTCAgent().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+				localDate = Instant.ofEpochMilli(new UserInfoCfg(AppManager.getInstance(),
+						AppManager.getInstance().getUserToken()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
 				PickDateFragment.newInstance(getSelectedDate(), localDate, LocalDate.now().plusDays(7)).show(getChildFragmentManager(), null);
 				break;
 		}

@@ -24,7 +24,7 @@ public class ScanBarcodeActivity extends AbsScanBarcodeActivity implements OnPar
                 switch (result.getCode()){
                     case 0:
                         showToast("激活成功");
-                        AppManager.initTCAgent().resetUserInfoAgent();
+                        AppManager.getInstance().resetUserInfoAgent();
                         startActivity(new Intent(this, ActivateDoneActivity.class));
                         finish();
                         break;

@@ -166,7 +166,7 @@ public class AddMealPlanAdapter extends HeaderFooterAdapter<MealPlanItem,AddMeal
         // setCompoundDrawables uses the bounds set here, so the dot is drawn 8dp square. This
         // replaces any icon set earlier in the switch.
         if(drawable !=null){
-            int size = AppManager.initTCAgent().dpToPx(8);
+            int size = AppManager.getInstance().dpToPx(8);
             drawable.setBounds(0,0,size,size);
             holder.typeText.setCompoundDrawables(drawable,null,null,null);
         }

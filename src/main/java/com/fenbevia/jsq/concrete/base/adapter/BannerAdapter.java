@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
     public Object instantiateItem(ViewGroup container, int position) {
         final Banner banner = banners.get(position);
         RoundedImageView imageView = new RoundedImageView(context);
-        imageView.setCornerRadius(AppManager.initTCAgent().dpToPx(5));
+        imageView.setCornerRadius(AppManager.getInstance().dpToPx(5));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setFocusable(true);
         // Every page shares this id. Clicks are told apart by the banner in the tag.

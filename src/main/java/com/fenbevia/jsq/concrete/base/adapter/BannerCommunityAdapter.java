@@ -53,7 +53,7 @@ public class BannerCommunityAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(ViewGroup container, int position) {
         final BannerCommunity banner = communityList.get(position);
         RoundedImageView imageView = new RoundedImageView(context);
-        imageView.setCornerRadius(AppManager.initTCAgent().dpToPx(5));
+        imageView.setCornerRadius(AppManager.getInstance().dpToPx(5));
         // Unlike BannerAdapter, this crops instead of stretching and sets no layout params.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setFocusable(true);

@@ -49,7 +49,7 @@ public class ReplaceFoodsAdapter extends HeaderFooterAdapter<PlanMealFood, Repla
         Holder holder = new Holder(view);
         // Puts a forward arrow after the calories text, with 5 dp of padding.
         holder.caloriesView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.forward_icon, 0);
-        holder.caloriesView.setCompoundDrawablePadding(AppManager.initTCAgent().dpToPx(5));
+        holder.caloriesView.setCompoundDrawablePadding(AppManager.getInstance().dpToPx(5));
         // The layout is shared with other lists; the add icon and the change label are hidden
         // here.
         holder.addIcon.setVisibility(View.GONE);

@@ -98,9 +98,9 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
             holder.fansNum.setText("");
         }
 
-        // The row whose user id equals the AppManager.initTCAgent() user token shows neither
+        // The row whose user id equals the AppManager.getInstance() user token shows neither
         // button. getUserId() must not be null here.
-        if (otherMessageBean.getUserId().equals(AppManager.initTCAgent().getUserToken())) {
+        if (otherMessageBean.getUserId().equals(AppManager.getInstance().getUserToken())) {
             holder.becomeFanButton.setVisibility(View.GONE);
             holder.quitFansButton.setVisibility(View.GONE);
         }else if(otherMessageBean.isIfFocus()){

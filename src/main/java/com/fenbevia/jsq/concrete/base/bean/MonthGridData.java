@@ -75,7 +75,7 @@ public class MonthGridData extends MonthData {
                         break;
                 }
                 // The color span covers the whole value text.
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppManager.initTCAgent(), resId)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppManager.getInstance(), resId)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lineList.add(spannableString);
             }
             gridDataList.add(lineList);

@@ -82,13 +82,13 @@ public class AdvertisingActivereq extends Post<Void> {
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            androidId = GetAndroidUniqueMark.getAndroidIdMd5(AppManager.initTCAgent());
+            androidId = GetAndroidUniqueMark.getAndroidIdMd5(AppManager.getInstance());
         }else {
             // Both ids share one try block. If encoding the IMEI throws, androidId is never
             // assigned.
             try {
                 imei = GetAndroidUniqueMark.md5(AppUtil.getImeiForApp());
-                androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
+                androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.getInstance()));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class AdvertisingActivereq extends Post<Void> {
         JSONObject jsonObject = new JSONObject();
         // "os" is "1" here, while the banner requests send "android".
         jsonObject.put("os", "1");
-        jsonObject.put("v", String.valueOf(AppManager.initTCAgent().getVersionCode()));
+        jsonObject.put("v", String.valueOf(AppManager.getInstance().getVersionCode()));
         jsonObject.put("ch", channel);
         long timeStamp = new Date().getTime();
         // seconds

@@ -41,7 +41,7 @@ public class BannerCommunityReq extends ListGet<BannerCommunity> {
     protected List<NameValueParams> createParams() {
         // Adds to the base parameters instead of replacing them.
         List<NameValueParams> list = super.createParams();
-        AppManager appManager = AppManager.initTCAgent();
+        AppManager appManager = AppManager.getInstance();
         // Sends the installed version code, presumably so the server can pick banners per app
         // version.
         list.add(new NameValueParams("v", String.valueOf(appManager.getVersionCode())));

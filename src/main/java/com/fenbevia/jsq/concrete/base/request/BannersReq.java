@@ -54,7 +54,7 @@ public class BannersReq extends ListGet<Banner> {
         // The version and os parameters added here reach every subclass, because none of them
         // overrides createParams.
         List<NameValueParams> list = super.createParams();
-        AppManager appManager = AppManager.initTCAgent();
+        AppManager appManager = AppManager.getInstance();
         list.add(new NameValueParams("v", String.valueOf(appManager.getVersionCode())));
         list.add(new NameValueParams("os", "android"));
         return list;

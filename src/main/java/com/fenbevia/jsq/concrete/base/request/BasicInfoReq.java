@@ -78,7 +78,7 @@ public class BasicInfoReq extends Put<RecommendCaloric> implements BaseJsonLoade
             return;
         }
 
-        AppManager app = AppManager.initTCAgent();
+        AppManager app = AppManager.getInstance();
         // Writes to both the persisted settings for the current token and the in-memory agent, so
         // the two stay equal.
         new UserInfoCfg(app, app.getUserToken()).setCaloriesAdvice(recommendCaloric.getCal());

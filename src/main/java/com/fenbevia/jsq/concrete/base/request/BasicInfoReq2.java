@@ -84,7 +84,7 @@ public class BasicInfoReq2 extends Put<RecommendCaloric> implements BaseJsonLoad
             return;
         }
 
-        AppManager app = AppManager.initTCAgent();
+        AppManager app = AppManager.getInstance();
         // Keeps the persisted settings for the current token and the in-memory agent in step.
         new UserInfoCfg(app, app.getUserToken()).setCaloriesAdvice(recommendCaloric.getCal());
         app.getUserInfoAgent().setCaloriesAdvice(recommendCaloric.getCal());

@@ -57,7 +57,7 @@ public class BindWxReq extends Put<JSONObject> implements BaseJsonLoader.OnOutpu
         if (jsonObject == null) {
             return;
         }
-        final UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
+        final UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
         // Missing fields are passed on as empty strings rather than skipped.
         userInfoCfg.setAvatar(jsonObject.optString("icon", ""));
         userInfoCfg.setWxNickName(jsonObject.optString("wxNickName", ""));

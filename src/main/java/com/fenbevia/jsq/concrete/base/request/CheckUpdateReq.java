@@ -40,7 +40,7 @@ public class CheckUpdateReq extends Get<Boolean> {
     protected List<NameValueParams> createParams() {
         List<NameValueParams> params=super.createParams();
         // The installed version code is sent as decimal text, so 42 becomes "42".
-        params.add(new NameValueParams("ver",String.valueOf(AppUtil.getVersionCode(AppManager.initTCAgent()))));
+        params.add(new NameValueParams("ver",String.valueOf(AppUtil.getVersionCode(AppManager.getInstance()))));
         return params;
     }
 

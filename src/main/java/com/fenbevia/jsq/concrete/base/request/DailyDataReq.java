@@ -53,7 +53,7 @@ public class DailyDataReq extends Get<DailyData> {
         // The user's uuid is read each time the parameters are built, so it is the one signed in
         // when the request is sent.
         params.add(new NameValueParams("date", CalendarUtil.formatYearMonthDay(date)));
-        params.add(new NameValueParams("userUuid", AppManager.initTCAgent().getUid()));
+        params.add(new NameValueParams("userUuid", AppManager.getInstance().getUid()));
         return params;
     }
 

@@ -60,7 +60,7 @@ public class DailyMealReq extends ListGet<DailyMeal> {
         List<NameValueParams> params = super.createParams();
         // Formatted by CalendarUtil, while DailyMealPicWallReq builds its own zero-padded string.
         params.add(new NameValueParams("date", CalendarUtil.formatYearMonthDay(date)));
-        params.add(new NameValueParams("userUuid", AppManager.initTCAgent().getUid()));
+        params.add(new NameValueParams("userUuid", AppManager.getInstance().getUid()));
         return params;
     }
 

@@ -57,7 +57,7 @@ public class MealFoodListNewReq extends Get<MealFoodImage> {
         nameValueParamsList.add(new NameValueParams("date", date.format(DateTimeFormatter.ofPattern("uuuu-MM-dd", Locale.US))));
         nameValueParamsList.add(new NameValueParams("type", mealType.toString()));
         // userUuid carries the stored user token, read fresh on every request.
-        nameValueParamsList.add(new NameValueParams("userUuid", AppManager.initTCAgent().getUserToken()));
+        nameValueParamsList.add(new NameValueParams("userUuid", AppManager.getInstance().getUserToken()));
 
         return nameValueParamsList;
     }

@@ -82,7 +82,7 @@ public class MealFoodListReq extends ListGet<MealFood> {
         List<NameValueParams> nameValueParamsList = super.createParams();
         nameValueParamsList.add(new NameValueParams("date", date.format(DateTimeFormatter.ofPattern("uuuu-MM-dd", Locale.US))));
         nameValueParamsList.add(new NameValueParams("type", mealType.toString()));
-        nameValueParamsList.add(new NameValueParams("userUuid", AppManager.initTCAgent().getUserToken()));
+        nameValueParamsList.add(new NameValueParams("userUuid", AppManager.getInstance().getUserToken()));
 
         return nameValueParamsList;
     }

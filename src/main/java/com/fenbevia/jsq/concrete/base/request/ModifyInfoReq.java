@@ -47,7 +47,7 @@ public class ModifyInfoReq extends Put<Void> implements BaseJsonLoader.OnOutputL
         }
         // The name is saved under the current user token, so it lands in that user's settings
         // only.
-        UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
         userInfoCfg.setName(userName);
     }
 

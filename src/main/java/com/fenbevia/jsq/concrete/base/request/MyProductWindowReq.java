@@ -37,7 +37,7 @@ public class MyProductWindowReq extends PageLoader<Product> {
         // A null or empty id falls back to the stored user token, so the window shown is the
         // current user's.
         if (TextUtils.isEmpty(userId)) {
-            list.add(new NameValueParams("userId", AppManager.initTCAgent().getUserToken()));
+            list.add(new NameValueParams("userId", AppManager.getInstance().getUserToken()));
         } else {
             list.add(new NameValueParams("userId", userId));
         }

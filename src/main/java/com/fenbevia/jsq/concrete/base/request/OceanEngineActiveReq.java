@@ -56,7 +56,7 @@ public class OceanEngineActiveReq extends Post<Void>{
         }
 
         try {
-            androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.initTCAgent()));
+            androidId = GetAndroidUniqueMark.md5(GetAndroidUniqueMark.getAndroidId(AppManager.getInstance()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class OceanEngineActiveReq extends Post<Void>{
     protected String buildParams() throws JSONException {
         JSONObject object = new JSONObject();
         object.put("os", "1");
-        object.put("v", String.valueOf(AppManager.initTCAgent().getVersionCode()));
+        object.put("v", String.valueOf(AppManager.getInstance().getVersionCode()));
         // Sent in whole seconds. For example, 5999 ms becomes 5.
         object.put("active_time", new Date().getTime() / 1000);
         object.put("oaid", "");

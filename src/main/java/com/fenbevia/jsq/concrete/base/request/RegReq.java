@@ -40,7 +40,7 @@ public class RegReq extends Put<Login> {
     @Override
     protected List<NameValueParams> buildHeaders() {
         // The token is read each time the headers are built, not when the request is created.
-        UserCfg userCfg = new UserCfg(AppManager.initTCAgent());
+        UserCfg userCfg = new UserCfg(AppManager.getInstance());
         List<NameValueParams> headers = super.buildHeaders();
         // The stored token is sent unchanged in the Authorization header.
         headers.add(new NameValueParams("Authorization",userCfg.getToken()));

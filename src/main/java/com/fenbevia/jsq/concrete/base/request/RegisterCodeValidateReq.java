@@ -35,7 +35,7 @@ public class RegisterCodeValidateReq extends LoginVsCodeValidateReq implements B
         Login login = result.getBody();
         // With no body in the result, the stored token is left unchanged.
         if (login == null) return;
-        UserCfg userCfg = new UserCfg(AppManager.initTCAgent());
+        UserCfg userCfg = new UserCfg(AppManager.getInstance());
         userCfg.setToken(login.getToken());
 
     }

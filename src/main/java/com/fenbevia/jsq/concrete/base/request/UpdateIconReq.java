@@ -56,6 +56,6 @@ public class UpdateIconReq extends Put<Void> implements BaseJsonLoader.OnOutputL
         if (outData.getEvenCode() != 200) return;
         // Stores the icon sent in the request, since the response carries no body (parseObject
         // returns null).
-        new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken()).setAvatar(icon);
+        new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken()).setAvatar(icon);
     }
 }

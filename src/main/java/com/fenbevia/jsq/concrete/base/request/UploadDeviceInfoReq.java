@@ -39,7 +39,7 @@ public class UploadDeviceInfoReq extends Post<Void> {
     protected String buildParams() throws JSONException {
         JSONObject object = new JSONObject();
         // userId carries the current user token from AppManager, not a separate id.
-        object.put("userId", AppManager.initTCAgent().getUserToken());
+        object.put("userId", AppManager.getInstance().getUserToken());
         // os is fixed, so only deviceInfo varies per call.
         object.put("os", "android");
         object.put("deviceInfo", deviceInfo);

@@ -53,7 +53,7 @@ public class UserReq extends Get<User> {
         if (outData.getEvenCode() != 200) return;
         User user = outData.getBody();
         if (user == null) return;
-        UserInfoCfg cfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
+        UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
         // Null strings are stored as "". Birthday, plan type, the macro percentages and the two
         // weight values are passed through unchanged.
         cfg.setGender(user.getGender() == null ? "" : user.getGender());
@@ -71,7 +71,7 @@ public class UserReq extends Get<User> {
         cfg.setLossWeight(user.getLossWeight());
         cfg.setNowWeight(user.getNowWeight());
         // Expected weight goes to the user info agent rather than to UserInfoCfg.
-        AppManager.initTCAgent().getUserInfoAgent().setExpectWeight(
+        AppManager.getInstance().getUserInfoAgent().setExpectWeight(
                 user.getExpectWeight() == null ? "" : user.getExpectWeight()
         );
     }

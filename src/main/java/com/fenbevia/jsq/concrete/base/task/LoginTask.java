@@ -18,7 +18,7 @@ public class LoginTask implements BaseJsonLoader.OnOutputListener<Login> {
         // Without a body nothing is stored and the existing session is left as it was.
         if (login == null) return;
 
-        AppManager context = AppManager.initTCAgent();
+        AppManager context = AppManager.getInstance();
         UserCfg userCfg = new UserCfg(context);
         userCfg.setToken(login.getToken());
         userCfg.setUid(login.getUuid());

@@ -55,7 +55,7 @@ public class CookBookActivity extends LoadingActivity implements View.OnClickLis
         // Loads more when the list comes to rest at its last item.
         recyclerView.addOnScrollListener(new CookBookRecyclerListener(adapter));
         // Spacing of 5dp for a 2-column grid, matching the span count above.
-        recyclerView.addItemDecoration(new GridPaddingDecoration2(2, AppManager.initTCAgent().dpToPx(5)));
+        recyclerView.addItemDecoration(new GridPaddingDecoration2(2, AppManager.getInstance().dpToPx(5)));
         recyclerView.setAdapter(adapter);
         adapter.load();
     }

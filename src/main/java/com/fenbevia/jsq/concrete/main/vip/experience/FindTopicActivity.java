@@ -131,7 +131,7 @@ public class FindTopicActivity extends LoadingActivity implements View.OnClickLi
 					if (searchEditText.getText().length() > 15) {
 						showToast("话题名称不能超过15个字");
 					} else {
-						new AddTopicReq(AppManager.initTCAgent().getUserToken(),
+						new AddTopicReq(AppManager.getInstance().getUserToken(),
 								searchEditText.getText().toString().trim(), this).executeTask();
 					}
 				} else {

@@ -78,7 +78,7 @@ public class FocusAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Pers
 
         // The current user's own row shows neither button. getUserId and getIdentification must be
         // non-null here, because equals is called on them.
-        if (data.getUserId().equals(AppManager.initTCAgent().getUserToken())) {
+        if (data.getUserId().equals(AppManager.getInstance().getUserToken())) {
             holder.becomeFanButton.setVisibility(View.GONE);
             holder.quitFansButton.setVisibility(View.GONE);
         } else {

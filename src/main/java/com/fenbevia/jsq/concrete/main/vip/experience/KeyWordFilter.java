@@ -140,7 +140,7 @@ public class KeyWordFilter {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(
-                    AppManager.initTCAgent().getAssets().open(WORDS_ASSET), "UTF-8"));
+                    AppManager.getInstance().getAssets().open(WORDS_ASSET), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 addWord(line.trim());

@@ -92,7 +92,7 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
         int initYear = getArguments() == null ? 0 : getArguments().getInt("year", 0);
         int initMonth = getArguments() == null ? 0 : getArguments().getInt("month", 0);
 
-        UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.initTCAgent(), AppManager.initTCAgent().getUserToken());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
 
         LocalDate today = Instant.ofEpochMilli(userInfoCfg.getRegTime()).
                 atZone(ZoneId.systemDefault()).
