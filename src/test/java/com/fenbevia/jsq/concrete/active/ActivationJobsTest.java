@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: activating membership with a code, typed or scanned. The licence stand-in refuses every code and
+ * Activating membership with a code, typed or scanned. The licence stand-in refuses every code and
  * the screens say so; the done screens grant nothing of their own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 14: the day's analysis (AnalyzeAcitivity with DayViewFragment2, NutritionOverViewActivity), the week's
+ * The day's analysis (AnalyzeAcitivity with DayViewFragment2, NutritionOverViewActivity), the week's
  * (WeekViewFragment, WeekOverViewActivity), the month's (MonthViewActivity, DailyMealSummaryActivity) and the
  * older summary (SummaryRecordActivity); the members-only parts behind their gate.
  */

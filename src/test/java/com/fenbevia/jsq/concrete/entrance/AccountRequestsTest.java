@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 10's server groups "Accounts and sign-in" and "Profile and targets", through the app's own request
+ * The server groups "Accounts and sign-in" and "Profile and targets", through the app's own request
  * classes against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4-6 and 10: phone and SMS-code sign-in with automatic registration (issue 10's done-criterion: the code
+ * Phone and SMS-code sign-in with automatic registration (the code
  * from the server's log signs the number in through the app's own screens), the country dial code, the user name
  * after the first sign-in, and binding a phone to a WeChat account.
  */
@@ -71,7 +71,7 @@ public class PhoneSignInJobsTest {
         Screens.closeAll();
     }
 
-    // ---- job 4 ----
+    // ---- phone and SMS code ----
 
     @Test
     public void phoneAndSmsCodeSignInRegistersTheNumber() {
@@ -139,7 +139,7 @@ public class PhoneSignInJobsTest {
         assertTrue(next.isEnabled());
     }
 
-    // ---- job 5 ----
+    // ---- country dial code ----
 
     @Test
     public void pickedDialCodeIsUsedForTheNumber() {
@@ -183,7 +183,7 @@ public class PhoneSignInJobsTest {
         assertNotNull(TestServer.smsCode("+85251234567"));
     }
 
-    // ---- job 6 ----
+    // ---- user name ----
 
     @Test
     public void firstSignInNamesTheUserThenAsksForBasicInfo() {
@@ -214,7 +214,7 @@ public class PhoneSignInJobsTest {
         assertNull(shadowOf(name).getNextStartedActivity());
     }
 
-    // ---- job 10 ----
+    // ---- binding a phone to WeChat ----
 
     @Test
     public void weChatAccountBindsAFreeNumber() {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-3 of the login screen LoginActivityNew: the terms dialog of the first start, the one-tap sign-in (the
+ * The login screen LoginActivityNew: the terms dialog of the first start, the one-tap sign-in (the
  * carrier's stand-in hands over a token when a SIM card is ready) and the WeChat sign-in, each routed to the
  * screen the code picks; against the server replacement.
  */
@@ -78,7 +78,7 @@ public class SignInJobsTest {
         Screens.closeAll();
     }
 
-    // ---- job 1 ----
+    // ---- terms dialog ----
 
     @Test
     public void termsDialogStaysUntilAcceptedAndIsNotShownAgain() {
@@ -114,7 +114,7 @@ public class SignInJobsTest {
         assertSame("no dialog on the next start", again, ShadowDialog.getLatestDialog());
     }
 
-    // ---- job 2 ----
+    // ---- one-tap sign-in ----
 
     @Test
     public void oneTapSignInRegistersTheNumberAndAsksForBasicInfo() {
@@ -162,7 +162,7 @@ public class SignInJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- job 3 ----
+    // ---- WeChat sign-in ----
 
     @Test
     public void weChatSignInTurnsTheCodeIntoAnAccount() {

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 and 8: the onboarding after the first sign-in (body data, plan, target weight, weekly target, sport level,
+ * The onboarding after the first sign-in (body data, plan, target weight, weekly target, sport level,
  * ending on the computed target) and reviewing and customising the calorie and macro target.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class TargetJobsTest {
         Screens.closeAll();
     }
 
-    // ---- job 7 ----
+    // ---- onboarding ----
 
     @Test
     public void onboardingToLoseWeightSavesTheComputedTarget() {
@@ -188,7 +188,7 @@ public class TargetJobsTest {
         assertEquals("70", firstWheel().getDisplayedValues()[0]);
     }
 
-    // ---- job 8 ----
+    // ---- macro split ----
 
     @Test
     public void customisedMacroSplitFromTheProfileIsSaved() {

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9, taste preferences from registration and from the profile, and job 11, the guide-and-login screen
+ * Taste preferences from registration and from the profile, and the guide-and-login screen
  * LoginActivity with its activation gate (activation is never granted here: the server refuses every code).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class TasteAndGuideJobsTest {
         Screens.closeAll();
     }
 
-    // ---- job 9 ----
+    // ---- taste preferences ----
 
     @Test
     public void tastesPickedAtRegistrationAreSavedAndOpenTheMainScreen() {
@@ -139,7 +139,7 @@ public class TasteAndGuideJobsTest {
         assertEquals(true, user.get("tasteSet"));
     }
 
-    // ---- job 11 ----
+    // ---- guide-and-login screen ----
 
     @Test
     public void signInOnTheGuideScreenMeetsTheActivationGate() {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 19: the community home page of the user (MineIndexActivity) and the meal history (MineMealActivity,
+ * The community home page of the user (MineIndexActivity) and the meal history (MineMealActivity,
  * MineRecordActivity).
  */
 @RunWith(RobolectricTestRunner.class)

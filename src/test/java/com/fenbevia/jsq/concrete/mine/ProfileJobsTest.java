@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14 and 15: the profile archive and the nickname, binding WeChat and binding a phone.
+ * The profile archive and the nickname, binding WeChat and binding a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -88,7 +88,7 @@ public class ProfileJobsTest {
         return signIn.await();
     }
 
-    // ---- job 14 ----
+    // ---- profile archive and nickname ----
 
     @Test
     public void archiveShowsTheProfileAndANewNicknameIsSavedOnTheServer() {
@@ -135,7 +135,7 @@ public class ProfileJobsTest {
         assertEquals("小T", row("users", login.getUuid()).get("name"));
     }
 
-    // ---- job 15 ----
+    // ---- binding WeChat and a phone ----
 
     @Test
     public void weChatGrantedToThePhoneAccountIsBound() {

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 16: settings with log out, deleting the account, about and the app update, FAQ and support, feedback.
+ * Settings with log out, deleting the account, about and the app update, FAQ and support, feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: sharing the app and the reward QR card.
+ * Sharing the app and the reward QR card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {

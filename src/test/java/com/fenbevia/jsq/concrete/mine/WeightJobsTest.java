@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 17: tracking weight, the list with the BMI, the chart and entering a weight.
+ * Tracking weight, the list with the BMI, the chart and entering a weight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeightJobsTest {

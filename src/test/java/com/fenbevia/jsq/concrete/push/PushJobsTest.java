@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: opening a push notification (PushDispatchActivity with its extras) and the push handler's
+ * Opening a push notification (PushDispatchActivity with its extras) and the push handler's
  * next_action cases in ConfigApp.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 23: the shop page (TablewareTabFragment), which nothing shows: put on the main screen, it loads the shop
+ * The shop page (TablewareTabFragment), which nothing shows: put on the main screen, it loads the shop
  * and its file input opens the picker.
  */
 @RunWith(RobolectricTestRunner.class)

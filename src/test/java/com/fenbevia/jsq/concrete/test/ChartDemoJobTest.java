@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 23: the chart demo (TestActivity), which nothing opens: started by its intent, it draws a pie of five
+ * The chart demo (TestActivity), which nothing opens: started by its intent, it draws a pie of five
  * random slices in its four colours.
  */
 @RunWith(RobolectricTestRunner.class)

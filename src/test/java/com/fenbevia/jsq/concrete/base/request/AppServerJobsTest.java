@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10's server groups "Files", "App-level" and "Membership and payment", through the app's own request
+ * The server groups "Files", "App-level" and "Membership and payment", through the app's own request
  * classes. (The update check is tested through the about screen, SettingsJobsTest.)
  */
 @RunWith(RobolectricTestRunner.class)

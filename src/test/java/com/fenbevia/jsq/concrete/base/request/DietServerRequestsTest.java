@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 12's server groups (plans, check-in, recipes, tips, welfare) through the app's own request classes: the
+ * The server groups (plans, check-in, recipes, tips, welfare) through the app's own request classes: the
  * rules the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 11's server groups "Meals", "Packaged foods and meal-prep plans", "Analysis" and "Goods" through
+ * The server groups "Meals", "Packaged foods and meal-prep plans", "Analysis" and "Goods" through
  * the app's own request classes, and its done-criterion: a meal logged through the app shows up, with
  * computed totals, in the day's records and in the analysis.
  */

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 5: correcting a misdetected food (AlternateItemsWindow, search by hand) and choosing a detected
+ * Correcting a misdetected food (AlternateItemsWindow, search by hand) and choosing a detected
  * food's portion, unit, meal and date (the interact fragments, MealTypeFragment, FoodUnitFragment,
  * SendFoodOptionPicker, PercentFragment).
  */

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 6: replacing a food's photo (camera or album, crop, upload), buying the goods behind a food, the
+ * Replacing a food's photo (camera or album, crop, upload), buying the goods behind a food, the
  * weight-estimation help (ReckonHelpActivity) and CommonFoodDetailActivity's unit change.
  */
 @RunWith(RobolectricTestRunner.class)

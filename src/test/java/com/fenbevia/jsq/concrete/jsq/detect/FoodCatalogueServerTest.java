@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 11 server groups "Food catalogue" and "Photo detection", through the app's own request classes.
+ * The server groups "Food catalogue" and "Photo detection", through the app's own request classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

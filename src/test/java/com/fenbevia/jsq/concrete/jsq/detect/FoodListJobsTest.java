@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 3: adding a food to a meal from the lists of PrePickListActivity (recommended, packaged and recipe
+ * Adding a food to a meal from the lists of PrePickListActivity (recommended, packaged and recipe
  * tabs, search) through the food's detail (QuantFoodDetailActivity2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 8: picking a food for a meal-prep plan (MealTabActivity2 with its common and packaged food tabs,
+ * Picking a food for a meal-prep plan (MealTabActivity2 with its common and packaged food tabs,
  * QuantFoodDetailActivity3, PackDetailActivity2) and changing or swapping a plan's food from
  * QuantFoodDetailActivity2.
  */

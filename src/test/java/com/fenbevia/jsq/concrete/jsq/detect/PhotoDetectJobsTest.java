@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 4: photographing a meal and getting the detected foods with their calories (JSQPicCaptureActivity,
+ * Photographing a meal and getting the detected foods with their calories (JSQPicCaptureActivity,
  * JSQPicDetectActivity, then the food's detail), saved to the meal; an empty result leads to DefaultResultActivity.
  * There is no camera here: the pictures come in as the album and the crop tool hand them over.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 10: packaged foods: creating one (AddPackFoodActivity, MoreNutrientActivity, PackPreviewActivity,
+ * Packaged foods: creating one (AddPackFoodActivity, MoreNutrientActivity, PackPreviewActivity,
  * the picture uploads and the add), listing and deleting them (PackFoodListFragment), logging one to a
  * meal (PackDetailActivity), and viewing, changing and deleting a logged one (MealPackFoodActivity,
  * ModPackFoodActivity).

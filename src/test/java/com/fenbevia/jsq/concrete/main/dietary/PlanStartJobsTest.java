@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
-/** Choosing a diet plan and starting it (jobs 8 and 9 of issue 16). */
+/** Choosing a diet plan and starting it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanStartJobsTest {
 

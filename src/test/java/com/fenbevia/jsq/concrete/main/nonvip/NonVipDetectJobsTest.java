@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 15 job 7: the photo recognition for users without VIP (NoVipPicCaptureActivity, NonVIpPicDetectingActivity,
+ * The photo recognition for users without VIP (NoVipPicCaptureActivity, NonVIpPicDetectingActivity,
  * NonVipFoodDetailActivity2), the detection history with delete (MainFragment, NonVipFoodDetailActivity,
  * DetectFoodDetailActivity) and the smart-plate introduction with its activation (DishIntroduceActivity).
  */

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 2: the home tab (MainTabFragment): today's calories, the weight trend, the banners, the add-meal
+ * The home tab (MainTabFragment): today's calories, the weight trend, the banners, the add-meal
  * dialog and the record-weight dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.threeten.bp.LocalDate;
 
 /**
- * Issue 15 job 1: the main screen (VipMainActivity on MainActivity, and NonVipMainActivity) with its five tabs,
+ * The main screen (VipMainActivity on MainActivity, and NonVipMainActivity) with its five tabs,
  * the calls it makes on start and resume, and its extras.
  */
 @RunWith(RobolectricTestRunner.class)

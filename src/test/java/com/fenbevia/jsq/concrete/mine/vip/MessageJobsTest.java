@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: reading messages (NewsActivity, MessageActivity) and the weekly report behind its VIP gate.
+ * Reading messages (NewsActivity, MessageActivity) and the weekly report behind its VIP gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 9: the global food search of the main tab (SearchFoodFragment2) and the search dialog the meal
+ * The global food search of the main tab (SearchFoodFragment2) and the search dialog the meal
  * screens open (SearchFoodFragment, here as the pre-pick list's JSQSearchFoodFragment).
  */
 @RunWith(RobolectricTestRunner.class)

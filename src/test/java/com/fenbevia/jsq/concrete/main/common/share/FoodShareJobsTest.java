@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 13: sharing a food card (ShareRemoteOptionFragment and ShareOptionFragment with SharePreViewActivity
+ * Sharing a food card (ShareRemoteOptionFragment and ShareOptionFragment with SharePreViewActivity
  * and DownloadPreviewActivity, DishShareOptionFragment) or a meal (ShareMealActivity's sheet with
  * SharePreViewActivity2 and DownloadPreviewActivity2) to WeChat, Moments or Weibo or saving it, with the QR
  * code of the system params and the /share report.

@@ -72,7 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13's server groups (posts, comments, people, collections, topics and reports, showcase)
+ * The server groups (posts, comments, people, collections, topics and reports, showcase)
  * through the app's own request classes, and its done-criterion through the screens.
  */
 @RunWith(RobolectricTestRunner.class)

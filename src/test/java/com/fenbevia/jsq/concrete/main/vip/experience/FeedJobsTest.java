@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2 of issue 17 (the discovery feeds), job 9 (a topic's page) and job 10 (searching posts and
+ * The discovery feeds, a topic's page and searching posts and
  * people).
  */
 @RunWith(RobolectricTestRunner.class)

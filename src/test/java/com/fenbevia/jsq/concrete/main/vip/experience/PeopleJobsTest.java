@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 6 to 8 and 11 of issue 17: collection folders; following and the fans and follows lists;
+ * Collection folders; following and the fans and follows lists;
  * profiles and one's own tabs and bio; the message inbox.
  */
 @RunWith(RobolectricTestRunner.class)

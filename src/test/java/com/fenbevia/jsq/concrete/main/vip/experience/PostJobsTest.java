@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 to 5 of issue 17: reading a post, its photos and a video post; liking and commenting;
+ * Reading a post, its photos and a video post; liking and commenting;
  * sharing, deleting, pinning and reporting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * Job 1 of issue 17: publishing a post with photos or a video, with a topic and a plan; the
+ * Publishing a post with photos or a video, with a topic and a plan; the
  * banned-word filter; the draft kept; the share offer after posting.
  */
 @RunWith(RobolectricTestRunner.class)

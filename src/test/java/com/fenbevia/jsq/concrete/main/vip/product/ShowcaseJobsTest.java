@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 12 to 14 of issue 17: one's product showcase, binding the rebate id and adding goods, and
+ * One's product showcase, binding the rebate id and adding goods, and
  * opening goods.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 12: viewing and deleting a logged food (MealFoodDetailActivity for counted foods,
+ * Viewing and deleting a logged food (MealFoodDetailActivity for counted foods,
  * MealDishFoodDetailActivity for the others, as the meal screens open them) and changing it
  * (ModQuantFoodActivity, ModNotDishFoodActivity, ModDishFoodActivity, ModDishFoodDetailActivity).
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 /**
- * Job 11: viewing one meal (MealDetailActivityV3 from the record tab, MealDetailActivity from the daily
+ * Viewing one meal (MealDetailActivityV3 from the record tab, MealDetailActivity from the daily
  * meals, MealDetailActivity2), adding its photo, and its share card.
  */
 @RunWith(RobolectricTestRunner.class)
