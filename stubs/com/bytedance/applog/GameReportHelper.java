@@ -1,11 +1,11 @@
 // Stand-in for the ByteDance AppLog SDK's GameReportHelper (not served by the registry): preset
-// events for registration (under its one-letter name d) and purchase, handed to AppLog.
+// events for registration and purchase, handed to AppLog.
 package com.bytedance.applog;
 
 public class GameReportHelper {
 
     /** A registration by the given method ("wechat", "phone") and whether it succeeded. */
-    public static void d(String method, boolean isSuccess) {
+    public static void onEventRegister(String method, boolean isSuccess) {
         AppLog.event("register", "method=" + method + " success=" + isSuccess);
     }
 

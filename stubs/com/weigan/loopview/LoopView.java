@@ -49,10 +49,9 @@ public class LoopView extends View {
     }
 
     /**
-     * Stops the wheel wrapping round, so it ends at its first and last items. The callers call it
-     * by this minified name.
+     * Stops the wheel wrapping round, so it ends at its first and last items.
      */
-    public void c() {
+    public void setNotLoop() {
         loop = false;
         invalidate();
     }

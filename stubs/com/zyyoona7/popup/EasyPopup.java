@@ -1,8 +1,5 @@
 // Stand-in for the EasyPopup library (not served by the registry): a PopupWindow built from a
-// layout and shown beside an anchor view. The callers call its members by their minified names:
-// s() creates, a(Context, int) sets the layout, b(int) the animation style, b(boolean) whether
-// it takes focus and closes on an outside touch, a() builds it, a(int) finds a view in it,
-// a(View, int, int, int, int) shows it and b() closes it.
+// layout and shown beside an anchor view.
 package com.zyyoona7.popup;
 
 import android.content.Context;
@@ -27,22 +24,22 @@ public class EasyPopup {
 
     private PopupWindow popupWindow;
 
-    public static EasyPopup s() {
+    public static EasyPopup create() {
         return new EasyPopup();
     }
 
-    public EasyPopup a(Context context, int layoutRes) {
+    public EasyPopup setContentView(Context context, int layoutRes) {
         this.context = context;
         this.layoutRes = layoutRes;
         return this;
     }
 
-    public EasyPopup b(int animationStyle) {
+    public EasyPopup setAnimationStyle(int animationStyle) {
         this.animationStyle = animationStyle;
         return this;
     }
 
-    public EasyPopup b(boolean focusAndOutsideTouch) {
+    public EasyPopup setFocusAndOutsideEnable(boolean focusAndOutsideTouch) {
         this.focusAndOutsideTouch = focusAndOutsideTouch;
         return this;
     }
@@ -50,7 +47,7 @@ public class EasyPopup {
     /**
      * Inflates the layout into a popup sized to its content.
      */
-    public EasyPopup a() {
+    public EasyPopup apply() {
         contentView = LayoutInflater.from(context).inflate(layoutRes, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(animationStyle);
@@ -61,7 +58,7 @@ public class EasyPopup {
         return this;
     }
 
-    public View a(int viewId) {
+    public View findViewById(int viewId) {
         return contentView.findViewById(viewId);
     }
 
@@ -70,7 +67,7 @@ public class EasyPopup {
      * anchor, 2 below, any other value level with the anchor's middle; xGravity 1 puts it left of
      * the anchor, 2 right of it, any other value centred on it.
      */
-    public void a(View anchor, int yGravity, int xGravity, int x, int y) {
+    public void showAtAnchorView(View anchor, int yGravity, int xGravity, int x, int y) {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = contentView.getMeasuredWidth();
         int height = contentView.getMeasuredHeight();
@@ -102,7 +99,7 @@ public class EasyPopup {
         popupWindow.showAsDropDown(anchor, offsetX + x, offsetY + y);
     }
 
-    public void b() {
+    public void dismiss() {
         popupWindow.dismiss();
     }
 }

@@ -31,14 +31,14 @@ public class ScrollablePanelView extends FrameLayout {
      */
     public void setAdapter(PanelAdapter adapter) {
         table.removeAllViews();
-        int rows = adapter.b();
+        int rows = adapter.getRowCount();
         // the column count is only asked for when there are rows
-        int columns = rows > 0 ? adapter.a() : 0;
+        int columns = rows > 0 ? adapter.getColumnCount() : 0;
         for (int row = 0; row < rows; row++) {
             TableRow tableRow = new TableRow(getContext());
             for (int column = 0; column < columns; column++) {
-                RecyclerView.ViewHolder holder = adapter.a(tableRow, adapter.a(row, column));
-                adapter.a(holder, row, column);
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(tableRow, adapter.getItemViewType(row, column));
+                adapter.onBindViewHolder(holder, row, column);
                 tableRow.addView(holder.itemView);
             }
             table.addView(tableRow);

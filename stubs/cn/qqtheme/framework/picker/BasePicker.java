@@ -27,13 +27,6 @@ public abstract class BasePicker {
         this.activity = activity;
     }
 
-    /**
-     * Shows the picker; the callers call it by this minified name as well as by show().
-     */
-    public void m() {
-        show();
-    }
-
     public void show() {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

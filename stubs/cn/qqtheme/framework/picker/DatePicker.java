@@ -1,6 +1,5 @@
 // Stand-in for the picker library's DatePicker (not served by the registry): year, month and day
-// wheels, the days following the chosen month, reporting the date as "1990", "05", "12". The
-// callers call its members by their minified names.
+// wheels, the days following the chosen month, reporting the date as "1990", "05", "12".
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -15,7 +14,7 @@ import java.util.Locale;
 public class DatePicker extends BasePicker {
 
     public interface OnYearMonthDayPickListener {
-        void a(String year, String month, String day);
+        void onDatePicked(String year, String month, String day);
     }
 
     private int startYear = 1970, endYear = 2050;
@@ -33,7 +32,7 @@ public class DatePicker extends BasePicker {
     /**
      * Sets the years offered, startYear to endYear inclusive.
      */
-    public void h(int startYear, int endYear) {
+    public void setRange(int startYear, int endYear) {
         this.startYear = startYear;
         this.endYear = endYear;
     }
@@ -41,13 +40,13 @@ public class DatePicker extends BasePicker {
     /**
      * Selects a date; month counts from 1.
      */
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
     }
 
-    public void a(OnYearMonthDayPickListener listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         this.listener = listener;
     }
 
@@ -93,7 +92,7 @@ public class DatePicker extends BasePicker {
         selectedMonth = monthWheel.getValue() + 1;
         selectedDay = dayWheel.getValue() + 1;
         if (listener != null) {
-            listener.a(String.valueOf(selectedYear), String.format(Locale.US, "%02d", selectedMonth),
+            listener.onDatePicked(String.valueOf(selectedYear), String.format(Locale.US, "%02d", selectedMonth),
                     String.format(Locale.US, "%02d", selectedDay));
         }
     }

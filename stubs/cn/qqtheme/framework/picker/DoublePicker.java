@@ -1,6 +1,5 @@
 // Stand-in for the picker library's DoublePicker (not served by the registry): two wheels side by
-// side, each with a label before and after it, reporting the two chosen positions. The callers
-// call its members by their minified names.
+// side, each with a label before and after it, reporting the two chosen positions.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -12,7 +11,7 @@ import java.util.List;
 public class DoublePicker extends BasePicker {
 
     public interface OnPickListener {
-        void a(int firstIndex, int secondIndex);
+        void onPicked(int firstIndex, int secondIndex);
     }
 
     private final List<String> firstItems;
@@ -34,30 +33,30 @@ public class DoublePicker extends BasePicker {
     }
 
     /**
-     * Sets the labels before the first and before the second wheel.
+     * Sets the labels before and after the first wheel.
      */
-    public void a(String firstPrefix, String secondPrefix) {
+    public void setFirstLabel(String firstPrefix, String firstSuffix) {
         this.firstPrefix = firstPrefix;
-        this.secondPrefix = secondPrefix;
+        this.firstSuffix = firstSuffix;
     }
 
     /**
-     * Sets the labels after the first and after the second wheel.
+     * Sets the labels before and after the second wheel.
      */
-    public void b(String firstSuffix, String secondSuffix) {
-        this.firstSuffix = firstSuffix;
+    public void setSecondLabel(String secondPrefix, String secondSuffix) {
+        this.secondPrefix = secondPrefix;
         this.secondSuffix = secondSuffix;
     }
 
     /**
      * Selects a position on each wheel.
      */
-    public void f(int firstIndex, int secondIndex) {
+    public void setSelectedIndex(int firstIndex, int secondIndex) {
         this.firstIndex = firstIndex;
         this.secondIndex = secondIndex;
     }
 
-    public void a(OnPickListener listener) {
+    public void setOnPickListener(OnPickListener listener) {
         this.listener = listener;
     }
 
@@ -78,7 +77,7 @@ public class DoublePicker extends BasePicker {
         firstIndex = firstWheel.getValue();
         secondIndex = secondWheel.getValue();
         if (listener != null) {
-            listener.a(firstIndex, secondIndex);
+            listener.onPicked(firstIndex, secondIndex);
         }
     }
 }

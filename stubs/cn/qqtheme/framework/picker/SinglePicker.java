@@ -1,6 +1,5 @@
 // Stand-in for the picker library's SinglePicker (not served by the registry): one wheel over a
-// list of items, shown as text, with a label after it. The callers call its members by their
-// minified names.
+// list of items, shown as text, with a label after it.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -13,7 +12,7 @@ import java.util.List;
 public class SinglePicker<T> extends BasePicker {
 
     public interface OnItemPickListener<T> {
-        void a(int index, T item);
+        void onItemPicked(int index, T item);
     }
 
     private final List<T> items;
@@ -34,18 +33,18 @@ public class SinglePicker<T> extends BasePicker {
     /**
      * Sets the label after the wheel, e.g. a unit.
      */
-    public void a(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
     /**
      * Selects item; an item not in the list leaves the first selected.
      */
-    public void c(T item) {
+    public void setSelectedItem(T item) {
         selectedIndex = Math.max(0, items.indexOf(item));
     }
 
-    public void a(OnItemPickListener<T> listener) {
+    public void setOnItemPickListener(OnItemPickListener<T> listener) {
         this.listener = listener;
     }
 
@@ -64,7 +63,7 @@ public class SinglePicker<T> extends BasePicker {
     protected void onSubmit() {
         if (listener != null && !items.isEmpty()) {
             selectedIndex = wheel.getValue();
-            listener.a(selectedIndex, items.get(selectedIndex));
+            listener.onItemPicked(selectedIndex, items.get(selectedIndex));
         }
     }
 }

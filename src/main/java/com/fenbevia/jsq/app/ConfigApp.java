@@ -89,7 +89,7 @@ public class ConfigApp extends MultiDexApplication {
         config.g(true);
         config.a(false);
         config.d(true);
-        AppLog.a(this, config);
+        AppLog.init(this, config);
     }
 
     private void initSocialShare() {

@@ -58,7 +58,7 @@ public final class JSQUtil {
         clearWebCookies();
     }
     public static synchronized void restartToLogin() {
-        AppLog.h(null);
+        AppLog.setUserUniqueID(null);
 
         logout();
 

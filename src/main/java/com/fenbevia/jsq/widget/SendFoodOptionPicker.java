@@ -54,13 +54,13 @@ public class SendFoodOptionPicker extends DoublePicker implements DoublePicker.O
     private SendFoodOptionPicker(LocalDate date, Activity context, List<String> dayList, List<String> mealList) {
         super(context, dayList, mealList);
         baseDate = date;
-        a(this);
+        setOnPickListener(this);
         // Preselects today and the meal matching the current hour.
-        f(dayList.size() - 1, getMealIndexForHour(LocalTime.now().getHour()));
+        setSelectedIndex(dayList.size() - 1, getMealIndexForHour(LocalTime.now().getHour()));
     }
 
     @Override
-    public void a(final int i, final int j) {
+    public void onPicked(final int i, final int j) {
         if (null != optionListener && null != baseDate) {
             // Day index i counts from the oldest day. Example: i = 6 is baseDate, i = 0 is six
             // days before.

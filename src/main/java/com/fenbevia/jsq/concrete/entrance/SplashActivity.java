@@ -40,9 +40,9 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         requirePermissions(150,
                         new String[]{"android.permission.READ_PHONE_STATE"});
         if (LogUtil.debugEnabled) {
-            String ssID = AppLog.o();
-            String did = AppLog.f();
-            String iid = AppLog.k();
+            String ssID = AppLog.getSsid();
+            String did = AppLog.getDid();
+            String iid = AppLog.getIid();
             LogUtil.log("RangersAppLog", "SsID: " + ssID);
             LogUtil.log("RangersAppLog", "DID: " + did);
             LogUtil.log("RangersAppLog", "IID: " + iid);

@@ -463,7 +463,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         pager.setAdapter(adapter);
         new SystemParamsReq().executeTask();//系统参数
         new CheckUpdateReq(this).executeTask();
-        AppLog.h(AppManager.getInstance().getUserToken());
+        AppLog.setUserUniqueID(AppManager.getInstance().getUserToken());
         WebViewSdk.getInstance().setOnAuthExpiredListener(this);
         // The home tab starts invisible, while the capture button and the forward view start
         // visible.

@@ -34,25 +34,25 @@ public class MonthAnalyzeAdapter extends PanelAdapter implements View.OnClickLis
 
     // number of rows
     @Override
-    public int b() {
+    public int getRowCount() {
         return rows.size();
     }
 
     // number of columns, taken from the first row
     @Override
-    public int a() {
+    public int getColumnCount() {
         // Needs at least one row. Every row needs at least as many cells as the first, or
         // get(column) throws.
         return rows.get(0).size();
     }
 
     @Override
-    public int a(int row, int column) {
-        return super.a(row, column);
+    public int getItemViewType(int row, int column) {
+        return super.getItemViewType(row, column);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder0, int row, int column) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int row, int column) {
         CharSequence content = rows.get(row).get(column);
         TitleViewHolder holder = (TitleViewHolder) holder0;
         // The row index is stored on the cell, so a tap on any cell in a row reports that row.
@@ -68,7 +68,7 @@ public class MonthAnalyzeAdapter extends PanelAdapter implements View.OnClickLis
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TitleViewHolder holder = new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_month_analyze_layout, parent, false));
         holder.titleView.setOnClickListener(this);
         return holder;

@@ -109,7 +109,7 @@ public class NutritionTargetFragment extends BaseDialogFragment implements View.
         data.add(JSQUtil.getCarbTypeName(3));
         data.add(JSQUtil.getCarbTypeName(4));
         data.add("自定义");
-        loopView.c();
+        loopView.setNotLoop();
         loopView.setItems(data);
         loopView.setTextSize(20);
         int nutritionTarget = getArguments().getInt(KEY_NUTRITION_TARGET);

@@ -111,7 +111,7 @@ public class WeekTargetFragment extends BaseDialogFragment implements View.OnCli
             items.add(JSQUtil.getWeeklyChangeDescription(plan, 1));
         }
         items.add("自定义");
-        loopView.c();
+        loopView.setNotLoop();
         loopView.setItems(items);
         loopView.setTextSize(20);
         // Start position from the current weekly code: 0 opens on custom, 1 on position 2, 2 on

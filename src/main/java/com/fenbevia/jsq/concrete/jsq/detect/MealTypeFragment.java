@@ -100,7 +100,7 @@ public class MealTypeFragment extends BaseDialogFragment implements View.OnClick
         for(MealType mealType:list){
             values.add(JSQUtil.getMealTypeName(mealType));
         }
-        loopView.c();
+        loopView.setNotLoop();
         loopView.setItems(values);
         loopView.setItemsVisibleCount(2);
         loopView.setTextSize(20);

@@ -106,20 +106,20 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
             int initYear = calendar.get(Calendar.YEAR);
 
             DatePicker picker = new DatePicker(this);
-            picker.h(MIN_BIRTH_YEAR, MAX_BIRTH_YEAR);
+            picker.setRange(MIN_BIRTH_YEAR, MAX_BIRTH_YEAR);
             // Calendar months are zero-based, hence the +1.
-            picker.e(initYear < MIN_BIRTH_YEAR || initYear > MAX_BIRTH_YEAR ? DEFAULT_BIRTH_YEAR : initYear,
+            picker.setSelectedItem(initYear < MIN_BIRTH_YEAR || initYear > MAX_BIRTH_YEAR ? DEFAULT_BIRTH_YEAR : initYear,
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
-            picker.a(new DatePicker.OnYearMonthDayPickListener() {
+            picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
                 @Override
-                public void a(String year, String month, String day) {
+                public void onDatePicked(String year, String month, String day) {
                     // Written with the same dash pattern the parser above reads back.
                     birthdayView.setText(String.format(Locale.CHINA, "%s-%s-%s", year, month, day));
                     enableNextIfComplete();
                 }
             });
 
-            picker.m();
+            picker.show();
         } catch (RuntimeException e) {
             showToast(e.getMessage());
         }
@@ -134,16 +134,16 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
         }
 
         SinglePicker<Integer> picker = new SinglePicker<>(this, list);
-        picker.a("cm");
+        picker.setLabel("cm");
 
         String height = new UserInfoCfg(this, getAppManager().getUid()).getHeight();
         // A stored height such as "172.5" is truncated to 172; null or empty uses
         // DEFAULT_HEIGHT_CM.
-        picker.c(Integer.valueOf(height != null && !TextUtils.isEmpty(height) ? (int)Float.parseFloat(height) : DEFAULT_HEIGHT_CM));
+        picker.setSelectedItem(Integer.valueOf(height != null && !TextUtils.isEmpty(height) ? (int)Float.parseFloat(height) : DEFAULT_HEIGHT_CM));
 
-        picker.a(new SinglePicker.OnItemPickListener<Integer>() {
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<Integer>() {
             @Override
-            public void a(int index, Integer height) {
+            public void onItemPicked(int index, Integer height) {
                 selectedHeight = height;
 
                 heightView.setText(String.format(Locale.CHINA, "%d cm", height));
@@ -151,7 +151,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
             }
         });
 
-        picker.m();
+        picker.show();
     }
 
     private void showWeightPicker() {
@@ -165,20 +165,20 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
         }
 
         DoublePicker picker = new DoublePicker(this, intes, decimals);
-        picker.a("", " . ");
-        picker.b("", "千克");
+        picker.setFirstLabel("", " . ");
+        picker.setSecondLabel("", "千克");
 
         // Matched as strings against the list; "62" is found at index 31, because the list starts
         // at 31.
         int intIndex = intes.indexOf(weightInt);
         int decimalIndex = decimals.indexOf(weightDecimal);
 
-        picker.f(intIndex >= 0 ? intIndex : DEFAULT_WEIGHT_INT - MIN_WEIGHT_INT,
+        picker.setSelectedIndex(intIndex >= 0 ? intIndex : DEFAULT_WEIGHT_INT - MIN_WEIGHT_INT,
                 decimalIndex >= 0 ? decimalIndex : 0);
 
-        picker.a(new DoublePicker.OnPickListener() {
+        picker.setOnPickListener(new DoublePicker.OnPickListener() {
             @Override
-            public void a(int intPosition, int decimalPosition) {
+            public void onPicked(int intPosition, int decimalPosition) {
                 // Turns the position back into kilograms: position 31 gives "62".
                 weightInt = String.valueOf(intPosition + MIN_WEIGHT_INT);
                 weightDecimal = String.valueOf(decimalPosition);
@@ -188,7 +188,7 @@ public class BasicInfoActivity extends LoadingActivity implements View.OnClickLi
             }
         });
 
-        picker.m();
+        picker.show();
     }
 
     @Override

@@ -148,8 +148,8 @@ public class ExpertWeightActivityV2 extends LoadingActivity implements View.OnCl
         }
 
         DoublePicker picker = new DoublePicker(this, integers, decimals);
-        picker.a("", " . ");
-        picker.b("", "千克");
+        picker.setFirstLabel("", " . ");
+        picker.setSecondLabel("", "千克");
         // If the remembered integer is out of range, the picker starts at the end nearest the
         // current weight: the top entry when isMin is true, otherwise the first.
         int first = integers.indexOf(integerPart);
@@ -165,10 +165,10 @@ public class ExpertWeightActivityV2 extends LoadingActivity implements View.OnCl
         if (second < 0) {
             second = 0;
         }
-        picker.f(first, second);
-        picker.a(new DoublePicker.OnPickListener() {
+        picker.setSelectedIndex(first, second);
+        picker.setOnPickListener(new DoublePicker.OnPickListener() {
             @Override
-            public void a(int first, int second) {
+            public void onPicked(int first, int second) {
                 // The picker returns indexes, so the integer is min + index. Example: min 30 and
                 // index 35 give 65.
                 integerPart = String.valueOf(min + first);
@@ -181,7 +181,7 @@ public class ExpertWeightActivityV2 extends LoadingActivity implements View.OnCl
             }
 
         });
-        picker.m();
+        picker.show();
     }
 
     private String joinWithDot(String s1, String s2) {

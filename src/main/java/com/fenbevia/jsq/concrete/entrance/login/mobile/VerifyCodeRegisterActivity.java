@@ -163,7 +163,7 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         // it.
         if (i == 11) {
             logOpCode("verification_success");
-            GameReportHelper.d("phone", true);
+            GameReportHelper.onEventRegister("phone", true);
             startActivity(UserNameEnterActivity.createUserNameIntent(this, this.phone));
             finish();
         }
@@ -176,7 +176,7 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         // 11.
         if (i2 == 11) {
             logOpCode("verification_falied");
-            GameReportHelper.d("phone", false);
+            GameReportHelper.onEventRegister("phone", false);
         }
     }
 }

@@ -36,7 +36,7 @@ public class WxCodeRegisterActivity extends VerifyCodeRegisterActivity {
         super.onActivityResult(i, i2, intent);
         // -1 is RESULT_OK; only a successful result for request 1022 continues to basic info.
         if (i2 == -1 && i == 1022) {
-            GameReportHelper.d("wechat", true);
+            GameReportHelper.onEventRegister("wechat", true);
             startActivity(new Intent(this, BasicInfoActivity.class).putExtra("login", "login"));
         }
     }
@@ -53,7 +53,7 @@ public class WxCodeRegisterActivity extends VerifyCodeRegisterActivity {
         } else {
             // Incomplete basic info is collected first. This page is not finished, so back returns
             // here.
-            GameReportHelper.d("wechat", true);
+            GameReportHelper.onEventRegister("wechat", true);
             startActivity(new Intent(this, BasicInfoActivity.class).putExtra("login", "login"));
         }
     }

@@ -130,7 +130,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
                 SharePlanFragment.newInstance(title, desc, UrlUtil.resolveUrl(String.format(Locale.CHINA, url, systemPlanId)), "", "", "", "").show(getChildFragmentManager(), "");
                 // The share and exit buttons exist only inside the popup built in the tv_exit
                 // case, so popup is set whenever this runs.
-                popup.b();
+                popup.dismiss();
             }break;
             case R.id.common_inventory: {
                 startActivity(BaseWebActivity.createIntent(getContext(), UrlUtil.resolveUrl(String.format(Locale.CHINA, "/diet-plan/shopping-list.html?systemId=%s&id=%s", systemPlanId, planId))));
@@ -144,21 +144,21 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
                 LeavePlanFragment fragment = new LeavePlanFragment();
                 fragment.show(getChildFragmentManager(), null);
 
-                popup.b();
+                popup.dismiss();
             }break;
             case R.id.tv_exit: {
                 // Each tap builds a new popup that replaces the field. Its share and exit clicks
                 // come back to this onClick.
-                popup = EasyPopup.s()
-                        .a(v.getContext(), R.layout.plan_detail_pop_layout)
-                        .b(R.style.CustomDialogStyle)
-                        .b(true)
-                        .a();
+                popup = EasyPopup.create()
+                        .setContentView(v.getContext(), R.layout.plan_detail_pop_layout)
+                        .setAnimationStyle(R.style.CustomDialogStyle)
+                        .setFocusAndOutsideEnable(true)
+                        .apply();
 
-                popup.a(R.id.common_share).setOnClickListener(this);
-                popup.a(R.id.common_exit).setOnClickListener(this);
+                popup.findViewById(R.id.common_share).setOnClickListener(this);
+                popup.findViewById(R.id.common_exit).setOnClickListener(this);
 
-                popup.a(v, 2, 0, -80, 0);
+                popup.showAtAnchorView(v, 2, 0, -80, 0);
             }break;
         }
     }
@@ -170,7 +170,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
             progressReceiver = null;
         }
         if (popup != null) {
-            popup.b();
+            popup.dismiss();
         }
         super.onDetach();
     }

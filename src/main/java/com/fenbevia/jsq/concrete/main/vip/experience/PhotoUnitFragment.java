@@ -104,7 +104,7 @@ public class PhotoUnitFragment extends BaseDialogFragment implements View.OnClic
         // The loop view gets its own copy, while the tag keeps the list passed in.
         List<String> list = new ArrayList<>(typeList.size());
         list.addAll(typeList);
-        loopView.c();
+        loopView.setNotLoop();
         loopView.setItems(list);
         loopView.setItemsVisibleCount(2);
         loopView.setTextSize(20.0f);

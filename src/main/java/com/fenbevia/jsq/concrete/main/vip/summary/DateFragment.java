@@ -105,7 +105,7 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
         }
 
         yearLoopView.setItems(yearItems);
-        yearLoopView.c();
+        yearLoopView.setNotLoop();
         yearLoopView.setItemsVisibleCount(5);
         yearLoopView.setTextSize(20);
         int yearSelectPosition = yearItems.indexOf(String.valueOf(initYear).concat("年"));

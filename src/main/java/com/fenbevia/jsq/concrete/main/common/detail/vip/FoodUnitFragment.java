@@ -109,7 +109,7 @@ public class FoodUnitFragment extends BaseDialogFragment implements View.OnClick
             // A null unit name shows as an empty row, which keeps rows aligned with units.
             items.add(unit.getName() == null ? "" : unit.getName());
         }
-        loopView.c();
+        loopView.setNotLoop();
         loopView.setItems(items);
         loopView.setItemsVisibleCount(2);
         loopView.setTextSize(20);

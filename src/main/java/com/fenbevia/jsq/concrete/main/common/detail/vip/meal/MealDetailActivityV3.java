@@ -111,21 +111,21 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
         // header photo icon.
         if(TextUtils.isEmpty(url)) {
             if (popup != null) {
-                popup.b();
+                popup.dismiss();
             }
-            popup = EasyPopup.s()
-                    .a(this, R.layout.meal_datail_pop_layout)
-                    .b(R.style.CustomDialogStyle)
-                    .b(true)
-                    .a();
-            TextView pText = (TextView) popup.a(R.id.text);
+            popup = EasyPopup.create()
+                    .setContentView(this, R.layout.meal_datail_pop_layout)
+                    .setAnimationStyle(R.style.CustomDialogStyle)
+                    .setFocusAndOutsideEnable(true)
+                    .apply();
+            TextView pText = (TextView) popup.findViewById(R.id.text);
             pText.setText("请上传该餐照片");
-            popup.a(appBar.findViewById(R.id.common_header_right_icon),
+            popup.showAtAnchorView(appBar.findViewById(R.id.common_header_right_icon),
                     2, 0,
                     -120, 0);
         }
         else if(popup != null){
-            popup.b();
+            popup.dismiss();
         }
 
 
@@ -327,7 +327,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
     @Override
     protected void onDestroy() {
         if (popup != null) {
-            popup.b();
+            popup.dismiss();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
