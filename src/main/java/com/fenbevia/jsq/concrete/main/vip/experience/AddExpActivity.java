@@ -181,8 +181,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
 
         imageRecycler = findViewById(R.id.recycle);
         imageRecycler.addItemDecoration(new SpacesItemDecoration(getAppManager().dpToPx(10)));
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imageRecycler.setLayoutManager(layoutManager2);
+        imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.setNestedScrollingEnabled(false);
 
         findViewById(R.id.ll_add_product).setOnClickListener(this);
@@ -550,12 +549,12 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                 setupImageAdapter(imagePaths, null);
                 break;
             case 3:
-                Video exp = data.getParcelableExtra("video");
-                if (exp != null) {//处理视频选择返回
-                    video = exp;
+                Video pickedVideo = data.getParcelableExtra("video");
+                if (pickedVideo != null) {//处理视频选择返回
+                    video = pickedVideo;
                     imagePaths.clear();
-                    imagePaths.add(exp.getData());
-                    setupImageAdapter(null, exp);
+                    imagePaths.add(pickedVideo.getData());
+                    setupImageAdapter(null, pickedVideo);
                     extractFirstFrame();
                 } else {
                     // Images were picked, so the post switches out of video mode.
@@ -636,7 +635,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                         enqueueDialog(new BindPhoneFragment2());
                         return;
                     }
-                    final Plan plan1 = (Plan) planNameView.getTag(R.id.common_data);
+                    final Plan plan = (Plan) planNameView.getTag(R.id.common_data);
                     if (video != null && !TextUtils.isEmpty(video.getData())) {//单独处理视频
                         if (pendingFrameCount > 0) {
                             showToast("视频处理中，请稍候");
@@ -658,9 +657,9 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                                 service.putExtra("hotTopicId", topic.getId());
                                 service.putExtra("hotTopicName", topic.getName());
                                 service.putExtra("productId", getProductIds());
-                                if (plan1 != null) {
-                                    service.putExtra("plan_name", plan1.getName());
-                                    service.putExtra("system_plan_id", plan1.getId());
+                                if (plan != null) {
+                                    service.putExtra("plan_name", plan.getName());
+                                    service.putExtra("system_plan_id", plan.getId());
                                 }
 
                                 service.setAction("my_exp_upLoad_video");
@@ -679,7 +678,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                     // Marks image mode before the ratio is taken from the first image path.
                     video = new Video();
                     updateAspectRatio(imagePaths);//设置尺寸
-                    processAndUploadImages(plan1);
+                    processAndUploadImages(plan);
                     Toast.makeText(this, "图片后台上传中，请不要关闭应用", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -734,8 +733,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePathName, options);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePathName, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePathName, options);
     }
 
     //旋转一定角度的图片bitmap
@@ -857,9 +855,8 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
 
     @Override
     public void onParsed(Object obj, int requestId, MultiLoader<?> multiLoader) {
-        if (requestId == 65) {
-            OtherMessageBean message = (OtherMessageBean) obj;
-            updateProductVisibility(message);
+        if (requestId == GetOtherMessageReq.requestCode) {
+            updateProductVisibility((OtherMessageBean) obj);
         }
     }
 
@@ -898,7 +895,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         }
     }
 
-    private void processAndUploadImages(final Plan plan1) {
+    private void processAndUploadImages(final Plan plan) {
         // CommonUtil.images is shared static state. It is cleared and refilled here before the
         // upload service starts.
         CommonUtil.images.clear();
@@ -936,9 +933,9 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                                 service.putExtra("hotTopicId", topic.getId());
                                 service.putExtra("hotTopicName", topic.getName());
                                 service.putExtra("productId", getProductIds());
-                                if (plan1 != null) {
-                                    service.putExtra("plan_name", plan1.getName());
-                                    service.putExtra("system_plan_id", plan1.getId());
+                                if (plan != null) {
+                                    service.putExtra("plan_name", plan.getName());
+                                    service.putExtra("system_plan_id", plan.getId());
                                 }
                                 //开启上传服务
                                 startService(service);
@@ -1013,8 +1010,7 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
                 }
             }
         };
-        String message1 = getAppManager().getString(R.string.user_protocol_hint5);
-        SpannableString messageSpan = new SpannableString(message1);
+        SpannableString messageSpan = new SpannableString(getAppManager().getString(R.string.user_protocol_hint5));
         AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.user_protocol_hint6).
                 setCancelable(true).setMessage(messageSpan).setPositiveButton("我知道了", onClickListener).show();
         View messageText = alertDialog.findViewById(android.R.id.message);

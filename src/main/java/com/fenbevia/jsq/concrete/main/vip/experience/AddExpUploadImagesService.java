@@ -31,6 +31,7 @@ import com.fenbevia.jsq.concrete.base.bean.SelectImage2;
 import com.fenbevia.jsq.concrete.base.request.AddExpReq;
 import com.fenbevia.jsq.concrete.base.request.UploadImgReq2;
 import com.fenbevia.jsq.concrete.main.MainActivity;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
@@ -160,7 +161,7 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
     @Override
     public void onParsed(Object result, int type, MultiLoader<?> loader) {
         switch (type) {
-            case 7://上传图片成功
+            case BaseFileUploadReq.TYPE_UPLOAD://上传图片成功
                 FileTask imageTask = (FileTask) result;
                 ImageBean imageBean = new ImageBean(imageSize, imageTask.getUrl());
                 // Each upload starts only after the previous one succeeds, so imageBeans keeps the
@@ -191,14 +192,12 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
                         params = new AddExpParams(content, title, hotTopicId, TextUtils.isEmpty(hotTopicName) ? planName : hotTopicName, systemPlanId, productIds);
                     }
 
-                    AddExpReq req = new AddExpReq(params, imageBeans, "", AddExpUploadImagesService.this, null, this);
-                    req.executeTask();
+                    new AddExpReq(params, imageBeans, "", AddExpUploadImagesService.this, null, this).executeTask();
                 } else {
-                    UploadImgReq2 req = new UploadImgReq2(imageUrls.get(uploadedCount), this, this, null);
-                    req.executeTask();
+                    new UploadImgReq2(imageUrls.get(uploadedCount), this, this, null).executeTask();
                 }
                 break;
-            case 47: // 添加心得成功
+            case AddExpReq.REQUEST_CODE: // 添加心得成功
                 AddExp experience = (AddExp) result;
 
                 CommonUtil.images.clear();
@@ -319,8 +318,7 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
                     }
                     // With no images nothing is uploaded or posted, and the service stops.
                     if (imageUrls.size() > 0) {// 上传处理完后的图片
-                        UploadImgReq2 req = new UploadImgReq2(imageUrls.get(0), AddExpUploadImagesService.this, AddExpUploadImagesService.this, null);
-                        req.executeTask();
+                        new UploadImgReq2(imageUrls.get(0), AddExpUploadImagesService.this, AddExpUploadImagesService.this, null).executeTask();
                     } else {
                         stopSelf();
                     }
@@ -380,7 +378,7 @@ public class AddExpUploadImagesService extends Service implements OnParseObserve
      * are not retried.
      */
     @Override
-    public void onFail(String msg, int type, int errorCode, MultiLoader<?> loader) {
+    public void onFail(String msg, int errorCode, int requestId, MultiLoader<?> loader) {
         Toast.makeText(AddExpUploadImagesService.this, "上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
         stopSelf();
     }

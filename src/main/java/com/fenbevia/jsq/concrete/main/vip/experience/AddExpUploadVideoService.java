@@ -32,6 +32,7 @@ import com.fenbevia.jsq.concrete.base.request.AddExpReq;
 import com.fenbevia.jsq.concrete.base.request.GetUploadVideoInfoReq;
 import com.fenbevia.jsq.concrete.base.request.UploadImgReq2;
 import com.fenbevia.jsq.concrete.main.MainActivity;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
@@ -125,8 +126,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
             startForeground(110, buildNotification(0));
 
             resumeUpload = false;
-            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, this, null, this);
-            req.executeTask();
+            new GetUploadVideoInfoReq(videoDisplayName, videoName, this, null, this).executeTask();
 
         } else {
             Toast.makeText(AddExpUploadVideoService.this, "目前仅支持单个视频文件上传", Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         // The results arrive in order: type 50 credentials start the video upload, its success
         // uploads the cover (type 7), and the cover result posts the experience (type 47).
         switch (type) {
-            case 47:// 添加心得
+            case AddExpReq.REQUEST_CODE:// 添加心得
                 AddExp experience = (AddExp) result;
                 //有封面时删除封面缓存
                 if (!TextUtils.isEmpty(firstFramePath)) {
@@ -173,7 +173,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
                     stopSelf();
                 }
                 break;
-            case 7:// 上传封面
+            case BaseFileUploadReq.TYPE_UPLOAD:// 上传封面
                 AddExpParams params;
                 if (TextUtils.isEmpty(hotTopicId)) {
                     params = new AddExpParams(content, title, hotTopicId, TextUtils.isEmpty(hotTopicName) ? planName : hotTopicName, systemPlanId, productIds);
@@ -186,10 +186,9 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
                 ImageBean imageBean = new ImageBean(imageSize, imageTask.getUrl());
                 ArrayList<ImageBean> imageBeans = new ArrayList<>();
                 imageBeans.add(imageBean);
-                AddExpReq req = new AddExpReq(params, imageBeans, videoId, this, null, this);
-                req.executeTask();
+                new AddExpReq(params, imageBeans, videoId, this, null, this).executeTask();
                 break;
-            case 50:// 获取上传凭证
+            case GetUploadVideoInfoReq.UPLOAD_VIDEO_INFO_REQUEST_CODE:// 获取上传凭证
                 LogUtil.log("获取阿里云上传凭证");
                 UploadVideoInfo videoInfo = (UploadVideoInfo) result;
                 // The callback is registered again on every credentials result, including after a
@@ -287,8 +286,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         public void onUploadSucceed2(UploadFileInfo uploadFileInfo) {// 上传成功
             // The cover upload's result comes back to this service as type 7, which posts the
             // experience.
-            UploadImgReq2 req = new UploadImgReq2(firstFramePath, AddExpUploadVideoService.this, AddExpUploadVideoService.this, null);
-            req.executeTask();
+            new UploadImgReq2(firstFramePath, AddExpUploadVideoService.this, AddExpUploadVideoService.this, null).executeTask();
             LogUtil.log("上传成功/info.getFilePath(): " + uploadFileInfo.getFilePath());
         }
 
@@ -307,8 +305,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
             // Set before requesting new credentials so the type 50 handler resumes rather than
             // re-adding the file.
             resumeUpload = true;
-            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(videoDisplayName, videoName, AddExpUploadVideoService.this, null, AddExpUploadVideoService.this);
-            req.executeTask();
+            new GetUploadVideoInfoReq(videoDisplayName, videoName, AddExpUploadVideoService.this, null, AddExpUploadVideoService.this).executeTask();
         }
 
         @Override
@@ -330,17 +327,17 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
             // The percent is truncated toward zero: 512 of 1024 bytes gives 0.5 and "50", and 1023
             // of 1024 gives "99".
             float p = (float) uploadedSize / totalSize;
-            String p1 = String.valueOf((int) (100 * p));
+            String percent = String.valueOf((int) (100 * p));
 
-            LogUtil.log("上传进度/uploadedSize :" + uploadedSize + "  /totalSize :" + totalSize + " / " + p1 + "%");
+            LogUtil.log("上传进度/uploadedSize :" + uploadedSize + "  /totalSize :" + totalSize + " / " + percent + "%");
 
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            notificationManager.notify(110, buildNotification(Integer.parseInt(p1)));
+            notificationManager.notify(110, buildNotification(Integer.parseInt(percent)));
 
             if (progressListener != null) {
-                progressListener.onProgress(Integer.parseInt(p1));
+                progressListener.onProgress(Integer.parseInt(percent));
             }
 
             // Re-sends, as a local broadcast, the intent last passed to loadExtras by start or
@@ -381,8 +378,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         void refreshUploadInfo() {
             AddExpUploadVideoService service = (AddExpUploadVideoService) serviceRef.get();
             service.resumeUpload = false;
-            GetUploadVideoInfoReq req = new GetUploadVideoInfoReq(service.videoDisplayName, service.videoName, service);
-            req.executeTask();
+            new GetUploadVideoInfoReq(service.videoDisplayName, service.videoName, service).executeTask();
         }
 
         public AddExpUploadVideoService getService() {

@@ -51,7 +51,7 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
 
     private CollectExpAdapter adapter;
 
-    private TextView titleView7;
+    private TextView titleView;
     private TextView deleteView;
     private TextView manageView;
     private TextView noticeView;
@@ -123,9 +123,9 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
 
         findViewById(R.id.common_back).setOnClickListener(this);
 
-        titleView7 = (TextView) findViewById(R.id.common_header_title);
+        titleView = (TextView) findViewById(R.id.common_header_title);
 
-        titleView7.setText(collectName);
+        titleView.setText(collectName);
 
         deleteView = (TextView) findViewById(R.id.tv_delete);
         deleteView.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
 
-        if (flag == 61) {
+        if (flag == CollectReq.REQUEST_CODE) {
             showToast("取消收藏成功");
             resetManageMode();
             adapter.load();
@@ -316,13 +316,13 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
         }
 
         // The folder no longer exists, so the screen closes instead of reloading.
-        if (flag == 68) {
+        if (flag == DeleteCollectReq.requestCode) {
             showToast("删除收藏夹成功");
             LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
             finish();
         }
 
-        if (flag == 69) {
+        if (flag == RemoveCollectReq.REQUEST_TYPE) {
             showToast("移动成功");
             resetManageMode();
             adapter.load();

@@ -119,14 +119,14 @@ public class CollectFragment extends BaseDialogFragment implements OnParseObserv
 
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
-        if (flag == 60) {
+        if (flag == GetCollectListReq.requestCode) {
             List<CollectionBean> collectionBeans = (List<CollectionBean>) result;
             items.clear();
             items.addAll(collectionBeans);
             adapter.notifyDataSetChanged();
         }
 
-        if (flag == 61) {
+        if (flag == CollectReq.REQUEST_CODE) {
             showToast("收藏成功");
             if (commitListener != null) {
                 commitListener.onCommitAction(0);
@@ -134,7 +134,7 @@ public class CollectFragment extends BaseDialogFragment implements OnParseObserv
             dismiss();
         }
 
-        if (flag == 69) {
+        if (flag == RemoveCollectReq.REQUEST_TYPE) {
             showToast("转移成功");
             // CollectActivity reloads on COLLECT_UPDATE_ACTION. Other screens listen for
             // "my_collect_update".

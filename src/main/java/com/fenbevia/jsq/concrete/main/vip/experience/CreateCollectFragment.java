@@ -37,8 +37,7 @@ public class CreateCollectFragment extends BaseDialogFragment implements OnParse
     private ImageView coverView;
 
     public static CreateCollectFragment newInstance() {
-        CreateCollectFragment fragment = new CreateCollectFragment();
-        return fragment;
+        return new CreateCollectFragment();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class CreateCollectFragment extends BaseDialogFragment implements OnParse
 
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
-        if (flag == 62) {
+        if (flag == AddCollectReq.REQUEST_ID) {
             // This must be set before COLLECT_UPDATE2_ACTION goes out, because CollectActivity's
             // removeReceiver reads it as the move target.
             CommonUtil.collectId = ((CollectionBean) result).getId();

@@ -13,12 +13,12 @@ import com.fenbevia.jsq.fragment.BaseDialogFragment;
 public class DeleteOrReplyFragment extends BaseDialogFragment implements View.OnClickListener {
 
     /**
-     * The id stored here under "current" is the one onReply later hands back; onDelete gets no id.
+     * The name stored here under "current" is the one onReply later hands back; onDelete gets none.
      */
-    public static DeleteOrReplyFragment newInstance(String id) {
+    public static DeleteOrReplyFragment newInstance(String name) {
         DeleteOrReplyFragment instance = new DeleteOrReplyFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("current", id);
+        bundle.putString("current", name);
         instance.setArguments(bundle);
         return instance;
     }
@@ -73,7 +73,7 @@ public class DeleteOrReplyFragment extends BaseDialogFragment implements View.On
     }
 
     public interface OnReplyOrDeleteListener {
-        void onReply(String id);
+        void onReply(String name);
         void onDelete();
     }
 }

@@ -17,7 +17,6 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.PageAdapter;
 import com.fenbevia.jsq.annotation.EmptyHintAnnotation;
-import com.fenbevia.jsq.concrete.base.bean.DiscussBean;
 import com.fenbevia.jsq.concrete.base.bean.DiscussBeanTop;
 import com.fenbevia.jsq.concrete.base.bean.FlagDiscussClickBean;
 import com.fenbevia.jsq.concrete.base.request.DiscussReq;
@@ -127,9 +126,9 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
                 }
                 break;
             case R.id.rl_item2:
-                FlagDiscussClickBean flagDiscussClickBean1 = (FlagDiscussClickBean) v.getTag(R.id.common_data);
+                FlagDiscussClickBean clickBean = (FlagDiscussClickBean) v.getTag(R.id.common_data);
                 if (clickListener != null) {
-                    clickListener.onDiscussClick(flagDiscussClickBean1);
+                    clickListener.onDiscussClick(clickBean);
                 }
                 break;
             case R.id.user_icon:
@@ -138,9 +137,9 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
             case R.id.tv_name2:
                 // All four of these views are tagged with the top-level item in
                 // bindItemAt, so the profile opened is that item's author id.
-                DiscussBeanTop bean0 = (DiscussBeanTop) v.getTag(R.id.common_data);
+                DiscussBeanTop authorBean = (DiscussBeanTop) v.getTag(R.id.common_data);
                 Intent intent = new Intent(v.getContext(), OtherIndexActivity.class);
-                intent.putExtra("id",bean0.getDiscussAuthorId());
+                intent.putExtra("id",authorBean.getDiscussAuthorId());
                 v.getContext().startActivity(intent);
                 break;
 
@@ -247,7 +246,7 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
         if (item.getList() != null && item.getList().size() >= 1) {
             // The first reply is wrapped as a DiscussBeanTop so the second row can be filled by
             // the same getters as the first.
-            DiscussBeanTop bean = new DiscussBeanTop((DiscussBean) item.getList().get(0));
+            DiscussBeanTop bean = new DiscussBeanTop(item.getList().get(0));
             holder.upNum2.setTag(R.id.common_data,bean);
             FlagDiscussClickBean flagDiscussClickBean = new FlagDiscussClickBean(1,bean);
             // The click bean for the second row records the parent discussion id, so a reply from

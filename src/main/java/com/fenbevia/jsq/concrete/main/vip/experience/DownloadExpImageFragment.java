@@ -77,8 +77,7 @@ public class DownloadExpImageFragment extends BaseQueueDialogFragment implements
                             showProgressDialog();
                             // A RuntimeException during capture or save is reported by toast with
                             // its message.
-                            Bitmap shot = captureView(container);
-                            saveScreenshot(shot);
+                            saveScreenshot(captureView(container));
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                             dismissProgressDialog();
@@ -120,13 +119,13 @@ public class DownloadExpImageFragment extends BaseQueueDialogFragment implements
     }
 
     public static DownloadExpImageFragment newInstance(String filePath, String fileName) {
-        DownloadExpImageFragment ddfg = new DownloadExpImageFragment();
+        DownloadExpImageFragment fragment = new DownloadExpImageFragment();
         // The capacity matches the two keys, "path" and "name", read in onCreateView.
         Bundle bundle = new Bundle(2);
         bundle.putString("path", filePath);
         bundle.putString("name", fileName);
-        ddfg.setArguments(bundle);
-        return ddfg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void saveScreenshot(Bitmap bitmap) {

@@ -86,7 +86,7 @@ public class DryCargoActivity extends LoadingActivity implements BaseRecycleAdap
                 // This fires on every scroll-state change while the list sits at the bottom, so
                 // loadNext can be called more than once.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((RecommendReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });

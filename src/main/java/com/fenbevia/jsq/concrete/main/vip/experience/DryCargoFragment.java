@@ -111,7 +111,7 @@ public class DryCargoFragment extends LoadingFragment implements View.OnClickLis
                 // This fires on every scroll-state change while the list sits at the bottom, so
                 // loadNext can be called more than once.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((RecommendReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -194,7 +194,7 @@ public class DryCargoFragment extends LoadingFragment implements View.OnClickLis
                 if (fragment.getView() != null) {
                     ((SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
                 }
-                ((RecommendReq) fragment.adapter.getRequest()).refresh();
+                fragment.adapter.getRequest().refresh();
                 // Jumps to the top as soon as the refresh is started.
                 fragment.recyclerView.scrollToPosition(0);
             }

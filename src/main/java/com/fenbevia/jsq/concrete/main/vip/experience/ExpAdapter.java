@@ -40,7 +40,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
     /**
      * Not used by this class itself; it is passed unchanged to each card's SimplePagerAdapter2.
      */
-    private int viewMode;
+    private int imageWidth;
     private OnUpClickListener upClickListener;
     private OnDoClickListener doClickListener;
 
@@ -60,9 +60,9 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
      * fields are stored. userInfoCfg must be non-null, because bindItem reads the gender from it
      * for every row.
      */
-    public ExpAdapter(@NonNull SwipeRefreshLayout layout, ExpReq request, View emptyView, int viewMode, UserInfoCfg userInfoCfg) {
+    public ExpAdapter(@NonNull SwipeRefreshLayout layout, ExpReq request, View emptyView, int imageWidth, UserInfoCfg userInfoCfg) {
         this(layout, request, emptyView);
-        this.viewMode = viewMode;
+        this.imageWidth = imageWidth;
         this.userInfoCfg = userInfoCfg;
     }
 
@@ -96,7 +96,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
                 //点击列表项
                 if (doClickListener != null) {
                     FlagBean bean;
-                    if (item.getType() == 2) {
+                    if (item.getType() == RecomItemActivity.TYPE_DRY_CARGO) {
                         bean = new FlagBean(3, item.getId());
                     } else {
                         bean = new FlagBean(2, item.getId());
@@ -122,7 +122,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
         ExperienceItem item = (ExperienceItem) viewPager.getTag(R.id.common_data);
         if (doClickListener != null) {
             FlagBean bean;
-            if (item.getType() == 2) {
+            if (item.getType() == RecomItemActivity.TYPE_DRY_CARGO) {
                 bean = new FlagBean(3, item.getId());
             } else {
                 bean = new FlagBean(2, item.getId());
@@ -282,7 +282,7 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
             }
         }
 
-        SimplePagerAdapter2 adapter = new SimplePagerAdapter2(holder.viewPager.getContext(), images, viewMode, holder.viewPager);
+        SimplePagerAdapter2 adapter = new SimplePagerAdapter2(holder.viewPager.getContext(), images, imageWidth, holder.viewPager);
         adapter.setImageViewListener(this);
         // The dots are rebuilt from scratch on each bind, so a recycled row never keeps the
         // previous item's dots. No dots are shown for fewer than two images. The size of 10 and

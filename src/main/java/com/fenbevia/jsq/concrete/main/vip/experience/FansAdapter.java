@@ -34,7 +34,7 @@ public class FansAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Perso
      * Gets only the user id when a row is tapped. The inherited itemClickListener gets the whole
      * bean from the follow buttons.
      */
-    private OnItemClickListener itemClickListener7;
+    private OnItemClickListener userClickListener;
 
     /**
      * Passes no empty view to the base class.
@@ -54,8 +54,8 @@ public class FansAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Perso
         }
         switch (v.getId()) {
             case R.id.container_id:
-                if (itemClickListener7 != null) {
-                    itemClickListener7.onItemClick(item.getUserId());
+                if (userClickListener != null) {
+                    userClickListener.onItemClick(item.getUserId());
                 }
                 break;
             // All three follow buttons share one callback. The listener receives only the bean,
@@ -75,7 +75,7 @@ public class FansAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Perso
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener7 = listener;
+        userClickListener = listener;
     }
 
     public FansAdapter(SwipeRefreshLayout swipeRefreshLayout, PersonFansReq request, View emptyView) {

@@ -40,7 +40,7 @@ public class FindPlanActivity extends LoadingActivity implements OnParseObserver
         // Only results with request code 53 fill the list; any other code is ignored. The raw List
         // cast is unchecked, so a wrong element type only shows up when the adapter reads an
         // element.
-        if(requestCode == 53)
+        if(requestCode == GetExpPlanListReq.requestCode)
         {
             List beans = (List) bean;
             planAdapter.setItems(beans);

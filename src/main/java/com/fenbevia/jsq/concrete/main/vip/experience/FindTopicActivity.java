@@ -180,7 +180,7 @@ public class FindTopicActivity extends LoadingActivity implements View.OnClickLi
 	public void onParsed(Object result, int action, MultiLoader<?> multiLoader) {
 		// Only action 70 is acted on and every other action is ignored. The new topic is stored in
 		// CommonUtil before the broadcast, so receivers can read it.
-		if (action == 70) {
+		if (action == AddTopicReq.requestCode) {
 			HotTopicItem topic = (HotTopicItem) result;
 			CommonUtil.topicId = topic.getId();
 			CommonUtil.topicName = topic.getName();

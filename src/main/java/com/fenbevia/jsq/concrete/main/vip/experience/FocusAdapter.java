@@ -28,7 +28,7 @@ public class FocusAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Pers
      * Used only for row clicks; the follow and unfollow buttons report through the inherited
      * itemClickListener instead.
      */
-    private OnItemClickListener itemClickListener8;
+    private OnItemClickListener userClickListener;
 
     public FocusAdapter(@NonNull SwipeRefreshLayout swipeRefreshLayout, PersonFocusReq request) {
         this(swipeRefreshLayout, request, null);
@@ -152,8 +152,8 @@ public class FocusAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Pers
                 break;
 
             case R.id.container_id:
-                if (itemClickListener8 != null) {
-                    itemClickListener8.onUserClick(item.getUserId());
+                if (userClickListener != null) {
+                    userClickListener.onUserClick(item.getUserId());
                 }
                 break;
         }
@@ -163,7 +163,7 @@ public class FocusAdapter extends SwipeRefreshPageAdapter<OtherMessageBean, Pers
      * Sets only the row-click listener; the button callbacks are not affected.
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener8 = listener;
+        this.userClickListener = listener;
     }
 
     public interface OnItemClickListener {

@@ -34,7 +34,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
     private HackyViewPager viewPager;
     private ImageViewAdapter3<SelectImage2> adapter;
     private ProgressDialog progressDialog;
-    private TextView titleView8;
+    private TextView titleView;
     private View rightIcon;
     private ArrayList<String> paths;
     private float height;
@@ -42,8 +42,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
 
     public static Intent createIntentForPath(Activity activity, String path, ArrayList<String> paths, float height, float imageSize) {
         // indexOf gives -1 when path is not in paths. That -1 is passed on as the start position.
-        int position = paths.indexOf(path);
-        return createIntent(activity, position, paths, height, imageSize);
+        return createIntent(activity, paths.indexOf(path), paths, height, imageSize);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
                     // first page, shown as "1/n".
                     adapter = new ImageViewAdapter3<>(this, viewPager, CommonUtil.images, height, imageSize);
                     viewPager.setCurrentItem(0, true);
-                    titleView8.setText("1/"+CommonUtil.images.size());
+                    titleView.setText("1/"+CommonUtil.images.size());
                     // Marks the result OK after a deletion so the caller can re-read the shared
                     // list.
                     setResult(Activity.RESULT_OK);
@@ -110,7 +109,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
         findViewById(R.id.right_text_view_id).setOnClickListener(this);
         findViewById(R.id.common_back).setOnClickListener(this);
         findViewById(R.id.common_header_right_icon).setOnClickListener(this);
-        titleView8 = findViewById(R.id.common_header_title);
+        titleView = findViewById(R.id.common_header_title);
         rightIcon = findViewById(R.id.common_header_right_icon);
         viewPager = findViewById(R.id.image_view_pager);
         int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
@@ -130,7 +129,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
         if (CommonUtil.images.size() > 0 && position > -1) {
             rightIcon.setSelected(CommonUtil.images.get(position).isSelected());
         }
-        titleView8.setText((Math.max(position, 0) + 1) +"/"+ CommonUtil.images.size());
+        titleView.setText((Math.max(position, 0) + 1) +"/"+ CommonUtil.images.size());
     }
 
     @Override
@@ -142,7 +141,7 @@ public class ImageViewer3 extends BaseToolbarActivity implements View.OnClickLis
     public void onPageSelected(int position) {
         rightIcon.setSelected(adapter.isSelectedAt(position));
         // Pager positions are 0-based. For example, the third of five pages shows "3/5".
-        titleView8.setText((position + 1) +"/"+ CommonUtil.images.size());
+        titleView.setText((position + 1) +"/"+ CommonUtil.images.size());
     }
 
     @Override

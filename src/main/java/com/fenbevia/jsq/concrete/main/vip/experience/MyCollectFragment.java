@@ -82,7 +82,7 @@ public class MyCollectFragment extends BasePrePickFragment
     @Override
     public void onParsed(Object value, int code, MultiLoader<?> loader) {
         // Only a code 60 response is read as the collection list; other codes are ignored.
-        if(code == 60){
+        if(code == GetCollectListReq.requestCode){
             List collectList = (List) value;
             // Refilled in place because the adapter holds this same list instance; assigning a new
             // list would leave the adapter showing stale data.

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseRecycleAdapter;
 import com.fenbevia.jsq.adapter.recycle.EmptyRecyclerAdapter;
-import com.fenbevia.jsq.adapter.recycle.PageAdapter;
 import com.fenbevia.jsq.app.AppManager;
 import com.fenbevia.jsq.concrete.base.adapter.OtherExpAdapter;
 import com.fenbevia.jsq.concrete.base.bean.CommonUtil;
@@ -80,9 +79,7 @@ public class MyExpFragment extends BasePrePickFragment implements
         super.onResume();
         // adapter is null until createView has run, so a resume before that skips the refresh.
         if (adapter != null) {
-            OtherExpReq req = (OtherExpReq) adapter.getRequest();
-            // The cast relies on the adapter being built with an OtherExpReq in createView.
-            req.refresh();
+            adapter.getRequest().refresh();
         }
     }
 
@@ -137,10 +134,7 @@ public class MyExpFragment extends BasePrePickFragment implements
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once the list can no longer scroll down
                 if (!recyclerView.canScrollVertically(1)) {
-                    PageAdapter adapter2 = adapter;
-                    // Same cast assumption as in onResume: the request must be an OtherExpReq.
-                    OtherExpReq otherExpReq = (OtherExpReq) adapter2.getRequest();
-                    otherExpReq.loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -158,7 +152,7 @@ public class MyExpFragment extends BasePrePickFragment implements
 
     @Override
     public void onUpClick(ExperienceItem item) {
-        // Sends 2 when the item is already praised and 1 otherwise; onSuccess does nothing, so the
+        // Sends 2 when the item is already praised and 1 otherwise; onParsed does nothing, so the
         // list is not reloaded here.
         if (item.isIfPraise()){
             new AddExpPraiseReq(item.getId(),2,this).executeTask();

@@ -51,16 +51,15 @@ public class MyFocusActivity extends LoadingActivity implements
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_find_more_top:
-                Intent intent1 = new Intent(this,RecommendPersonActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this,RecommendPersonActivity.class));
                 break;
             case R.id.tv_find_more:
-                Intent intent2 = new Intent(this, PersonFocusActivity.class);
+                Intent intent = new Intent(this, PersonFocusActivity.class);
                 // The current user's token is passed as the "id" extra, paired with a fixed
                 // display name.
-                intent2.putExtra("id", AppManager.getInstance().getUserToken());
-                intent2.putExtra("name", "我");
-                startActivity(intent2);
+                intent.putExtra("id", AppManager.getInstance().getUserToken());
+                intent.putExtra("name", "我");
+                startActivity(intent);
                 break;
         }
     }
@@ -79,8 +78,7 @@ public class MyFocusActivity extends LoadingActivity implements
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
         topRecycler = findViewById(R.id.recycle_view_top);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
-        topRecycler.setLayoutManager(linearLayoutManager);
+        topRecycler.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         recommendAdapter = new RecommendPersonAdapter2(this,recommendList);
         topRecycler.setAdapter(recommendAdapter);
         recommendAdapter.setOnItemClickListener(this);
@@ -149,19 +147,19 @@ public class MyFocusActivity extends LoadingActivity implements
         // Code 64 carries the recommendation list; 50 and 51 show a toast and reload both lists.
         // Other codes are ignored.
         switch (code) {
-            case 64:
-                List<RecommendPerson> collectList = (List<RecommendPerson>) value;
+            case GetRecomPersonListReq.requestCode:
+                List<RecommendPerson> persons = (List<RecommendPerson>) value;
                 // Refilled in place because recommendAdapter holds this same list instance.
                 recommendList.clear();
-                recommendList.addAll(collectList);
+                recommendList.addAll(persons);
                 recommendAdapter.notifyDataSetChanged();
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 new GetRecomPersonListReq(this).executeTask();
                 focusAdapter.load();
                 break;
-            case 50:
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 new GetRecomPersonListReq(this).executeTask();
                 focusAdapter.load();

@@ -117,7 +117,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                 if (fragment.getView() != null) {
                     ((SwipeRefreshLayout)fragment.getView().findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
                 }
-                ((ExpReq)fragment.expAdapter.getRequest()).refresh();
+                fragment.expAdapter.getRequest().refresh();
                 // Jump back to the top so the refreshed first page is what the user sees.
                 fragment.recycleView.scrollToPosition(0);
             }
@@ -159,27 +159,24 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
         headView.findViewById(R.id.tv_find_more).setOnClickListener(this);
         topRecycler = (RecyclerView) headView.findViewById(R.id.recycle_view_top);
         //设置上部推荐人
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        topRecycler.setLayoutManager(manager);
+        topRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         topRecycler.setNestedScrollingEnabled(false);
         recommendAdapter = new RecommendPersonAdapter(getActivity(),recommendPersons);
         topRecycler.setAdapter(recommendAdapter);
         topRecycler.addItemDecoration(new GridPaddingDecoration2(1,AppManager.getInstance().dpToPx(5)));
-        GetRecomPersonListReq listReq = new GetRecomPersonListReq(this);
-        listReq.executeTask();
+        new GetRecomPersonListReq(this).executeTask();
         recommendAdapter.setOnItemClickListener(this);
         recommendAdapter.setOnPersonClickListener(this);
         // Screen width converted to dp, handed to ExpAdapter.
-        int eyeWidth = DensityUtil.pxToDp(getActivity(),getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        int screenWidth = DensityUtil.pxToDp(getActivity(),getActivity().getWindowManager().getDefaultDisplay().getWidth());
         //设置列表
         UserInfoCfg userCfg = new UserInfoCfg(getFrom(),getFrom().getUserToken());
-        expAdapter = new ExpAdapter((SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout),new ExpReq(),headView,eyeWidth,userCfg);
+        expAdapter = new ExpAdapter((SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout),new ExpReq(),headView,screenWidth,userCfg);
         expAdapter.setOnDoClickListener(this);
         expAdapter.setOnItemClickListener(this);
         expAdapter.setOnUpClickListener(this);
         recycleView.setAdapter(expAdapter);
-        LinearLayoutManager manager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
-        recycleView.setLayoutManager(manager1);
+        recycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
         expAdapter.load();
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -192,7 +189,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                     if(firstScroll){
                         firstScroll = false;
                     }else {
-                        ((ExpReq)expAdapter.getRequest()).loadNext();
+                        expAdapter.getRequest().loadNext();
                     }
                 }
             }
@@ -209,9 +206,9 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     }
 
     @Override
-    public void onPersonClick(int p) {
+    public void onPersonClick(int position) {
         Intent intent = new Intent(getActivity(), OtherIndexActivity.class);
-        intent.putExtra("id",recommendPersons.get(p).getId());
+        intent.putExtra("id",recommendPersons.get(position).getId());
         startActivity(intent);
     }
 
@@ -240,7 +237,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     }
 
     @Override
-    public void onDoClick(FlagBean flagBean,String url) {
+    public void onDoClick(FlagBean flagBean,String videoId) {
         if(flagBean.getType() == 1){
             if(flagBean.getContext() == null || TextUtils.isEmpty(flagBean.getContext())){
                 return;
@@ -253,16 +250,16 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
                 return;
             }
             Intent intent;
-            if(!url.equals("")){
+            if(!videoId.equals("")){
                 intent = new Intent(getActivity(),RecomVideoItemActivity.class);
                 intent.putExtra("exp_id",flagBean.getContext());
-                intent.putExtra("video_id",url);
+                intent.putExtra("video_id",videoId);
             }else {
                 intent = new Intent(getActivity(), RecomItemActivity.class);
                 intent.putExtra("exp_id",flagBean.getContext());
                 // The extra "type" is added only on the non-video path and only for type 3.
                 if(flagBean.getType() == 3){
-                    intent.putExtra("type",2);
+                    intent.putExtra("type",RecomItemActivity.TYPE_DRY_CARGO);
                 }
             }
             startActivity(intent);
@@ -270,15 +267,14 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     }
 
     @Override
-    public void onParsed(Object object, int tag, MultiLoader<?> loader) {
+    public void onParsed(Object object, int requestCode, MultiLoader<?> loader) {
         // After a successful follow the recommendation strip is fetched again so it reflects the
         // new follow.
-        if(tag == 50){
+        if(requestCode == AddFocusReq.REQUEST_CODE){
             showToast("关注成功");
-            GetRecomPersonListReq listReq = new GetRecomPersonListReq(MyFocusFragment.this);
-            listReq.executeTask();
+            new GetRecomPersonListReq(MyFocusFragment.this).executeTask();
 
-        }else if(tag == 64){
+        }else if(requestCode == GetRecomPersonListReq.requestCode){
             List<RecommendPerson> recommendPeople = (List<RecommendPerson>) object;
             // Cleared and refilled rather than reassigned, so recommendPersons stays the same
             // object that was handed to RecommendPersonAdapter.
@@ -290,12 +286,12 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
 
 
     @Override
-    public void onItemClick(final int p) {
-        String exp_id = recommendPersons.get(p).getId();
-        if(exp_id==null || TextUtils.isEmpty(exp_id)){
+    public void onItemClick(final int position) {
+        String userId = recommendPersons.get(position).getId();
+        if(userId==null || TextUtils.isEmpty(userId)){
             return;
         }
-        new AddFocusReq(exp_id,this).executeTask();
+        new AddFocusReq(userId,this).executeTask();
     }
 
 
@@ -382,18 +378,17 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
 
             Toast.makeText(getFrom(), "分享成功", Toast.LENGTH_SHORT).show();
         // Reports the completed share for selectedExp to the server.
-        ShareExpReq shareExpReq=new ShareExpReq(selectedExp.getId(),this);
-        shareExpReq.executeTask();
+        new ShareExpReq(selectedExp.getId(),this).executeTask();
 
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA arg0) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+    public void onError(SHARE_MEDIA platform, Throwable throwable) {
 
     }
 
@@ -403,7 +398,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     }
 
     @Override
-    public void onStart(SHARE_MEDIA arg0) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 

@@ -39,7 +39,7 @@ public class NewDiscussActivity extends LoadingActivity implements BaseRecycleAd
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {//是否滑动到列表最底部
-                    ((NewDiscussReq)discussAdapter.getRequest()).loadNext();
+                    discussAdapter.getRequest().loadNext();
                 }
             }
         });

@@ -63,7 +63,7 @@ public class NewFocusActivity extends LoadingActivity implements View.OnClickLis
                 // next page is requested. This runs on every scroll-state change while at the
                 // bottom, so loadNext may be called more than once per position.
                 if(!recyclerView.canScrollVertically(1)) {
-                    ((NewFocusReq)adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -91,15 +91,15 @@ public class NewFocusActivity extends LoadingActivity implements View.OnClickLis
     }
 
     @Override
-    public void onParsed(Void aVoid, int action, MultiLoader<?> loader) {
-        switch (action) {
+    public void onParsed(Void aVoid, int requestCode, MultiLoader<?> loader) {
+        switch (requestCode) {
             // Both successful outcomes reload the whole list, so each row's follow state and
             // button match the server.
-            case 50:
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 adapter.load();
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 adapter.load();
                 break;
@@ -116,7 +116,7 @@ public class NewFocusActivity extends LoadingActivity implements View.OnClickLis
                     dialog.dismiss();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
-                    // Uses the item stored in onItemClick. The result comes back through onParse.
+                    // Uses the item stored in onItemClick. The result comes back through onParsed.
                     new DeleteFocusReq(selectedBean.getUserId(), NewFocusActivity.this)
                             .executeTask();
                     dialog.dismiss();

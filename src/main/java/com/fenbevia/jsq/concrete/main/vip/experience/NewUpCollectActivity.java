@@ -44,7 +44,7 @@ public class NewUpCollectActivity extends LoadingActivity implements BaseRecycle
                 // Loads the next page once the list cannot scroll further down, the same rule as
                 // the follower list.
                 if(!recyclerView.canScrollVertically(1)) {
-                    ((NewUpOrCollectReq)adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });

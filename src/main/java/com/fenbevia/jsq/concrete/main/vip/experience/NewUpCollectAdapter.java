@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
-import com.fenbevia.jsq.concrete.base.bean.ImageBean;
 import com.fenbevia.jsq.concrete.base.bean.UpOrCollectBean;
 import com.fenbevia.jsq.concrete.base.request.NewUpOrCollectReq;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
@@ -61,7 +60,7 @@ public class NewUpCollectAdapter extends SwipeRefreshPageAdapter<UpOrCollectBean
             // Only the first image is shown. getImgs() must not return null, and its elements are
             // expected to be ImageBean.
             if (bean.getImgs().size() > 0){
-                ImageUtil.getInstance().loadImage(((ImageBean) bean.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+                ImageUtil.getInstance().loadImage(bean.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.imageView);
             } else {
                 Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             }
@@ -89,7 +88,7 @@ public class NewUpCollectAdapter extends SwipeRefreshPageAdapter<UpOrCollectBean
 
             ImageUtil.getInstance().loadImage(bean.getIcon(), R.drawable.ico_male, holder.icon);
             if (bean.getImgs().size() > 0){
-                ImageUtil.getInstance().loadImage(((ImageBean) bean.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+                ImageUtil.getInstance().loadImage(bean.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.imageView);
             } else {
                 Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             }

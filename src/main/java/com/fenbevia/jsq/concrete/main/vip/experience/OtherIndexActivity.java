@@ -37,7 +37,7 @@ import com.fenbevia.jsq.widget.SpaceItemDecoration;
 
 /**
  * Profile page for another user: header info, follow or unfollow buttons, and a two-column grid of
- * that user's posts. Replies from every request it starts arrive in onParseResult.
+ * that user's posts. Replies from every request it starts arrive in onParsed.
  */
 public class OtherIndexActivity extends LoadingActivity implements OnParseObserver2<Object>, BaseRecycleAdapter.OnRecycleItemClickListener<ExperienceItem>, View.OnClickListener, EmptyRecyclerAdapter.EmptyListener, OtherExpAdapter.OnUpClickListener {
     private RecyclerView recycleView;
@@ -66,8 +66,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
                 if (userId == null || TextUtils.isEmpty(userId)) {
                     return;
                 }
-                AddFocusReq addFocusReq = new AddFocusReq(userId, this);
-                addFocusReq.executeTask();
+                new AddFocusReq(userId, this).executeTask();
                 break;
             case R.id.tv_quit_fans:
                 if (userId == null || TextUtils.isEmpty(userId)) {
@@ -135,10 +134,9 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
         // before any of them.
         userId = getIntent().getStringExtra("id");
 
-        GetOtherMessageReq req = new GetOtherMessageReq(userId, (OnParseObserver2) this);
-        req.executeTask();
+        new GetOtherMessageReq(userId, this).executeTask();
 
-        // Half the screen width in dp, with integer division: if px2dp gives 361, this is 180.
+        // Half the screen width in dp, with integer division: if pxToDp gives 361, this is 180.
         int halfScreenWidth = DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2;
         // The last argument tells the adapter whether this is the signed-in user's own profile,
         // comparing the id with the user token.
@@ -160,7 +158,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
                 // Fires whenever the scroll state changes while the list cannot move further down,
                 // so the next page can be asked for more than once at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((OtherExpReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -183,20 +181,19 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
     }
 
     @Override
-    public void onParsed(Object object, int what, MultiLoader<?> loader) {
-        // The what codes are matched as literal values. The 50 and 51 branches flip the two follow
-        // buttons in opposite directions, so only one shows at a time.
-        switch (what) {
-            case 65:
-                OtherMessageBean otherMessageBean = (OtherMessageBean) object;
-                bindUserInfo(otherMessageBean);
+    public void onParsed(Object object, int requestCode, MultiLoader<?> loader) {
+        // The 50 and 51 branches flip the two follow buttons in opposite directions, so only one
+        // shows at a time.
+        switch (requestCode) {
+            case GetOtherMessageReq.requestCode:
+                bindUserInfo((OtherMessageBean) object);
                 break;
-            case 50:
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 becomeFanView.setVisibility(View.GONE);
                 quitFansView.setVisibility(View.VISIBLE);
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 becomeFanView.setVisibility(View.VISIBLE);
                 quitFansView.setVisibility(View.GONE);
@@ -284,8 +281,7 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
                     dialog.dismiss();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
-                    DeleteFocusReq deleteFocusReq = new DeleteFocusReq(userId, OtherIndexActivity.this);
-                    deleteFocusReq.executeTask();
+                    new DeleteFocusReq(userId, OtherIndexActivity.this).executeTask();
                     dialog.dismiss();
                     break;
                 default:
@@ -297,11 +293,9 @@ public class OtherIndexActivity extends LoadingActivity implements OnParseObserv
     @Override
     public void onUpClick(ExperienceItem expItem) {
         if (expItem.isIfPraise()) {
-            AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(expItem.getId(), 2, this);
-            addExpPraiseReq.executeTask();
+            new AddExpPraiseReq(expItem.getId(), 2, this).executeTask();
         } else {
-            AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(expItem.getId(), 1, this);
-            addExpPraiseReq.executeTask();
+            new AddExpPraiseReq(expItem.getId(), 1, this).executeTask();
         }
 
     }

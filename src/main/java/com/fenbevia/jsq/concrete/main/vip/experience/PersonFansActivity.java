@@ -49,8 +49,7 @@ public class PersonFansActivity extends LoadingActivity implements View.OnClickL
                     dialog.dismiss();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
-                    DeleteFocusReq deleteFocusReq = new DeleteFocusReq(selectedUser.getUserId(), PersonFansActivity.this);
-                    deleteFocusReq.executeTask();
+                    new DeleteFocusReq(selectedUser.getUserId(), PersonFansActivity.this).executeTask();
                     dialog.dismiss();
                     break;
                 default:
@@ -97,21 +96,20 @@ public class PersonFansActivity extends LoadingActivity implements View.OnClickL
                     .setPositiveButton("确定", unfollowListener)
                     .setNegativeButton("取消", unfollowListener).show();
         } else {
-            AddFocusReq addFocusReq = new AddFocusReq(t.getUserId(), this);
-            addFocusReq.executeTask();
+            new AddFocusReq(t.getUserId(), this).executeTask();
         }
     }
 
     @Override
-    public void onParsed(Void object, int what, MultiLoader<?> loader) {
+    public void onParsed(Void object, int requestCode, MultiLoader<?> loader) {
         // After a follow or unfollow succeeds, the whole list is reloaded so every row's follow
         // flags match the server again.
-        switch (what) {
-            case 50:
+        switch (requestCode) {
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 adapter.load();
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 adapter.load();
                 break;

@@ -49,8 +49,7 @@ public class PersonFocusActivity extends LoadingActivity implements View.OnClick
                     dialog.dismiss();
                     break;
                 case AlertDialog.BUTTON_POSITIVE:
-                    DeleteFocusReq deleteFocusReq = new DeleteFocusReq(selectedUser.getUserId(), PersonFocusActivity.this);
-                    deleteFocusReq.executeTask();
+                    new DeleteFocusReq(selectedUser.getUserId(), PersonFocusActivity.this).executeTask();
                     dialog.dismiss();
                     break;
                 default:
@@ -92,20 +91,19 @@ public class PersonFocusActivity extends LoadingActivity implements View.OnClick
                     .setPositiveButton("确定", unfollowListener)
                     .setNegativeButton("取消", unfollowListener).show();
         } else {
-            AddFocusReq addFocusReq = new AddFocusReq(t.getUserId(), this);
-            addFocusReq.executeTask();
+            new AddFocusReq(t.getUserId(), this).executeTask();
         }
     }
 
     @Override
-    public void onParsed(Void object, int what, MultiLoader<?> loader) {
+    public void onParsed(Void object, int requestCode, MultiLoader<?> loader) {
         // Reloads the list on success so the changed follow state shows on every row.
-        switch (what) {
-            case 50:
+        switch (requestCode) {
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 adapter.load();
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 adapter.load();
                 break;

@@ -37,7 +37,6 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.activity.BaseWebActivity;
 import com.fenbevia.jsq.activity.UrlSchemeActivity;
 import com.fenbevia.jsq.adapter.recycle.BaseRecycleAdapter;
-import com.fenbevia.jsq.adapter.recycle.PageAdapter;
 import com.fenbevia.jsq.app.AppManager;
 import com.fenbevia.jsq.concrete.base.adapter.DryCargoFiveItemAdapter;
 import com.fenbevia.jsq.concrete.base.bean.CommonUtil;
@@ -194,11 +193,11 @@ public class RecomItemActivity extends UrlSchemeActivity
      * to update. The old dot is greyed before currentPage moves, then the new one is blackened.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (images.size() >= 2) {
             if (circleLayout.getChildAt(currentPage) != null) {
                 circleLayout.getChildAt(currentPage).setBackgroundResource(R.drawable.oval_gray);
-                currentPage = i;
+                currentPage = position;
                 circleLayout.getChildAt(currentPage).setBackgroundResource(R.drawable.oval_black);
             }
         }
@@ -217,8 +216,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                 break;
             case R.id.tv_become_fan:
                 if (authorId != null && !TextUtils.isEmpty(authorId)) {
-                    AddFocusReq req = new AddFocusReq(authorId, this);
-                    req.executeTask();
+                    new AddFocusReq(authorId, this).executeTask();
                 }
                 break;
             case R.id.tv_quit_fans:
@@ -275,11 +273,9 @@ public class RecomItemActivity extends UrlSchemeActivity
             // The result (flag 55) re-fetches the post, and that resets isPraised.
             case R.id.tv_up:
                 if (isPraised) {
-                    AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(experienceId, 2, this);
-                    addExpPraiseReq.executeTask();
+                    new AddExpPraiseReq(experienceId, 2, this).executeTask();
                 } else {
-                    AddExpPraiseReq addExpPraiseReq = new AddExpPraiseReq(experienceId, 1, this);
-                    addExpPraiseReq.executeTask();
+                    new AddExpPraiseReq(experienceId, 1, this).executeTask();
                 }
                 break;
             case R.id.tv_topic_name:
@@ -361,8 +357,8 @@ public class RecomItemActivity extends UrlSchemeActivity
     }
 
     @Override
-    public void onReportSelected(String token) {
-        WriteReportFragment.newInstance(token, experienceId).show(getSupportFragmentManager(), null);
+    public void onReportSelected(String reason) {
+        WriteReportFragment.newInstance(reason, experienceId).show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -390,13 +386,13 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
         } else {
             // Menu positions 0 and 3 map to share platforms 16 and 1; anything else shares with 8
-            int t = 8;
+            int shareType = 8;
             if (position == 3) {
-                t = 1;
+                shareType = 1;
             } else if (position == 0) {
-                t = 16;
+                shareType = 16;
             }
-            shareExperience(t);
+            shareExperience(shareType);
         }
     }
 
@@ -438,8 +434,8 @@ public class RecomItemActivity extends UrlSchemeActivity
     };
 
     @Override
-    public void onReply(String token) {
-        SendMessageFragment.newInstance(token)
+    public void onReply(String name) {
+        SendMessageFragment.newInstance(name)
                 .show(getSupportFragmentManager(), null);
     }
 
@@ -549,8 +545,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         }
         // The first DiscussOtherReq result (flag 48) builds the plan, product, comment and image
         // sections.
-        DiscussOtherReq request = new DiscussOtherReq(experienceId, this);
-        request.executeTask();
+        new DiscussOtherReq(experienceId, this).executeTask();
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -561,8 +556,7 @@ public class RecomItemActivity extends UrlSchemeActivity
                 int scrollViewHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
                 if (scrollY == scrollViewHeight) {
                     if (discussAdapter != null) {
-                        DiscussReq discussReq = (DiscussReq) discussAdapter.getRequest();
-                        discussReq.loadNext();
+                        discussAdapter.getRequest().loadNext();
                     }
                 }
             }
@@ -591,7 +585,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             // Gestures on the strip go to DryCargoFiveItemOnTouchListener, which can open
             // DryCargoActivity.
             GestureDetector gestureDetector = new GestureDetector(this, new DryCargoFiveItemOnTouchListener(lookMore, recyclerView));
-            recyclerView.setOnTouchListener((recyclerView1, motionEvent) -> gestureDetector.onTouchEvent(motionEvent));
+            recyclerView.setOnTouchListener((view, motionEvent) -> gestureDetector.onTouchEvent(motionEvent));
 
             findViewById(R.id.content_layout).setVisibility(View.INVISIBLE);
             loadWebContent(experienceId);
@@ -605,7 +599,7 @@ public class RecomItemActivity extends UrlSchemeActivity
     @Override
     public void onParsed(Object object, int flag, MultiLoader<?> loader) {
         switch (flag) {
-            case 48: {
+            case DiscussOtherReq.requestType: {
                 final DiscussMessageBean bean = (DiscussMessageBean) object;
                 // Plan, products, comments and image dots are built only once. Rebuilding them
                 // would append a second set of dots and replace the comment adapter. Header
@@ -616,26 +610,25 @@ public class RecomItemActivity extends UrlSchemeActivity
                 bindExperience(bean);
                 break;
             }
-            case 52: {
+            case AddDiscussReq.REQUEST_CODE: {
                 new DiscussOtherReq(experienceId, this).executeTask();
-                PageAdapter adapter = discussAdapter;
-                if (adapter != null) {
-                    ((DiscussReq) adapter.getRequest()).refresh();
+                if (discussAdapter != null) {
+                    discussAdapter.getRequest().refresh();
                 }
                 break;
             }
-            case 77: {
+            case ExpTopReq.requestType: {
                 showToast("操作成功");
                 new DiscussOtherReq(experienceId, this).executeTask();
                 break;
             }
-            case 51: {
+            case DeleteFocusReq.requestCode: {
                 showToast("取消关注成功");
                 becomeFanText.setVisibility(View.VISIBLE);
                 quitFansText.setVisibility(View.GONE);
                 break;
             }
-            case 50: {
+            case AddFocusReq.REQUEST_CODE: {
                 showToast("关注成功");
                 becomeFanText.setVisibility(View.GONE);
                 quitFansText.setVisibility(View.VISIBLE);
@@ -643,7 +636,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
             // The plan list is searched for the id stored as the ll_plan tag. The private plans
             // come first, then each classify group.
-            case 84: {
+            case PlanChoiceReqV3.requestCode: {
                 PlanChoiceClassifyData data = (PlanChoiceClassifyData) object;
                 planChoices = new ArrayList<>();
                 planChoices.addAll(data.getPrivateClassify().getPlanChoices());
@@ -666,29 +659,28 @@ public class RecomItemActivity extends UrlSchemeActivity
             }
             // Other screens listening for "my_exp_update" refresh their lists before this one
             // closes.
-            case 63: {
+            case DeleteExpReq.requestCode: {
                 showToast("删除成功");
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_exp_update"));
                 finish();
                 break;
             }
-            case 86: {
+            case DeleteExpDiscussReq.requestCode: {
                 showToast("删除成功");
-                PageAdapter adapter = discussAdapter;
-                if (adapter != null) {
-                    ((DiscussReq) adapter.getRequest()).refresh();
+                if (discussAdapter != null) {
+                    discussAdapter.getRequest().refresh();
                 }
                 break;
             }
             // "my_collect_update" lets collection lists elsewhere refresh.
-            case 61: {
+            case CollectReq.REQUEST_CODE: {
                 new DiscussOtherReq(experienceId, this)
                         .executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
                 break;
             }
             // "up_exp_update" lets lists elsewhere refresh their like state.
-            case 55: {
+            case AddExpPraiseReq.REQUEST_CODE: {
                 new DiscussOtherReq(experienceId, this).executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("up_exp_update"));
                 break;
@@ -701,8 +693,7 @@ public class RecomItemActivity extends UrlSchemeActivity
      */
     private void bindPlanAndProducts(final DiscussMessageBean bean) {
         if (!TextUtils.isEmpty(bean.getExperience().getSystemPlanId())) {
-            PlanChoiceReqV3 req = new PlanChoiceReqV3(this);
-            req.executeTask();
+            new PlanChoiceReqV3(this).executeTask();
             // ll_plan stays hidden until the flag 84 plan list confirms the plan id. The id is
             // kept as the view's tag for that lookup.
             findViewById(R.id.ll_plan).setVisibility(View.GONE);
@@ -735,8 +726,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         // images is shared with the pager adapter, onLookViewClick and the download thread, so it is
         // refilled in place.
         images.clear();
-        List<ImageBean> list2 = bean.getExperience().getImgs();
-        images.addAll(list2);
+        images.addAll(bean.getExperience().getImgs());
         // Dots are added only for two or more images, and the first one starts black to match
         // currentPage 0.
         if (images.size() >= 2) {
@@ -926,8 +916,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         DiscussBeanTop item = clickBean.getDiscussBeanTop();
         if (clickBean.getFlag() == DEFAULT_FLAG) {
             if (!item.isPraise()) {
-                AddPraiseReq req = new AddPraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this);
-                req.executeTask();
+                new AddPraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this).executeTask();
             } else {
                 new DeletePraiseReq(item.getDiscussId(), item.getDiscussAuthorId(), this).executeTask();
             }
@@ -972,12 +961,10 @@ public class RecomItemActivity extends UrlSchemeActivity
     public void onCommit(String content) {
         if (discussAdapter != null) {
             if (TextUtils.isEmpty(discussId)) {
-                AddDiscussReq req = new AddDiscussReq(content, experienceId, this);
-                req.executeTask();
+                new AddDiscussReq(content, experienceId, this).executeTask();
             } else {
-                AddDiscussReq req = new AddDiscussReq(content, discussId, discussAuthorId,
-                        experienceId, firstLevelId, this);
-                req.executeTask();
+                new AddDiscussReq(content, discussId, discussAuthorId,
+                        experienceId, firstLevelId, this).executeTask();
             }
         }
     }
@@ -988,11 +975,9 @@ public class RecomItemActivity extends UrlSchemeActivity
     @Override
     public void onUpClick(ExperienceItem item) {
         if (item.isIfPraise()) {
-            AddExpPraiseReq request = new AddExpPraiseReq(item.getId(), 2, this);
-            request.executeTask();
+            new AddExpPraiseReq(item.getId(), 2, this).executeTask();
         } else {
-            AddExpPraiseReq request = new AddExpPraiseReq(item.getId(), 1, this);
-            request.executeTask();
+            new AddExpPraiseReq(item.getId(), 1, this).executeTask();
         }
     }
 
@@ -1130,7 +1115,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         findViewById(R.id.tv_content).setVisibility(View.GONE);
         webView = new NoScrollWebView(this);
         AndroidJsInterface aji = new AndroidJsInterface();
-        Map<String, String> token = JSQUtil.configureWebViewAndBuildParams(webView, aji);
+        Map<String, String> headers = JSQUtil.configureWebViewAndBuildParams(webView, aji);
 
         // onPageFinished reveals content_layout and ends the loading state started in
         // initContent.
@@ -1155,7 +1140,7 @@ public class RecomItemActivity extends UrlSchemeActivity
         });
         ((LinearLayout) findViewById(R.id.ll_web)).addView(webView);
         // The map from JSQUtil.configureWebViewAndBuildParams is sent as extra request headers.
-        webView.loadUrl(UrlUtil.resolveUrl(String.format(Locale.CHINA, "/experience-recommend-render/index.html?id=%s", experienceId)), token);
+        webView.loadUrl(UrlUtil.resolveUrl(String.format(Locale.CHINA, "/experience-recommend-render/index.html?id=%s", experienceId)), headers);
 
     }
 

@@ -300,8 +300,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         WindowManager.LayoutParams lp = window.getAttributes();
         // Maps 0..255 onto the 0..1 window scale. For example, 128 / 255.0f is about 0.502 and 255
         // is 1.0.
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 
@@ -566,9 +565,9 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         @Override
         public void onTimeExpiredError() {
 
-            RecomVideoItemActivity activityRef = this.activityRef.get();
-            if(null != activityRef) {
-                activityRef.onTimExpiredError();
+            RecomVideoItemActivity activity = this.activityRef.get();
+            if(null != activity) {
+                activity.onTimExpiredError();
             }
         }
     }
@@ -577,7 +576,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
      * timeExpiredError
      */
     private void onTimExpiredError() {
-        // The auth is fetched again for the videoId field. The response is handled in onResponse
+        // The auth is fetched again for the videoId field. The response is handled in onParsed
         // case 1.
         String videoId = this.videoId;
         videoPlayAuths.clear();
@@ -631,12 +630,12 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
             experienceId = intent.getStringExtra("exp_id");
             videoId = intent.getStringExtra("video_id");
         }
-        // Both requests finish asynchronously and report back to onResponse. The experience
+        // Both requests finish asynchronously and report back to onParsed. The experience
         // response is handled under id 48 and the play auth under id 1.
         new DiscussOtherReq(experienceId, this).executeTask();
         new GetVideoAuthReq(videoId, this).executeTask();
         initAliyunPlayerView();
-        // The list is created after the auth request is issued. onResponse case 1 checks it for
+        // The list is created after the auth request is issued. onParsed case 1 checks it for
         // null before using it.
         videoPlayAuths = new ArrayList<>();
     }
@@ -649,7 +648,6 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
             // Only a reconnect while no auth is held (none applied yet, or the last one expired)
             // fetches a new one.
             if (null != videoPlayAuths && videoPlayAuths.size() == 0) {
-                String videoId = RecomVideoItemActivity.this.videoId;
                 new GetVideoAuthReq(videoId, RecomVideoItemActivity.this).executeTask();
             }
         }
@@ -753,7 +751,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
     private void setPlaySource() {
 
         // The branch depends on the static PLAY_PARAM_TYPE. This screen only ever sets it to
-        // "vidauth", in onResponse case 1.
+        // "vidauth", in onParsed case 1.
         if("localSource".equals(PlayParameter.PLAY_PARAM_TYPE)){
             UrlSource urlSource = new UrlSource();
             urlSource.setUri(PlayParameter.PLAY_PARAM_URL);
@@ -882,8 +880,8 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
     }
 
     @Override
-    public void onReportSelected(String experienceType) {
-        WriteReportFragment.newInstance(experienceType, experienceId).show(getSupportFragmentManager(), null);
+    public void onReportSelected(String reason) {
+        WriteReportFragment.newInstance(reason, experienceId).show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -954,7 +952,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         // The response id picks the handler, and each case casts item to the payload type of its
         // request.
         switch (id){
-        	case 1:{
+        	case GetVideoAuthReq.VIDEO_AUTH_REQUEST_CODE:{
                 VideoPlayAuthBean videoPlayAuthBean = (VideoPlayAuthBean) item;
                 LogUtil.log("videoMetaBean.getVideoId(): " + videoPlayAuthBean.getVideoMeta().getVideoId());
                 // Only one auth is applied. Later auth responses are ignored while the list holds
@@ -970,7 +968,7 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 }
                 break;
             }
-        	case 48:{
+        	case DiscussOtherReq.requestType:{
                     // The payload is read as a DiscussMessageBean. This case runs again after
                     // every reload, such as after praise, collect, comment or top changes.
                     discussMessage = (DiscussMessageBean)item;
@@ -1100,19 +1098,19 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                     }
                 }
                 break;}
-        	case 55: {
+        	case AddExpPraiseReq.REQUEST_CODE: {
                 // These ids refresh the experience and notify other screens through local
                 // broadcasts.
                 new DiscussOtherReq(experienceId, this).executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("up_exp_update"));
                 break;
             }
-        	case 61: {
+        	case CollectReq.REQUEST_CODE: {
                 new DiscussOtherReq(experienceId, this).executeTask();
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
                 break;
             }
-        	case 63: {
+        	case DeleteExpReq.requestCode: {
                 showToast("删除成功");
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_exp_update"));
                 LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_focus_fragment_update"));
@@ -1121,12 +1119,12 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 finish();
                 break;
             }
-        	case 77: {
+        	case ExpTopReq.requestType: {
                 showToast("操作成功");
                 new DiscussOtherReq(experienceId, this).executeTask();
                 break;
             }
-        	case 86: {
+        	case DeleteExpDiscussReq.requestCode: {
                 showToast("删除成功");
                 if (discussFragment != null) {
                     if (discussFragment.getFirstAdapter() != null) {
@@ -1136,17 +1134,17 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
                 }
                 break;
             }
-        	case 50:{
+        	case AddFocusReq.REQUEST_CODE:{
                 showToast("关注成功");
                 playerView.showQFHideBF();
                 break;
             }
-        	case 51:{
+        	case DeleteFocusReq.requestCode:{
                 showToast("取消关注成功");
                 playerView.showBFHideQF();
                 break;
             }
-        	case 52:{
+        	case AddDiscussReq.REQUEST_CODE:{
                 new DiscussOtherReq(experienceId, this).executeTask();
                 // After a comment is posted, the reply target is cleared so the next comment is
                 // top level again, and the input hint is reset.
@@ -1363,11 +1361,9 @@ public class RecomVideoItemActivity extends UrlSchemeActivity implements OnParse
         // An empty replyDiscussId posts a top-level comment. Otherwise the reply goes to
         // replyDiscussId and its author under firstLevelId.
         if(TextUtils.isEmpty(replyDiscussId)){
-            AddDiscussReq addDiscussReq = new AddDiscussReq(data, experienceId, this);
-            addDiscussReq.executeTask();
+            new AddDiscussReq(data, experienceId, this).executeTask();
         }else {
-            AddDiscussReq addDiscussReq = new AddDiscussReq(data, replyDiscussId, replyAuthorId, experienceId, firstLevelId, this);
-            addDiscussReq.executeTask();
+            new AddDiscussReq(data, replyDiscussId, replyAuthorId, experienceId, firstLevelId, this).executeTask();
         }
     }
 

@@ -44,7 +44,7 @@ public class RecommendPersonActivity extends LoadingActivity implements
                 super.onScrollStateChanged(recyclerView, newState);
                 // At the bottom of the list the next page is requested.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((RecommendPersonReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -83,7 +83,7 @@ public class RecommendPersonActivity extends LoadingActivity implements
             case 3:
                 intent = new Intent(this, RecomItemActivity.class);
                 intent.putExtra("exp_id", flagBean.getContext());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", RecomItemActivity.TYPE_DRY_CARGO);
                 break;
             default:
                 return;
@@ -93,7 +93,7 @@ public class RecommendPersonActivity extends LoadingActivity implements
 
     @Override
     public void onParsed(Void data, int requestId, MultiLoader<?> request) {
-        if (requestId == 50) {
+        if (requestId == AddFocusReq.REQUEST_CODE) {
             showToast("关注成功");
             adapter.load();
             // The follow lists of the focus screens change too.

@@ -80,8 +80,7 @@ public class RecommendPersonAllAdapter extends SwipeRefreshPageAdapter<Recommend
             holder.recyclerView.setVisibility(View.VISIBLE);
             // A new layout manager and adapter are made on every bind, so a recycled row gets a
             // strip for its own item.
-            LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-            holder.recyclerView.setLayoutManager(linerLayoutManager);
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // Nested scrolling is off so the horizontal strip takes no part in the outer list's
             // nested scrolling.
             holder.recyclerView.setNestedScrollingEnabled(false);
@@ -155,7 +154,7 @@ public class RecommendPersonAllAdapter extends SwipeRefreshPageAdapter<Recommend
 
             // action must not be null. "2" sends flag 3 with an empty action. Anything else sends
             // flag 2 and passes the action through.
-            if (action.equals(String.valueOf(2))){
+            if (action.equals(String.valueOf(RecomItemActivity.TYPE_DRY_CARGO))){
 
                 FlagBean flagBean  = new FlagBean(3, id);
                 listener.onAction(flagBean , "");

@@ -95,7 +95,7 @@ public class SearchExpFragment extends BasePrePickFragment
 
         // If this throws, no screen below is opened.
         ensurePermissions(101, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-        SharedPreferences sp = getActivity().getSharedPreferences("tag_exp", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("tag_exp", Context.MODE_PRIVATE);
         // fromtype is reset before either screen opens. The tag_exp_flag preference chooses
         // between AddExpActivity and the photo grid, which is given 9.
         CommonUtil.fromtype = 0;
@@ -112,18 +112,18 @@ public class SearchExpFragment extends BasePrePickFragment
         // Registered here and unregistered in onDestroyView, so a recreated view registers afresh.
         LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver, new IntentFilter(SEARCH_UPDATE_ACTION));
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
-        // Screen width converted by DensityUtil.b and halved, one share per grid column.
+        // Screen width converted by DensityUtil.pxToDp and halved, one share per grid column.
         int width = DensityUtil.pxToDp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 2;
         // Starts with an empty query. Searches arrive later through the receiver.
         adapter = new SearchExpAdapter((SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout), new SearchExpReq(""), width);
         adapter.setOnItemClickListener(this);
-        adapter.setOnUpClickListener((SearchExpAdapter.OnUpClickListener) this);
+        adapter.setOnUpClickListener(this);
         recyclerView.setAdapter(adapter);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // The 2 here matches the layout manager's span count.
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(getContext(), 5.0F), 2));
         recyclerView.setLayoutManager(manager);
-        adapter.setEmptyListener((EmptyRecyclerAdapter.EmptyListener) this);
+        adapter.setEmptyListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -131,7 +131,7 @@ public class SearchExpFragment extends BasePrePickFragment
                 // canScrollVertically(1) is false once the list can't move further down. Each
                 // scroll state change there calls loadNext again.
                 if (!recyclerView.canScrollVertically(1)){
-                    ((SearchExpReq)adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
 
             }

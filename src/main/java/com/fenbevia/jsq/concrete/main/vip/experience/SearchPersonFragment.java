@@ -107,7 +107,7 @@ public class SearchPersonFragment extends BasePrePickFragment
                     if (skipCount > 0){
                         skipCount --;
                     }else {
-                        ((SearchPersonReq)adapter.getRequest()).loadNext();
+                        adapter.getRequest().loadNext();
                     }
 
                 }
@@ -125,11 +125,11 @@ public class SearchPersonFragment extends BasePrePickFragment
         // Flag 50 shows the follow toast and 51 the unfollow toast. Both reload so follow state
         // updates. Other flags are ignored.
         switch (flag){
-            case 50:
+            case AddFocusReq.REQUEST_CODE:
                 showToast("关注成功");
                 adapter.load();
                 break;
-            case 51:
+            case DeleteFocusReq.requestCode:
                 showToast("取消关注成功");
                 adapter.load();
                 break;

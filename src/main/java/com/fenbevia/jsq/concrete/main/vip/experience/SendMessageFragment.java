@@ -34,11 +34,11 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
      * hint.
      */
     public static SendMessageFragment newInstance(String current){
-        SendMessageFragment sellerImUrlFragment = new SendMessageFragment();
+        SendMessageFragment fragment = new SendMessageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("current",current);
-        sellerImUrlFragment.setArguments(bundle);
-        return sellerImUrlFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
         View view = inflater.inflate(R.layout.send_message_layout, null);
         view.findViewById(R.id.common_blank).setOnClickListener(this);
         editContent = view.findViewById(R.id.edit_content);
-        String currentView = getArguments().getString("current");
-        if (!TextUtils.isEmpty(currentView)) {
-            editContent.setHint("回复：@"+currentView);
+        String replyName = getArguments().getString("current");
+        if (!TextUtils.isEmpty(replyName)) {
+            editContent.setHint("回复：@"+replyName);
         }
         sendView = view.findViewById(R.id.tv_send);
         blackSendView = view.findViewById(R.id.tv_black_send);

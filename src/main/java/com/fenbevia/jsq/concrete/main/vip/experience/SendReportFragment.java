@@ -33,9 +33,9 @@ public class SendReportFragment extends BaseDialogFragment implements View.OnCli
     private List<String> reportTitles;
 
     @Override
-    public void onParsed(Object o, int s, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int requestCode, MultiLoader<?> multiLoader) {
         // 举报列表请求的返回
-        if (s == 57) {
+        if (requestCode == GetReportListReq.requestCode) {
             List<String> titles = (List<String>) o;
             // Refilled in place because the adapter holds this same list object. Assigning a new
             // list would leave the adapter showing the old one.
@@ -64,7 +64,7 @@ public class SendReportFragment extends BaseDialogFragment implements View.OnCli
         View view = inflater.inflate(R.layout.send_report_layout, null);
         view.findViewById(R.id.common_blank).setOnClickListener(this);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        // Must exist before the request starts, because onDataParsed writes into it.
+        // Must exist before the request starts, because onParsed writes into it.
         reportTitles = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recycle_view);
         adapter = new SimpleRecyclerAdapter(getActivity(), reportTitles);

@@ -47,8 +47,8 @@ public class SimpleRecyclerAdapter3 extends RecyclerView.Adapter<SimpleRecyclerA
                 if (itemClickListener != null) {
                     // Type 2 items send the literal "2" where other types send getVideoId().
                     // Listeners tell the two cases apart by that value.
-                    if (items.get(i).getType()==2){
-                        itemClickListener.onExperienceClick( items.get(i).getId(),String.valueOf(2));
+                    if (items.get(i).getType()==RecomItemActivity.TYPE_DRY_CARGO){
+                        itemClickListener.onExperienceClick( items.get(i).getId(),String.valueOf(RecomItemActivity.TYPE_DRY_CARGO));
                     }else {
                         itemClickListener.onExperienceClick( items.get(i).getId(),items.get(i).getVideoId());
                     }

@@ -89,8 +89,8 @@ public class SingleImageViewerActivity2 extends BaseToolbarActivity implements P
     }
 
     @Override
-    public void initContent(Bundle intState) {
-        super.initContent(intState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // The layout must be set before the PhotoView is looked up.
         setContentView(R.layout.single_image_view_layout);
         PhotoView imageView = (PhotoView) findViewById(R.id.common_image_view);

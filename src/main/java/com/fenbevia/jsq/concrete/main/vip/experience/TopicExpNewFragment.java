@@ -45,12 +45,12 @@ public class TopicExpNewFragment extends BasePrePickFragment implements BaseRecy
      * The topic id passed here becomes the category read in createView. This is the only
      * factory that sets it.
      */
-    public static TopicExpNewFragment newInstance(String type) {
-        TopicExpNewFragment ress = new TopicExpNewFragment();
+    public static TopicExpNewFragment newInstance(String topicId) {
+        TopicExpNewFragment fragment = new TopicExpNewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("current", type);
-        ress.setArguments(bundle);
-        return ress;
+        bundle.putString("current", topicId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -119,7 +119,6 @@ public class TopicExpNewFragment extends BasePrePickFragment implements BaseRecy
         int w = DensityUtil.pxToDp(getActivity(),
                 getActivity().getWindowManager().getDefaultDisplay().getWidth());
         w = w / 2;
-        // The loader must stay a TopicHotExpReq, because the scroll listener casts to it.
         adapter = new TopicExpAdapter((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout), new TopicHotExpReq(category,"2"), w);
         adapter.setOnItemClickListener(this);
         adapter.setUpClickListener(this);
@@ -135,7 +134,7 @@ public class TopicExpNewFragment extends BasePrePickFragment implements BaseRecy
                 // Loads the next page on any scroll state change while the bottom is reached, so
                 // repeated calls are possible.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((TopicHotExpReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -159,11 +158,9 @@ public class TopicExpNewFragment extends BasePrePickFragment implements BaseRecy
         // locally.
         if (item.isIfPraise()) {
 
-            AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 2, this);
-            upReq.executeTask();
+            new AddExpPraiseReq(item.getId(), 2, this).executeTask();
         } else {
-            AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 1, this);
-            upReq.executeTask();
+            new AddExpPraiseReq(item.getId(), 1, this).executeTask();
         }
     }
 

@@ -86,9 +86,8 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
         HotTopicItem item = (HotTopicItem) getIntent().getSerializableExtra("topic");
         topicId = item.getId();
         topicName = item.getName();
-        // The header is filled in later, from onParseSuccess.
-        GetTopicMessageReq req = new GetTopicMessageReq(item.getId(), this);
-        req.executeTask();
+        // The header is filled in later, from onParsed.
+        new GetTopicMessageReq(item.getId(), this).executeTask();
     }
 
     @Override
@@ -125,9 +124,8 @@ public class TopicMessageActivity extends BaseTabActivity implements View.OnClic
     public void onParsed(Object obj, int requestCode, MultiLoader<?> loader) {
         switch (requestCode) {
             // Only request code 71 is handled, and its result is cast to HotTopicItem.
-            case 71:
-                HotTopicItem item = (HotTopicItem) obj;
-                bindTopic(item);
+            case GetTopicMessageReq.requestCode:
+                bindTopic((HotTopicItem) obj);
                 break;
         }
     }

@@ -95,7 +95,6 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         int w = DensityUtil.pxToDp(getActivity(),
                 getActivity().getWindowManager().getDefaultDisplay().getWidth());
         w = w / 2;
-        // The loader must stay an UpExpReq, because the scroll listener casts to it.
         adapter = new UpExpAdapter((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout), new UpExpReq(),w);
         adapter.setOnItemClickListener(this);
         adapter.setItemClickListener(this);
@@ -113,7 +112,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
                 // Loads the next page on any scroll state change while the bottom is reached, so
                 // repeated calls are possible.
                 if (!recyclerView.canScrollVertically(1)) {
-                    ((UpExpReq) adapter.getRequest()).loadNext();
+                    adapter.getRequest().loadNext();
                 }
             }
         });
@@ -143,11 +142,9 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         // locally.
         if (item.isIfPraise()) {
 
-            AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 2, this);
-            upReq.executeTask();
+            new AddExpPraiseReq(item.getId(), 2, this).executeTask();
         } else {
-            AddExpPraiseReq upReq = new AddExpPraiseReq(item.getId(), 1, this);
-            upReq.executeTask();
+            new AddExpPraiseReq(item.getId(), 1, this).executeTask();
         }
     }
 

@@ -29,13 +29,13 @@ public class WriteReportFragment extends BaseDialogFragment implements OnParseOb
     private String reportId;
 
     /**
-     * inter becomes the reason shown in the title and sent with the report; id is the reportId.
+     * reason is shown in the title and sent with the report; id is the reportId.
      * Both are read back in onCreateView under the keys "current" and "id".
      */
-    public static WriteReportFragment newInstance(String inter, String id){
+    public static WriteReportFragment newInstance(String reason, String id){
         WriteReportFragment fragment=new WriteReportFragment();
         Bundle bundle=new Bundle();
-        bundle.putString("current",inter);
+        bundle.putString("current",reason);
         bundle.putString("id",id);
         fragment.setArguments(bundle);
         return  fragment;
@@ -46,10 +46,10 @@ public class WriteReportFragment extends BaseDialogFragment implements OnParseOb
     }
 
     @Override
-    public void onParsed(Object o, int tag, MultiLoader<?> loader) {
-        // Only the report response (tag 59) closes the dialog. Any other tag is ignored and the
+    public void onParsed(Object o, int requestCode, MultiLoader<?> loader) {
+        // Only the report response (code 59) closes the dialog. Any other code is ignored and the
         // dialog stays open.
-        if(tag==59){
+        if(requestCode==ReportReq.REQUEST_TYPE){
             showToast("举报成功");
             dismiss();
         }
@@ -67,11 +67,11 @@ public class WriteReportFragment extends BaseDialogFragment implements OnParseOb
     public void afterTextChanged(Editable s) {
         // The count is taken after trimming, so leading and trailing spaces do not count toward
         // the 200 limit, the same rule onClick uses.
-        String inter=s.toString().trim();
+        String text=s.toString().trim();
         // Past 200 characters the counter is not refreshed and keeps its last value. onClick then
         // refuses to submit.
-        if(inter.length()<=200){
-            countView.setText(inter.length()+"/200");
+        if(text.length()<=200){
+            countView.setText(text.length()+"/200");
         }
     }
 
@@ -88,8 +88,7 @@ public class WriteReportFragment extends BaseDialogFragment implements OnParseOb
                 }else {
                     // The trimmed text is what gets sent, so it matches what the length checks
                     // above accepted.
-                    ReportReq req=new ReportReq(reportId,contentEdit.getText().toString().trim(),reason,this);
-                    req.executeTask();
+                    new ReportReq(reportId,contentEdit.getText().toString().trim(),reason,this).executeTask();
                 }
                 break;
             default:
