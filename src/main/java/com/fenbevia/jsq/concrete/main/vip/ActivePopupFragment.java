@@ -106,7 +106,7 @@ public class ActivePopupFragment extends BaseQueueDialogFragment implements View
      * The click report result is not used.
      */
     @Override
-    public void onParsed(Void aVoid, int direct, MultiLoader<?> multiLoader) {
+    public void onParsed(Void aVoid, int requestCode, MultiLoader<?> multiLoader) {
 
     }
 }

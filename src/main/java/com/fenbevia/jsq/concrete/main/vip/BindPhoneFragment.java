@@ -132,18 +132,18 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
     }
 
     @Override
-    public void onParsed(Object o, int direct, MultiLoader<?> multiLoader) {
+    public void onParsed(Object o, int requestCode, MultiLoader<?> multiLoader) {
         // Results may arrive after the fragment is detached; view work is skipped then.
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        switch (direct) {
-            case 18://获取验证码
+        switch (requestCode) {
+            case GetVerifyCodeReq.VERIFY_CODE_REQUEST_CODE://获取验证码
                 fetchSmsButton.removeCallbacks(countdownRunnable);
                 fetchSmsButton.post(countdownRunnable);
                 break;
-            case 1036://查询绑定状态
+            case BindStatusReq.REQUEST_CODE://查询绑定状态
                 // The mobile and ticket from the status request are kept on confirmButton so
                 // onForceBind can send them later, including after the ForceBindFragment dialog.
                 BindStatusReq req = (BindStatusReq) multiLoader;
@@ -152,10 +152,10 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
                 // The result for this request must be a non-null Integer, or the unboxing cast
                 // throws. Values other than 0, 1 and 2 are ignored.
                 switch ((int) o) {
-                    case 0://手机号未被绑定
+                    case BindStatusReq.STATUS_UNBOUND://手机号未被绑定
                         onForceBind();
                         break;
-                    case 1://手机号已被其他用户绑定
+                    case BindStatusReq.STATUS_BOUND://手机号已被其他用户绑定
                         // Without a BaseFragmentActivity host the confirmation dialog cannot be
                         // queued, so nothing happens.
                         if (!(getActivity() instanceof BaseFragmentActivity)) {
@@ -167,12 +167,12 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
                         forceBindFragment.setTargetFragment(this, 0);
                         ((BaseFragmentActivity) getActivity()).enqueueDialog(forceBindFragment, true);
                         break;
-                    case 2:
+                    case BindStatusReq.STATUS_PENDING:
                         showToast(getFrom().getString(R.string.login_hint3));
                         break;
                 }
                 break;
-            case 1037://强制绑定手机号
+            case ForceBindPhoneReq.requestType://强制绑定手机号
                 showToast("您的账号已绑定手机号");
                 dismiss();
                 break;

@@ -315,7 +315,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
         switch (code) {
             // This response carries the day's totals. It fills the header bars and texts and then
             // replaces the meal list.
-            case 10021: {
+            case DailyDataReq.requestCode: {
                 DailyData dailyData = (DailyData) object;
                 if (null == caloriesPercentLayout) {
                     return;
@@ -330,7 +330,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
                 mealAdapter.setItems(dailyData.getData());
                 break;
             }
-            case 1024: {
+            case BannersReq.requestCode: {
                 // A null or empty banner list hides the area and stops here.
                 List<Banner> banners = (List<Banner>) object;
                 bannerLayout.setVisibility(banners == null || banners.isEmpty() ? View.GONE : View.VISIBLE);

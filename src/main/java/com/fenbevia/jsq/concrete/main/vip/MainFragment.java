@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.common_back:
                 logOpCode("goto_calculate_record");
-                startActivity(SummaryRecordActivity.newIntent(v.getContext(), 0));
+                startActivity(SummaryRecordActivity.newIntent(v.getContext(), SummaryRecordActivity.POSITION_LINE));
                 break;
             case R.id.common_notification:
             case R.id.common_close:
@@ -229,7 +229,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         // Only result code 201 is handled, and its payload is cast straight to Notification.
-        if (rCode == 201) {
+        if (rCode == NotificationFetcher.requestCode) {
             Notification notification = (Notification) o;
             // A null content is shown as an empty string.
             notificationText.setText(notification.getContent() == null ? "" : notification.getContent());
@@ -242,14 +242,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * addIndex is today's position. The page before it is yesterday, and all others show month and
+     * todayIndex is today's position. The page before it is yesterday, and all others show month and
      * day numbers.
      */
-    private String getDateLabel(int index, int addIndex, LocalDate date) {
-        if (index == addIndex) {
+    private String getDateLabel(int index, int todayIndex, LocalDate date) {
+        if (index == todayIndex) {
             return getFrom().getString(R.string.common_today);
         }
-        if (index == addIndex - 1) {
+        if (index == todayIndex - 1) {
             return getFrom().getString(R.string.common_yesterday);
         }
         return String.format(Locale.CHINA, "%d月%d日", date.getMonthValue(), date.getDayOfMonth());

@@ -370,11 +370,11 @@ public class MainTabFragment
             if (e2 != null) {
                 // Requires the RecyclerView to use a LinearLayoutManager, or this cast fails.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int i = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int itemCount = layoutManager.getItemCount();
                 // A positive velocityX means the finger moved right. That, a position before the
                 // last item, or a last scroll that was not leftward, hides the hint.
-                if (i != itemCount - 1 || velocityX > 0 || !scrollingLeft) {
+                if (lastVisiblePosition != itemCount - 1 || velocityX > 0 || !scrollingLeft) {
                     hintView.setVisibility(View.INVISIBLE);
                 }else {
                     hintView.setVisibility(View.VISIBLE);
@@ -421,14 +421,14 @@ public class MainTabFragment
         }
 
         @Override
-        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-            super.onScrollStateChanged(recyclerView, i);
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int i1 = layoutManager.findLastCompletelyVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
             int itemCount = layoutManager.getItemCount();
             // The hint is shown only at the last item, after a positive delta, and once scrolling
             // is idle.
-            if (i1 != itemCount - 1 || !scrolledDown || i != RecyclerView.SCROLL_STATE_IDLE) {
+            if (lastVisiblePosition != itemCount - 1 || !scrolledDown || newState != RecyclerView.SCROLL_STATE_IDLE) {
                 hintView.setVisibility(View.INVISIBLE);
             } else {
                 hintView.setVisibility(View.VISIBLE);
@@ -445,11 +445,11 @@ public class MainTabFragment
         }
 
         @Override
-        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
-            super.onScrolled(recyclerView, i, i1);
-            // i is the horizontal delta; a positive value means the content moved toward later
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            // dx is the horizontal delta; a positive value means the content moved toward later
             // items.
-            scrolledDown = i > 0;
+            scrolledDown = dx > 0;
         }
     }
 
@@ -508,13 +508,11 @@ public class MainTabFragment
         // The chart cannot be drawn without an expected weight, so the user is loaded first when
         // none is stored. Otherwise the weight records are loaded directly.
         if (TextUtils.isEmpty(expectWeight)) {
-            UserReq userReq = new UserReq(this);
-            userReq.executeTask();
+            new UserReq(this).executeTask();
         } else {
             new WeightRecordReq(0, this).executeTask();
         }
-        DailyDataReq dailyDataReq = new DailyDataReq(LocalDate.now(), this);
-        dailyDataReq.executeTask();
+        new DailyDataReq(LocalDate.now(), this).executeTask();
         // The first resume only creates the request, because createView has already started a
         // BannersReq. Later resumes and pull-to-refresh reload it.
         if (mBannersRequest == null) {
@@ -539,14 +537,14 @@ public class MainTabFragment
     }
 
     @Override
-    public void onParsed(Object object, int i, MultiLoader<?> multiLoader) {
+    public void onParsed(Object object, int requestCode, MultiLoader<?> multiLoader) {
         // Results can arrive after the fragment has left its activity, so no views are touched in
         // that case.
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        switch (i) {
-            case 10021:
+        switch (requestCode) {
+            case DailyDataReq.requestCode:
                 DailyData dailyData = (DailyData) object;
                 eatenLabel.setText(getResources().getString(R.string.have_eat));
                 eatenValue.setText(String.valueOf(dailyData.getCal()));
@@ -576,10 +574,10 @@ public class MainTabFragment
                 break;
             // This result also triggers the weight-record load, the same request onResume starts
             // once an expected weight is known.
-            case 14:
+            case UserReq.requestCode:
                 new WeightRecordReq(0, this).executeTask();
                 break;
-            case 103:
+            case WeightRecordReq.REQUEST_CODE:
                 if (object == null) {
                     return;
                 }
@@ -593,7 +591,7 @@ public class MainTabFragment
                 }
                 showWeightChart(tempWeightList);
                 break;
-            case 1024:
+            case BannersReq.requestCode:
                 List<Banner> banners = (List<Banner>) object;
 
                 // The banner area is shown only for a non-empty list. Otherwise it stays hidden
@@ -666,9 +664,9 @@ public class MainTabFragment
             case NATIVE: {
                 // A null intent means there is no page for this banner's target, so a toast is
                 // shown instead.
-                Intent i = AppUtil.createIntent(getContext(), banner.getUrl(), banner.getExtra());
-                if (i != null) {
-                    startActivity(i);
+                Intent intent = AppUtil.createIntent(getContext(), banner.getUrl(), banner.getExtra());
+                if (intent != null) {
+                    startActivity(intent);
                 } else {
                     showToast("没有该跳转的页面");
                 }
@@ -717,14 +715,14 @@ public class MainTabFragment
         }
 
         ArrayList<Entry> entries = new ArrayList<>(weightChatDataList.size());
-        float jkl = weightChatDataList.get(0).getWeight();
+        float highestWeight = weightChatDataList.get(0).getWeight();
         for (int i = 0, len = weightChatDataList.size(); i < len; ++i) {
 
             // getWeight() is 1000 times the kg value used by the limit line and the axis bounds,
             // so each point is divided by 1000; for example 65300 plots as 65.3.
             entries.add(new Entry(i, weightChatDataList.get(i).getWeight() / 1000f));
-            if (weightChatDataList.get(i).getWeight() >= jkl) {
-                jkl = weightChatDataList.get(i).getWeight();
+            if (weightChatDataList.get(i).getWeight() >= highestWeight) {
+                highestWeight = weightChatDataList.get(i).getWeight();
             }
 
         }

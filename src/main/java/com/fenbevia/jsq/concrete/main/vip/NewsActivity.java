@@ -104,7 +104,7 @@ public class NewsActivity extends LoadingActivity implements OnParseObserver2<Ob
     public void onParsed(Object obj, int tag, MultiLoader<?> loader) {
         // Other tags are ignored. A tag 74 result that is not a RedMessageBean fails with
         // ClassCastException.
-        if (tag == 74) {
+        if (tag == GetReadMessageReq.requestCode) {
             RedMessageBean redBean = (RedMessageBean) obj;
             showRedMessage(redBean);
         }

@@ -169,10 +169,10 @@ public class RecipeDetailsGBHGActivity extends LoadingActivity implements TabLay
     /**
      * 设置tab左右内边距
      * @param tabs
-     * @param leftDip
-     * @param rightDip
+     * @param leftPadding
+     * @param rightPadding
      */
-    public void setTabPadding(TabLayout tabs, int leftDip, int rightDip) {
+    public void setTabPadding(TabLayout tabs, int leftPadding, int rightPadding) {
         Field mTabStrip = null;
         try {
             mTabStrip = TabLayout.class.getDeclaredField("slidingTabIndicator");
@@ -192,7 +192,7 @@ public class RecipeDetailsGBHGActivity extends LoadingActivity implements TabLay
         for (int i = 0; i < mTabStripLayout.getChildCount(); i++) {
             View tabView = mTabStripLayout.getChildAt(i);
 
-            tabView.setPadding(leftDip, 0, rightDip, 0);
+            tabView.setPadding(leftPadding, 0, rightPadding, 0);
 
             tabView.invalidate();
         }

@@ -145,10 +145,10 @@ public class RecipeDetailsGIActivity extends LoadingActivity implements TabLayou
     /**
      * 设置tab左右内边距
      * @param tabs
-     * @param leftDip
-     * @param rightDip
+     * @param leftPadding
+     * @param rightPadding
      */
-    public void setTabPadding(TabLayout tabs, int leftDip, int rightDip) {
+    public void setTabPadding(TabLayout tabs, int leftPadding, int rightPadding) {
 
         Field mTabStrip = null;
         try {
@@ -169,7 +169,7 @@ public class RecipeDetailsGIActivity extends LoadingActivity implements TabLayou
         for (int i = 0; i < mTabStripLayout.getChildCount(); i++) {
             View tabView = mTabStripLayout.getChildAt(i);
 
-            tabView.setPadding(leftDip, 0, rightDip, 0);
+            tabView.setPadding(leftPadding, 0, rightPadding, 0);
 
             tabView.invalidate();
         }

@@ -41,7 +41,7 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
     /**
      * This one view is moved onto whichever tab is selected to show it in the highlighted style.
      */
-    private TextView titleView6;
+    private TextView tabTextView;
 
     @Override
     protected void initContent(Bundle bundle) {
@@ -53,14 +53,14 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
         findViewById(R.id.tv_buy_all_food).setOnClickListener(this);
         pageViews = new ArrayList<>();
 
-        titleView6 = new TextView(this);
+        tabTextView = new TextView(this);
         // Converting from px returns 20 unchanged, and the next line reads it as sp, so the title
         // is 20sp.
         float titleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20.0F,
                 getResources().getDisplayMetrics());
-        titleView6.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
-        titleView6.setTextColor(getResources().getColor(R.color.color_FFA762));
-        titleView6.setGravity(Gravity.CENTER);
+        tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+        tabTextView.setTextColor(getResources().getColor(R.color.color_FFA762));
+        tabTextView.setGravity(Gravity.CENTER);
         // Pages come first so the adapter is set before any tab selection calls setCurrentItem.
         initPages();
         initTabs();
@@ -78,8 +78,8 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
         // is set by hand below.
         tabLayout.addOnTabSelectedListener(this);
 
-        titleView6.setText(tabLayout.getTabAt(0).getText());
-        tabLayout.getTabAt(0).setCustomView(titleView6);
+        tabTextView.setText(tabLayout.getTabAt(0).getText());
+        tabLayout.getTabAt(0).setCustomView(tabTextView);
         // Posted so the tab views exist in the strip before their padding is set; 25 goes straight
         // to setPadding as pixels.
         tabLayout.post(new Runnable() {
@@ -136,10 +136,10 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        titleView6.setText(tab.getText());
+        tabTextView.setText(tab.getText());
         // The shared view is detached from the old tab in onTabUnselected first, so it only ever
         // has one tab as parent.
-        tab.setCustomView(titleView6);
+        tab.setCustomView(tabTextView);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
 
 
     // Reads TabLayout's internal tab strip by reflection to set the horizontal padding of each tab view
-    public void setTabPadding(TabLayout tabLayout, int leftDip, int rightDip) {
+    public void setTabPadding(TabLayout tabLayout, int leftPadding, int rightPadding) {
         Field tabStrip = null;
         try {
             // Private field of TabLayout whose children are the tab views, in tab order.
@@ -187,7 +187,7 @@ public class RecipeDetailsYSTActivity extends LoadingActivity
 
         for(int i=0;i<llTab.getChildCount();i++){
             View child = llTab.getChildAt(i);
-            child.setPadding(leftDip,0,rightDip,0);
+            child.setPadding(leftPadding,0,rightPadding,0);
             child.invalidate();
         }
     }

@@ -201,10 +201,10 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                     BigDecimal weight = new BigDecimal(infoCfg.getCurrentWeight());
                     int height = new BigDecimal(infoCfg.getHeight()).intValue();
 
-                    BasicBean rdtBasic = new BasicBean(infoCfg.getBirthday(), weight, height, infoCfg.getGender());
-                    InfoBean rdtInfo = new InfoBean(infoCfg.getPlanType(), rdtBasic);
-                    BasicInfoBean rdtQuanta = new BasicInfoBean(new BigDecimal(infoCfg.getExpectWeight()), rdtInfo);
-                    intent.putExtra("bundle", rdtQuanta);
+                    BasicBean basicBean = new BasicBean(infoCfg.getBirthday(), weight, height, infoCfg.getGender());
+                    InfoBean infoBean = new InfoBean(infoCfg.getPlanType(), basicBean);
+                    BasicInfoBean basicInfoBean = new BasicInfoBean(new BigDecimal(infoCfg.getExpectWeight()), infoBean);
+                    intent.putExtra("bundle", basicInfoBean);
                     intent.putExtra("edit","edit");
                     startActivity(intent);
                 }
@@ -308,13 +308,13 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
         // The calories circle is scaled from the shared macro width by 300/130. Example: a 1080 px
         // screen with 100 dp = 300 px gives (1080 - 300) / 4 = 195 px per macro circle, and 195 *
         // 300 / 130 = 450 px for calories, using integer division.
-        int hmWidth = width * 300 / 130;
+        int caloriesWidth = width * 300 / 130;
         View view1 = headerView.findViewById(R.id.progress1);
         TextView hitText = view1.findViewById(R.id.name);
         hitText.setText(R.string.main_tab_hint20);
         caloriesProgress = view1.findViewById(R.id.common_progress);
         // The calories circle is the only one given the larger size.
-        styleProgressCircle(caloriesProgress, R.color.bar_color2, hmWidth);
+        styleProgressCircle(caloriesProgress, R.color.bar_color2, caloriesWidth);
 
         View view2 = headerView.findViewById(R.id.progress2);
         hitText = view2.findViewById(R.id.name);
@@ -357,8 +357,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
 
             // Nothing in newInstance stores "id", so Bundle.getInt falls back to 0 unless a caller
             // adds it.
-            WeightRecordReq request1 = new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this);
-            request1.executeTask();
+            new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this).executeTask();
         }
 
         return view;
@@ -368,15 +367,13 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
     public void onRecorded() {
         // Reloads the weight records with the same id rule as createView after a new weight is
         // saved.
-        WeightRecordReq request1 = new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this);
-        request1.executeTask();
+        new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this).executeTask();
     }
 
     private void loadCheckInStatus(LocalDate date) {
         // A null date falls back to today.
         date = date == null ? LocalDate.now() : date;
-        CheckInStatusReq req = new CheckInStatusReq(date, this);
-        req.executeTask();
+        new CheckInStatusReq(date, this).executeTask();
     }
 
     private void updateShareButton(boolean alreadyCheckin) {
@@ -384,13 +381,13 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
     }
 
     @Override
-    public void onParsed(Object obj, int request, MultiLoader<?> loader) {
+    public void onParsed(Object obj, int requestCode, MultiLoader<?> loader) {
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        switch (request) {
-            case 951:        //打卡成功
+        switch (requestCode) {
+            case CheckInReqV2.REQUEST_CODE:        //打卡成功
 
                 final CheckIn checkIn = (CheckIn)obj;
                 // This check must run before updateShareButton(true) below, which switches the
@@ -414,7 +411,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 }, 1500);
                 break;
 
-            case 1023:
+            case CheckInStatusReq.REQUEST_CODE:
                 Boolean res = (Boolean) obj;
                 // Only a true result changes the selection; false leaves the button's previous
                 // state as it was.
@@ -425,22 +422,21 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 }
                 updateShareButton(res);
                 break;
-            case 14:
+            case UserReq.requestCode:
                 LocalDate localDate = getArguments() == null ? LocalDate.now() : (LocalDate) getArguments().getSerializable("date");
                 if (localDate == null) {
                     localDate = LocalDate.now();
                 }
                 // This builds the adapter that createView skipped when no expected weight was
                 // stored, then performs the same first load that onResume would have done.
-                DailyMealReq request1 = new DailyMealReq(localDate);
-                mealAdapter = new DailyMealAdapter2(refreshLayout, recyclerView, request1, headerView, this);
+                DailyMealReq dailyMealReq = new DailyMealReq(localDate);
+                mealAdapter = new DailyMealAdapter2(refreshLayout, recyclerView, dailyMealReq, headerView, this);
                 mealAdapter.setOnItemClickListener(this);
                 mealAdapter.setRefreshListener(this);
                 recyclerView.setItemAnimator(null);
                 recyclerView.setAdapter(mealAdapter);
 
-                WeightRecordReq request2 = new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this);
-                request2.executeTask();
+                new WeightRecordReq(getArguments() == null ? 0 : getArguments().getInt("id"), this).executeTask();
 
                 updateDateText(mealAdapter.getRequest().getDate());
                 loadCheckInStatus(mealAdapter.getRequest().getDate());
@@ -450,7 +446,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 }
 
                 break;
-            case 10021:	//查询每日数数据
+            case DailyDataReq.requestCode:	//查询每日数数据
                 DailyData data = (DailyData) obj;
                 // The remaining amount is advice minus intake. It goes below zero when the intake
                 // exceeds the advice: advice 1800 with intake 2000 shows -200.
@@ -473,7 +469,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 mealAdapter.setItems(data.getData());
                 break;
 
-            case 103:
+            case WeightRecordReq.REQUEST_CODE:
                 if (obj == null) {
                     return;
                 }
@@ -489,7 +485,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
 
                 break;
 
-            case 47:
+            case AddExpReq.REQUEST_CODE:
                 showToast("发布成功");
                 break;
         }
@@ -552,7 +548,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
     public void onFail(String errorMsg, int errCode, int errId, MultiLoader<?> loader) {
         // Only check-in failures surface a message; failures of other requests are silent here.
         switch (errId) {
-            case 951:
+            case CheckInReqV2.REQUEST_CODE:
                 showToast(errorMsg);
                 break;
             default:
@@ -603,8 +599,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             RecordTabFragment fragment = (RecordTabFragment) fragmentRef.get();
-            WeightRecordReq request = new WeightRecordReq(fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("id"), fragment);
-            request.executeTask();
+            new WeightRecordReq(fragment.getArguments() == null ? 0 : fragment.getArguments().getInt("id"), fragment).executeTask();
 
         }
     }

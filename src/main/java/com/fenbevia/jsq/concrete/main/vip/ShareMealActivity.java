@@ -31,6 +31,7 @@ import com.fenbevia.jsq.fragment.UploadAvatarFragment;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.listener.OnFileDownloadListener;
 import com.fenbevia.jsq.request.BaseDownloadRequest;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiFileDownloader;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
@@ -71,7 +72,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
     private boolean hasImage = false;
     private String downloadPath = "";
 
-    private BroadcastReceiver finishReceiver4 = new BroadcastReceiver() {
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Skips finish() when the page is already closing.
@@ -232,10 +233,10 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
     @Override
     public void onDownload() {
-        ShareBundle2 mbundle;
-        mbundle = new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType);
+        ShareBundle2 shareBundle;
+        shareBundle = new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType);
         logOpCode("download_pictuers_success");
-        startActivity(DownloadPreviewActivity2.createIntent(this, mbundle));
+        startActivity(DownloadPreviewActivity2.createIntent(this, shareBundle));
     }
 
     /**
@@ -317,14 +318,14 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver4);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
 
     @Override
     public void onShare(int id) {
-        ShareBundle2 mbundle;
-        mbundle = new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType);
+        ShareBundle2 shareBundle;
+        shareBundle = new ShareBundle2(downloadPath, all, caloric, dateView.getText().toString(), mealType);
 
         // Only id 16 is tracked as a friends share. Every other id counts as a moments share.
         if (id == 16) {
@@ -332,7 +333,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         } else {
             logOpCode("wechat_moments_share");
         }
-        startActivity(SharePreViewActivity2.newIntent(this, id, mbundle));
+        startActivity(SharePreViewActivity2.newIntent(this, id, shareBundle));
     }
 
     public static Intent createIntentWithTitle(Context context, LocalDate date, String title, MealType type, String caloric, String all, String path) {
@@ -350,7 +351,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         setContentView(R.layout.share_meal_layout);
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver4, new IntentFilter(FINISH_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTION));
         int width = getWindowManager().getDefaultDisplay().getWidth();
         defaultImageButton = (TextView) findViewById(R.id.tv_default_image);
         loadImageButton = (TextView) findViewById(R.id.tv_load_image);
@@ -367,14 +368,14 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         ViewGroup.LayoutParams lp = mealImageView.getLayoutParams();
         // At 1080 px and density 3 this gives 360 − 30 = 330 dp, about 990 px, used for both sides
         // of the square image.
-        int screenQuarterWidth = DensityUtil.dpToPx(this, DensityUtil.pxToDp(this, width) - 30);
-        lp.width = screenQuarterWidth;
-        lp.height = screenQuarterWidth;
+        int imageSize = DensityUtil.dpToPx(this, DensityUtil.pxToDp(this, width) - 30);
+        lp.width = imageSize;
+        lp.height = imageSize;
 
         mealImageView.setLayoutParams(lp);
         // Both buttons share one params object, so a later change to its width affects both.
         LinearLayout.LayoutParams buttonLm = (LinearLayout.LayoutParams) defaultImageButton.getLayoutParams();
-        buttonLm.width = screenQuarterWidth;
+        buttonLm.width = imageSize;
         defaultImageButton.setLayoutParams(buttonLm);
         loadImageButton.setLayoutParams(buttonLm);
         // Starts the local copy right away when the intent already gave an image path.
@@ -391,7 +392,7 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
 
         // Only code 7, a finished image upload, is handled. The uploaded URL is shown and then
         // attached to the meal record for date and type.
-        if (code == 7) {
+        if (code == BaseFileUploadReq.TYPE_UPLOAD) {
             FileTask fileTask = (FileTask) data;
 
             setImagePath(fileTask.getUrl());

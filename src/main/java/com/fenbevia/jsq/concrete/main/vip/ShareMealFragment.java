@@ -24,6 +24,7 @@ import com.fenbevia.jsq.concrete.base.bean.ShareBundle2;
 import com.fenbevia.jsq.concrete.base.request.AddExpReq;
 import com.fenbevia.jsq.concrete.base.request.UploadImgReq2;
 import com.fenbevia.jsq.fragment.BaseQueueDialogFragment;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.util.AppUtil;
@@ -258,7 +259,7 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
     @Override
     public void onParsed(Object result, int requestCode, MultiLoader<?> loader) {
         switch (requestCode) {
-            case 7:
+            case BaseFileUploadReq.TYPE_UPLOAD:
                 // 解析上传图片接口
                 FileTask task = (FileTask) result;
                 // 记录体验
@@ -268,7 +269,7 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
                 AddExpParams params = new AddExpParams("", mealTitle, "", "", "");
                 new AddExpReq(params, imageList, "", null, null, this).executeTask();
                 break;
-            case 47:
+            case AddExpReq.REQUEST_CODE:
                 // 解析记录体验接口
                 dismissProgressDialog();
                 dismiss();

@@ -84,8 +84,7 @@ public class VipMainActivity extends MainActivity implements OnClickEmptyMealLis
 
         // 判断主页是否需要获取饮食方案
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("isNeed"))) {
-            MainPagePlanReq mainPagePlanReq = new MainPagePlanReq(this);
-            mainPagePlanReq.executeTask();
+            new MainPagePlanReq(this).executeTask();
         }
 
         // 直接添加记录
@@ -118,8 +117,8 @@ public class VipMainActivity extends MainActivity implements OnClickEmptyMealLis
     }
 
     @Override
-    public void onEmptyMealClick(DailyMeal dailyMeal, LocalDate d) {
-        this.openMealRecord(d, dailyMeal.getMealType());
+    public void onEmptyMealClick(DailyMeal dailyMeal, LocalDate date) {
+        this.openMealRecord(date, dailyMeal.getMealType());
     }
 
 }

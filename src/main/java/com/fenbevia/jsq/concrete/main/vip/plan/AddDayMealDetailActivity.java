@@ -54,7 +54,7 @@ public class AddDayMealDetailActivity extends MealPlanDetailActivity {
         // 588 is the add-day response and returns to VipMainActivity for that date, clearing
         // activities above it. Other tags, including the detail and delete responses, go to the
         // base class.
-        if(actionId==588)
+        if(actionId==AddAllDayMealReq.REQUEST_ID)
         startActivity(VipMainActivity.newIntent(this,date).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         else super.onParsed(resp, actionId, loader);
     }

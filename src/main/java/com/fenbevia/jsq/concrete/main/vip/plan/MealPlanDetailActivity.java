@@ -92,8 +92,7 @@ public class MealPlanDetailActivity extends LoadingActivity implements View.OnCl
      * The result arrives in onParsed as tag 558.
      */
     protected void loadDetail(String id) {
-        MealPlanDetailReq req = new MealPlanDetailReq(id, this, this, this);
-        req.executeTask();
+        new MealPlanDetailReq(id, this, this, this).executeTask();
     }
 
     /**
@@ -173,11 +172,11 @@ public class MealPlanDetailActivity extends LoadingActivity implements View.OnCl
         // 558 is the detail response. 559 is the delete response, and it reports success to the
         // caller before finishing.
         switch (actionId) {
-            case 558:
+            case MealPlanDetailReq.requestCode:
                 MealPlanDetail mealPlanDetail = (MealPlanDetail) resp;
                 showDetail(mealPlanDetail);
                 break;
-            case 559:
+            case DeleteMealPlanReq.requestCode:
                 setResult(RESULT_OK);
                 finish();
                 break;

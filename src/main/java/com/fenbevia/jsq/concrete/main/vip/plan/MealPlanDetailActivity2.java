@@ -60,10 +60,10 @@ public class MealPlanDetailActivity2 extends MealPlanDetailActivity {
     @Override
     public void onParsed(Object parseObj, int what, MultiLoader<?> loader) {
         switch (what) {
-            case 557:
+            case AddPreviewMealPlanReq.REQUEST_CODE:
                 showDetail((MealPlanDetail) parseObj);
                 break;
-            case 556:
+            case AddMealPlanReq.REQUEST_CODE:
                 // After an add succeeds, both broadcasts carry the passed date, or today if none
                 // was passed. CLEAR_TOP then drops the screens above an existing plan list.
                 LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");

@@ -53,12 +53,12 @@ public class ModMealPlanActivity extends AddMealPlanActivity {
     public void onParsed(Object parseObj, int what, MultiLoader<?> loader) {
 
         switch (what) {
-            case 656:
+            case ModMealPlanReq.requestCode:
                 // The caller gets RESULT_OK only from this success branch.
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 558:
+            case MealPlanDetailReq.requestCode:
                 MealPlanDetail detail = (MealPlanDetail) parseObj;
                 // A null name or description is shown as empty text.
                 nameView.setText(detail.getName() == null ? "" : detail.getName());
@@ -74,8 +74,7 @@ public class ModMealPlanActivity extends AddMealPlanActivity {
                 adapter.notifyDataSetChanged();
                 // The total is computed after every list has been replaced, so it matches what is
                 // displayed.
-                int calories = adapter.getTotalCalories();
-                updateCalories(calories);
+                updateCalories(adapter.getTotalCalories());
                 hideLoading();
                 break;
         }

@@ -89,7 +89,7 @@ public class MyMealPlanActivity extends LoadingActivity implements View.OnClickL
         // activity.
         if (isFinishing()) return;
         switch (what) {
-            case 559:
+            case MealPlanReq.requestCode:
                 List list = (List) parseObj;
                 // An empty list shows the hint dialog, created once and reused and never shown
                 // twice. A non-empty reload closes it if it is open.

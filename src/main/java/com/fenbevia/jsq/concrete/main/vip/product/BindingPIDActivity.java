@@ -117,7 +117,7 @@ public class BindingPIDActivity extends LoadingActivity implements View.OnClickL
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> multiLoader) {
         // Only flag 123 closes the screen; other results are ignored.
-        if (flag == 123) {
+        if (flag == PidBindReq.requestCode) {
             Toast.makeText(this,"绑定成功",Toast.LENGTH_SHORT).show();
             onBackPressed();
         }

@@ -69,7 +69,7 @@ public class EditMyProductWindowActivity extends LoadingActivity implements View
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
         // Only flag 88 is acted on, by reloading the list through the adapter's request.
-        if (flag == 88) {
+        if (flag == DeleteMyProductReq.requestCode) {
             adapter.getRequest().refresh();
         }
     }

@@ -68,7 +68,7 @@ public class LinkAddProductActivityV2 extends LoadingActivity implements View.On
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
         // Only flag 456 shows the success toast and leaves; other results keep the screen open.
-        if (flag == 456) {
+        if (flag == TklAddProductReq.requestCode) {
             Toast.makeText(this,"添加商品成功",Toast.LENGTH_SHORT).show();
             onBackPressed();
         }

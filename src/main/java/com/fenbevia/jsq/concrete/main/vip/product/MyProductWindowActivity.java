@@ -152,7 +152,7 @@ public class MyProductWindowActivity extends LoadingActivity implements View.OnC
 
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> loader) {
-        if (flag == 873) {
+        if (flag == GetIsBindPidReq.requestCode) {
             BindPid bindPid = (BindPid)result;
             boolean isBind = bindPid.isIfBind();
             View nextButton = findViewById(R.id.common_next);

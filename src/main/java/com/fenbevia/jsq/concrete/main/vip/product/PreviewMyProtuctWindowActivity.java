@@ -56,7 +56,7 @@ public class PreviewMyProtuctWindowActivity extends LoadingActivity implements O
 
     @Override
     public void onParsed(Object result, int flag, MultiLoader<?> multiLoader) {
-        if (flag == 65) {
+        if (flag == GetOtherMessageReq.requestCode) {
             OtherMessageBean otherMessageBean = (OtherMessageBean) result;
             TextView textView = (TextView) findViewById(R.id.tv_author_name);
             textView.setText(otherMessageBean.getUserName());

@@ -126,15 +126,14 @@ public class ProductRecomDetailActivity extends UrlSchemeActivity implements Vie
         if(TextUtils.isEmpty(productId)){
             productId = getIntent().getStringExtra("id");
         }
-        GetProductdetail getProductdetail = new GetProductdetail(productId, this);
-        getProductdetail.executeTask();
+        new GetProductdetail(productId, this).executeTask();
     }
 
     @Override
     public void onParsed(Object jsonObject, int task, MultiLoader<?> multiLoader) {
 
         // Only task 64 is treated as carrying a Product; other tasks are ignored.
-        if (task == 64) {
+        if (task == GetProductdetail.requestCode) {
             Product product = (Product) jsonObject;
             if (product != null) {
                 ImageView imageView = (ImageView) findViewById(R.id.image);

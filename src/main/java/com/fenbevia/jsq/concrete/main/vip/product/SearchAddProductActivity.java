@@ -13,6 +13,7 @@ import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.activity.BaseTabActivity;
 import com.fenbevia.jsq.annotation.InitTitle;
 import com.fenbevia.jsq.bean.FragmentPage;
+import com.fenbevia.jsq.concrete.base.request.AddProductReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
 
@@ -29,8 +30,8 @@ public class SearchAddProductActivity extends BaseTabActivity implements TextWat
     public List<FragmentPage> createPages() {
         List<FragmentPage> list = new ArrayList<>(2);
         // Tab order follows the fragment types: 1 is TYPE_MALL and 2 is TYPE_TAOBAO_UNION.
-        list.add(new FragmentPage(SearchAddProductFragment.newInstance(1), "计食器商城"));
-        list.add(new FragmentPage(SearchAddProductFragment.newInstance(2), "淘宝联盟"));
+        list.add(new FragmentPage(SearchAddProductFragment.newInstance(SearchAddProductFragment.TYPE_MALL), "计食器商城"));
+        list.add(new FragmentPage(SearchAddProductFragment.newInstance(SearchAddProductFragment.TYPE_TAOBAO_UNION), "淘宝联盟"));
         return list;
     }
 
@@ -77,7 +78,7 @@ public class SearchAddProductActivity extends BaseTabActivity implements TextWat
     @Override
     public void onParsed(Object jsonObject, int task, MultiLoader<?> multiLoader) {
         // Task 47 gets a confirmation toast; other tasks are ignored.
-        if (task == 47) {
+        if (task == AddProductReq.requestCode) {
             Toast.makeText(this, "已添加到橱窗", Toast.LENGTH_SHORT).show();
         }
     }

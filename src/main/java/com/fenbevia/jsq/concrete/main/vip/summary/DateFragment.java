@@ -94,11 +94,11 @@ public class DateFragment extends BaseDialogFragment implements View.OnClickList
 
         UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
 
-        LocalDate today = Instant.ofEpochMilli(userInfoCfg.getRegTime()).
+        LocalDate regDate = Instant.ofEpochMilli(userInfoCfg.getRegTime()).
                 atZone(ZoneId.systemDefault()).
                 toLocalDate();
-        int yearSize = Math.abs(YearMonth.now().getYear() - today.getYear()) + 1;
-        int startYear = today.getYear();
+        int yearSize = Math.abs(YearMonth.now().getYear() - regDate.getYear()) + 1;
+        int startYear = regDate.getYear();
         yearItems = new ArrayList<>(yearSize);
         for (int i = 0; i < yearSize; i++) {
             yearItems.add(String.valueOf(startYear + i).concat("年"));

@@ -13,6 +13,7 @@ import com.fenbevia.jsq.concrete.base.adapter.MonthAnalyzeAdapter;
 import com.fenbevia.jsq.concrete.base.bean.MonthData;
 import com.fenbevia.jsq.concrete.base.bean.MonthGridData;
 import com.fenbevia.jsq.concrete.base.bean.MonthInfoDetail;
+import com.fenbevia.jsq.concrete.base.request.MonthDataReq;
 import com.fenbevia.jsq.concrete.base.request.MonthGridDataReq;
 import com.fenbevia.jsq.concrete.main.vip.summary.detail.DailyMealSummaryActivity;
 import com.fenbevia.jsq.fragment.LoadingFragment;
@@ -31,15 +32,12 @@ public class MonthlyAnalyzeFragment extends LoadingFragment implements OnParseOb
     private ScrollablePanelView panelView;
 
     private void loadMonthData(int year, int month) {
-        MonthGridDataReq req = new MonthGridDataReq(year, month, this);
-        req.executeTask();
+        new MonthGridDataReq(year, month, this).executeTask();
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.month_analyze_layout, container, false);
-
-        return result;
+        return inflater.inflate(R.layout.month_analyze_layout, container, false);
     }
 
     @Override
@@ -107,7 +105,7 @@ public class MonthlyAnalyzeFragment extends LoadingFragment implements OnParseOb
             return;
         }
 
-        if (requestCode == 10012) {
+        if (requestCode == MonthDataReq.requestCode) {
             MonthGridData monthGridData = (MonthGridData) data;
             MonthAnalyzeAdapter adapter = new MonthAnalyzeAdapter(monthGridData.getGridDataList());
             adapter.setOnClickGridRowListener(this);

@@ -50,7 +50,7 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
     @Override
     public void onParsed(LineDataBean lineDataBean, int action, MultiLoader<?> loader) {
         // Only action code 22 is handled; any other result is ignored.
-        if (action == 22) {
+        if (action == LineDataReq.LINE_DATA_REQUEST_CODE) {
             final List<WeekChartData> chartDataList = lineDataBean.getElements();
             LineData lineData = createChartData(chartDataList);
             setupChart(lineData, chartDataList);

@@ -64,7 +64,7 @@ public class SummaryRecordActivity extends TagFragmentActivity implements View.O
 	}
 
 	private RelativeLayout titleLayout;
-	private ImageView backButton4;
+	private ImageView backButton;
 	private Button lineButton, picButton;
 
 	/**
@@ -80,7 +80,7 @@ public class SummaryRecordActivity extends TagFragmentActivity implements View.O
 		}
 
 		titleLayout.setBackgroundColor(id == R.id.btn_line ? ContextCompat.getColor(this, R.color.black_3A3D4E) : Color.WHITE);
-		backButton4.setImageResource(id == R.id.btn_line ? R.drawable.icon_back_white : R.drawable.back_icon2);
+		backButton.setImageResource(id == R.id.btn_line ? R.drawable.icon_back_white : R.drawable.back_icon2);
 		lineButton.setBackgroundResource(id == R.id.btn_line ? R.drawable.ico_line_select : R.drawable.ico_line_un_select);
 		picButton.setBackgroundResource(id == R.id.btn_pic ? R.drawable.ico_pic_select : R.drawable.ico_pic_un_select);
 	}
@@ -144,14 +144,14 @@ public class SummaryRecordActivity extends TagFragmentActivity implements View.O
 		setContentView(R.layout.data_graph_layout);
 
 		titleLayout = (RelativeLayout) findViewById(R.id.common_relative_id);
-		backButton4 = (ImageView) findViewById(R.id.common_back);
+		backButton = (ImageView) findViewById(R.id.common_back);
 		lineButton = (Button) findViewById(R.id.btn_line);
 		lineButton.setOnClickListener(this);
 
 		picButton = (Button) findViewById(R.id.btn_pic);
 		picButton.setOnClickListener(this);
 
-		backButton4.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		// Posted so tab selection runs after layout. performClick goes through onClick, so style
 		// and fragment switch together. Without the extra, the pic tab is chosen.
 		titleLayout.post(new Runnable() {

@@ -123,7 +123,7 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 			return;
 
 		// Only action code 126 is handled.
-		if (actionCode == 126) {
+		if (actionCode == WeekAnalyzeReq.REQUEST_CODE) {
 			WeeklyAnalyze analyzeBean = (WeeklyAnalyze) o;
 			// The regex strips trailing zeros and a bare dot, so "1500.0" becomes "1500" and
 			// "12.50" becomes "12.5". The average is hidden when nothing was eaten this week.

@@ -22,6 +22,7 @@ import com.fenbevia.jsq.concrete.base.bean.Banner;
 import com.fenbevia.jsq.concrete.base.bean.ProductRecomTab;
 import com.fenbevia.jsq.concrete.base.request.BannerClickReq;
 import com.fenbevia.jsq.concrete.base.request.BannersMallReq;
+import com.fenbevia.jsq.concrete.base.request.BannersReq;
 import com.fenbevia.jsq.concrete.base.request.ProductRecomTabReq;
 import com.fenbevia.jsq.concrete.main.shop.ShopActivity;
 import com.fenbevia.jsq.fragment.LoadingFragment;
@@ -181,7 +182,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
 
     @Override
     public void onParsed(Object data, int requestCode, MultiLoader<?> baseRequest) {
-        if (requestCode == 1024) {
+        if (requestCode == BannersReq.requestCode) {
             List<Banner> banners = (List<Banner>) data;
             bannerLayout.setVisibility(banners == null || banners.isEmpty() ? View.GONE : View.VISIBLE);
 

@@ -43,6 +43,7 @@ import com.fenbevia.jsq.concrete.base.config.VipCfg;
 import com.fenbevia.jsq.concrete.base.request.BannerClickReq;
 import com.fenbevia.jsq.concrete.base.request.BannersMall2Req;
 import com.fenbevia.jsq.concrete.base.request.BannersMallReq;
+import com.fenbevia.jsq.concrete.base.request.BannersReq;
 import com.fenbevia.jsq.concrete.base.request.CookBookReq;
 import com.fenbevia.jsq.concrete.base.request.DailyDataReq;
 import com.fenbevia.jsq.concrete.base.request.HotGoodsHWReq;
@@ -352,7 +353,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
         textView.setText(getResources().getString(R.string.tips98));
         textView.setTextColor(getResources().getColor(R.color.common_text_color));
         textView.setTextSize(12);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(layoutParams);
         // Inserted at index 0 so the tip text sits above the layout's existing content.
@@ -411,7 +412,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
     @Override
     public void onParsed(Object objRes, int reqType, MultiLoader<?> multiLoader) {
         switch (reqType) {
-            case 37:
+            case StrategyReq.STRATEGY_CODE:
                 List<Strategy> list = (List<Strategy>) objRes;
                 if (list == null || list.size() <= 0) {
                     break;
@@ -425,14 +426,14 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 1024:
+            case BannersReq.requestCode:
                 if (getView() != null) {
                     View banner_layout_content = getView().findViewById(R.id.banner_layout_id);
                     renderBanner(banner_layout_content, (List<Banner>) objRes, 2.5f);
                 }
                 break;
 
-            case 1025:
+            case BannersMall2Req.requestCode3:
                 if (getView() != null) {
                     View banner_layout_content = getView().findViewById(R.id.banner_layout_id_2);
                     renderBanner(banner_layout_content, (List<Banner>) objRes, 3.0f);
@@ -441,18 +442,18 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
 
             // reqType 343 answers WelfareNextReq. Reloading the welfare data lets the card show
             // the next round's state.
-            case 343:
+            case WelfareNextReq.REQUEST_CODE:
                 new WelfareShowDataReq(StoreTabFragmentV2.this).executeTask();
                 break;
 
-            case 444:
+            case WelfareShowDataReq.REQUEST_CODE:
                 bindWelfareData((WelfareData) objRes);
                 break;
 
-            case 73:
+            case HotGoodsHWReq.HOT_GOODS_HW_REQUEST_CODE:
                 renderHotGoods((List<HotGoodsHW>) objRes);
                 break;
-            case 10021:
+            case DailyDataReq.requestCode:
                 DailyData dailyData = (DailyData) objRes;
                 if (getView() != null) {
                     ((TextView) getView().findViewById(R.id.tv_calories)).setText(String.valueOf(dailyData.getCal()));
@@ -468,26 +469,26 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 break;
 
             // reqType 103 carries the weight records; a null result leaves the chart unchanged.
-            case 103://体重数据
+            case WeightRecordReq.REQUEST_CODE://体重数据
                 if (objRes == null) {
                     return;
                 }
                 List<WeightChatData> datas = (List<WeightChatData>) objRes;
-                List<BigDecimal> list1 = new ArrayList<>(datas.size());
+                List<BigDecimal> weights = new ArrayList<>(datas.size());
                 // Walks the list from last to first, so the chart gets the records in the reverse
                 // of their received order.
                 for (int i = datas.size() - 1; i >= 0; i--) {
                     // Moves the decimal point three places left, e.g. a stored weight of 65300
                     // becomes 65.300 on the chart.
-                    list1.add(BigDecimal.valueOf(datas.get(i).getWeight()).movePointLeft(3));
+                    weights.add(BigDecimal.valueOf(datas.get(i).getWeight()).movePointLeft(3));
                 }
                 if (getView() != null) {
                     WeightLineChart lineChart = getView().findViewById(R.id.weight_line_chat);
-                    lineChart.setList(list1);
+                    lineChart.setList(weights);
                 }
                 break;
 
-            case 14:
+            case UserReq.requestCode:
                 User user = (User) objRes;
                 // Each weight is shown with one decimal using the CHINA locale, so the separator
                 // is always a period, e.g. 70 → "70.0".
@@ -515,17 +516,17 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
      * Both bottom buttons carry the same WelfareData tag, which onClick reads back. Codes other
      * than the seven-day and twenty-eight-day groups leave the card untouched.
      */
-    private void bindWelfareData(WelfareData welfareDataList) {
+    private void bindWelfareData(WelfareData welfareData) {
         if (getView() != null) {
-            getView().findViewById(R.id.tv_welfare_bottom_2_).setTag(R.id.common_data, welfareDataList);
-            getView().findViewById(R.id.tv_welfare_bottom_3_).setTag(R.id.common_data, welfareDataList);
+            getView().findViewById(R.id.tv_welfare_bottom_2_).setTag(R.id.common_data, welfareData);
+            getView().findViewById(R.id.tv_welfare_bottom_3_).setTag(R.id.common_data, welfareData);
 
-            if (WelfareData.WelfareDataCode.sevenDayNewUserGroup.name().equals(welfareDataList.getCode())) {
-                updateWelfareView(welfareDataList, true);
+            if (WelfareData.WelfareDataCode.sevenDayNewUserGroup.name().equals(welfareData.getCode())) {
+                updateWelfareView(welfareData, true);
             }
 
-            if (WelfareData.WelfareDataCode.twentyEightReducingFatGroup.name().equals(welfareDataList.getCode())) {
-                updateWelfareView(welfareDataList, false);
+            if (WelfareData.WelfareDataCode.twentyEightReducingFatGroup.name().equals(welfareData.getCode())) {
+                updateWelfareView(welfareData, false);
             }
         }
     }

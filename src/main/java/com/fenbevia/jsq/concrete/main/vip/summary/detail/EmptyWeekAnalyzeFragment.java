@@ -20,8 +20,7 @@ public class EmptyWeekAnalyzeFragment extends LoadingFragment implements View.On
         // Inflating with a null parent means layout params on the XML root are not applied.
         View view = inflater.inflate(R.layout.empty_week_analyze_layout, null);
 
-        View cf = view.findViewById(R.id.common_forward);
-        cf.setOnClickListener(this);
+        view.findViewById(R.id.common_forward).setOnClickListener(this);
 
         return view;
     }
