@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.base.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class FaceFragment extends BaseFragment {
         gridView.setVerticalScrollBarEnabled(false);
         int px = getContext().getResources().getDimensionPixelSize(R.dimen._10dp);
         gridView.setPadding(px, px, px, px);
-        gridView.setBackgroundColor(0xffffffff);
+        gridView.setBackgroundColor(Color.WHITE);
         gridView.setNumColumns(7);
         gridView.setHorizontalSpacing(AppManager.getInstance().dpToPx(20));
         gridView.setVerticalSpacing(AppManager.getInstance().dpToPx(15));

@@ -14,6 +14,8 @@ import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Put;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +70,7 @@ public class BasicInfoReq extends Put<RecommendCaloric> implements BaseJsonLoade
     @Override
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<RecommendCaloric> output, CacheType type) {
         // Only a 200 code updates local state. Other codes leave the stored advice unchanged.
-        if(output.getEvenCode() != 200){
+        if(output.getEvenCode() != HttpURLConnection.HTTP_OK){
             return;
         }
 

@@ -15,6 +15,8 @@ import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Put;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +77,7 @@ public class BasicInfoReq2 extends Put<RecommendCaloric> implements BaseJsonLoad
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<RecommendCaloric> output, CacheType type) {
         // Only a 200 code updates local state. CacheType is not checked, so cached output also
         // triggers the update.
-        if(output.getEvenCode() != 200){
+        if(output.getEvenCode() != HttpURLConnection.HTTP_OK){
             return;
         }
 

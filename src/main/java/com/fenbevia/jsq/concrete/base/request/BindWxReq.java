@@ -12,6 +12,8 @@ import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Put;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +52,7 @@ public class BindWxReq extends Put<JSONObject> implements BaseJsonLoader.OnOutpu
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<JSONObject> result, CacheType cacheType) {
         // Only an event code of 200 with a non-null body updates the stored profile; any other
         // result leaves it as it was.
-        if (result.getEvenCode() != 200) {
+        if (result.getEvenCode() != HttpURLConnection.HTTP_OK) {
             return;
         }
         JSONObject jsonObject = result.getBody();

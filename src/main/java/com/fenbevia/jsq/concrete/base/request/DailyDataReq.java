@@ -37,12 +37,12 @@ public class DailyDataReq extends Get<DailyData> {
         this(date, null, observer);
     }
 
-    public DailyDataReq(LocalDate date, OnFailSessionObserver2 observer1, OnParseObserver2<? super DailyData> observer2) {
-        this(date, observer1, null, observer2);
+    public DailyDataReq(LocalDate date, OnFailSessionObserver2 failObserver, OnParseObserver2<? super DailyData> parseObserver) {
+        this(date, failObserver, null, parseObserver);
     }
 
-    public DailyDataReq(LocalDate date, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super DailyData> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DailyDataReq(LocalDate date, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super DailyData> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.date = date;
     }
 

@@ -39,8 +39,8 @@ public class DailyMealPicWallReq extends ListGet<PicWall> {
         this(date, null, null, null);
     }
 
-    public DailyMealPicWallReq(LocalDate date, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super List<PicWall>> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DailyMealPicWallReq(LocalDate date, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super List<PicWall>> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.date = date;
     }
 
@@ -80,7 +80,7 @@ public class DailyMealPicWallReq extends ListGet<PicWall> {
 
         JSONObject jsonObject = new JSONObject(json);
         JSONArray array;
-        List<ItemsBean> itemsBeen;
+        List<ItemsBean> items;
 
         int itemCount;
 
@@ -90,17 +90,17 @@ public class DailyMealPicWallReq extends ListGet<PicWall> {
         itemCount = array == null ? 0 : array.length();
 
         if (itemCount > 0) {
-            itemsBeen = new ArrayList<>(itemCount);
+            items = new ArrayList<>(itemCount);
 
             for (int i = 0; i < itemCount; i++) {
                 // optJSONObject yields null for an element that is not an object, and that null
                 // goes to ItemsBean as is.
-                itemsBeen.add(new ItemsBean(array.optJSONObject(i)));
+                items.add(new ItemsBean(array.optJSONObject(i)));
             }
 
             // If "breakfastCal" is absent, the calorie total falls back to 0. The other meals
             // follow the same rule with their own key.
-            picWallList.add(new PicWall("\u65e9\u9910", jsonObject.optInt("breakfastCal", 0), itemsBeen));
+            picWallList.add(new PicWall("\u65e9\u9910", jsonObject.optInt("breakfastCal", 0), items));
         }
 
 
@@ -109,12 +109,12 @@ public class DailyMealPicWallReq extends ListGet<PicWall> {
         itemCount = array == null ? 0 : array.length();
 
         if (itemCount > 0) {
-            itemsBeen = new ArrayList<>(itemCount);
+            items = new ArrayList<>(itemCount);
             for (int i = 0; i < itemCount; i++) {
-                itemsBeen.add(new ItemsBean(array.optJSONObject(i)));
+                items.add(new ItemsBean(array.optJSONObject(i)));
             }
 
-            picWallList.add(new PicWall("\u5348\u9910", jsonObject.optInt("lunchCal", 0), itemsBeen));
+            picWallList.add(new PicWall("\u5348\u9910", jsonObject.optInt("lunchCal", 0), items));
         }
 
         array = jsonObject.optJSONArray("dinner");
@@ -122,24 +122,24 @@ public class DailyMealPicWallReq extends ListGet<PicWall> {
         itemCount = array == null ? 0 : array.length();
 
         if (itemCount > 0) {
-            itemsBeen = new ArrayList<>(itemCount);
+            items = new ArrayList<>(itemCount);
             for (int i = 0; i < itemCount; i++) {
-                itemsBeen.add(new ItemsBean(array.optJSONObject(i)));
+                items.add(new ItemsBean(array.optJSONObject(i)));
             }
 
-            picWallList.add(new PicWall("\u665a\u9910", jsonObject.optInt("dinnerCal", 0), itemsBeen));
+            picWallList.add(new PicWall("\u665a\u9910", jsonObject.optInt("dinnerCal", 0), items));
         }
 
         array = jsonObject.optJSONArray("snack");
 
         itemCount = array == null ? 0 : array.length();
         if (itemCount > 0) {
-            itemsBeen = new ArrayList<>(itemCount);
+            items = new ArrayList<>(itemCount);
             for (int i = 0; i < itemCount; i++) {
-                itemsBeen.add(new ItemsBean(array.optJSONObject(i)));
+                items.add(new ItemsBean(array.optJSONObject(i)));
             }
 
-            picWallList.add(new PicWall("\u52a0\u9910", jsonObject.optInt("snackCal", 0), itemsBeen));
+            picWallList.add(new PicWall("\u52a0\u9910", jsonObject.optInt("snackCal", 0), items));
         }
 
         return picWallList;

@@ -38,8 +38,8 @@ public class DailyMealReq extends ListGet<DailyMeal> {
         this(date, null);
     }
 
-    public DailyMealReq(LocalDate date, OnParseObserver2<? super List<DailyMeal>> observer1) {
-        this(date, null, null, observer1);
+    public DailyMealReq(LocalDate date, OnParseObserver2<? super List<DailyMeal>> parseObserver) {
+        this(date, null, null, parseObserver);
     }
 
     /**
@@ -49,8 +49,8 @@ public class DailyMealReq extends ListGet<DailyMeal> {
         this.date = date;
     }
 
-    public DailyMealReq(LocalDate date, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super List<DailyMeal>> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DailyMealReq(LocalDate date, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super List<DailyMeal>> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.date = date;
     }
 

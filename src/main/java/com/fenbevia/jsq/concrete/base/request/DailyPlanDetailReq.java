@@ -34,12 +34,12 @@ public class DailyPlanDetailReq extends Get<DailyPlanDetail> {
     private String id;
     private LocalDate day;
 
-    public DailyPlanDetailReq(String planId, LocalDate date, OnFailSessionObserver2 observer1, OnParseObserver2<? super DailyPlanDetail> observer2) {
-        this(planId, date, observer1, null, observer2);
+    public DailyPlanDetailReq(String planId, LocalDate date, OnFailSessionObserver2 failObserver, OnParseObserver2<? super DailyPlanDetail> parseObserver) {
+        this(planId, date, failObserver, null, parseObserver);
     }
 
-    public DailyPlanDetailReq(String planId, LocalDate date, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super DailyPlanDetail> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DailyPlanDetailReq(String planId, LocalDate date, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super DailyPlanDetail> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.id = planId;
         day = date;
     }

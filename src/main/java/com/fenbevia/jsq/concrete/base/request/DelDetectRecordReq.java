@@ -21,8 +21,8 @@ public class DelDetectRecordReq extends Delete<Void> {
 
     private String detectId;
 
-    public DelDetectRecordReq(String detectId, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super Void> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DelDetectRecordReq(String detectId, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.detectId = detectId;
     }
 

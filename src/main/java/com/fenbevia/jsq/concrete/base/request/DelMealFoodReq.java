@@ -24,8 +24,8 @@ public class DelMealFoodReq extends Delete<Void> {
 
     private String foodId;
 
-    public DelMealFoodReq(String foodId, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super Void> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DelMealFoodReq(String foodId, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.foodId = foodId;
     }
 

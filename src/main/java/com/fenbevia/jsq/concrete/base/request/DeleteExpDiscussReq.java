@@ -27,8 +27,8 @@ public class DeleteExpDiscussReq extends Delete<Void> {
     /**
      * Arguments come as discussId then replyId, and the path uses the same order.
      */
-    public DeleteExpDiscussReq(String discussId, String replyId, OnParseObserver2<? super Void> observer1) {
-        super(requestCode, null, null, observer1);
+    public DeleteExpDiscussReq(String discussId, String replyId, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, null, null, parseObserver);
         this.replyId = replyId;
         this.discussId = discussId;
     }

@@ -25,8 +25,8 @@ public class DeleteMealPlanReq extends Delete<Void> {
 
     private String mealPlanId;
 
-    public DeleteMealPlanReq(String id, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super Void> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DeleteMealPlanReq(String id, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         mealPlanId = id;
     }
 

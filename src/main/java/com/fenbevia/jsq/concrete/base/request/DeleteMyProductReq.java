@@ -19,8 +19,8 @@ public class DeleteMyProductReq extends Delete<Void> {
 
     private ArrayList<String> goodsIds;
 
-    public DeleteMyProductReq(ArrayList<String> goodsIds, OnParseObserver2<? super Void> observer1) {
-        super(requestCode, null, null, observer1);
+    public DeleteMyProductReq(ArrayList<String> goodsIds, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, null, null, parseObserver);
         this.goodsIds = goodsIds;
     }
 

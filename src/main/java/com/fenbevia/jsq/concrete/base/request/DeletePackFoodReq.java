@@ -20,8 +20,8 @@ public class DeletePackFoodReq extends Delete<Void> {
     public static final int requestCode = 2012;
     private String packageId;
 
-    public DeletePackFoodReq(String packageId, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super Void> observer3) {
-        super(requestCode, observer1, observer2, observer3);
+    public DeletePackFoodReq(String packageId, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super Void> parseObserver) {
+        super(requestCode, failObserver, loadObserver, parseObserver);
         this.packageId = packageId;
     }
 

@@ -23,19 +23,19 @@ public class DetectReq extends BaseFileUploadReq<DetectResult> {
      * The path of the original image. It is uploaded alongside the cropped image under
      * "originalFile".
      */
-    private String filePath2;//原图
+    private String originalPath;//原图
 
     /**
      * The crop path goes to the base upload request, and the original path is kept here for
      * fillParams.
      */
-    public DetectReq(String originalPath, String cropPath, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super DetectResult> observer3) {
-        super(cropPath, observer1, observer2, observer3);
-        this.filePath2 = originalPath;
+    public DetectReq(String originalPath, String cropPath, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super DetectResult> parseObserver) {
+        super(cropPath, failObserver, loadObserver, parseObserver);
+        this.originalPath = originalPath;
     }
 
-    public DetectReq(String originalPath, String cropPath, OnFailSessionObserver2 observer1, OnParseObserver2<? super DetectResult> observer2) {
-        this(originalPath, cropPath, observer1, null, observer2);
+    public DetectReq(String originalPath, String cropPath, OnFailSessionObserver2 failObserver, OnParseObserver2<? super DetectResult> parseObserver) {
+        this(originalPath, cropPath, failObserver, null, parseObserver);
     }
 
     public DetectReq(String originalPath, String cropPath, OnParseObserver2<? super DetectResult> observer) {
@@ -45,8 +45,8 @@ public class DetectReq extends BaseFileUploadReq<DetectResult> {
     /**
      * This constructor takes only the crop path and passes an empty original path.
      */
-    public DetectReq(String cropPath, OnFailSessionObserver2 observer1, OnLoadObserver2 observer2, OnParseObserver2<? super DetectResult> observer3) {
-        this("", cropPath, observer1, observer2, observer3);
+    public DetectReq(String cropPath, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super DetectResult> parseObserver) {
+        this("", cropPath, failObserver, loadObserver, parseObserver);
     }
 
     /**
@@ -56,8 +56,8 @@ public class DetectReq extends BaseFileUploadReq<DetectResult> {
     protected void fillParams(List<NameValueParams> params) {
         super.fillParams(params);
         // The crop-only constructor has no original to upload.
-        if (!TextUtils.isEmpty(filePath2)) {
-            params.add(new NameValueParams("originalFile", new File(filePath2)));
+        if (!TextUtils.isEmpty(originalPath)) {
+            params.add(new NameValueParams("originalFile", new File(originalPath)));
         }
     }
 

@@ -68,10 +68,9 @@ public class ForceBindPhoneReq extends Put<Void> implements BaseJsonLoader.OnOut
     @Override
     public void onOutput(String data, Result<Void> result, CacheType type) {
         UserInfoCfg userInfoCfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
-        int registerStatus = 0;
 
         // A stored status of 2 becomes 3. A status of 1, or any other value, is left as it is.
-        switch (registerStatus = userInfoCfg.getRegisterStatus()) {
+        switch (userInfoCfg.getRegisterStatus()) {
             case 1:
                 break;
 

@@ -28,7 +28,7 @@ public class GetCollectListReq extends ListGet<CollectionBean> {
 
     public GetCollectListReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super List<CollectionBean>>
                                      mOnParseObserver) {
-        super(60, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GetCookBookDetailReq extends Get<CookBookDetail> {
 
     public GetCookBookDetailReq( OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super CookBookDetail>
                                      mOnParseObserver) {
-        super(123, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

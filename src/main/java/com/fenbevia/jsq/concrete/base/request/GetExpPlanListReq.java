@@ -28,7 +28,7 @@ public class GetExpPlanListReq extends Get<List<Plan>> {
 
     public GetExpPlanListReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super List<Plan>>
                                      mOnParseObserver) {
-        super(53, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetHotMallEntranceReq extends Get<HotMallEntrance> {
 
     public GetHotMallEntranceReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super HotMallEntrance>
                                       mOnParseObserver) {
-        super(48, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

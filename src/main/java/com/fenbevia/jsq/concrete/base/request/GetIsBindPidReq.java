@@ -26,7 +26,7 @@ public class GetIsBindPidReq extends Get<BindPid> {
     public GetIsBindPidReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver,
                                   OnParseObserver2<? super BindPid>
                                      mOnParseObserver) {
-        super(873, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

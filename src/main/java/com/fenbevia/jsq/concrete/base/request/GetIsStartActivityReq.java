@@ -26,7 +26,7 @@ public class GetIsStartActivityReq extends Get<Integer> {
 
     public GetIsStartActivityReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super Integer>
                                       mOnParseObserver) {
-        super(456, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetLastedReq extends Get<VersionInfo> {
 
     public GetLastedReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super VersionInfo>
                                 mOnParseObserver) {
-        super(24, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

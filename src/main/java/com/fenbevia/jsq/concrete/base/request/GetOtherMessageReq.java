@@ -44,7 +44,7 @@ public class GetOtherMessageReq extends Get<OtherMessageBean> {
 
     public GetOtherMessageReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super OtherMessageBean>
                                       mOnParseObserver) {
-        super(65, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GetPlanDataReq extends Get<PlanData> {
 
     public GetPlanDataReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super PlanData>
                                       mOnParseObserver) {
-        super(873, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetPlanReadyAndFinishReq extends Get<PlanReadyAndFinish> {
 
     public GetPlanReadyAndFinishReq(String planId, OnFailSessionObserver2 mOnFailSessionObserver, OnParseObserver2<? super PlanReadyAndFinish>
             mOnParseObserver) {
-        super(555, mOnFailSessionObserver, null, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, null, mOnParseObserver);
         this.planId = planId;
     }
 

@@ -23,7 +23,7 @@ public class GetProductdetail extends Get<Product> {
     private String productId;
 
     public GetProductdetail(String productId, OnParseObserver2<? super Product> mOnParseObserver) {
-        super(64, null, null, mOnParseObserver);
+        super(requestCode, null, null, mOnParseObserver);
         this.productId = productId;
     }
 
@@ -34,7 +34,7 @@ public class GetProductdetail extends Get<Product> {
 
     public GetProductdetail(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super Product>
             mOnParseObserver) {
-        super(64, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

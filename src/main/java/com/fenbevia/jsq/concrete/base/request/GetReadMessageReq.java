@@ -37,7 +37,7 @@ public class GetReadMessageReq extends Get<RedMessageBean> {
 
     public GetReadMessageReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super RedMessageBean>
             mOnParseObserver) {
-        super(74, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetRecomPersonListReq extends ListGet<RecommendPerson> {
 
     public GetRecomPersonListReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super List<RecommendPerson>>
                                              mOnParseObserver) {
-        super(64, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GetReportListReq extends ListGet<String> {
 
     public GetReportListReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super List<String>>
             mOnParseObserver) {
-        super(57, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetTargetDetilReq extends Get<TargetLevelDetail> {
 
     public GetTargetDetilReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super TargetLevelDetail>
             mOnParseObserver) {
-        super(56, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GetTopicMessageReq extends Get<HotTopicItem> {
 
     public GetTopicMessageReq(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super HotTopicItem>
                                   mOnParseObserver) {
-        super(71, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
     }
 
     @Override

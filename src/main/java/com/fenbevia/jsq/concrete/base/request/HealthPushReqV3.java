@@ -16,10 +16,10 @@ public class HealthPushReqV3 extends HealthPushReq {
     private String type;
 
     /**
-     * The tag is stored unchanged and sent as the "type" parameter.
+     * The type is stored unchanged and sent as the "type" parameter.
      */
-    public HealthPushReqV3(String tag) {
-        type = tag;
+    public HealthPushReqV3(String type) {
+        this.type = type;
     }
 
     @Override

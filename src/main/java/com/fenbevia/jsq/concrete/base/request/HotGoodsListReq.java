@@ -62,7 +62,6 @@ public class HotGoodsListReq extends PageLoader<Product> {
     @Override
     protected List<NameValueParams> createParams() {
         // Returns the inherited parameters unchanged.
-        final List<NameValueParams> pairs = super.createParams();
-        return pairs;
+        return super.createParams();
     }
 }

@@ -20,13 +20,13 @@ public class LoginVsCodeValidateReq extends Post<Login> {
     private String code;
     private String mobile;
 
-    public LoginVsCodeValidateReq(String code, String mobie, OnFailSessionObserver2 onFailSessionObserver, OnLoadObserver2 onLoadObserver, OnParseObserver2<? super Login> onParseObserver) {
+    public LoginVsCodeValidateReq(String code, String mobile, OnFailSessionObserver2 onFailSessionObserver, OnLoadObserver2 onLoadObserver, OnParseObserver2<? super Login> onParseObserver) {
         super(LOGIN_VS_CODE_VALIDATE_REQUEST_CODE, onFailSessionObserver, onLoadObserver, onParseObserver);
         // Called from the constructor before code and mobile are assigned. An override must not
         // depend on those fields or on subclass state.
         addLoginTask();
         this.code = code;
-        this.mobile = mobie;
+        this.mobile = mobile;
     }
 
     protected void addLoginTask() {

@@ -18,7 +18,7 @@ public class MealPlanReq extends ListGet<MealPlan> {
 
     public MealPlanReq() {
         // Same value as requestCode. No observers are attached through this constructor.
-        super(0x22f, null, null, null);
+        super(requestCode, null, null, null);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Put;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +44,7 @@ public class ModifyInfoReq extends Put<Void> implements BaseJsonLoader.OnOutputL
     @Override
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<Void> result, CacheType cacheType) {
         // Any event code other than 200 leaves the locally stored name unchanged.
-        if (result.getEvenCode() != 200) {
+        if (result.getEvenCode() != HttpURLConnection.HTTP_OK) {
             return;
         }
         // The name is saved under the current user token, so it lands in that user's settings

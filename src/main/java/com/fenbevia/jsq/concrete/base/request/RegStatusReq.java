@@ -50,7 +50,6 @@ public class RegStatusReq extends Get<Boolean> {
     @Override
     protected Boolean parseObject(JSONObject jsonObject) throws JSONException {
         // If the response has no "status" field, this returns false.
-        boolean status = jsonObject.optBoolean("status",false);
-        return status;
+        return jsonObject.optBoolean("status",false);
     }
 }

@@ -12,6 +12,8 @@ import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Put;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +55,7 @@ public class UpdateIconReq extends Put<Void> implements BaseJsonLoader.OnOutputL
     @Override
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<Void> outData, CacheType cacheType) {
         // Any event code other than 200 leaves the locally stored avatar unchanged.
-        if (outData.getEvenCode() != 200) return;
+        if (outData.getEvenCode() != HttpURLConnection.HTTP_OK) return;
         // Stores the icon sent in the request, since the response carries no body (parseObject
         // returns null).
         new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken()).setAvatar(icon);

@@ -15,12 +15,12 @@ import org.threeten.bp.format.DateTimeFormatter;
 @RequireLogin
 public class UpdateWeightByDayReq extends RecordWeightReq {
     private LocalDate date;
-    private BigDecimal weight2;
+    private BigDecimal weight;
 
     public UpdateWeightByDayReq(BigDecimal weight, LocalDate date, OnParseObserver2<? super Void> parseObserver) {
         super(weight, parseObserver);
         this.date = date;
-        this.weight2 = weight;
+        this.weight = weight;
     }
 
     @NonNull
@@ -29,7 +29,7 @@ public class UpdateWeightByDayReq extends RecordWeightReq {
         JSONObject body = new JSONObject();
         // Weight is sent as an int in thousandths: 65.5 becomes 65500. Digits after the third
         // decimal are dropped.
-        body.put("weight",weight2.movePointRight(3).intValue());
+        body.put("weight",weight.movePointRight(3).intValue());
         // date must be non-null. It is sent as year-month-day with a four-digit year.
         body.put("date",formatDate(date));
         return body.toString();

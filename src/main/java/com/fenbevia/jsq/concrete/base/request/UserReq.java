@@ -11,6 +11,8 @@ import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.request.OnParseObserver2;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +52,7 @@ public class UserReq extends Get<User> {
     public void onOutput(String url, com.fenbevia.jsq.bean.Result<User> outData, CacheType cacheType) {
         // cacheType is not checked, so both cached and fresh results with code 200 overwrite the
         // stored profile.
-        if (outData.getEvenCode() != 200) return;
+        if (outData.getEvenCode() != HttpURLConnection.HTTP_OK) return;
         User user = outData.getBody();
         if (user == null) return;
         UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());

@@ -30,15 +30,15 @@ public class WeekAnalyzeReq extends Get<WeeklyAnalyze> {
 
     private LocalDate date;
 
-    public WeekAnalyzeReq(LocalDate date, OnFailSessionObserver2 ns, OnParseObserver2<? super WeeklyAnalyze> ob) {
-        this(date, ns, null, ob);
+    public WeekAnalyzeReq(LocalDate date, OnFailSessionObserver2 failObserver, OnParseObserver2<? super WeeklyAnalyze> parseObserver) {
+        this(date, failObserver, null, parseObserver);
     }
 
     public WeekAnalyzeReq(LocalDate date
-            , OnFailSessionObserver2 ns
-            , OnLoadObserver2 nl
-            , OnParseObserver2<? super WeeklyAnalyze> ob) {
-        super(REQUEST_CODE, ns, nl, ob);
+            , OnFailSessionObserver2 failObserver
+            , OnLoadObserver2 loadObserver
+            , OnParseObserver2<? super WeeklyAnalyze> parseObserver) {
+        super(REQUEST_CODE, failObserver, loadObserver, parseObserver);
         this.date = date;
     }
 

@@ -22,22 +22,22 @@ public class WeightPageAmountReq extends Get<Integer> {
 
     public static final int REQUEST_CODE = 104;
 
-    public WeightPageAmountReq(OnFailSessionObserver2 ns
-            , OnLoadObserver2 nl
-            , OnParseObserver2<? super Integer> ob) {
-        super(REQUEST_CODE, ns, nl, ob);
+    public WeightPageAmountReq(OnFailSessionObserver2 failObserver
+            , OnLoadObserver2 loadObserver
+            , OnParseObserver2<? super Integer> parseObserver) {
+        super(REQUEST_CODE, failObserver, loadObserver, parseObserver);
     }
 
     @NonNull
     @Override
     protected List<NameValueParams> createParams() {
-        List<NameValueParams> ps = super.createParams();
+        List<NameValueParams> params = super.createParams();
         //实际上只需要获取页数
-        ps.add(new NameValueParams("pageNum", "0"));
+        params.add(new NameValueParams("pageNum", "0"));
         // totalPages is counted for pages of 7 items, so it matches only paging done with that
         // same size.
-        ps.add(new NameValueParams("pageSize", "7"));
-        return ps;
+        params.add(new NameValueParams("pageSize", "7"));
+        return params;
     }
 
     @Override

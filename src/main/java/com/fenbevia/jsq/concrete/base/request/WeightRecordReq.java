@@ -25,15 +25,15 @@ public class WeightRecordReq extends ListGet<WeightChatData> {
     public static final int REQUEST_CODE = 103;
     private int pageNum;
 
-    public WeightRecordReq(int pageNum, OnParseObserver2<? super List<WeightChatData>> ob) {
-        this(pageNum, null, null, ob);
+    public WeightRecordReq(int pageNum, OnParseObserver2<? super List<WeightChatData>> parseObserver) {
+        this(pageNum, null, null, parseObserver);
     }
 
     public WeightRecordReq(int pageNum
-            , OnFailSessionObserver2 of
-            , OnLoadObserver2 ol
-            , OnParseObserver2<? super List<WeightChatData>> ob) {
-        super(REQUEST_CODE, of, ol, ob);
+            , OnFailSessionObserver2 failObserver
+            , OnLoadObserver2 loadObserver
+            , OnParseObserver2<? super List<WeightChatData>> parseObserver) {
+        super(REQUEST_CODE, failObserver, loadObserver, parseObserver);
 
         this.pageNum = pageNum;
     }

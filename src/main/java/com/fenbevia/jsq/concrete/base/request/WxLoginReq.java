@@ -21,8 +21,8 @@ public class WxLoginReq extends Get<Login> {
     public static final int REQUEST_CODE = 1;
     private String wxCode;
 
-    public WxLoginReq(String wxCode, OnFailSessionObserver2 fs, OnLoadObserver2 loader, OnParseObserver2<? super Login> ob) {
-        super(REQUEST_CODE, fs, loader, ob);
+    public WxLoginReq(String wxCode, OnFailSessionObserver2 failObserver, OnLoadObserver2 loadObserver, OnParseObserver2<? super Login> parseObserver) {
+        super(REQUEST_CODE, failObserver, loadObserver, parseObserver);
         addOutputListener(new LoginTask());
         this.wxCode = wxCode;
     }

@@ -7,11 +7,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 public class DetectPicCleanupTask implements Runnable, Comparator<File> {
-    private final int keepCount;
+    private final int threshold;
 
-    public DetectPicCleanupTask(int keepCount) {
+    public DetectPicCleanupTask(int threshold) {
         // Values of zero or below become 1, so a cleanup always has a positive threshold.
-        this.keepCount = keepCount <= 0 ? 1 : keepCount;
+        this.threshold = threshold <= 0 ? 1 : threshold;
     }
 
     @Override
@@ -26,22 +26,22 @@ public class DetectPicCleanupTask implements Runnable, Comparator<File> {
         File dir = new File(getDirectoryPath());
         if (!dir.exists() || !dir.isDirectory()) return;
 
-        File[] destArray = listCandidates(dir);
-        if (destArray == null) return;
+        File[] files = listCandidates(dir);
+        if (files == null) return;
 
-        // Nothing is deleted until the directory holds at least keepCount entries.
-        if (destArray.length < keepCount) return;
+        // Nothing is deleted until the directory holds at least threshold entries.
+        if (files.length < threshold) return;
 
-        // Half of the entries go. Example: keepCount 20 with 30 files deletes the 15 oldest and
+        // Half of the entries go. Example: threshold 20 with 30 files deletes the 15 oldest and
         // leaves 15.
-        int num = destArray.length / 2;
-        if (num < 1) return;
+        int deleteCount = files.length / 2;
+        if (deleteCount < 1) return;
 
         // Ascending lastModified puts the oldest entries first, so the loop below removes those.
-        Arrays.sort(destArray, this);
+        Arrays.sort(files, this);
 
-        for (int i = 0; i < num; i++)
-            destArray[i].delete();
+        for (int i = 0; i < deleteCount; i++)
+            files[i].delete();
     }
 
     protected String getDirectoryPath() {

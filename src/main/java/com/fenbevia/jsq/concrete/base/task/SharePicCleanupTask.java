@@ -7,8 +7,8 @@ import java.io.FilenameFilter;
 
 public class SharePicCleanupTask extends DetectPicCleanupTask implements FilenameFilter {
 
-    public SharePicCleanupTask(int keepCount) {
-        super(keepCount);
+    public SharePicCleanupTask(int threshold) {
+        super(threshold);
     }
 
     @Override
