@@ -99,14 +99,14 @@ public class AddMealPlanAdapter extends HeaderFooterAdapter<MealPlanItem,AddMeal
     public int getTotalCalories(){
         // Sums as a double and truncates only at the end. Example: 120.7 + 80.6 = 201.3, which
         // returns 201.
-        double c = 0f;
+        double total = 0f;
         for (MealPlanItem meal : getItems()){
             for (PlanSubItem item : meal.getList()){
-                c+=item.getCalories().doubleValue();
+                total+=item.getCalories().doubleValue();
             }
         }
 
-        return (int) c;
+        return (int) total;
     }
 
     public AddMealPlanAdapter(@Nullable View headerView, @Nullable View footerView) {

@@ -61,10 +61,10 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
                 addButton.setTextColor(v.getContext().getResources().getColor(R.color.color_777777));
                 v.setSelected(true);
                 v.setClickable(false);
-                if (product.getType() == 2) {
+                if (product.getType() == ShopUtil.TYPE_TAOBAO) {
                     new AddProductReq(product,this).executeTask();
                 }
-                if (product.getType() == 1) {
+                if (product.getType() == ShopUtil.TYPE_MINI_PROGRAM) {
                     new AddProductWXReq(product,this).executeTask();
                 }
             }
@@ -112,11 +112,11 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
         ImageUtil.getInstance().loadImage(product.getImg(),R.drawable.pic_nor_340x191,holder.image);
         holder.titleView.setText(product.getName());
         switch (product.getType()) {
-            case 1:
+            case ShopUtil.TYPE_MINI_PROGRAM:
                 //微信商品
                 holder.priceView.setVisibility(View.GONE);
                 break ;
-            case 2:
+            case ShopUtil.TYPE_TAOBAO:
                 //商品佣金=商品佣金率*商品价格
                 holder.priceView.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
@@ -135,7 +135,7 @@ public class AddProductAdapter extends PageAdapter<Product,TaobaoProductReq,AddP
         switch (type) {
             // Only type 47 gives feedback. Other results are ignored and the button stays in the
             // added state.
-            case 47:
+            case AddProductReq.requestCode:
                 Toast.makeText(getContext(), "已添加到橱窗", Toast.LENGTH_SHORT).show();
                 break ;
         }

@@ -93,8 +93,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check, because instantiateItem returns the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -85,8 +85,8 @@ public class BannerCommunityAdapter extends PagerAdapter implements View.OnClick
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check, because instantiateItem returns the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 }

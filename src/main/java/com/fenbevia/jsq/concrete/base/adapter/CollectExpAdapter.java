@@ -35,7 +35,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
 
     private OnUpClickListener upClickListener;
 
-    private OnItemClickListener itemClickListener2;
+    private OnItemClickListener creatorClickListener;
 
     private float itemWidth;
     private CollectActivity activity;
@@ -87,8 +87,8 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
                 break;
             case R.id.tv_create_name:
             case R.id.user_icon:
-                if (null != item && null != itemClickListener2)
-                    itemClickListener2.onCreatorClick(item.getCreateId());
+                if (null != item && null != creatorClickListener)
+                    creatorClickListener.onCreatorClick(item.getCreateId());
                 else
                     return;
                 break;
@@ -143,7 +143,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         holder.upNum.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The count is read back from the displayed text. If that text is not a plain
                 // integer, the count starts at 0.
                 int upNum = 0;
@@ -174,11 +174,11 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         // Any other size string gives a square image.
         float scale = 1.0f;
         // Every item needs at least one image with a non-null size string.
-        String s = item.getImgs().get(0).getSize();
-        if (s.equals("3:4")) {
+        String size = item.getImgs().get(0).getSize();
+        if (size.equals("3:4")) {
             scale = 3.0f / 4.0f;
         }
-        if (s.equals("4:3")) {
+        if (size.equals("4:3")) {
             scale = 4.0f / 3.0f;
         }
         int width = DensityUtil.dpToPx(holder.image.getContext(),
@@ -193,8 +193,8 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
             holder.deleteButton.setVisibility(View.VISIBLE);
             // Selection state lives in the activity and is matched by item id, so it survives
             // rebinds and recycling.
-            List<String> videoIds = activity.getSelectedIds();
-            boolean select = videoIds.contains(item.getId());
+            List<String> selectedIds = activity.getSelectedIds();
+            boolean select = selectedIds.contains(item.getId());
             holder.deleteButton.setSelected(select);
         } else {
             holder.deleteButton.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
     }
 
     /**
-     * A separate listener for creator taps, stored in itemClickListener2. Item taps go to the
+     * A separate listener for creator taps, stored in creatorClickListener. Item taps go to the
      * itemClickListener used in onClick.
      */
     public static interface OnItemClickListener {
@@ -245,7 +245,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener2 = listener;
+        creatorClickListener = listener;
     }
 
     public void setSelectListener(OnSelectListener listener) {

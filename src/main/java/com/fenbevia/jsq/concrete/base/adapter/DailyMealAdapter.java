@@ -65,22 +65,22 @@ public class DailyMealAdapter extends SwipeRefreshAdapter<DailyMeal, DailyMealRe
         // A meal counts as recorded only when its total calories are above zero. That choice sets
         // the coloured or "_nor" icon and the text shown, and decides between the progress bar and
         // the add icon.
-        boolean visible = data.getTotalCalories() > 0;
+        boolean recorded = data.getTotalCalories() > 0;
 
         int icon = 0;
         // There is no default branch, so any other meal type leaves icon at 0.
         switch (data.getMealType()) {
             case BREAKFAST:
-                icon = visible ? R.drawable.ico_breakfast : R.drawable.ico_breakfast_nor;
+                icon = recorded ? R.drawable.ico_breakfast : R.drawable.ico_breakfast_nor;
                 break;
             case LUNCH:
-                icon = visible ? R.drawable.ico_lunch : R.drawable.ico_lunch_nor;
+                icon = recorded ? R.drawable.ico_lunch : R.drawable.ico_lunch_nor;
                 break;
             case DINNER:
-                icon = visible ? R.drawable.ico_dinner : R.drawable.ico_dinner_nor;
+                icon = recorded ? R.drawable.ico_dinner : R.drawable.ico_dinner_nor;
                 break;
             case SNACK:
-                icon = visible ? R.drawable.ico_snack : R.drawable.ico_snack_nor;
+                icon = recorded ? R.drawable.ico_snack : R.drawable.ico_snack_nor;
                 break;
 
         }
@@ -90,7 +90,7 @@ public class DailyMealAdapter extends SwipeRefreshAdapter<DailyMeal, DailyMealRe
 
         UserInfoAgent userInfoAgent = AppManager.getInstance().getUserInfoAgent();
 
-        if (visible) {
+        if (recorded) {
             holder.nameText.setText(data.getFoodList());
             // Clears the add drawable that a recycled row may still carry from the empty branch.
             holder.caloriesText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -89,10 +89,10 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
                 Bundle bundle = new Bundle();
                 bundle.putString("dailyMealAdapter2", "dailyMealAdapter2");
                 bundle.putSerializable("date", LocalDate.now());
-                RecordWeightFragment f = new RecordWeightFragment();
-                f.setArguments(bundle);
-                f.setOnDailyMealListener(fragment);
-                fragment.getChildFragmentManager().beginTransaction().add(f, "").commit();
+                RecordWeightFragment weightFragment = new RecordWeightFragment();
+                weightFragment.setArguments(bundle);
+                weightFragment.setOnDailyMealListener(fragment);
+                fragment.getChildFragmentManager().beginTransaction().add(weightFragment, "").commit();
                 break;
         }
     }
@@ -104,13 +104,13 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
         // none, they are left as they were. The stored string is parsed as a float, and "%.0f"
         // drops the decimals, so "62.4" shows as 62 with each following character on its own line.
         View view = getFooterView();
-        TextView commonCalories = (TextView) view.findViewById(R.id.common_calories);
+        TextView targetWeightView = (TextView) view.findViewById(R.id.common_calories);
         LineChart lineChart = (LineChart) view.findViewById(R.id.line_chart_view);
-        String s = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken()).getExpectWeight();
-        if (!TextUtils.isEmpty(s))
+        String expectWeight = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken()).getExpectWeight();
+        if (!TextUtils.isEmpty(expectWeight))
         {
-            commonCalories.setText(String.format(Locale.CHINA, "%.0f\n千\n克", Float.parseFloat(s)));
-            setupLineChart(lineChart, Float.parseFloat(s), data);
+            targetWeightView.setText(String.format(Locale.CHINA, "%.0f\n千\n克", Float.parseFloat(expectWeight)));
+            setupLineChart(lineChart, Float.parseFloat(expectWeight), data);
         }
     }
 
@@ -150,7 +150,7 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
     {
         holder.itemView.setTag(R.id.common_data, data);
 
-        boolean visible = data.getTotalCalories() > 0;
+        boolean recorded = data.getTotalCalories() > 0;
 
         // Bar colour is set on every bind because holders are recycled. With no default branch, an
         // unknown type keeps the previous colour and leaves icon at 0.
@@ -158,19 +158,19 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
         switch (data.getMealType())
         {
             case BREAKFAST:
-                icon = visible ? R.drawable.ico_breakfast : R.drawable.ico_breakfast_nor;
+                icon = recorded ? R.drawable.ico_breakfast : R.drawable.ico_breakfast_nor;
                 holder.barView.setProgressColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.orange_ffd617));
                 break;
             case LUNCH:
-                icon = visible ? R.drawable.ico_lunch : R.drawable.ico_lunch_nor;
+                icon = recorded ? R.drawable.ico_lunch : R.drawable.ico_lunch_nor;
                 holder.barView.setProgressColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.orange_FFB317));
                 break;
             case DINNER:
-                icon = visible ? R.drawable.ico_dinner : R.drawable.ico_dinner_nor;
+                icon = recorded ? R.drawable.ico_dinner : R.drawable.ico_dinner_nor;
                 holder.barView.setProgressColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.blue_color_AEC5FF));
                 break;
             case SNACK:
-                icon = visible ? R.drawable.ico_snack : R.drawable.ico_snack_nor;
+                icon = recorded ? R.drawable.ico_snack : R.drawable.ico_snack_nor;
                 holder.barView.setProgressColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.pink_color_FFB5CE));
                 break;
         }
@@ -180,7 +180,7 @@ public class DailyMealAdapter2 extends SwipeRefreshAdapter<DailyMeal, DailyMealR
 
         UserInfoAgent userInfoAgent = AppManager.getInstance().getUserInfoAgent();
 
-        if (visible)
+        if (recorded)
         {
             holder.nameText.setText(data.getFoodList());
             holder.caloriesText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

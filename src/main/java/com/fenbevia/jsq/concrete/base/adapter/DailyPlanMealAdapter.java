@@ -85,25 +85,25 @@ public class DailyPlanMealAdapter extends HeaderFooterAdapter<PlanMeal, DailyPla
                 // The icon's new selected state decides whether its food id is added to or removed
                 // from the meal's fid list.
                 v.setSelected(!v.isSelected());
-                PlanMealFood food1=(PlanMealFood)v.getTag(R.id.food);
+                PlanMealFood toggledFood=(PlanMealFood)v.getTag(R.id.food);
                 TextView clockButton=(TextView)v.getTag(R.id.common_clock);
                 // The icon holds only the food and the clock button. The meal is read from the
                 // button's tag, so a later clock click passes the meal with the edited list.
                 PlanMeal mealData=(PlanMeal)clockButton.getTag(R.id.common_data);
                 List<String>fids=mealData.getFids();
                 if(v.isSelected()){
-                    fids.add(food1.getId());
+                    fids.add(toggledFood.getId());
                     mealData.setFids(fids);
                     clockButton.setTag(R.id.common_data,mealData);
                 }else{
                     // Removes only the first entry equal to this id.
-                    fids.remove(food1.getId());
+                    fids.remove(toggledFood.getId());
                     mealData.setFids(fids);
                     clockButton.setTag(R.id.common_data,mealData);
                 }
                 break;
             default:
-                PlanMeal meal1 = (PlanMeal) v.getTag(R.id.common_data);
+                PlanMeal foodMeal = (PlanMeal) v.getTag(R.id.common_data);
                 PlanMealFood food = (PlanMealFood) v.getTag(R.id.food);
                 // A cookbook id takes priority over a uuid. A food with neither does nothing when
                 // tapped.
@@ -116,10 +116,10 @@ public class DailyPlanMealAdapter extends HeaderFooterAdapter<PlanMeal, DailyPla
                                     QuantFoodDetailActivity2.createIntent(v.getContext(),
                                             new JsqDetectParam(new DetectItem(food.getName(), food.getUuid(),
                                                     food.getImg())),
-                                            meal1.getMealType(),
-                                            meal1.getDate(),
+                                            foodMeal.getMealType(),
+                                            foodMeal.getDate(),
                                             dayIndex == 0,
-                                            meal1.isIfClock(),
+                                            foodMeal.isIfClock(),
                                             food,
                                             foodLimit).putExtra("plan_tab","plan_tab")
                             , 1011);
@@ -260,18 +260,18 @@ public class DailyPlanMealAdapter extends HeaderFooterAdapter<PlanMeal, DailyPla
             for (PlanMealFood food : foods) {
                 View itemView = LayoutInflater.from(holder.foodContainer.getContext()).inflate(R.layout.daily_plan_meal_food_item_layout, null);
 
-                final ImageView adding = (ImageView) itemView.findViewById(R.id.iv_add);
+                final ImageView addIcon = (ImageView) itemView.findViewById(R.id.iv_add);
                 // For a clocked meal, the icon only shows whether the food has a calId and has no
                 // listener. Otherwise it starts selected and toggles the meal's fid list.
                 if (data.isIfClock()){
-                    adding.setVisibility(View.VISIBLE);
-                    adding.setSelected(!TextUtils.isEmpty(food.getCalId()));
+                    addIcon.setVisibility(View.VISIBLE);
+                    addIcon.setSelected(!TextUtils.isEmpty(food.getCalId()));
                 }else{
-                    adding.setVisibility(View.VISIBLE);
-                    adding.setTag(R.id.food,food);
-                    adding.setTag(R.id.common_clock, holder.clockButton);
-                    adding.setOnClickListener(this);
-                    adding.setSelected(true);
+                    addIcon.setVisibility(View.VISIBLE);
+                    addIcon.setTag(R.id.food,food);
+                    addIcon.setTag(R.id.common_clock, holder.clockButton);
+                    addIcon.setOnClickListener(this);
+                    addIcon.setSelected(true);
                 }
 
                 // The row, its content area and its image carry the same tags, so a tap on any of

@@ -17,7 +17,6 @@ import com.fenbevia.jsq.adapter.recycle.BaseHolder;
 import com.fenbevia.jsq.adapter.recycle.PageAdapter;
 import com.fenbevia.jsq.concrete.base.bean.CommonUtil;
 import com.fenbevia.jsq.concrete.base.bean.ExperienceItem;
-import com.fenbevia.jsq.concrete.base.bean.ImageBean;
 import com.fenbevia.jsq.concrete.base.request.RecommendReq;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.util.DensityUtil;
@@ -25,11 +24,11 @@ import com.fenbevia.jsq.widget.roundedimageview.RoundedImageView;
 
 /**
  * Experience items shown with a like counter. A row click goes to the inherited itemClickListener.
- * Taps on the creator name or avatar go to itemClickListener3.
+ * Taps on the creator name or avatar go to creatorClickListener.
  */
 public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, RecommendReq, DryCargoFiveItemAdapter.Holder> implements View.OnClickListener {
 
-    private OnItemClickListener itemClickListener3;
+    private OnItemClickListener creatorClickListener;
 
     private OnUpClickListener upClickListener;
 
@@ -53,8 +52,8 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
                 break;
             case R.id.tv_create_name:
             case R.id.user_icon:
-                if(null != experienceItem && null != itemClickListener3){
-                    itemClickListener3.onCreatorClick(experienceItem.getCreateId());
+                if(null != experienceItem && null != creatorClickListener){
+                    creatorClickListener.onCreatorClick(experienceItem.getCreateId());
                 }
                 break;
         }
@@ -96,8 +95,8 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
         ImageUtil.getInstance().loadImage(item.getIcon(), R.drawable.head_male_icon, holder.userIcon);
 
         holder.upNumText.setText(CommonUtil.getNumString(item.getPraiseNum()));
-        Drawable leftD = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
-        holder.upNumText.setCompoundDrawablesWithIntrinsicBounds(leftD, null, null, null);
+        Drawable upIcon = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
+        holder.upNumText.setCompoundDrawablesWithIntrinsicBounds(upIcon, null, null, null);
         holder.upNumText.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         if (item.isIfPraise()) {
@@ -144,7 +143,7 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
         //显示图片
         if(item.getImgs().size() > 0) {
             // Only the first image is shown; with no images the view is cleared.
-            ImageUtil.getInstance().loadImage(((ImageBean) item.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+            ImageUtil.getInstance().loadImage(item.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.imageView);
         } else {
             Glide.with(holder.imageView.getContext()).clear(holder.imageView);
         }
@@ -172,10 +171,10 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
     }
 
     /**
-     * Fills itemClickListener3, used for creator taps, not the inherited row listener.
+     * Fills creatorClickListener, used for creator taps, not the inherited row listener.
      */
     public void setItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener3 = itemClickListener;
+        this.creatorClickListener = itemClickListener;
     }
 
     public interface OnItemClickListener {

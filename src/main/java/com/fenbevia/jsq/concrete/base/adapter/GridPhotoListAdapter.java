@@ -63,11 +63,11 @@ public class GridPhotoListAdapter extends BaseCusAdapter<BigImgVideoEntity, Grid
             boolean swapFlag = false;//交换标记
             for (int j = getItems().size() - 1; j > i; j--) {
                 // An entry without an image is read through its video.
-                String  j_BigImgVideoEntity = getItems().get(j).getImage()==null ? getItems().get(j).getVideo().getDateModified():getItems().get(j).getImage().getDateModified();
-                String j_1Entity = getItems().get(j - 1).getImage()==null?getItems().get(j - 1).getVideo().getDateModified():getItems().get(j - 1).getImage().getDateModified();
+                String  currentDate = getItems().get(j).getImage()==null ? getItems().get(j).getVideo().getDateModified():getItems().get(j).getImage().getDateModified();
+                String previousDate = getItems().get(j - 1).getImage()==null?getItems().get(j - 1).getVideo().getDateModified():getItems().get(j - 1).getImage().getDateModified();
                 // A date string that is not a whole number in int range throws
                 // NumberFormatException and aborts construction.
-                if (Integer.valueOf(j_BigImgVideoEntity) > Integer.valueOf(j_1Entity)) {
+                if (Integer.valueOf(currentDate) > Integer.valueOf(previousDate)) {
                     Collections.swap(getItems(), j, j - 1);
                     swapFlag = true;
                 }

@@ -31,9 +31,9 @@ public class MaterialAdapter extends HeaderFooterAdapter<Material, MaterialAdapt
         this(null);
     }
 
-    public MaterialAdapter(@Nullable View headerView) {
+    public MaterialAdapter(@Nullable View footerView) {
         // The view is passed in the third slot, the footer, with no title view.
-        this(null, new ArrayList<Material>(0), headerView);
+        this(null, new ArrayList<Material>(0), footerView);
     }
 
     public MaterialAdapter(@Nullable View titleView, @Nullable List<Material> items, @Nullable View footerView) {
@@ -42,8 +42,7 @@ public class MaterialAdapter extends HeaderFooterAdapter<Material, MaterialAdapt
 
     @Override
     public Holder createItemViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item_layout, parent, false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item_layout, parent, false));
     }
 
     @Override

@@ -13,7 +13,6 @@ public class MaterialAdapter2 extends MaterialAdapter {
 
     @Override
     public Holder createItemViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item_layout2, parent, false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item_layout2, parent, false));
     }
 }

@@ -32,15 +32,15 @@ public class MealFoodAdapter extends BaseListAdapter<MealFood, MealFoodListReq, 
     private OnDeleteMealFoodListener deleteListener;
 
     /**
-     * No empty view is used with this constructor.
+     * No header view is used with this constructor.
      */
     public MealFoodAdapter(Context context, MealFoodListReq request, int itemWidth) {
         this(context, request, null);
         this.itemWidth = itemWidth;
     }
 
-    public MealFoodAdapter(Context context, MealFoodListReq request, View emptyView) {
-        super(context, request, emptyView);
+    public MealFoodAdapter(Context context, MealFoodListReq request, View headerView) {
+        super(context, request, headerView);
     }
 
     @Override
@@ -52,8 +52,7 @@ public class MealFoodAdapter extends BaseListAdapter<MealFood, MealFoodListReq, 
     }
 
     @Override
-    public void bindItemAt(Holder holderBase, MealFood item, int position) {
-        Holder holder = holderBase;
+    public void bindItemAt(Holder holder, MealFood item, int position) {
         // Each view gets its own tag key, so onClick can read the item back from whichever view
         // was tapped.
         holder.itemLayout.setTag(R.id.common_data, item);

@@ -13,12 +13,12 @@ import com.fenbevia.jsq.concrete.base.bean.PlanSubItem;
  */
 public class MealPlanDetailAdapter extends AddMealPlanAdapter {
 
-    public MealPlanDetailAdapter(@Nullable View emptyView) {
-        super(emptyView);
+    public MealPlanDetailAdapter(@Nullable View headerView) {
+        super(headerView);
     }
 
-    public MealPlanDetailAdapter(@Nullable View emptyView, @Nullable View headerView) {
-        super(emptyView, headerView);
+    public MealPlanDetailAdapter(@Nullable View headerView, @Nullable View footerView) {
+        super(headerView, footerView);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class MealRecordAdapter extends SwipeRefreshPageAdapter<MealRecord, MealR
         this(layout, request, null);
     }
 
-    public MealRecordAdapter(SwipeRefreshLayout swipeRefreshLayout, MealRecordReq request, View emptyView) {
-        super(swipeRefreshLayout, request, emptyView);
+    public MealRecordAdapter(SwipeRefreshLayout swipeRefreshLayout, MealRecordReq request, View headerView) {
+        super(swipeRefreshLayout, request, headerView);
     }
 
     @Override

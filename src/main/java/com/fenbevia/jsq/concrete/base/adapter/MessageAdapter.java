@@ -34,8 +34,8 @@ public class MessageAdapter extends SwipeRefreshPageAdapter<HealthyMessage, Heal
         this(layout, request, null);
     }
 
-    public MessageAdapter(SwipeRefreshLayout layout, HealthPushReq request, View emptyView) {
-        super(layout, request, emptyView);
+    public MessageAdapter(SwipeRefreshLayout layout, HealthPushReq request, View headerView) {
+        super(layout, request, headerView);
     }
 
     @Override
@@ -69,23 +69,23 @@ public class MessageAdapter extends SwipeRefreshPageAdapter<HealthyMessage, Heal
     }
 
     @Override
-    public void bindItemAt(BaseHolder holder0, HealthyMessage item, int position) {
+    public void bindItemAt(BaseHolder holder, HealthyMessage item, int position) {
         // The holder cast depends on the type string, so it must match the holder that getItemType
         // picked for that same string.
         switch (item.getType() == null ? "WEEKLY_SUM" : item.getType()) {
             case "WEEKLY_SUM":
-                SumHolder holder1 = (SumHolder) holder0;
+                SumHolder sumHolder = (SumHolder) holder;
                 // getDateTime must hold both date and time down to minutes, or format throws.
-                holder1.timeView.setText(dateFormatter.format(item.getDateTime()));
-                holder1.textView.setText(item.getMessage());
-                holder1.forwardView.setTag(R.id.common_data, item);
+                sumHolder.timeView.setText(dateFormatter.format(item.getDateTime()));
+                sumHolder.textView.setText(item.getMessage());
+                sumHolder.forwardView.setTag(R.id.common_data, item);
                 // A calDay of zero or less selects hint27; any positive count selects hint57.
-                holder1.forwardView.setText(item.getCalDay() <= 0 ? R.string.mine_tab_hint27 : R.string.mine_tab_hint57);
+                sumHolder.forwardView.setText(item.getCalDay() <= 0 ? R.string.mine_tab_hint27 : R.string.mine_tab_hint57);
                 break;
             case "VIP_TX":
-                VipHolder holder2 = (VipHolder) holder0;
-                holder2.timeView.setText(dateFormatter.format(item.getDateTime()));
-                holder2.textView.setText(item.getMessage());
+                VipHolder vipHolder = (VipHolder) holder;
+                vipHolder.timeView.setText(dateFormatter.format(item.getDateTime()));
+                vipHolder.textView.setText(item.getMessage());
                 break;
         }
     }

@@ -26,8 +26,8 @@ public class MessageAdapterV2 extends SwipeRefreshPageAdapter<HealthyMessage, He
         this(layout, request, null);
     }
 
-    public MessageAdapterV2(SwipeRefreshLayout layout, HealthPushReq request, View emptyView) {
-        super(layout, request, emptyView);
+    public MessageAdapterV2(SwipeRefreshLayout layout, HealthPushReq request, View headerView) {
+        super(layout, request, headerView);
     }
 
 
@@ -41,21 +41,21 @@ public class MessageAdapterV2 extends SwipeRefreshPageAdapter<HealthyMessage, He
     }
 
     @Override
-    public void bindItemAt(BaseHolder holder0, HealthyMessage item, int position) {
-        SumHolder holder1 = (SumHolder) holder0;
-        holder1.timeView.setText(dateFormatter.format(item.getDateTime()));
-        holder1.textView.setText(item.getMessage());
-        holder1.forwardView.setTag(R.id.common_data, item);
+    public void bindItemAt(BaseHolder holder, HealthyMessage item, int position) {
+        SumHolder sumHolder = (SumHolder) holder;
+        sumHolder.timeView.setText(dateFormatter.format(item.getDateTime()));
+        sumHolder.textView.setText(item.getMessage());
+        sumHolder.forwardView.setTag(R.id.common_data, item);
         // hint27 is used only for weekly summaries with calDay of zero or less. Calling equals on
         // the literal also handles a null type.
-        holder1.forwardView.setText(item.getCalDay() <= 0 && "WEEKLY_SUM".equals(item.getType()) ? R.string.mine_tab_hint27 : R.string.mine_tab_hint57);
-        holder1.titleView.setText(item.getTypeName());
+        sumHolder.forwardView.setText(item.getCalDay() <= 0 && "WEEKLY_SUM".equals(item.getType()) ? R.string.mine_tab_hint27 : R.string.mine_tab_hint57);
+        sumHolder.titleView.setText(item.getTypeName());
         // The tips are shown only when the type name is exactly this text. Both branches set
         // visibility, so recycled rows do not keep the other state.
         if ("每周小结".equals(item.getTypeName())) {
-            holder1.tipsView.setVisibility(View.VISIBLE);
+            sumHolder.tipsView.setVisibility(View.VISIBLE);
         } else {
-            holder1.tipsView.setVisibility(View.GONE);
+            sumHolder.tipsView.setVisibility(View.GONE);
         }
     }
 

@@ -23,8 +23,8 @@ public class MineMealAdapter extends SwipeRefreshPageAdapter<RecordBean, RecordR
         this(layout, request, null);
     }
 
-    public MineMealAdapter(SwipeRefreshLayout layout, RecordReq request, View emptyView) {
-        super(layout, request, emptyView);
+    public MineMealAdapter(SwipeRefreshLayout layout, RecordReq request, View headerView) {
+        super(layout, request, headerView);
     }
 
     @Override

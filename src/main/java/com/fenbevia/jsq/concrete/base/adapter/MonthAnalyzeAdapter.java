@@ -52,9 +52,9 @@ public class MonthAnalyzeAdapter extends PanelAdapter implements View.OnClickLis
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int row, int column) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int row, int column) {
         CharSequence content = rows.get(row).get(column);
-        TitleViewHolder holder = (TitleViewHolder) holder0;
+        TitleViewHolder holder = (TitleViewHolder) viewHolder;
         // The row index is stored on the cell, so a tap on any cell in a row reports that row.
         holder.titleView.setTag(R.id.common_position, row);
         holder.titleView.setText(content);

@@ -55,29 +55,29 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
 
             switch (v.getId()){
                 case R.id.tv_add:
-                    Product product1=(Product)v.getTag(R.id.common_data);
+                    Product productToAdd=(Product)v.getTag(R.id.common_data);
                     // Adding is one-way here. The view is made unclickable, and the contains check
                     // keeps duplicates out of selectedProducts.
-                    if (!product1.isAdded()){
-                        TextView addProView=(TextView)v;
-                        addProView.setText("已添加");
-                        addProView.setTextColor(v.getContext().getResources().getColor(R.color.color_777777));
+                    if (!productToAdd.isAdded()){
+                        TextView addButton=(TextView)v;
+                        addButton.setText("已添加");
+                        addButton.setTextColor(v.getContext().getResources().getColor(R.color.color_777777));
                         v.setSelected(true);
                         v.setClickable(false);
 
-                        if (!selectedProducts.contains(product1)){
-                            selectedProducts.add(product1);
+                        if (!selectedProducts.contains(productToAdd)){
+                            selectedProducts.add(productToAdd);
                         }
                     }
                     break;
                 case R.id.tv_selector:
-                    Product product2=(Product)v.getTag(R.id.common_data);
+                    Product toggledProduct=(Product)v.getTag(R.id.common_data);
                     // The selector toggles membership of the product id. The view's selected flag
                     // is flipped to match.
-                    if (!selectedIds.contains(product2.getId())){
-                        selectedIds.add(product2.getId());
+                    if (!selectedIds.contains(toggledProduct.getId())){
+                        selectedIds.add(toggledProduct.getId());
                     }else {
-                        selectedIds.remove(product2.getId());
+                        selectedIds.remove(toggledProduct.getId());
                     }
                     // bindItemAt sets this flag from selectedIds, so after a rebind the view
                     // reflects selectedIds.
@@ -102,8 +102,8 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
      * This constructor leaves showAddButton, showSelector and hideCommission false. Rows show the
      * type label and hide the add button and the selector.
      */
-    public MyProductWindowAdapter(@NonNull Context context, @Nullable View emptyView, MyProductWindowReq req) {
-        super(context, emptyView, req);
+    public MyProductWindowAdapter(@NonNull Context context, @Nullable View headerView, MyProductWindowReq req) {
+        super(context, headerView, req);
     }
 
     protected int getItemLayoutId(){
@@ -125,12 +125,12 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
     }
 
 
-    public MyProductWindowAdapter(@NonNull Context context,  boolean showAddButton,boolean showSelector,MyProductWindowReq req,boolean isVisible) {
+    public MyProductWindowAdapter(@NonNull Context context,  boolean showAddButton,boolean showSelector,MyProductWindowReq req,boolean hideCommission) {
         super(context, req);
         this.showAddButton=showAddButton;
         this.showSelector=showSelector;
-        // A true isVisible hides the commission line in every row.
-        this.hideCommission=isVisible;
+        // A true hideCommission hides the commission line in every row.
+        this.hideCommission=hideCommission;
     }
     private void setViewVisible(boolean visible,View view){
         view.setVisibility(visible?View.VISIBLE:View.GONE);
@@ -147,7 +147,7 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
         // The type label is filled only when it is visible. Type 2 shows "淘宝" and every other type
         // shows "计食器".
         if (holder.typeView.getVisibility()== View.VISIBLE)
-            holder.typeView.setText(product.getType()==2?"淘宝":"计食器");
+            holder.typeView.setText(product.getType()==ShopUtil.TYPE_TAOBAO?"淘宝":"计食器");
 
         // A row counts as added if the product says so or if it was added locally. Recycled rows
         // then keep the local state.
@@ -170,10 +170,10 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
             holder.priceView.setVisibility(View.GONE);
         }else {
             switch (product.getType()) {
-                case 1://计食器
+                case ShopUtil.TYPE_MINI_PROGRAM://计食器
                     holder.priceView.setVisibility(View.GONE);
                     break;
-                case 2://淘宝
+                case ShopUtil.TYPE_TAOBAO://淘宝
                     if (product.getCommissionRate() == 0) {//类型是淘宝并且佣金为空，, 不显示此条文案
                         holder.priceView.setVisibility(View.GONE);
                     } else {

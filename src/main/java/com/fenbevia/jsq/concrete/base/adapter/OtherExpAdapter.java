@@ -19,7 +19,6 @@ import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
 import com.fenbevia.jsq.annotation.EmptyHintAnnotation;
 import com.fenbevia.jsq.concrete.base.bean.CommonUtil;
 import com.fenbevia.jsq.concrete.base.bean.ExperienceItem;
-import com.fenbevia.jsq.concrete.base.bean.ImageBean;
 import com.fenbevia.jsq.concrete.base.request.OtherExpReq;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.util.DensityUtil;
@@ -51,8 +50,8 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
     /**
      * This constructor leaves imageWidth at 0 and showTopInfo false.
      */
-    public OtherExpAdapter(SwipeRefreshLayout refreshLayout,  OtherExpReq req,View emptyView) {
-        super(refreshLayout, req, emptyView);
+    public OtherExpAdapter(SwipeRefreshLayout refreshLayout,  OtherExpReq req,View headerView) {
+        super(refreshLayout, req, headerView);
     }
 
     public OtherExpAdapter(@NonNull  SwipeRefreshLayout refreshLayout,  OtherExpReq req,float imageWidth,boolean showTop) {
@@ -97,8 +96,8 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
         ImageUtil.getInstance().loadImage(item.getIcon(), R.drawable.head_male_icon, holder.iconView);
         //设置点赞数量
         holder.praiseView.setText(CommonUtil.getNumString(item.getPraiseNum()));
-        Drawable drawable_up = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
-        holder.praiseView.setCompoundDrawablesWithIntrinsicBounds(drawable_up, null, null, null);
+        Drawable upIcon = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
+        holder.praiseView.setCompoundDrawablesWithIntrinsicBounds(upIcon, null, null, null);
         holder.praiseView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         if (item.isIfPraise()) {
@@ -148,21 +147,21 @@ public class OtherExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Oth
             float ratio = 1;
             // "3:4" and "4:3" set the ratio, and any other size stays 1:1. A null size throws on
             // equals.
-            String size = ((ImageBean) item.getImgs().get(0)).getSize();
+            String size = item.getImgs().get(0).getSize();
             if (size.equals("3:4")) {
                 ratio = (float) 3 / (float) 4;
             }
             if (size.equals("4:3")) {
                 ratio = (float) 4 / (float) 3;
             }
-            int iWidth = DensityUtil.dpToPx(holder.imageView.getContext(), imageWidth);
+            int width = DensityUtil.dpToPx(holder.imageView.getContext(), imageWidth);
             // 找到对应的长宽比例，并相应的设置高度
-            int iHeight = Math.round((float) iWidth / ratio);
+            int height = Math.round((float) width / ratio);
             // 得到LayoutParams
-            LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(iWidth, iHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             // LinearLayout.LayoutParams assumes the image's parent is a LinearLayout.
-            holder.imageView.setLayoutParams(parm);
-            ImageUtil.getInstance().loadImage(((ImageBean) item.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.imageView);
+            holder.imageView.setLayoutParams(layoutParams);
+            ImageUtil.getInstance().loadImage(item.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.imageView);
         } else {
             Glide.with(holder.imageView.getContext()).clear(holder.imageView);
         }

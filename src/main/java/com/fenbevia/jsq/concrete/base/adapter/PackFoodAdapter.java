@@ -61,8 +61,8 @@ public class PackFoodAdapter extends PageAdapter<PackFood, PackFoodReq,PackFoodA
     /**
      * This constructor leaves itemWidth at 0, so bindItemAt keeps the row width from the layout.
      */
-    public PackFoodAdapter(@NonNull Context context, @Nullable View emptyView, PackFoodReq request) {
-        super(context, emptyView, request);
+    public PackFoodAdapter(@NonNull Context context, @Nullable View headerView, PackFoodReq request) {
+        super(context, headerView, request);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class PicWallViewAdapter extends  RecyclerView.Adapter<PicWallViewAdapter
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder=new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pic_wall_layout,parent,false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pic_wall_layout,parent,false));
     }
 
     @Override
@@ -90,30 +89,30 @@ public class PicWallViewAdapter extends  RecyclerView.Adapter<PicWallViewAdapter
             return null;
         }
         type=type.trim();
-        String tmp;
+        String label;
         switch (type){
             case "BREAKFAST":{
-                tmp= foodName.concat("/早餐");
+                label= foodName.concat("/早餐");
                 break;
             }
 
             case "LUNCH":{
-                tmp= foodName.concat("/午餐");
+                label= foodName.concat("/午餐");
                 break;
             }
 
             case "DINNER":{
-                tmp=foodName.concat("/晚餐");
+                label=foodName.concat("/晚餐");
                 break;
             }
 
             default:{
-                tmp=foodName.concat("/加餐");
+                label=foodName.concat("/加餐");
                 break;
             }
         }
 
-        return tmp;
+        return label;
     }
 
     static class Holder extends BaseHolder{

@@ -13,12 +13,12 @@ import com.fenbevia.jsq.concrete.main.vip.product.PreviewMyProtuctWindowActivity
 @EmptyHintAnnotation(getHintStringRes = R.string.product_recom_15)
 public class PreviewMyProductWindowAdapter extends MyProductWindowAdapter {
 
-    public PreviewMyProductWindowAdapter(@NonNull Context context, boolean hasCompare, boolean chatCanOpen, MyProductWindowReq req) {
-        super(context, hasCompare, chatCanOpen, req);
+    public PreviewMyProductWindowAdapter(@NonNull Context context, boolean showAddButton, boolean showSelector, MyProductWindowReq req) {
+        super(context, showAddButton, showSelector, req);
     }
 
-    public PreviewMyProductWindowAdapter(@NonNull Context context, boolean hasCompare, boolean chatCanOpen, MyProductWindowReq req, boolean hasMedicalCheckReport) {
-        super(context, hasCompare, chatCanOpen, req, hasMedicalCheckReport);
+    public PreviewMyProductWindowAdapter(@NonNull Context context, boolean showAddButton, boolean showSelector, MyProductWindowReq req, boolean hideCommission) {
+        super(context, showAddButton, showSelector, req, hideCommission);
     }
 
     /**

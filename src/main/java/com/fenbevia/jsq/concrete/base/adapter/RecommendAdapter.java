@@ -30,7 +30,7 @@ import com.fenbevia.jsq.widget.roundedimageview.RoundedImageView;
 public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, RecommendReq, RecommendAdapter.Holder>
         implements View.OnClickListener {
 
-    private OnItemClickListener itemClickListener4;
+    private OnItemClickListener creatorClickListener;
     private OnUpClickListener upClickListener;
     private float columnWidth;
 
@@ -74,7 +74,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
         int type = holder.getItemViewType();
         // View type 1 spans every column and all other types sit in one column. Both branches set
         // the flag because params travel with recycled holders.
-        if (type == 1) {
+        if (type == TYPE_HEADER) {
             lp.setFullSpan(true);
         } else {
             lp.setFullSpan(false);
@@ -95,7 +95,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
             case R.id.container_id:
 
                 // Row clicks go to the inherited itemClickListener. setItemClickListener in this
-                // class fills itemClickListener4, which only receives creator clicks.
+                // class fills creatorClickListener, which only receives creator clicks.
                 if (item != null && itemClickListener != null) {
                     itemClickListener.onItemClick(item);
                 }
@@ -103,8 +103,8 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
             // The avatar and the creator name both report the creator by createId.
             case R.id.user_icon:
             case R.id.tv_create_name:
-                if (item != null && itemClickListener4 != null) {
-                    itemClickListener4.onCreatorClick(item.getCreateId());
+                if (item != null && creatorClickListener != null) {
+                    creatorClickListener.onCreatorClick(item.getCreateId());
                 }
                 break;
         }
@@ -149,9 +149,9 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
 
         // The same selector drawable is used for both states; the selected flag on upNumView picks
         // which state shows.
-        Drawable d = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
+        Drawable upIcon = holder.getContext().getResources().getDrawable(R.drawable.up_selector);
 
-        holder.upNumView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+        holder.upNumView.setCompoundDrawablesWithIntrinsicBounds(upIcon, null, null, null);
         holder.upNumView.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
 
         // The selected state follows the item's ifPraise flag on each bind.
@@ -225,7 +225,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
     }
 
     public void setItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener4 = listener;
+        this.creatorClickListener = listener;
     }
 
     static class Holder extends BaseHolder {

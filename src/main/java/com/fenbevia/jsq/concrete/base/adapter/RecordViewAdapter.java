@@ -39,20 +39,20 @@ public class RecordViewAdapter extends RecyclerView.Adapter<RecordViewAdapter.Ho
      * Returns null if either argument is null. The type is trimmed, and any value other than the
      * three known ones, including empty, gets the last label.
      */
-    private String appendMealType(String nameRes, String type) {
-        if (type == null || nameRes == null) {
+    private String appendMealType(String foodName, String type) {
+        if (type == null || foodName == null) {
             return null;
         }
 
         switch (type.trim()) {
             case "BREAKFAST":
-                return nameRes.concat("/早餐");
+                return foodName.concat("/早餐");
             case "LUNCH":
-                return nameRes.concat("/午餐");
+                return foodName.concat("/午餐");
             case "DINNER":
-                return nameRes.concat("/晚餐");
+                return foodName.concat("/晚餐");
             default:
-                return nameRes.concat("/加餐");
+                return foodName.concat("/加餐");
         }
     }
 

@@ -18,7 +18,6 @@ import com.fenbevia.jsq.adapter.recycle.SwipeRefreshPageAdapter;
 import com.fenbevia.jsq.annotation.EmptyHintAnnotation;
 import com.fenbevia.jsq.concrete.base.bean.CommonUtil;
 import com.fenbevia.jsq.concrete.base.bean.ExperienceItem;
-import com.fenbevia.jsq.concrete.base.bean.ImageBean;
 import com.fenbevia.jsq.concrete.base.request.SearchExpReq;
 import com.fenbevia.jsq.imageLoader.ImageUtil;
 import com.fenbevia.jsq.util.DensityUtil;
@@ -29,7 +28,7 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
         implements View.OnClickListener{
 
     /**
-     * Chains to the three-argument constructor with no empty view. The width is then stored in dp
+     * Chains to the three-argument constructor with no header view. The width is then stored in dp
      * and converted to pixels on every bind, e.g. a card of 180 dp is kept as 175 dp.
      */
     public SearchExpAdapter(@NonNull SwipeRefreshLayout srl, SearchExpReq req, float cardWidth) {
@@ -63,8 +62,8 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
         }
     }
 
-    public SearchExpAdapter(SwipeRefreshLayout srl, SearchExpReq req, View emptyView){
-        super(srl, req, emptyView);
+    public SearchExpAdapter(SwipeRefreshLayout srl, SearchExpReq req, View headerView){
+        super(srl, req, headerView);
     }
 
     @Override
@@ -128,21 +127,21 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
         // Only the first image is shown. Its "size" string picks the aspect ratio, and any value
         // other than "3:4" or "4:3" gives a square.
         if(experienceItem.getImgs().size()>0){
-            String size = ((ImageBean) experienceItem.getImgs().get(0)).getSize();
-            float radio = 1;
+            String size = experienceItem.getImgs().get(0).getSize();
+            float ratio = 1;
             if(size.equals("3:4")){
-                radio = 3f / 4f;
+                ratio = 3f / 4f;
             }
             if(size.equals("4:3")){
-                radio = 4f / 3f;
+                ratio = 4f / 3f;
             }
             int width = DensityUtil.dpToPx(holder.icon.getContext(),cardWidth);
             // Height is width divided by the ratio. With 300 px, "3:4" gives 400 px and "4:3"
             // gives 225 px.
-            int height = Math.round(width / radio);
+            int height = Math.round(width / ratio);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             holder.icon.setLayoutParams(params);
-            ImageUtil.getInstance().loadImage(((ImageBean) experienceItem.getImgs().get(0)).getUrl(), R.color.color_D3DEE3, holder.icon);
+            ImageUtil.getInstance().loadImage(experienceItem.getImgs().get(0).getUrl(), R.color.color_D3DEE3, holder.icon);
         }else {
             Glide.with(holder.icon.getContext()).clear(holder.icon);
         }
@@ -174,8 +173,8 @@ public class SearchExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Se
 
     private OnUpClickListener upClickListener;
 
-    public void setOnUpClickListener(OnUpClickListener l){
-        this.upClickListener = l;
+    public void setOnUpClickListener(OnUpClickListener listener){
+        this.upClickListener = listener;
     }
 
 }

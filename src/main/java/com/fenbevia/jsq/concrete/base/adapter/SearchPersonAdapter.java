@@ -22,7 +22,7 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
         .Holder> implements View.OnClickListener {
 
     /**
-     * Delegates with no empty view.
+     * Delegates with no header view.
      */
     public SearchPersonAdapter(@NonNull SwipeRefreshLayout srl, SearchPersonReq req) {
         this(srl, req, null);
@@ -61,8 +61,8 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
         }
     }
 
-    public SearchPersonAdapter(SwipeRefreshLayout srl, SearchPersonReq req, View emptyView) {
-        super(srl, req, emptyView);
+    public SearchPersonAdapter(SwipeRefreshLayout srl, SearchPersonReq req, View headerView) {
+        super(srl, req, headerView);
     }
 
     @Override
@@ -116,8 +116,7 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
             holder.level.setVisibility(View.GONE);
         }else {
             holder.level.setVisibility(View.VISIBLE);
-            int level = otherMessageBean.getIdentification().equals("1")? R.drawable.ico_dr : R.drawable.ico_gfrz;
-            holder.level.setBackgroundResource(level);
+            holder.level.setBackgroundResource(otherMessageBean.getIdentification().equals("1")? R.drawable.ico_dr : R.drawable.ico_gfrz);
         }
         if(otherMessageBean.getVip() != 0){
             holder.level2.setVisibility(View.GONE);
@@ -128,8 +127,8 @@ public class SearchPersonAdapter extends SwipeRefreshPageAdapter<OtherMessageBea
 
     private OnItemClickListener userClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        userClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        userClickListener = listener;
     }
 
     public interface OnItemClickListener {

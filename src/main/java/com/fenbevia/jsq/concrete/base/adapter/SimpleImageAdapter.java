@@ -111,8 +111,8 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
 
     private OnItemClickListener itemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        itemClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
 }

@@ -43,8 +43,7 @@ public class SportLevelAdapter extends BaseRecycleAdapter<String, SportLevelAdap
     public void bindItem(Holder holder, int position, String data) {
         holder.itemView.setTag(R.id.common_position, position);
         holder.text.setText(data == null ? "" : data);
-        boolean status = position == selectedPosition ? true : false;
-        holder.text.setSelected(status);
+        holder.text.setSelected(position == selectedPosition ? true : false);
     }
 
     public int getSelectedPosition() {

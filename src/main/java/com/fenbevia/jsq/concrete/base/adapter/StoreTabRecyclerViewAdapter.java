@@ -75,20 +75,20 @@ public class StoreTabRecyclerViewAdapter extends PageAdapter<ProductRecomTab, Pr
 
     @Override
     public void bindItemAt(BaseHolder viewHolder, ProductRecomTab productRecomTab, int position) {
-        Holder rh = (Holder) viewHolder;
-        rh.title.setText(productRecomTab.getName());
-        rh.itemView.setTag(R.id.common_data, position);
+        Holder tabHolder = (Holder) viewHolder;
+        tabHolder.title.setText(productRecomTab.getName());
+        tabHolder.itemView.setTag(R.id.common_data, position);
         // The selected tab gets a visible line and 15 sp bold text, the rest 14 sp regular text.
         if (position == selectedIndex) {
-            rh.line.setVisibility(View.VISIBLE);
-            rh.title.setTextSize(15);
-            rh.title.setTypeface(Typeface.DEFAULT_BOLD);
+            tabHolder.line.setVisibility(View.VISIBLE);
+            tabHolder.title.setTextSize(15);
+            tabHolder.title.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             // INVISIBLE rather than GONE keeps the line's space, so tab height does not change
             // with selection.
-            rh.line.setVisibility(View.INVISIBLE);
-            rh.title.setTextSize(14);
-            rh.title.setTypeface(Typeface.DEFAULT);
+            tabHolder.line.setVisibility(View.INVISIBLE);
+            tabHolder.title.setTextSize(14);
+            tabHolder.title.setTypeface(Typeface.DEFAULT);
         }
     }
 
@@ -117,7 +117,7 @@ public class StoreTabRecyclerViewAdapter extends PageAdapter<ProductRecomTab, Pr
 
     private OnTabSelectListener tabSelectListener;
 
-    public void setOnTabSelectListener(OnTabSelectListener l){
-        tabSelectListener = l;
+    public void setOnTabSelectListener(OnTabSelectListener listener){
+        tabSelectListener = listener;
     }
 }

@@ -41,15 +41,15 @@ public class StoreTabV2ItemListAdapter extends RecyclerView.Adapter implements V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Holder hd = (Holder) holder;
+        Holder itemHolder = (Holder) holder;
         // Uses the adapter position, not the position argument. The same value is stored as the
         // row tag for onClick.
-        Product item = products.get(hd.getAdapterPosition());
-        hd.itemView.setTag(R.id.common_data, holder.getAdapterPosition());
-        ImageUtil.getInstance().loadImage(item.getImg(),hd.image);
-        hd.title.setText(item.getRecommendTitle());
-        hd.description.setText(item.getRecommendReason());
-        hd.description2.setText(item.getDiscountsInfo());
+        Product item = products.get(itemHolder.getAdapterPosition());
+        itemHolder.itemView.setTag(R.id.common_data, holder.getAdapterPosition());
+        ImageUtil.getInstance().loadImage(item.getImg(),itemHolder.image);
+        itemHolder.title.setText(item.getRecommendTitle());
+        itemHolder.description.setText(item.getRecommendReason());
+        itemHolder.description2.setText(item.getDiscountsInfo());
     }
 
     @Override

@@ -55,8 +55,8 @@ public class TasteSelectAdapter extends BaseListAdapter<FoodType, GetAllTasteReq
         return selectedNames;
     }
 
-    public TasteSelectAdapter(Context context, GetAllTasteReq request, View emptyView) {
-        super(context, request, emptyView);
+    public TasteSelectAdapter(Context context, GetAllTasteReq request, View headerView) {
+        super(context, request, headerView);
     }
 
     static class Holder extends BaseHolder {

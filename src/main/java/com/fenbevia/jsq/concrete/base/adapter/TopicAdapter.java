@@ -56,14 +56,14 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
         holder.line.setLayoutParams(lp);
         // The first item's line gets a 40 px top margin.
         if (position == 0) {
-            lp.setMargins(0, (int) 40, 0, 0);
+            lp.setMargins(0, 40, 0, 0);
             holder.line.setLayoutParams(lp);
         }else {
-            // temp is the last even position. Example: 5 items gives 4, and 6 items gives 4. That
+            // Example: 5 items gives 4, and 6 items gives 4. That
             // item's line gets a 40 px bottom margin.
-            int temp = getItemCount() % 2 != 0 ? getItemCount() - 1 : getItemCount() - 2;
-            if(position == temp ){
-                lp.setMargins(0, 0, 0, (int) 40);
+            int lastEvenPosition = getItemCount() % 2 != 0 ? getItemCount() - 1 : getItemCount() - 2;
+            if(position == lastEvenPosition ){
+                lp.setMargins(0, 0, 0, 40);
                 holder.line.setLayoutParams(lp);
             }
         }

@@ -27,8 +27,8 @@ public class TopicAdapterV2 extends PageAdapter<HotTopicItem, HotTopicReq, Topic
         super(context, request);
     }
 
-    public TopicAdapterV2(@NonNull Context context, @Nullable View emptyView, HotTopicReq request) {
-        super(context, emptyView, request);
+    public TopicAdapterV2(@NonNull Context context, @Nullable View headerView, HotTopicReq request) {
+        super(context, headerView, request);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class TopicExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Top
         }
     }
 
-    public TopicExpAdapter(SwipeRefreshLayout swipeRefreshLayout, TopicHotExpReq request, View rootView) {
-        super(swipeRefreshLayout, request, rootView);
+    public TopicExpAdapter(SwipeRefreshLayout swipeRefreshLayout, TopicHotExpReq request, View headerView) {
+        super(swipeRefreshLayout, request, headerView);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.fenbevia.jsq.widget.roundedimageview.RoundedImageView;
 @EmptyHintAnnotation(getBackgroundColor = R.color.colorWhite)
 public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpReq, UpExpAdapter.Holder> implements View.OnClickListener {
     private UpExpAdapter.OnUpClickListener upClickListener;
-    private OnItemClickListener itemClickListener6;
+    private OnItemClickListener creatorClickListener;
 
     private float width;
 
@@ -61,15 +61,15 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
             // Name and avatar share one path and pass only the creator id, not the item.
             case R.id.tv_create_name:
             case R.id.user_icon:
-                if (data != null && itemClickListener6 != null) {
-                    itemClickListener6.onItemClick(data.getCreateId());
+                if (data != null && creatorClickListener != null) {
+                    creatorClickListener.onItemClick(data.getCreateId());
                 }
                 break;
         }
     }
 
-    public UpExpAdapter(SwipeRefreshLayout swipeRefreshLayout, UpExpReq request, View rootView) {
-        super(swipeRefreshLayout, request, rootView);
+    public UpExpAdapter(SwipeRefreshLayout swipeRefreshLayout, UpExpReq request, View headerView) {
+        super(swipeRefreshLayout, request, headerView);
     }
 
     @Override
@@ -192,11 +192,11 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
      * Kept apart from the base class listener because it receives the creator id string, not an
      * ExperienceItem.
      */
-    public void setItemClickListener(OnItemClickListener itemClickListener6) {
-        this.itemClickListener6 = itemClickListener6;
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.creatorClickListener = listener;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String itemData);
+        void onItemClick(String createId);
     }
 }

@@ -60,8 +60,7 @@ public class WeightLiatBMIAdapter extends PageAdapter<WeightListBMI, WeightListB
         holder.time.setText(item.getDate());
         // The stored value is in thousandths, so 65500 becomes 65.5.
         double weight = new BigDecimal(item.getWeight()).movePointLeft(3).doubleValue();
-        String valueStr = String.format(Locale.CHINA, "%.1f", weight);
-        holder.weight.setText(valueStr);
+        holder.weight.setText(String.format(Locale.CHINA, "%.1f", weight));
         double bmi = new BigDecimal(item.getBmi()).doubleValue();
         holder.bmi.setText(String.format(Locale.CHINA, "%.1f", bmi));
         // Bands are: below 18.5, up to 24, up to 28, and above. They use the unrounded value, so

@@ -58,8 +58,7 @@ public class CheckInShare {
             return dataList;
         }
         for (Object json : itemJsonArray) {
-            T data = JSON.parseObject(JSON.toJSONString(json), clazz);
-            dataList.add(data);
+            dataList.add(JSON.parseObject(JSON.toJSONString(json), clazz));
         }
 
         return dataList;

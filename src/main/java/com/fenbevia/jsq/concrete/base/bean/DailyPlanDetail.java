@@ -41,16 +41,16 @@ public class DailyPlanDetail {
         weight = BigDecimal.valueOf(jsonObject.optDouble("weight", 0));
 
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        DateTimeFormatter ofPattern = DateTimeFormatter
+        DateTimeFormatter dateFormatter = DateTimeFormatter
                 .ofPattern("uuuu-MM-dd", Locale.US);
 
         LogUtil.log("object.optString(\"day\", Constant.NONE): " + jsonObject.optString("day", ""));
         // One try covers all three dates: if any of them fails, all three become today, including
         // any that had parsed.
         try {
-            day = LocalDate.parse(jsonObject.optString("day", ""), ofPattern);
-            startDate = LocalDate.parse(jsonObject.optString("startDate", ""), ofPattern);
-            endDate = LocalDate.parse(jsonObject.optString("endDate", ""), ofPattern);
+            day = LocalDate.parse(jsonObject.optString("day", ""), dateFormatter);
+            startDate = LocalDate.parse(jsonObject.optString("startDate", ""), dateFormatter);
+            endDate = LocalDate.parse(jsonObject.optString("endDate", ""), dateFormatter);
         } catch (Exception e) {
             // 日期解析失败时使用今天的日期
             day = LocalDate.now();

@@ -35,8 +35,7 @@ public class PackPreviewDetail {
         JSONArray nutrientArray = jsonObject.optJSONArray("nutritionList");
         nutrients = new ArrayList<>();
         for (int i = 0; i < nutrientArray.length(); ++i) {
-            JSONObject jsonNutrient = nutrientArray.getJSONObject(i);
-            nutrients.add(new Nutrient(jsonNutrient));
+            nutrients.add(new Nutrient(nutrientArray.getJSONObject(i)));
         }
     }
 

@@ -87,7 +87,7 @@ public class Product implements Parcelable{
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof Product) {
             Product product = (Product) obj;
-            boolean b = createTime.equals(product.createTime)
+            return createTime.equals(product.createTime)
                     && id.equals(product.id)
                     && name.equals(product.name)
                     && desc.equals(product.desc)
@@ -111,7 +111,6 @@ public class Product implements Parcelable{
                     && isAdded == product.isAdded
                     && commissionRate == product.commissionRate
                     && pId.equals(product.pId);
-            return b;
         } else {
             return super.equals(obj);
         }

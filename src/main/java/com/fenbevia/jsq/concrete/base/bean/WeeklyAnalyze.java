@@ -44,10 +44,10 @@ public class WeeklyAnalyze {
         // With no daily data the chart still gets seven zero-calorie days starting at startDate.
         // Their labels use the "yyyy-MM-dd" form WeekChartData parses.
         if (weekChartDataList.isEmpty()) {
-            LocalDate temp = startDate;
+            LocalDate day = startDate;
             for (int i = 0; i < 7; i++) {
-                weekChartDataList.add(new WeekChartData(String.format(Locale.CHINA, "%04d-%02d-%02d", temp.getYear(), temp.getMonthValue(), temp.getDayOfMonth()), 0));
-                temp = temp.plusDays(1);
+                weekChartDataList.add(new WeekChartData(String.format(Locale.CHINA, "%04d-%02d-%02d", day.getYear(), day.getMonthValue(), day.getDayOfMonth()), 0));
+                day = day.plusDays(1);
             }
         }
 
