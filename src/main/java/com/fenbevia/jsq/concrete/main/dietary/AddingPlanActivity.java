@@ -79,8 +79,7 @@ public class AddingPlanActivity extends LoadingActivity implements Runnable {
         super.initContent(savedInstanceState);
         setContentView(R.layout.adding_plan_layout);
         ImageView imageView = (ImageView) findViewById(R.id.common_image_view);
-        StringBuilder const_gif_loading_middle = ResoureceUtil.getAssetPath("animation_loading.gif");
-        ImageUtil.getInstance().loadImage(const_gif_loading_middle.toString(), imageView);
+        ImageUtil.getInstance().loadImage(ResoureceUtil.getAssetPath("animation_loading.gif").toString(), imageView);
         handler = new Handler();
         // Schedules run() on this activity after 3 seconds.
         handler.postDelayed(this, 3000);

@@ -36,12 +36,12 @@ public class BodyDataActivity extends LoadingActivity implements View.OnClickLis
     // stores the plan passed in the intent extras into the "system_plan_id" preferences
     public void savePlanExtras() {
         Intent i = getIntent();
-        int jump = i.getIntExtra("id", 0);
+        int planId = i.getIntExtra("id", 0);
         // An id of 0 means no plan came with the intent, and the stored preferences are left
         // unchanged.
-        if (jump!=0){
+        if (planId!=0){
             SharedPreferences.Editor editor = getSharedPreferences("system_plan_id", MODE_PRIVATE).edit();
-            editor.putInt("id", jump);
+            editor.putInt("id", planId);
             editor.putString("system_plan_id", i.getStringExtra("system_plan_id"));
             editor.putInt("ifTime", i.getIntExtra("ifTime", 0));
             // Missing extras are stored with defaults: ifTime 0, isNeedVip true, max 7.

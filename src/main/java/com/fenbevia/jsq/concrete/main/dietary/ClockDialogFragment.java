@@ -27,7 +27,7 @@ public class ClockDialogFragment extends SimpleDialogFragment<Void> {
         return clockDialogFragment;
     }
 
-    private OnClickClockShareListener listener4;
+    private OnClickClockShareListener shareListener;
 
     /**
      * The listener is looked up in the context, then the parent fragment, then the target
@@ -37,13 +37,13 @@ public class ClockDialogFragment extends SimpleDialogFragment<Void> {
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof  OnClickClockShareListener){
-            this.listener4 = (OnClickClockShareListener) context;
+            this.shareListener = (OnClickClockShareListener) context;
         }
         if(getParentFragment() instanceof OnClickClockShareListener){
-            this.listener4 = (OnClickClockShareListener) getParentFragment();
+            this.shareListener = (OnClickClockShareListener) getParentFragment();
         }
         if(getTargetFragment() instanceof OnClickClockShareListener){
-            this.listener4 = (OnClickClockShareListener) getTargetFragment();
+            this.shareListener = (OnClickClockShareListener) getTargetFragment();
         }
         Bundle arguments = getArguments();
         if(arguments == null){
@@ -75,10 +75,10 @@ public class ClockDialogFragment extends SimpleDialogFragment<Void> {
 
     @Override
     protected void onConfirm() {
-        if(this.listener4 != null){
+        if(this.shareListener != null){
             // The listener gets null when there are no arguments. With no listener, confirm only
             // dismisses.
-            this.listener4.onClockShare(getArguments() == null ? null : (PlanMeal) getArguments().getSerializable(PLAN_MEAL_KEY));
+            this.shareListener.onClockShare(getArguments() == null ? null : (PlanMeal) getArguments().getSerializable(PLAN_MEAL_KEY));
         }
         dismissAllowingStateLoss();
     }

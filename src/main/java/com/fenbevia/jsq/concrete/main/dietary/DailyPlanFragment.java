@@ -182,7 +182,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
         }
 
         switch (requestCode) {
-            case 1011: {
+            case REQUEST_REFRESH_DATA: {
                 reloadPlanDetail();
                 break;
             }
@@ -253,8 +253,8 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
         // The receiver is registered here and unregistered in onDetach. The two calls must stay
         // paired across the attach/detach lifecycle.
         refreshReceiver = new RefreshDataReceiver(this);
-        IntentFilter data = new IntentFilter(REFRESH_DATA_ACTION);
-        LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, data);
+        IntentFilter filter = new IntentFilter(REFRESH_DATA_ACTION);
+        LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -265,10 +265,10 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 // R.string.share opens the weight share dialog. Any other text falls through to
                 // the weight-card case below and opens the weight recorder.
                 if (weightButton.getText().toString().equals(getResources().getString(R.string.share))) {
-                    double progress = (double) weightText.getTag(R.id.common_data);
+                    double dayWeight = (double) weightText.getTag(R.id.common_data);
                     ShareFragment2ImagePlanClockFragment shareFragment2ImageFragment = ShareFragment2ImagePlanClockFragment.newInstance(buildWeightSummary(), true);
                     shareFragment2ImageFragment.setDismissListener(this);
-                    shareFragment2ImageFragment.setLoadingFragment(PlanWeight2ShareFragment.newInstance(planName, "第" + position + "天体重打卡", progress));
+                    shareFragment2ImageFragment.setLoadingFragment(PlanWeight2ShareFragment.newInstance(planName, "第" + position + "天体重打卡", dayWeight));
                     shareFragment2ImageFragment.show(getChildFragmentManager(), null);
                     break;
                 }
@@ -292,7 +292,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                     // selected button. The button is selected only when the day's weight is
                     // non-zero (see onDataParsed).
                     if (imageUrl.size() > 0 && v.isSelected()) {
-                        DateTimeFormatter s = DateTimeFormatter.ofPattern("yyyy.MM.dd");
+                        DateTimeFormatter dotFormatter = DateTimeFormatter.ofPattern("yyyy.MM.dd");
                         // Both tags are set only for status 1 with a recorded weight. Status 3
                         // sets only R.id.common_data, so an ended-status day returns at the second
                         // check without showing anything.
@@ -302,12 +302,12 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                         if (weightText.getTag(R.id.weight) == null) {
                             return;
                         }
-                        double progress = (double) weightText.getTag(R.id.common_data);
+                        double dayWeight = (double) weightText.getTag(R.id.common_data);
                         double weight = (double) weightText.getTag(R.id.weight);
-                        String dateStr = date.format(s);
+                        String dateStr = date.format(dotFormatter);
 
-                        ShareFragment2ImagePlanClockFragment shareFragment2ImageFragment = ShareFragment2ImagePlanClockFragment.newInstance(getArguments().getString("system_plan_id"), false, buildProgressText(mealAdapter.getItems(), progress, weight, true), "", imageUrl);
-                        shareFragment2ImageFragment.setLoadingFragment(PlanSingleClock2ShareFragment.newInstance(planId, position, progress, dateStr, imageUrl, buildMealsText(mealAdapter.getItems(), true)));
+                        ShareFragment2ImagePlanClockFragment shareFragment2ImageFragment = ShareFragment2ImagePlanClockFragment.newInstance(getArguments().getString("system_plan_id"), false, buildProgressText(mealAdapter.getItems(), dayWeight, weight, true), "", imageUrl);
+                        shareFragment2ImageFragment.setLoadingFragment(PlanSingleClock2ShareFragment.newInstance(planId, position, dayWeight, dateStr, imageUrl, buildMealsText(mealAdapter.getItems(), true)));
                         shareFragment2ImageFragment.setDismissListener(this);
                         shareFragment2ImageFragment.show(getChildFragmentManager(), null);
 
@@ -379,7 +379,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
 
 
     @Override
-    public void onParsed(Object t, int type, MultiLoader<?> loader) {
+    public void onParsed(Object result, int type, MultiLoader<?> loader) {
         // Results can arrive after the fragment has left its activity. Views and resources are
         // touched only while it is still attached and added.
         if (getActivity() == null) {
@@ -390,7 +390,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
         }
         switch (type) {
             case 2179: {
-                DailyPlanDetail dailyPlanDetail = (DailyPlanDetail) t;
+                DailyPlanDetail dailyPlanDetail = (DailyPlanDetail) result;
                 if (dailyPlanDetail == null) {
                     return;
                 }
@@ -411,8 +411,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 // Selection doubles as the flag for "today's weight recorded". onClick reads it
                 // back through isSelected().
                 nextButton.setSelected(dailyPlanDetail.getWeight().doubleValue() != 0);
-                String text = "分享打卡图";
-                nextButton.setText(!dailyPlanDetail.isIfDayClock() ? "打卡" : text);
+                nextButton.setText(!dailyPlanDetail.isIfDayClock() ? "打卡" : "分享打卡图");
 
                 mealAdapter.setFoodLimit(dailyPlanDetail.getStatus());
                 weightIcon.setSelected(dailyPlanDetail.getWeight().doubleValue() != 0);
@@ -420,7 +419,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 // Only statuses 0, 1 and 3 update the weight views. Any other status leaves them
                 // as the previous load set them.
                 switch (dailyPlanDetail.getStatus()) {
-                    case 0: {
+                    case DailyPlanDetail.STATUS_READY: {
                         weightText.setVisibility(View.VISIBLE);
                         weightText.setText(getResources().getString(R.string.plan_hint41));
                         weightText.setTextColor(getResources().getColor(R.color.gray_color));
@@ -431,7 +430,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                         mealAdapter.setReadyMode(true);
                         break;
                     }
-                    case 1: {
+                    case DailyPlanDetail.STATUS_STARTED: {
                         if (dailyPlanDetail.getWeight().doubleValue() != 0) {
                             weightText.setVisibility(View.VISIBLE);
                             // The weight is stored in kg and shown in jin (1 kg = 2 jin). For
@@ -457,7 +456,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                         mealAdapter.setReadyMode(false);
                         break;
                     }
-                    case 3: {
+                    case DailyPlanDetail.STATUS_FINISHED: {
                         if (dailyPlanDetail.getWeight().doubleValue() != 0) {
                             weightText.setVisibility(View.VISIBLE);
                             weightText.setText(dailyPlanDetail.getWeight().doubleValue() * 2 + "斤");
@@ -492,7 +491,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 nextButton.setText("分享打卡图");
                 break;
             case 7: {
-                FileTask fileTask = (FileTask) t;
+                FileTask fileTask = (FileTask) result;
                 if (!sharePending) {
                     // This is the meal stored on the weight card's tag by onMealClock just before
                     // the upload picker opened. The tag is only a place to carry it across the
@@ -578,7 +577,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
             shareFragment2ImageFragment.show(getChildFragmentManager(), null);
         } else {
             //计划是否已完成
-            if (planStatus == 3) {
+            if (planStatus == DailyPlanDetail.STATUS_FINISHED) {
                 showToast("计划已完成，不能打卡");
                 return;
             }
@@ -663,19 +662,16 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
 
     private String buildWeightSummary() {
         UserInfoCfg infoCfg = new UserInfoCfg(getContext(), getFrom().getUid());
-        double progress = (double) weightText.getTag(R.id.common_data);
+        double dayWeight = (double) weightText.getTag(R.id.common_data);
         // This builds three lines: the profile's current weight, today's weight and their
         // difference, each to one decimal in kg. For example, 70.0 and 68.5 give a total of 1.5kg.
-        String string = getResources().getString(R.string.login_ready_hint33) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight())) + "kg"
-                + "\n" + getResources().getString(R.string.tips46) + "：" + String.format(Locale.CHINA, "%.1f", progress) + "kg"
-                + "\n" + getResources().getString(R.string.total_lose_weight) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight()) - progress) + "kg" + "\n";
-        return string;
+        return getResources().getString(R.string.login_ready_hint33) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight())) + "kg"
+                + "\n" + getResources().getString(R.string.tips46) + "：" + String.format(Locale.CHINA, "%.1f", dayWeight) + "kg"
+                + "\n" + getResources().getString(R.string.total_lose_weight) + "：" + String.format(Locale.CHINA, "%.1f", Double.parseDouble(infoCfg.getCurrentWeight()) - dayWeight) + "kg" + "\n";
     }
 
     private String buildMealText(PlanMeal meal, boolean isRecommend) {
-        StringBuilder foodSb = new StringBuilder();
-
-        return appendMealFoods(meal, foodSb, isRecommend);
+        return appendMealFoods(meal, new StringBuilder(), isRecommend);
     }
 
     private String appendMealFoods(PlanMeal meal, StringBuilder foodSb, boolean isRecommend) {
@@ -737,8 +733,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
      * 构造今天吃的食物
      */
     private String buildMealsText(List<PlanMeal> meals, boolean isRecommend) {
-        StringBuilder mealSb = new StringBuilder();
-        return appendMealsText(meals, mealSb, isRecommend);
+        return appendMealsText(meals, new StringBuilder(), isRecommend);
     }
 
     /**

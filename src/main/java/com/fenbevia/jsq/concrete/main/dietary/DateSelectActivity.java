@@ -3,6 +3,7 @@ package com.fenbevia.jsq.concrete.main.dietary;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class DateSelectActivity extends LoadingActivity implements View.OnClickL
                 onDateSelected(date, v);
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setLabel("年", "月", "日", "时",  "", "")
-            .a(true).f(-12303292).e(21)
+            .a(true).f(Color.DKGRAY).e(21)
             .setDate(startDate).setRangDate(startDate, endDate).setDecorView((ViewGroup) null).build();
     }
 

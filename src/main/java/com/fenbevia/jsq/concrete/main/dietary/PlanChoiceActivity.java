@@ -40,11 +40,11 @@ public class PlanChoiceActivity extends LoadingActivity implements BaseRecycleAd
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView r = (RecyclerView) findViewById(R.id.recycle_view);
-        r.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new PlanChoiceAdapter();
         adapter.setOnItemClickListener(this);
-        r.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // setRefreshing(true) does not call onRefresh, so the spinner is shown and the first load
         // is started directly.

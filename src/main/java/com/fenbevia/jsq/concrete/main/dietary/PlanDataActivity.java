@@ -323,8 +323,8 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
                 ImageUtil.getInstance().loadImage(planData.getStartImg(), R.drawable.pic_jfq_nor2, (ImageView) findViewById(R.id.image_before));
                 ImageUtil.getInstance().loadImage(planData.getEndImg(), R.drawable.pic_jfq_nor2, (ImageView) findViewById(R.id.image_after));
 
-                BlurTransformation multiply = new BlurTransformation(this, 20, 4, getResources().getColor(R.color.colorBlack50));
-                Glide.with(this).load(planData.getImg()).apply(RequestOptions.bitmapTransform(multiply)).into((ImageView) findViewById(R.id.image));
+                BlurTransformation blur = new BlurTransformation(this, 20, 4, getResources().getColor(R.color.colorBlack50));
+                Glide.with(this).load(planData.getImg()).apply(RequestOptions.bitmapTransform(blur)).into((ImageView) findViewById(R.id.image));
 
                 drawWeightChart(weightChart, planData.getWeight().floatValue(), planData.getDayAndWeights(), planData.getStartDate(), planData.getEndDate());
                 break;
@@ -368,7 +368,7 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
             final List<Entry> entries2 = new ArrayList<>();
             float max = dayAndWeights.get(0).getWeight().floatValue();
             LineDataSet dataSet, dataSet2;
-            float minWeight;
+            float ceiling;
             for (int i = 0; i < dayAndWeights.size(); i++) {
                 // A zero weight counts as no record and gets no point, but it still takes part in
                 // the maximum.
@@ -478,8 +478,8 @@ public class PlanDataActivity extends ShareActivity implements OnParseObserver2<
             leftAxis.setAxisMinimum(0);
             // The ceiling is twice today's weight, e.g. 60 gives 120. If the highest record
             // divided by 1000 reaches that, the ceiling is 1000 instead.
-            minWeight = weight * 2;
-            leftAxis.setAxisMaximum(max / 1000 >= minWeight ? 1000 : minWeight);
+            ceiling = weight * 2;
+            leftAxis.setAxisMaximum(max / 1000 >= ceiling ? 1000 : ceiling);
             YAxis rightAxis = chart.getAxisRight();
             rightAxis.setEnabled(false);
 

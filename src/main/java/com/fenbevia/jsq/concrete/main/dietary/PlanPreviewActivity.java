@@ -202,8 +202,8 @@ public class PlanPreviewActivity extends LoadingActivity implements View.OnClick
                     if (proteinChooseItems == null) {
                         proteinChooseItems = new ArrayList<>();
                     }
-                    String system_plan_id = getSharedPreferences("system_plan_id", Context.MODE_PRIVATE).getString("system_plan_id", "");
-                    PrivatePlanDTO privatePlanDTO = new PrivatePlanDTO(carbonChooseItems, proteinChooseItems, planBodyData.getBmi(), currentWeight, targetWeight, getDateRange().get(0), getDateRange().get(1),system_plan_id);
+                    String systemPlanId = getSharedPreferences("system_plan_id", Context.MODE_PRIVATE).getString("system_plan_id", "");
+                    PrivatePlanDTO privatePlanDTO = new PrivatePlanDTO(carbonChooseItems, proteinChooseItems, planBodyData.getBmi(), currentWeight, targetWeight, getDateRange().get(0), getDateRange().get(1),systemPlanId);
                     nextButton.setTag(R.id.common_data, privatePlanDTO);
                 }catch (RuntimeException e){
                     showToast(e.getMessage());

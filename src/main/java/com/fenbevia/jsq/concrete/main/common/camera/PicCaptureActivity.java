@@ -213,11 +213,11 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                         @Override
                         public void run() {
                             hideLoading();
-                            File f = new File(originPath);
-                            File c = new File(cropPath);
+                            File originFile = new File(originPath);
+                            File cropFile = new File(cropPath);
                             // Success needs both files. Otherwise the method runs again with the
                             // doubled sample size, as long as it stays within maxSampleSize.
-                            if (f.exists() && c.exists()) {
+                            if (originFile.exists() && cropFile.exists()) {
                                 onCropFinished(cropPath, originPath);
                             } else {
                                 PicCaptureActivity.this.sampleSize *= 2;
@@ -315,9 +315,9 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
                             // Once the activity is finishing, nothing more is shown.
                             if (isFinishing()) {return;}
                             hideLoading();
-                            File f = new File(cameraPath);
-                            File d = new File(detectPath);
-                            if (f.exists() && d.exists()) {
+                            File cameraFile = new File(cameraPath);
+                            File detectFile = new File(detectPath);
+                            if (cameraFile.exists() && detectFile.exists()) {
                                 onCropFinished(detectPath, cameraPath);
                             } else {
                                 sampleSize *= 2;

@@ -86,10 +86,10 @@ public abstract class BaseFoodDetailActivity extends ShareActivity implements On
             finish();
             return;
         }
-        View exceptionToAlter = findViewById(R.id.common_change);
-        exceptionToAlter.setOnClickListener(this);
+        View changeView = findViewById(R.id.common_change);
+        changeView.setOnClickListener(this);
         // The change button is offered only when there are alternates to pick from.
-        exceptionToAlter.setVisibility(detectParam.getAlternateItems() != null && !detectParam.getAlternateItems().isEmpty() ? View.VISIBLE : View.GONE);
+        changeView.setVisibility(detectParam.getAlternateItems() != null && !detectParam.getAlternateItems().isEmpty() ? View.VISIBLE : View.GONE);
 
         imageView = (ImageView) findViewById(R.id.common_image_view);
         // 图片区域按 5:4 比例显示

@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.main.common.detail;
 
 import android.animation.ArgbEvaluator;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -52,7 +53,7 @@ public abstract class BaseFoodHeadActivity extends BaseFoodDetailActivity implem
         rightEndIconButton.setOnClickListener(clickListener);
 
         // The header starts fully transparent, matching a scroll factor of 0.
-        appBar.setBackgroundColor(0);
+        appBar.setBackgroundColor(Color.TRANSPARENT);
         updateHeaderButtons(0, backButton, rightIconButton, rightEndIconButton);
 
         // Where tinting is supported, the status bar goes transparent and the app bar is pushed

@@ -91,8 +91,7 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
                 // This changes the shared detectParam, so the last item tapped is the one sent in
                 // the request and passed on to the detail screen.
                 detectParam.setItem(item);
-                DetectedFoodDetailReq2 req2 = new DetectedFoodDetailReq2(detectParam, this, this, this);
-                req2.executeTask();
+                new DetectedFoodDetailReq2(detectParam, this, this, this).executeTask();
                 break;
             }
         }
@@ -145,31 +144,31 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
     }
 
     @Override
-    public void onParsed(Object t, int event, MultiLoader<?> loader) {
+    public void onParsed(Object result, int event, MultiLoader<?> loader) {
         // Only event 56 is handled; other parsed events are ignored. The cast relies on that event
         // carrying a DetectedFoodDetail.
         if (event == 56) {
-            DetectedFoodDetail detail = (DetectedFoodDetail) t;
-            JsqDetectParam param2 = new JsqDetectParam(detectParam);
+            DetectedFoodDetail detail = (DetectedFoodDetail) result;
+            JsqDetectParam jsqParam = new JsqDetectParam(detectParam);
             LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
             MealType type = (MealType) getIntent().getSerializableExtra("type");
-            Intent ii = null;
+            Intent intent = null;
 
             // Yate dishes go to the quantified detail when quantitative and to the dish detail
             // otherwise. All other foods go to the quantified detail with the flag set to false.
             if (detail.isYateDish()) {
                 if (detail.isQuantitative()) {
-                    ii = QuantFoodDetailActivity.buildIntent(this, param2, type, date, true);
+                    intent = QuantFoodDetailActivity.buildIntent(this, jsqParam, type, date, true);
                 } else {
-                    ii = PostDishFoodDetailActivity.createIntent(this, param2, type, date);
+                    intent = PostDishFoodDetailActivity.createIntent(this, jsqParam, type, date);
                 }
             } else {
-                ii = QuantFoodDetailActivity.buildIntent(this, param2, type, date, false);
+                intent = QuantFoodDetailActivity.buildIntent(this, jsqParam, type, date, false);
             }
             // This screen finishes, and a local broadcast is sent under "finish_pci_capture", so
             // Back does not lead back here.
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
             LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("finish_pci_capture"));
         }
@@ -181,7 +180,6 @@ public class DefaultResultActivity extends LoadingActivity implements View.OnCli
         // later changes to the fragment's list do not reach detectParam.
         detectParam.setItem(item);
         detectParam.setAlternateItems(new ArrayList<>(items));
-        DetectedFoodDetailReq2 req2 = new DetectedFoodDetailReq2(detectParam, this, this, this);
-        req2.executeTask();
+        new DetectedFoodDetailReq2(detectParam, this, this, this).executeTask();
     }
 }

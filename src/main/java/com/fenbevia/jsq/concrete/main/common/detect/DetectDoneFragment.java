@@ -113,6 +113,6 @@ public class DetectDoneFragment extends BaseFragment implements View.OnClickList
     }
 
     public interface OnClickDetectItemListener {
-        void onDetectItemClick(DetectResult s, DetectItem item);
+        void onDetectItemClick(DetectResult result, DetectItem item);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.main.common.detect;
 
 import android.animation.ArgbEvaluator;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -86,7 +87,7 @@ public abstract class DetectHeadActivity extends PicDetectingActivity implements
         backButton2.setOnClickListener(backClickListener);
         NestedScrollView scrollView = findViewById(R.id.scroll_view);
         scrollView.setOnScrollChangeListener(this);
-        appBar.setBackgroundColor(0);
+        appBar.setBackgroundColor(Color.TRANSPARENT);
         // Starts fully transparent with the white icon, which matches step 0.
         updateBackIcon(0, backButton2);
     }

@@ -33,7 +33,7 @@ public class DetectLoadingFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final SplashHandler handler = new SplashHandler(this);
+        final ProgressHandler handler = new ProgressHandler(this);
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -65,11 +65,11 @@ public class DetectLoadingFragment extends BaseFragment {
      * The weak reference keeps the background thread from holding a closed fragment. The handler
      * is created on the main thread in onViewCreated, so its messages run there.
      */
-    private static class SplashHandler extends Handler {
+    private static class ProgressHandler extends Handler {
 
         private WeakReference<DetectLoadingFragment> fragmentRef;
 
-        SplashHandler(DetectLoadingFragment fragment) {
+        ProgressHandler(DetectLoadingFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
         }
 

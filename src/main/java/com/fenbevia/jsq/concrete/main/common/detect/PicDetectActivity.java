@@ -34,8 +34,8 @@ import java.util.List;
 public abstract class PicDetectActivity extends LoadingActivity implements OnParseObserver2<Object>,
         SearchFoodFragment.OnClickSearchItemListener
 {
-    private String picPath;
-    private String picPath2;
+    private String cropPath;
+    private String originPath;
     private ImageView imageView;
     private TextView headView;
     private TextView nameView;
@@ -111,11 +111,11 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
 
 
     /**
-     * originPath is the "path" extra and detectPath is the "path2" extra.
+     * cropPath is the "path" extra and originPath is the "path2" extra.
      */
-    protected abstract void onDetectEmpty(DetectResult detectResult,String originPath,String detectPath);
+    protected abstract void onDetectEmpty(DetectResult detectResult,String cropPath,String originPath);
 
-    protected abstract void onDishDetected(DetectResult detectResult, String originPath, String detectPath,DetectItem item,List<DetectItem> options);
+    protected abstract void onDishDetected(DetectResult detectResult, String cropPath, String originPath,DetectItem item,List<DetectItem> options);
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -123,12 +123,12 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
     {
         super.initContent(savedInstanceState);
 
-        picPath = getIntent().getStringExtra("path");
-        picPath2 = getIntent().getStringExtra("path2");
+        cropPath = getIntent().getStringExtra("path");
+        originPath = getIntent().getStringExtra("path2");
 
         // Both paths are required. Without them the screen gets no layout, progress or request,
         // and is not finished here.
-        if(TextUtils.isEmpty(picPath) || TextUtils.isEmpty(picPath2))
+        if(TextUtils.isEmpty(cropPath) || TextUtils.isEmpty(originPath))
         {
             showToast("图片路径不能为空");
             detectFinished = true;
@@ -154,11 +154,11 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
         startProgressThread();
 
         // The image shown is path2, the one detection runs on.
-        ImageUtil.getInstance().loadImage("file://" + picPath2, R.drawable.place_holder, imageView);
+        ImageUtil.getInstance().loadImage("file://" + originPath, R.drawable.place_holder, imageView);
 
         // path2 is passed first and path second. The result comes back through the what == 7
         // callbacks below.
-        new DetectReq(picPath2,picPath, this, this).executeTask();
+        new DetectReq(originPath,cropPath, this, this).executeTask();
 
         detectFinished = false;
     }
@@ -189,7 +189,7 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
             nameView.setTag(R.id.common_data, detectResult);
             if (options.isEmpty())
             {
-                onDetectEmpty(detectResult,picPath,picPath2);
+                onDetectEmpty(detectResult,cropPath,originPath);
             }
             else
             {
@@ -199,7 +199,7 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
                 nameView.setText(item.getName() == null ? "" : item.getName());
                 headView.setVisibility(View.VISIBLE);
                 headView.setText(detectResult.isYateDish() ? R.string.detect_hint7 : R.string.detect_hint8);
-                onDishDetected(detectResult, picPath, picPath2,item, options);
+                onDishDetected(detectResult, cropPath, originPath,item, options);
             }
         }
     }
@@ -228,7 +228,7 @@ public abstract class PicDetectActivity extends LoadingActivity implements OnPar
         {
             return;
         }
-        onDishDetected(result, picPath, picPath2, item, options);
+        onDishDetected(result, cropPath, originPath, item, options);
     }
 
     /**

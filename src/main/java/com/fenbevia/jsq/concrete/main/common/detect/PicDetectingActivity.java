@@ -110,8 +110,8 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
             return;
         }
 
-        int height = Graphic.getAvailableWidth(this, 0);
-        ViewUtil.resizeByRatio(imageView, height, 5, 4);
+        int width = Graphic.getAvailableWidth(this, 0);
+        ViewUtil.resizeByRatio(imageView, width, 5, 4);
         ImageUtil.getInstance().loadImage("file://" + imagePath, R.drawable.place_holder, imageView);
 
         // Only the loading panel starts visible; the others are shown once the request reports

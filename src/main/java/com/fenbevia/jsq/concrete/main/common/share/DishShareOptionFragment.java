@@ -54,9 +54,9 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
      * under the same key.
      */
     public static Bundle createArguments(ShareBundle bundle) {
-        Bundle bundle1 = new Bundle(1);
-        bundle1.putSerializable("bundle", bundle);
-        return bundle1;
+        Bundle args = new Bundle(1);
+        args.putSerializable("bundle", bundle);
+        return args;
     }
 
     public DishShareOptionFragment() {
@@ -234,9 +234,9 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(captured);
         // An empty image path falls back to nanoTime, so each such save gets a new name instead of
         // overwriting one shared file.
-        String ext = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
+        String nameSeed = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
         // For example, the result is the cache dir followed by share_download_<md5>.jpg.
-        String fileName = "share_download_".concat(MD5.encode(ext)).concat(".jpg");
+        String fileName = "share_download_".concat(MD5.encode(nameSeed)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(captured, filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

@@ -45,8 +45,8 @@ public class DownloadPreviewActivity extends SharePreViewActivity {
     @Override
     protected void shareScreenshot(View targetView, WeakReference<Bitmap> bitmap, final int platform,
                                    ShareBundle shareBundle) {
-        String ext = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
-        String fileName = "share_".concat(MD5.encode(ext)).concat(".jpg");
+        String nameSeed = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
+        String fileName = "share_".concat(MD5.encode(nameSeed)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(bitmap.get(), filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

@@ -41,11 +41,11 @@ public class DownloadPreviewActivity2 extends SharePreViewActivity2 {
     }
 
     @Override
-    protected void saveAndShare(View v, WeakReference<Bitmap> bitmap, int platform, ShareBundle2 arg) {
+    protected void saveAndShare(View v, WeakReference<Bitmap> bitmap, int platform, ShareBundle2 shareBundle) {
         // An empty image path falls back to nanoTime, so each such download gets a unique file
         // name.
-        String ext = TextUtils.isEmpty(arg.getImgPath()) ? String.valueOf(System.nanoTime()) : arg.getImgPath();
-        String fileName = "share_".concat(MD5.encode(ext)).concat(".jpg");
+        String nameSeed = TextUtils.isEmpty(shareBundle.getImgPath()) ? String.valueOf(System.nanoTime()) : shareBundle.getImgPath();
+        String fileName = "share_".concat(MD5.encode(nameSeed)).concat(".jpg");
         String filePath = AppUtil.getShareCacheDir().concat(fileName);
         Graphic.saveBitmap(bitmap.get(), filePath);
         showToast(String.format(Locale.CHINA, "分享截图已保存在%s", filePath));

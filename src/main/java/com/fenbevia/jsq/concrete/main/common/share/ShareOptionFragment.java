@@ -26,9 +26,9 @@ public class ShareOptionFragment extends BaseQueueDialogFragment implements View
      * The ShareBundle is stored under "bundle", the same key onClick and onCreateView read back.
      */
     public static Bundle createArguments(ShareBundle bundle) {
-        Bundle bundle1 = new Bundle(1);
-        bundle1.putSerializable("bundle", bundle);
-        return bundle1;
+        Bundle args = new Bundle(1);
+        args.putSerializable("bundle", bundle);
+        return args;
     }
 
     @Override

@@ -156,8 +156,7 @@ public class SharePreViewActivity2 extends ShareActivity implements View.OnClick
      * again overwrites the same cache file.
      */
     protected void saveAndShare(View v, WeakReference<Bitmap> weakReference, int platform, ShareBundle2 bundle){
-        String s = AppUtil.getShareCacheDir();
-        String path = s.concat("share_").concat(MD5.encode(bundle.getImgPath()));
+        String path = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(bundle.getImgPath()));
         Graphic.saveBitmap(weakReference.get(), path);
         shareImage(platform, new UMImage(getAppManager(), new File(path)));
     }

@@ -23,8 +23,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
 
     public static ShareRemoteOptionFragment newInstance(ShareBundle bundle){
         ShareRemoteOptionFragment fragment = new ShareRemoteOptionFragment();
-        Bundle createArguments = createArguments(bundle);
-        fragment.setArguments(createArguments);
+        fragment.setArguments(createArguments(bundle));
         return fragment;
     }
 
@@ -71,7 +70,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
         }
     }
 
-    private void downloadThenRun(ShareBundle bundle, String savePath, final Runnable r){
+    private void downloadThenRun(ShareBundle bundle, String savePath, final Runnable action){
         String cachePath = bundle == null ? "" : bundle.getImgPath();
         // Captured now so the listener does not depend on getActivity() later, when the fragment
         // may be detached.
@@ -80,12 +79,12 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
         task.addFileListener(new OnFileDownloadListener() {
             @Override
             public void onDownloadStart(int requestId, String tips, String savePath, int fileCount, boolean useCache, BaseDownloadRequest request) {
-                // r runs only if the host activity is a LoadObserver and the fragment is still
+                // action runs only if the host activity is a LoadObserver and the fragment is still
                 // added. Otherwise the share does not continue.
                 if(activity instanceof BaseHttpRequest.LoadObserver && isAdded()){
                     ((BaseHttpRequest.LoadObserver)activity).onLoadStart();
-                    if(null != r){
-                        r.run();
+                    if(null != action){
+                        action.run();
                     }
                 }
             }

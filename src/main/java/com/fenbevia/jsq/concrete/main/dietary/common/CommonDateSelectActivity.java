@@ -15,7 +15,7 @@ public class CommonDateSelectActivity extends DateSelectActivity{
      * is derived from that same date.
      */
     @Override
-    protected Intent createAddingPlanIntent(List<OptionItem> ys, List<OptionItem> ms, String date) {
+    protected Intent createAddingPlanIntent(List<OptionItem> carb, List<OptionItem> protein, String date) {
         return CommonPlanPreviewActivity.createIntent(this, parseDate(date), calculateEndDate(date));
     }
 }

@@ -149,9 +149,7 @@ public class PlanClock2ShareFragment extends QRCode2ShareFragment implements OnP
     }
 
     private String buildTitle(String name, int period, String mealType) {
-        StringBuilder builder = new StringBuilder();
-
-        return builder.append(name).append("第" + period + "天 ").append(getTimeString(mealType)).toString();
+        return new StringBuilder().append(name).append("第" + period + "天 ").append(getTimeString(mealType)).toString();
     }
 
     private String getTimeString(String timeType) {

@@ -157,8 +157,8 @@ public class PlanData2ShareFragment extends QRCode2ShareFragment implements OnPa
                 }
                 // Status 3 swaps the today-weight label for plan_hint55.
                 if (planData.getStatus() == 3) {
-                    TextView start_weight_title = (TextView) getView().findViewById(R.id.tv_today_);
-                    start_weight_title.setText(getResources().getString(R.string.plan_hint55));
+                    TextView todayTitleView = (TextView) getView().findViewById(R.id.tv_today_);
+                    todayTitleView.setText(getResources().getString(R.string.plan_hint55));
                 }
             }
             // Background is loaded from getImg with BlurTransformation and a 50% black tint.

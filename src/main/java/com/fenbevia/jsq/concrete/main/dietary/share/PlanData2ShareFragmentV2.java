@@ -98,13 +98,13 @@ public class PlanData2ShareFragmentV2 extends LoadingFragment implements OnParse
                 }else{
                     getView().findViewById(R.id.ll_start_weight).setVisibility(View.VISIBLE);
                     getView().findViewById(R.id.ll_total_weight).setVisibility(View.VISIBLE);
-                    TextView start_weight = getView().findViewById(R.id.tv_start_weight);
+                    TextView startWeightView = getView().findViewById(R.id.tv_start_weight);
                     // tv_start_weight gets getCurrentWeight and tv_total_weight gets getWeight,
                     // unformatted as doubles.
-                    start_weight.setText(String.valueOf(planData.getCurrentWeight().doubleValue()));
+                    startWeightView.setText(String.valueOf(planData.getCurrentWeight().doubleValue()));
 
-                    TextView total_weight = getView().findViewById(R.id.tv_total_weight);
-                    total_weight.setText(String.valueOf(planData.getWeight().doubleValue()));
+                    TextView totalWeightView = getView().findViewById(R.id.tv_total_weight);
+                    totalWeightView.setText(String.valueOf(planData.getWeight().doubleValue()));
                 }
             }
         }

@@ -48,8 +48,8 @@ public class PlanSingleClock2ShareFragment extends QRCode2ShareFragment implemen
      */
     protected int daysBetween(LocalDate from, LocalDate to){
         // A same-day range gives 1, not 0; consecutive days give 2.
-        long epochDay = to.toEpochDay() - from.toEpochDay() + 1; // the end date counts as well
-        return (int)epochDay;
+        long dayCount = to.toEpochDay() - from.toEpochDay() + 1; // the end date counts as well
+        return (int)dayCount;
     }
 
     /**
@@ -61,16 +61,16 @@ public class PlanSingleClock2ShareFragment extends QRCode2ShareFragment implemen
     }
 
     /**
-     * The "date" key receives imgCloudIds, and createView shows that string as-is in tv_now_date.
+     * The "date" key receives dateText, and createView shows that string as-is in tv_now_date.
      * "weight" is the start weight that onParsed subtracts from.
      */
-    public static PlanSingleClock2ShareFragment newInstance(String planId, int position, double startWeight, String imgCloudIds, ArrayList<String> imageUrlList, String content) {
+    public static PlanSingleClock2ShareFragment newInstance(String planId, int position, double startWeight, String dateText, ArrayList<String> imageUrlList, String content) {
         PlanSingleClock2ShareFragment fragment = new PlanSingleClock2ShareFragment();
         Bundle args = new Bundle();
         args.putString("id", planId);
         args.putInt("position", position);
         args.putDouble("weight", startWeight);
-        args.putString("date", imgCloudIds);
+        args.putString("date", dateText);
         args.putStringArrayList("image_list", imageUrlList);
         args.putString("content", content);
         fragment.setArguments(args);

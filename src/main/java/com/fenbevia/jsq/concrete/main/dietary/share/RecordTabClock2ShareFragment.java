@@ -107,18 +107,18 @@ public class RecordTabClock2ShareFragment extends QRCode2ShareFragment implement
                     for (int i = 0; i < checkInShare.getImgList().size(); i++) {
                         switch (i) {
                             case 0:
-                                ImageUtil.getInstance().loadImage((String) checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image));
+                                ImageUtil.getInstance().loadImage(checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image));
                                 break;
                             case 1:
-                                ImageUtil.getInstance().loadImage((String) checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image2));
+                                ImageUtil.getInstance().loadImage(checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image2));
                                 break;
                             case 2:
                                 getView().findViewById(R.id.ll_image2).setVisibility(View.VISIBLE);
-                                ImageUtil.getInstance().loadImage((String) checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image3));
+                                ImageUtil.getInstance().loadImage(checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image3));
                                 break;
                             case 3:
                                 getView().findViewById(R.id.ll_image2).setVisibility(View.VISIBLE);
-                                ImageUtil.getInstance().loadImage((String) checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image4));
+                                ImageUtil.getInstance().loadImage(checkInShare.getImgList().get(i), (ImageView) getView().findViewById(R.id.iv_image4));
                                 break;
 
                         }

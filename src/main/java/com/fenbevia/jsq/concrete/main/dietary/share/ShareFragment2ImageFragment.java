@@ -41,7 +41,7 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
 
     private LoadingFragment loadingFragment;
     private CardView cardView;
-    private ShareFragment2ImageDisMissListener dismissListener3;
+    private ShareFragment2ImageDisMissListener shareDismissListener;
     /**
      * Held weakly so this fragment does not keep the captured bitmap alive; saveBitmap recycles it
      * as soon as it is written.
@@ -204,11 +204,11 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
 
         // Runs on every detach, including a dismiss from iv_back. The reference is then dropped,
         // so the listener fires at most once.
-        if (dismissListener3 != null) {
-            dismissListener3.onDismiss();
+        if (shareDismissListener != null) {
+            shareDismissListener.onDismiss();
         }
 
-        dismissListener3 = null;
+        shareDismissListener = null;
     }
 
     @Override
@@ -253,16 +253,16 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
     private void saveBitmap(Bitmap bitmap) {
         // File name is "share_" + MD5 of System.nanoTime() + ".jpeg" in the download dir, so
         // repeated saves get distinct names.
-        String imageUri = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
-        Graphic.saveBitmap(bitmap, imageUri);
+        String imagePath = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
+        Graphic.saveBitmap(bitmap, imagePath);
         // After this the bitmap is recycled and must not be drawn or shared again.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
         try {
-            savedImagePath = imageUri;
-            pendingImagePath = imageUri;
+            savedImagePath = imagePath;
+            pendingImagePath = imagePath;
             saveImage();
         } catch (PermissionMissingException e) {
             // A missing permission is only logged. The file stays in the download dir, and no
@@ -275,8 +275,8 @@ public class ShareFragment2ImageFragment extends BaseQueueDialogFragment impleme
         this.loadingFragment = loadingFragment;
     }
 
-    public void setDismissListener(ShareFragment2ImageDisMissListener dismissListener3) {
-        this.dismissListener3 = dismissListener3;
+    public void setDismissListener(ShareFragment2ImageDisMissListener shareDismissListener) {
+        this.shareDismissListener = shareDismissListener;
     }
 
     public interface ShareFragment2ImageDisMissListener {

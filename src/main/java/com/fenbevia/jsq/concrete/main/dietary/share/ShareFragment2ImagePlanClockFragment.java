@@ -50,7 +50,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
 
     private LoadingFragment loadingFragment;
     private CardView cardView;
-    private ShareFragment2ImageDisMissListener dismissListener4;
+    private ShareFragment2ImageDisMissListener shareDismissListener;
     private RecordTabShareFragment2ImageDisMissListener recordTabDismissListener;
     /**
      * Held weakly so this fragment does not keep the captured bitmap alive; saveBitmap recycles it
@@ -120,7 +120,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
         public void onReceive(Context context, Intent intent) {
             ShareFragment2ImagePlanClockFragment fragment = fragmentRef.get();
             // Cleared before dismiss so onDetach does not report a share for a deleted record.
-            fragment.dismissListener4 = null;
+            fragment.shareDismissListener = null;
             fragment.showToast("记录已删除，无法分享");
             fragment.dismiss();
         }
@@ -278,20 +278,20 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
     @Override
     public void onDetach() {
 
-        if (dismissListener4 != null) {
+        if (shareDismissListener != null) {
             if (getArguments() != null) {
                 // Every newInstance overload stores a list. If its first entry is null or empty,
                 // the card cached in onResume is reported instead. That path is still null if the
                 // delayed capture never ran.
                 if(getArguments().getStringArrayList("image_list").size() > 0 &&
                         !TextUtils.isEmpty(getArguments().getStringArrayList("image_list").get(0))){
-                    dismissListener4.onDismiss(expTextView.isSelected(), getArguments().getString("content"),
+                    shareDismissListener.onDismiss(expTextView.isSelected(), getArguments().getString("content"),
                             getArguments().getString("type"), getArguments().getStringArrayList("image_list"),
                             getArguments().getBoolean("weight"));
                 }else{
                     ArrayList<String> imageList = new ArrayList<>(1);
                     imageList.add(savedImagePath);
-                    dismissListener4.onDismiss(expTextView.isSelected(), getArguments().getString("content"),
+                    shareDismissListener.onDismiss(expTextView.isSelected(), getArguments().getString("content"),
                             getArguments().getString("type"), imageList, getArguments().getBoolean("weight"));
                 }
             }
@@ -312,7 +312,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
 
         // Cleared after both listeners run, since the record tab branch still reads
         // loadingFragment.
-        dismissListener4 = null;
+        shareDismissListener = null;
         recordTabDismissListener = null;
         loadingFragment = null;
 
@@ -428,16 +428,16 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
     private void saveBitmap(Bitmap bitmap) {
         // File name is "share_" + MD5 of System.nanoTime() + ".jpeg" in the download dir. This
         // overwrites savedImagePath, so onDetach then reports this file instead of the cached one.
-        String imageUri = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
-        Graphic.saveBitmap(bitmap, imageUri);
+        String imagePath = AppUtil.getDownloadDir().concat("share_").concat(MD5.encode(String.valueOf(System.nanoTime()))).concat(".jpeg");
+        Graphic.saveBitmap(bitmap, imagePath);
         // After this the bitmap is recycled and must not be drawn or shared again.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
         try {
-            savedImagePath = imageUri;
-            pendingImagePath = imageUri;
+            savedImagePath = imagePath;
+            pendingImagePath = imagePath;
             saveImage();
         } catch (PermissionMissingException e) {
             // A missing permission is only logged. The file stays in the download dir, and no
@@ -456,7 +456,7 @@ public class ShareFragment2ImagePlanClockFragment extends BaseQueueDialogFragmen
     }
 
     public void setDismissListener(ShareFragment2ImageDisMissListener dismissListener) {
-        this.dismissListener4 = dismissListener;
+        this.shareDismissListener = dismissListener;
     }
 
     public void setRecordTabDismissListener(RecordTabShareFragment2ImageDisMissListener recordTabDismissListener) {

@@ -41,7 +41,7 @@ public class SharePlanActivity extends LoadingActivity implements View.OnClickLi
         return intent;
     }
 
-    private TextView titleView4;
+    private TextView planTitleView;
     private TextView numberView;
     private TextView rangeView;
     private DecimalFormat decimalFormat = new DecimalFormat("0.##");
@@ -97,7 +97,7 @@ public class SharePlanActivity extends LoadingActivity implements View.OnClickLi
         qrCodeView.setImageBitmap(
                 QrCodeTool.createQrCodeBitmap(UrlUtil.resolveUrl(ClientDbHelper.getInstance().getSysParam("shareQrCodeUrl")), 120, 120, null));
 
-        titleView4 = findViewById(R.id.common_title_id);
+        planTitleView = findViewById(R.id.common_title_id);
         numberView = findViewById(R.id.common_number);
         rangeView = findViewById(R.id.common_range);
 
@@ -122,19 +122,19 @@ public class SharePlanActivity extends LoadingActivity implements View.OnClickLi
             // Values outside 0..4 leave the title text unchanged.
             switch (data.getWeekPlan()) {
                 case 4:
-                    titleView4.setText(getAppManager().getString(R.string.plan_hint79));
+                    planTitleView.setText(getAppManager().getString(R.string.plan_hint79));
                     break;
                 case 3:
-                    titleView4.setText(getAppManager().getString(R.string.plan_hint78));
+                    planTitleView.setText(getAppManager().getString(R.string.plan_hint78));
                     break;
                 case 2:
-                    titleView4.setText(getAppManager().getString(R.string.plan_hint53));
+                    planTitleView.setText(getAppManager().getString(R.string.plan_hint53));
                     break;
                 case 1:
-                    titleView4.setText(getAppManager().getString(R.string.plan_hint52));
+                    planTitleView.setText(getAppManager().getString(R.string.plan_hint52));
                     break;
                 case 0:
-                    titleView4.setText(getAppManager().getString(R.string.plan_hint49));
+                    planTitleView.setText(getAppManager().getString(R.string.plan_hint49));
                     break;
             }
         }

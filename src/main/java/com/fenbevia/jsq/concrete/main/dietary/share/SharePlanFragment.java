@@ -82,7 +82,7 @@ public class SharePlanFragment extends BaseQueueDialogFragment implements View.O
             if (bundle == null) {
                 return;
             }
-            String ttl = bundle.getString("title");
+            String title = bundle.getString("title");
             String content = bundle.getString("content");
             String url = bundle.getString("URL");
             String img = bundle.getString("shareImage");
@@ -104,7 +104,7 @@ public class SharePlanFragment extends BaseQueueDialogFragment implements View.O
             }
             // This fragment is passed as the listener, so onResult below handles the share
             // outcome.
-            from.share(shareTarget, ttl, content, url, pic, this);
+            from.share(shareTarget, title, content, url, pic, this);
             dismiss();
         } else {
             dismiss();

@@ -12,8 +12,8 @@ import com.fenbevia.jsq.concrete.main.common.detect.nonvip.NonVIpPicDetectingAct
 @PageCodeProvider(getPageCode = "pic_capture")
 public class NoVipPicCaptureActivity extends PicCaptureActivity {
     @Override
-    protected void onCropFinished(String sourcePath, String corpPath) {
-        // Only the source image path reaches detection here; the cropped path is not passed on.
-        startActivity(NonVIpPicDetectingActivity.newIntent(this, sourcePath));
+    protected void onCropFinished(String croppedImagePath, String originImagePath) {
+        // Only the cropped image path reaches detection here; the origin path is not passed on.
+        startActivity(NonVIpPicDetectingActivity.newIntent(this, croppedImagePath));
     }
 }

@@ -35,19 +35,19 @@ public class VipPicCaptureActivity extends PicCaptureActivity {
     }
 
     @Override
-    protected void onCropFinished(String sourcePath, String corpPath) {
+    protected void onCropFinished(String croppedImagePath, String originImagePath) {
         // These extras are null when the activity was built with the one-argument createIntent,
         // and they are forwarded unchanged.
         LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
         MealType type = (MealType) getIntent().getSerializableExtra("type");
-        startDetecting(sourcePath, corpPath, date, type);
+        startDetecting(croppedImagePath, originImagePath, date, type);
     }
 
     /**
-     * Subclasses may override this to route detection elsewhere. The cropped path is unused in
+     * Subclasses may override this to route detection elsewhere. The origin path is unused in
      * this version.
      */
-    protected void startDetecting(String sourcePath, String croppedPath, @Nullable LocalDate date, @Nullable MealType type) {
-        startActivity(VipPicDetectingActivity.createIntentWithDate(this, sourcePath, date, type));
+    protected void startDetecting(String croppedPath, String originPath, @Nullable LocalDate date, @Nullable MealType type) {
+        startActivity(VipPicDetectingActivity.createIntentWithDate(this, croppedPath, date, type));
     }
 }

@@ -64,7 +64,7 @@ public abstract class BaseVipFoodDetailActivity extends BaseFoodHeadActivity
         if (mealPostParam == null) return;
 
         // The limit matches WeightFragment.MAX_WEIGHT, so a wheel pick is never refused here.
-        if (mealPostParam.getWeight() > 3000) {
+        if (mealPostParam.getWeight() > WeightFragment.MAX_WEIGHT) {
             showToast("食物总重量最高3000克");
             return;
         }

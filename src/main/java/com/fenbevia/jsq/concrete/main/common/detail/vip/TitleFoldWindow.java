@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.main.common.detail.vip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class TitleFoldWindow extends PopupWindow implements View.OnClickListener
         // pop-up. The background is fully transparent.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -68,17 +68,17 @@ public class VipPicDetectingActivity extends DetectHeadActivity {
     }
 
     @Override
-    public void onParsed(Object o, int reqCode, MultiLoader<?> loader) {
+    public void onParsed(Object result, int reqCode, MultiLoader<?> loader) {
         // Only request code 56 is treated as a DetectedFoodDetailReq2 result, and both casts rely
         // on that pairing. Every other code goes to the base class.
         if (reqCode == 56) {
             DetectedFoodDetailReq2 req = (DetectedFoodDetailReq2) loader;
-            DetectedFoodDetail foodDetail = (DetectedFoodDetail) o;
+            DetectedFoodDetail foodDetail = (DetectedFoodDetail) result;
 
             openFoodDetail(req.getDetectParam(), foodDetail);
 
         } else {
-            super.onParsed(o, reqCode, loader);
+            super.onParsed(result, reqCode, loader);
         }
     }
 

@@ -99,7 +99,7 @@ public class MealDetailActivity extends LoadingActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(MealFood object) {
+    public void onItemClick(MealFood mealFood) {
         // The analytics source label depends on the meal type, and is also passed to the detail
         // screen as the "FROM" extra. Any other type sends an empty label.
         final String from;
@@ -124,16 +124,16 @@ public class MealDetailActivity extends LoadingActivity implements View.OnClickL
 
         // Packages open the package screen. Every other item opens the quantitative or the dish
         // detail screen, depending on isQuantitative.
-        switch (object.getMealPlanType()) {
+        switch (mealFood.getMealPlanType()) {
             case PACKAGE:
-                startActivity(MealPackFoodActivity.createIntent(this, object.getUuid()));
+                startActivity(MealPackFoodActivity.createIntent(this, mealFood.getUuid()));
                 break;
             default:
-                startActivity(object.isQuantitative() ? MealFoodDetailActivity.createIntent(this, new DetectItem(object.getFoodName(),
-                        object.getUuid(), ""))
+                startActivity(mealFood.isQuantitative() ? MealFoodDetailActivity.createIntent(this, new DetectItem(mealFood.getFoodName(),
+                        mealFood.getUuid(), ""))
                         .putExtra("FROM", from) :
-                        MealDishFoodDetailActivity.createIntent(this, new DetectItem(object.getFoodName(),
-                                object.getUuid(), ""))
+                        MealDishFoodDetailActivity.createIntent(this, new DetectItem(mealFood.getFoodName(),
+                                mealFood.getUuid(), ""))
                                 .putExtra("FROM", from));
                 break;
         }

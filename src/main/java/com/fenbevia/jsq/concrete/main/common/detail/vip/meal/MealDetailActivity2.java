@@ -83,8 +83,8 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
 
     private View appBar;
     private View bottomLine;
-    private TextView titleView3;
-    private ImageView backButton3;
+    private TextView headerTitleView;
+    private ImageView backButton;
     private ImageView rightIcon;
 
     private String photoPath;
@@ -138,17 +138,17 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         setContentView(R.layout.meal_detail_layout2);
 
         appBar = findViewById(R.id.appbar);
-        titleView3 = findViewById(R.id.common_header_title);
-        titleView3.setPadding(30, 10, 30, 10);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView3.getLayoutParams();
+        headerTitleView = findViewById(R.id.common_header_title);
+        headerTitleView.setPadding(30, 10, 30, 10);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerTitleView.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        titleView3.setLayoutParams(layoutParams);
-        backButton3 = findViewById(R.id.common_back);
+        headerTitleView.setLayoutParams(layoutParams);
+        backButton = findViewById(R.id.common_back);
         rightIcon = findViewById(R.id.common_header_right_icon);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(backButton3.getLayoutParams());
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(backButton.getLayoutParams());
         layoutParams2.setMargins(30, 0, 0, 0);
-        backButton3.setLayoutParams(layoutParams2);
+        backButton.setLayoutParams(layoutParams2);
 
         NestedScrollView scrollView = findViewById(R.id.scroll_view);
         scrollView.setOnScrollChangeListener(this);
@@ -161,9 +161,9 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         photoView = findViewById(R.id.common_image_view);
 
         // Photo size is derived from the display measurement returned here.
-        int imgHeight = Graphic.getAvailableWidth(this, 0);
+        int imgWidth = Graphic.getAvailableWidth(this, 0);
         // keep the photo at a 5:4 ratio
-        ViewUtil.resizeByRatio(photoView, imgHeight, 5, 4);
+        ViewUtil.resizeByRatio(photoView, imgWidth, 5, 4);
         // Picks the placeholder by meal type; any other type keeps the breakfast default from the
         // field.
         switch (mealType) {
@@ -232,7 +232,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected int getSystemUiFlags() {
-        return 0x2400;
+        return View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
 
     protected void broadcastMealChanged() {
@@ -342,7 +342,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Both receivers are registered here and released in onDestroy; the two must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter(UPDATE_MEAL_ACTION));
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver3, new IntentFilter(TAG_MEAL_DETAIL_FINISH));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(TAG_MEAL_DETAIL_FINISH));
         // initContent has finished the screen when the date or meal type is missing.
         if (isFinishing()) return;
         // Title is month, day and meal name, e.g. 5 March gives "3月5日 " followed by the meal name.
@@ -353,7 +353,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -367,12 +367,12 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         // Same 0.85 threshold for every header element. At exactly 0.85 the icons are already dark
         // but the line stays hidden, because the line needs strictly more than 0.85.
         bottomLine.setVisibility(fraction > 0.85F ? View.VISIBLE : View.INVISIBLE);
-        backButton3.setImageResource(fraction < 0.85F ? R.drawable.ico_return_white : R.drawable.ico_return_black);
+        backButton.setImageResource(fraction < 0.85F ? R.drawable.ico_return_white : R.drawable.ico_return_black);
         rightIcon.setImageResource(fraction < 0.85F ? R.drawable.ico_share_white : R.drawable.ico_share_black);
-        titleView3.setBackgroundResource(fraction < 0.85F ? R.drawable.bg_corner_white_4 : R.color.colorWhite);
+        headerTitleView.setBackgroundResource(fraction < 0.85F ? R.drawable.bg_corner_white_4 : R.color.colorWhite);
     }
 
-    private BroadcastReceiver finishReceiver3 = new BroadcastReceiver() {
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (isFinishing()) {

@@ -528,8 +528,7 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
             case 7: {
                 FileTask fileTask = (FileTask) data;
                 setMealImage(fileTask.getUrl());
-                UploadMealImageReq luploadMealFoodImgReq = new UploadMealImageReq(date, mealType, fileTask.getUrl(), this,this,this);
-                luploadMealFoodImgReq.executeTask();
+                new UploadMealImageReq(date, mealType, fileTask.getUrl(), this,this,this).executeTask();
                 break;
             }
             // A MealFoodImage result. It refreshes the photo, the nutrition summary, the foods and

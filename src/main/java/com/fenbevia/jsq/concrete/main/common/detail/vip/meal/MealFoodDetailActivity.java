@@ -184,13 +184,13 @@ public class MealFoodDetailActivity extends BaseVipFoodDetailActivity implements
     }
 
     @Override
-    protected void updateHeaderButtons(float verticalOffset, ImageView returnImageView, ImageView shareImageView, ImageView rightEndIconImageView) {
-        super.updateHeaderButtons(verticalOffset, returnImageView, shareImageView, rightEndIconImageView);
+    protected void updateHeaderButtons(float factor, ImageView returnImageView, ImageView shareImageView, ImageView rightEndIconImageView) {
+        super.updateHeaderButtons(factor, returnImageView, shareImageView, rightEndIconImageView);
 
         // Below 0.85 the icons are white; from 0.85 up they are black.
-        returnImageView.setImageResource(verticalOffset < 0.85f ? R.drawable.ico_return_white : R.drawable.ico_return_black);
-        shareImageView.setImageResource(verticalOffset < 0.85f ? R.drawable.ico_share_white : R.drawable.ico_share_black);
-        rightEndIconImageView.setImageResource(verticalOffset < 0.85f ? R.drawable.ico_more_white : R.drawable.ico_more_black);
+        returnImageView.setImageResource(factor < 0.85f ? R.drawable.ico_return_white : R.drawable.ico_return_black);
+        shareImageView.setImageResource(factor < 0.85f ? R.drawable.ico_share_white : R.drawable.ico_share_black);
+        rightEndIconImageView.setImageResource(factor < 0.85f ? R.drawable.ico_more_white : R.drawable.ico_more_black);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class ModDishFoodActivity extends DishFoodDetailActivity {
     }
 
     @Override
-    protected void updateHeaderButtons(float verticalOffset, ImageView returnImageView, ImageView shareImageView, ImageView rightEndIconImageView) {
-        super.updateHeaderButtons(verticalOffset, returnImageView, shareImageView, rightEndIconImageView);
+    protected void updateHeaderButtons(float factor, ImageView returnImageView, ImageView shareImageView, ImageView rightEndIconImageView) {
+        super.updateHeaderButtons(factor, returnImageView, shareImageView, rightEndIconImageView);
 
-        returnImageView.setImageResource(verticalOffset < 0.85f ? R.drawable.ico_return_white : R.drawable.ico_return_black);
+        returnImageView.setImageResource(factor < 0.85f ? R.drawable.ico_return_white : R.drawable.ico_return_black);
     }
 
     @Override

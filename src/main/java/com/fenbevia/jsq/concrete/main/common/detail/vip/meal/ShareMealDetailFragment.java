@@ -48,7 +48,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
      * path takes precedence. data is used as a drawable resource id only when path is empty. Both
      * bitmaps travel in the arguments as parcelables.
      */
-    public static ShareMealDetailFragment newInstance(String path, int data, Bitmap bitmap1, Bitmap bitmap2, String achievement) {
+    public static ShareMealDetailFragment newInstance(String path, int data, Bitmap bitmap1, Bitmap bitmap2, String title) {
         ShareMealDetailFragment fragment = new ShareMealDetailFragment();
 
         Bundle bundle = new Bundle();
@@ -56,7 +56,7 @@ public class ShareMealDetailFragment extends BaseQueueDialogFragment implements 
         bundle.putInt("data", data);
         bundle.putParcelable("b2", bitmap1);
         bundle.putParcelable("b3", bitmap2);
-        bundle.putString("title", achievement);
+        bundle.putString("title", title);
         fragment.setArguments(bundle);
         return fragment;
     }

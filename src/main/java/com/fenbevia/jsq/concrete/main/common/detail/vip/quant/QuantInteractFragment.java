@@ -142,9 +142,9 @@ public class QuantInteractFragment extends InteractFragment implements View.OnCl
             case R.id.food_dish_unit:
                 // The selected unit and the list live as tags on the unit view. Without a list
                 // tag, the picker gets an empty list.
-                Unit u = v.getTag(R.id.common_type) instanceof Unit ? (Unit) v.getTag(R.id.common_type) : new Unit();
+                Unit currentUnit = v.getTag(R.id.common_type) instanceof Unit ? (Unit) v.getTag(R.id.common_type) : new Unit();
                 FoodUnitFragment fragment = FoodUnitFragment.newInstance((
-                        List<Unit>) (v.getTag(R.id.common_list_id) instanceof List ? v.getTag(R.id.common_list_id) : new ArrayList<Unit>(0)), u);
+                        List<Unit>) (v.getTag(R.id.common_list_id) instanceof List ? v.getTag(R.id.common_list_id) : new ArrayList<Unit>(0)), currentUnit);
                 fragment.setTargetFragment(this, 0);
                 fragment.show(getFragmentManager(), null);
                 break;
