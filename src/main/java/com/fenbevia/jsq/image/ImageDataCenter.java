@@ -54,10 +54,10 @@ public class ImageDataCenter
         int iTitle = cursor.getColumnIndex(columnTitle);
         int iDisplayName = cursor.getColumnIndex(columnDisplayName);
         int iMimeType = cursor.getColumnIndex(columnMimeType);
-        int iDataModified = cursor.getColumnIndex(columnDateModified);
+        int iDateModified = cursor.getColumnIndex(columnDateModified);
         int iBucketId = cursor.getColumnIndex(columnBucketId);
         int iBucketDisplayName = cursor.getColumnIndex(columnBucketDisplayName);
-        int iDataAdded = cursor.getColumnIndex(columnDateAdded);
+        int iDateAdded = cursor.getColumnIndex(columnDateAdded);
         int iSize = cursor.getColumnIndex(columnSize);
 
         return new Image(
@@ -67,8 +67,8 @@ public class ImageDataCenter
                 cursor.getString(iDisplayName),
                 cursor.getString(iMimeType),
                 cursor.getString(iTitle),
-                cursor.getString(iDataAdded),
-                cursor.getString(iDataModified),
+                cursor.getString(iDateAdded),
+                cursor.getString(iDateModified),
                 cursor.getString(iBucketId),
                 cursor.getString(iBucketDisplayName)
                 );

@@ -29,7 +29,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
     private ArrayList<BigImgEntity> paths;
     private ImageViewAdapter2<BigImgEntity> adapter;
     private ImageOverFlowWindow overflowWindow;
-    private View rightIconView2;
+    private View rightIconView;
     private int maxSelectable;
 
     public static Intent createIntent(Activity activity, int pos, ArrayList<BigImgEntity> paths) {
@@ -44,7 +44,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
     @Override
     public void finish() {
         // Runs on every exit, including back and photo taps, with result code 101.
-        setResult(101, new Intent().putParcelableArrayListExtra("view_detail_callback_tag", adapter.getItems()));
+        setResult(PickPhotoActivity.RESULT_PREVIEW_BACK, new Intent().putParcelableArrayListExtra("view_detail_callback_tag", adapter.getItems()));
         super.finish();
     }
 
@@ -54,7 +54,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
             case R.id.right_text_view_id:
                 // finish() then calls setResult again with 101 and the same list, replacing this
                 // 102.
-                setResult(102, new Intent().putParcelableArrayListExtra("view_detail_callback_tag", adapter.getItems()));
+                setResult(PickPhotoActivity.RESULT_CONFIRM, new Intent().putParcelableArrayListExtra("view_detail_callback_tag", adapter.getItems()));
                 finish();
                 break;
             case R.id.common_right:
@@ -79,7 +79,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
     @Override
     public void onPageSelected(int i) {
         // Keeps the header toggle in step with the selection of the page shown.
-        rightIconView2.setSelected(adapter.isSelectedAt(i));
+        rightIconView.setSelected(adapter.isSelectedAt(i));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
 
         findViewById(R.id.right_text_view_id).setOnClickListener(this);
         findViewById(R.id.right_text_view_id).setVisibility(View.GONE);
-        rightIconView2 = findViewById(R.id.common_header_right_icon);
+        rightIconView = findViewById(R.id.common_header_right_icon);
 
         viewPager = (HackyViewPager) findViewById(R.id.image_view_pager);
         int pos = getIntent().getIntExtra(EXTRA_POSITION, 0);
@@ -127,7 +127,7 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
         viewPager.addOnPageChangeListener(this);
 
         if (paths.size() > 0 && pos > -1) {
-            rightIconView2.setSelected(paths.get(pos).isSelected());
+            rightIconView.setSelected(paths.get(pos).isSelected());
         }
     }
 
@@ -137,14 +137,14 @@ public class ImageViewer extends BaseToolbarActivity implements View.OnClickList
      */
     @Override
     protected void onRightIconClick(View view) {
-        if (!rightIconView2.isSelected() && adapter.getSelectedCount() >= maxSelectable) {
+        if (!rightIconView.isSelected() && adapter.getSelectedCount() >= maxSelectable) {
             if (overflowWindow == null) {
                 overflowWindow = new ImageOverFlowWindow(this, getMaxSelectable());
             }
             overflowWindow.show(this);
             return;
         }
-        rightIconView2.setSelected(!rightIconView2.isSelected());
-        adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView2.isSelected());
+        rightIconView.setSelected(!rightIconView.isSelected());
+        adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView.isSelected());
     }
 }

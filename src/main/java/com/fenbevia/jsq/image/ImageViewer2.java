@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fenbevia.jsq.R;
@@ -31,7 +30,7 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
 
     private HackyViewPager viewPager;
     private ImageViewAdapter2<SelectImage> adapter;
-    private View rightIconView3;
+    private View rightIconView;
 
     public static Intent createIntent( Activity activity, String currentFocusUrl, ArrayList<String> items )
     {
@@ -45,8 +44,8 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
     @Override protected void onRightIconClick( View v )
     {
         super.onRightIconClick( v );
-        rightIconView3.setSelected(!rightIconView3.isSelected());
-        adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView3.isSelected());
+        rightIconView.setSelected(!rightIconView.isSelected());
+        adapter.setSelectedAt(viewPager.getCurrentItem(), rightIconView.isSelected());
     }
 
     @Override
@@ -77,19 +76,18 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             // Pushes the app bar below the status bar; the cast requires its layout params to be
             // FrameLayout ones. With no app bar this step is skipped.
-            View decorView = findViewById( R.id.appbar);
-            if( decorView == null ) return;
-            ViewGroup.LayoutParams decorViewLayoutParams = decorView.getLayoutParams();
-            FrameLayout.LayoutParams  decorViewLP = (FrameLayout.LayoutParams) decorViewLayoutParams;
-            decorViewLP.setMargins(0, AppUtil.getStatusBarHeight(),0,0);
-            decorView.setLayoutParams(decorViewLP);
+            View appBar = findViewById( R.id.appbar);
+            if( appBar == null ) return;
+            FrameLayout.LayoutParams  appBarParams = (FrameLayout.LayoutParams) appBar.getLayoutParams();
+            appBarParams.setMargins(0, AppUtil.getStatusBarHeight(),0,0);
+            appBar.setLayoutParams(appBarParams);
 
         }
     }
 
     @Override
     public void onPageSelected(int i) {
-        rightIconView3.setSelected(adapter.isSelectedAt(i));
+        rightIconView.setSelected(adapter.isSelectedAt(i));
     }
 
     @Override
@@ -115,7 +113,7 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
 
         setContentView(R.layout.image_view_layout2);
 
-        rightIconView3 = findViewById(R.id.common_header_right_icon);
+        rightIconView = findViewById(R.id.common_header_right_icon);
 
         viewPager = (HackyViewPager) findViewById(R.id.image_view_pager);
         // -1 means no start position; the pager then stays on page 0.
@@ -125,8 +123,7 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
 
         List < SelectImage > items = new ArrayList<>( paths.size() );
         for( String path : paths ){
-            SelectImage bigImgEntity = new SelectImage( true, path );
-            items.add( bigImgEntity );
+            items.add( new SelectImage( true, path ) );
         }
 
         adapter = new ImageViewAdapter2<>(this, viewPager, items );
@@ -139,7 +136,7 @@ public class ImageViewer2 extends BaseToolbarActivity implements View.OnClickLis
         }
         // Starts selected for whatever page is shown; onPageSelected later syncs it from the
         // items.
-        rightIconView3.setSelected(true);
+        rightIconView.setSelected(true);
         // Added after the jump, so the start page triggers no onPageSelected.
         viewPager.addOnPageChangeListener(this);
     }

@@ -156,11 +156,10 @@ public class PhotoListAdapter extends BaseCusAdapter<BigImgEntity, PhotoListAdap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BehaviourActivity activity = pickActivity;
-        // Opens the viewer at the tapped position over every photo in the folder. 100 must equal
-        // PickPhotoActivity.REQUEST_PREVIEW for the result to be merged there. The cast requires
+        // Opens the viewer at the tapped position over every photo in the folder. The cast requires
         // getItems to return an ArrayList.
         activity.startActivityForResult(ImageViewer.createIntent(activity,
                 position, (ArrayList<BigImgEntity>) getItems(),
-                pickActivity.getMaxImageCount()), 100);
+                pickActivity.getMaxImageCount()), PickPhotoActivity.REQUEST_PREVIEW);
     }
 }

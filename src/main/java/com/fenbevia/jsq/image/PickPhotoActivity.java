@@ -36,10 +36,6 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
 
     public final static String MAX_IMAGE_COUNT_TAG = "max_image_count_tag";
 
-    /**
-     * PhotoListAdapter.onItemClick uses the literal 100 for the same request; change both
-     * together.
-     */
     public final static int REQUEST_PREVIEW = 100;
 
     //预览页返回，留在本页
@@ -115,14 +111,14 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
         // The count includes paths from other folders that came in through SELECTED_LIST_TAG.
         confirmView.setText(String.format(Locale.CHINA,"添加(%d)", selectedPaths.size()));
 
-        updateConfirmEnabled();
+        updatePreviewEnabled();
     }
 
     /**
      * Preview is enabled only when a selected path belongs to this folder's images, since preview
      * shows this folder's selected items. Selections from other folders alone leave it disabled.
      */
-    private void updateConfirmEnabled() {
+    private void updatePreviewEnabled() {
         boolean hasSelectedPics = false;
 
         for(Image image: images) {
@@ -171,7 +167,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
                         // Rows re-read selectedPaths in bindItem, so this redraw shows the merged
                         // selection.
                         photoAdapter.notifyDataSetChanged();
-                        updateConfirmEnabled();
+                        updatePreviewEnabled();
                     }
                 }
             }
@@ -187,7 +183,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
                 // Previews only this folder's selected items, starting at the first. The entity
                 // flags come from the last bind.
                 startActivityForResult(ImageViewer.createIntent(this,
-                        0, (ArrayList<BigImgEntity>)photoAdapter.getSelectedItems(), maxImageCount),
+                        0, photoAdapter.getSelectedItems(), maxImageCount),
                         REQUEST_PREVIEW);
                 break;
 
@@ -252,7 +248,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
 
 
         // Sets the preview button's first state from the incoming selection.
-        updateConfirmEnabled();
+        updatePreviewEnabled();
     }
 
 }

@@ -127,7 +127,7 @@ public class BlurTransformation extends BitmapTransformation {
         
         // On API 18 and above, RenderScript is tried first. If it throws, the Java blur is used
         // instead.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 RSBlur.blur(context, bitmap, radius);
                 return bitmap;

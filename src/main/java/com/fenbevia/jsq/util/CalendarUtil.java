@@ -84,8 +84,7 @@ public class CalendarUtil {
     }
 
     public static long currentTimeSeconds() {
-        long now = System.currentTimeMillis();
-        return now / 1000L;
+        return System.currentTimeMillis() / 1000L;
     }
 
     public static String formatYesterday() {

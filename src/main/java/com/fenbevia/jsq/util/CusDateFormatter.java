@@ -303,8 +303,8 @@ public final class CusDateFormatter {
         lastDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
 
-        long days = lastDate.getTimeInMillis() - firstDate.getTimeInMillis();
-        return (int) Math.round(days / (double) TimeUnit.DAYS.toMillis(1));
+        long diffMillis = lastDate.getTimeInMillis() - firstDate.getTimeInMillis();
+        return (int) Math.round(diffMillis / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public static String formatChineseDateTime(String dateText, String format) {

@@ -112,19 +112,19 @@ public final class JSQUtil {
 
         return "";
     }
-    public static double computeTargetWeight(int targetType, int portionLevel, double currentWeight) {
-        int calorieLimit = getCalorieLimit(portionLevel);
+    public static double computeTargetWeight(int targetType, int portionLevel, double tdee) {
+        int calorieGap = getCalorieLimit(portionLevel);
 
         switch (targetType) {
             case 3:
-                currentWeight += calorieLimit;
+                tdee += calorieGap;
                 // 落入下一分支返回
             case 2:
-                return currentWeight;
+                return tdee;
 
             case 1:
-                currentWeight -= calorieLimit;
-                return currentWeight;
+                tdee -= calorieGap;
+                return tdee;
             default:
                 return 0;
         }
@@ -280,7 +280,7 @@ public final class JSQUtil {
         settings.setAllowFileAccess(true);
 
         webView.addJavascriptInterface(bridge, "nativeBridge");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -49,7 +49,7 @@ public class NewItemTouchHelper extends ItemTouchHelper.Callback{
      */
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        viewHolder.itemView.setBackgroundColor(0);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         super.clearView(recyclerView, viewHolder);
     }
 

@@ -28,7 +28,7 @@ public final class QrCodeTool {
      */
     public static Bitmap createBarcodeBitmap(String contents, int desiredWidth,
                                              int desiredHeight) {
-        Bitmap ruseltBitmap = null;
+        Bitmap resultBitmap = null;
         try {
             BarcodeFormat barcodeFormat = BarcodeFormat.CODE_128;
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
@@ -40,20 +40,20 @@ public final class QrCodeTool {
             // Bitmap width follows the encoded matrix, so it can differ from desiredWidth.
             int width = matrix.getWidth();
             int height = desiredHeight;
-            ruseltBitmap = Bitmap.createBitmap(width, height,
+            resultBitmap = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
             int[] pixels;
             // Each column takes its one module value and stretches it over the full height.
             for (int x = 0; x < width; x++) {
                 pixels = new int[height];
                 Arrays.fill(pixels, matrix.get(x, 0) ? Color.BLACK : Color.WHITE);
-                ruseltBitmap.setPixels(pixels, 0, 1, x, 0, 1, height);
+                resultBitmap.setPixels(pixels, 0, 1, x, 0, 1, height);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return ruseltBitmap;
+        return resultBitmap;
     }
 
     /**
@@ -66,12 +66,12 @@ public final class QrCodeTool {
                 return null;
             }
             // 生成二维码的参数
-            Map<EncodeHintType, Object> hst = new HashMap<>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // High correction is what lets the code still scan with its centre covered by a logo.
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//H为高纠错率
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//H为高纠错率
             BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width,
-                    height, hst);
+                    height, hints);
             // Row-major ARGB buffer: pixel (x, y) sits at y * width + x, matching the stride of
             // width in setPixels.
             int[] pixels = new int[width * height];
@@ -79,9 +79,9 @@ public final class QrCodeTool {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }

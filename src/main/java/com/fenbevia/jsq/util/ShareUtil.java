@@ -60,14 +60,14 @@ public class ShareUtil {
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap foodPicture = BitmapFactory.decodeFile(path, decodeOptions);
         // The food photo is scaled to a square 92.1% of the background width.
-        Bitmap bitmap2 = Graphic.scaleBitmap(foodPicture, canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO);
+        Bitmap scaledFoodPicture = Graphic.scaleBitmap(foodPicture, canvasWidth * IMAGE_SIZE_RATIO, canvasWidth * IMAGE_SIZE_RATIO);
         float left = canvasWidth * IMAGE_LEFT_RATIO;
         float top = canvasHeight * IMAGE_TOP_RATIO;
-        canvas.drawBitmap(bitmap2, left, top, null);
+        canvas.drawBitmap(scaledFoodPicture, left, top, null);
 
         // The frame drawable is laid over the photo with the same bounds.
         Drawable drawable = ContextCompat.getDrawable(AppManager.getInstance(), R.drawable.bg_food_picture);
-        drawable.setBounds((int) left, (int) top, (int) left + bitmap2.getWidth(), (int) top + bitmap2.getHeight());
+        drawable.setBounds((int) left, (int) top, (int) left + scaledFoodPicture.getWidth(), (int) top + scaledFoodPicture.getHeight());
         drawable.draw(canvas);
 
         paint.setColor(Color.WHITE);
@@ -96,16 +96,16 @@ public class ShareUtil {
         }
         Bitmap levelBmp = BitmapFactory.decodeResource(res, levelRes, decodeOptions);
         // The icon starts 10 px right of the end of the food name, measured with the name's paint.
-        int levelTextLenth = (int) (textStartPos + paint.measureText(shareBundle.getFoodName()) + 10);
+        int levelIconX = (int) (textStartPos + paint.measureText(shareBundle.getFoodName()) + 10);
         float scaledHeight = canvasHeight * LEVEL_ICON_HEIGHT_RATIO;
         // Height is fixed at 4.19% of the canvas height, and width is scaled to keep the icon's
         // aspect ratio.
         float scaledWidth = levelBmp.getWidth() * (scaledHeight / levelBmp.getHeight());
-        Bitmap levelBmp2 = Graphic.scaleBitmap(levelBmp,
+        Bitmap scaledLevelBmp = Graphic.scaleBitmap(levelBmp,
                 scaledWidth, scaledHeight);
         // The bottom of the icon sits on the food-name baseline.
-        canvas.drawBitmap(levelBmp2, levelTextLenth, foodNameY - levelBmp2.getHeight(), null);
-        paint.setColor(0xff000000);
+        canvas.drawBitmap(scaledLevelBmp, levelIconX, foodNameY - scaledLevelBmp.getHeight(), null);
+        paint.setColor(Color.BLACK);
         if (AppManager.getInstance().getUserInfoAgent().isShowEatenNum()) {
             // This branch keeps the bold face left over from the name text.
             canvas.drawText(shareBundle.getEatenNum(), getCenteredTextX(shareBundle.getEatenNum(), canvas, paint), EATEN_Y_RATIO * canvasHeight, paint);
@@ -124,14 +124,14 @@ public class ShareUtil {
         if (levelBmp != null) {
             levelBmp.recycle();
         }
-        if (levelBmp2 != null) {
-            levelBmp2.recycle();
+        if (scaledLevelBmp != null) {
+            scaledLevelBmp.recycle();
         }
         if (foodPicture != null) {
             foodPicture.recycle();
         }
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (scaledFoodPicture != null) {
+            scaledFoodPicture.recycle();
         }
         return bitmap;
     }

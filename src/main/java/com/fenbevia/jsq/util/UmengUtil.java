@@ -11,16 +11,16 @@ public final class UmengUtil {
      * example, 25 yields all three and 0 yields an empty list.
      */
     public static List<SHARE_MEDIA> getShareMedias(int platform) {
-        List<SHARE_MEDIA> platartforms = new ArrayList<>();
+        List<SHARE_MEDIA> platforms = new ArrayList<>();
         if ((platform & 16) == 16) {
-            platartforms.add(SHARE_MEDIA.WEIXIN);
+            platforms.add(SHARE_MEDIA.WEIXIN);
         }
         if ((platform & 8) == 8) {
-            platartforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
+            platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
         if ((platform & 1) == 1) {
-            platartforms.add(SHARE_MEDIA.SINA);
+            platforms.add(SHARE_MEDIA.SINA);
         }
-        return platartforms;
+        return platforms;
     }
 }

@@ -135,6 +135,6 @@ public class WXMiniProgramUtil {
 
     private int getDefaultMiniProgramType() {
         // 正式版:0，测试版:1，体验版:2
-        return 0;
+        return WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
     }
 }

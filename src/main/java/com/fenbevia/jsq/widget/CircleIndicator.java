@@ -29,24 +29,22 @@ public class CircleIndicator extends LinearLayout {
     public CircleIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Indices follow R.styleable.CircleIndicator: 0 count, 1 dot size, 2 current index, 3
-        // selected color, 4 spacing, 5 normal color. Defaults are 5px spacing, 16px dots and color
-        // 0.
+        // Defaults are 5px spacing, 16px dots and color 0.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator, defStyleAttr, 0);
-        count = array.getInteger(0, 0);
-        currentIndex = array.getInteger(2, 0);
-        spacing = array.getDimensionPixelOffset(4, 5);
-        dotSize = array.getDimensionPixelSize(1, 16);
+        count = array.getInteger(R.styleable.CircleIndicator_ci_count, 0);
+        currentIndex = array.getInteger(R.styleable.CircleIndicator_ci_index, 0);
+        spacing = array.getDimensionPixelOffset(R.styleable.CircleIndicator_ci_spacing, 5);
+        dotSize = array.getDimensionPixelSize(R.styleable.CircleIndicator_ci_dotSize, 16);
 
         normalDrawable = new GradientDrawable();
         normalDrawable.setShape(GradientDrawable.OVAL);
         normalDrawable.setSize(dotSize, dotSize);
-        normalDrawable.setColor(array.getColor(5, 0));
+        normalDrawable.setColor(array.getColor(R.styleable.CircleIndicator_ci_unselectedColor, 0));
 
         selectedDrawable = new GradientDrawable();
         selectedDrawable.setShape(GradientDrawable.OVAL);
         selectedDrawable.setSize(dotSize, dotSize);
-        selectedDrawable.setColor(array.getColor(3, 0));
+        selectedDrawable.setColor(array.getColor(R.styleable.CircleIndicator_ci_selectedColor, 0));
 
         array.recycle();
 

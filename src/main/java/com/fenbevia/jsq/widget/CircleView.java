@@ -2,6 +2,7 @@ package com.fenbevia.jsq.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -34,7 +35,7 @@ public class CircleView extends View {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(2);
-        strokePaint.setColor(0xffffffff);
+        strokePaint.setColor(Color.WHITE);
         DashPathEffect pathEffect = new DashPathEffect(new float[]{10, 6}, 0);
         strokePaint.setPathEffect(pathEffect);
         strokePaint.setAntiAlias(true);

@@ -54,18 +54,18 @@ public class ColorRingView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = this.getWidth();
-        int ratio = width / 2;
-        // Width 180 gives ratio 90 and stroke 10. The circle is inset by half the stroke (radius
+        int radius = width / 2;
+        // Width 180 gives radius 90 and stroke 10. The circle is inset by half the stroke (radius
         // 85) so the stroke fits inside.
-        int strokeWidth = ratio / strokeDivisor;
+        int strokeWidth = radius / strokeDivisor;
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(defaultCircleColor);
-        canvas.drawCircle(ratio, ratio, ratio - strokeWidth / 2, paint);
+        canvas.drawCircle(radius, radius, radius - strokeWidth / 2, paint);
 
         paint.setColor(progressCircleColor);
         if (arcBounds == null)
             arcBounds = new RectF();
-        arcBounds.set(strokeWidth / 2, strokeWidth / 2, 2 * ratio - strokeWidth / 2, 2 * ratio - strokeWidth / 2);
+        arcBounds.set(strokeWidth / 2, strokeWidth / 2, 2 * radius - strokeWidth / 2, 2 * radius - strokeWidth / 2);
         // The arc starts at 12 o'clock and sweeps 3.6° per percent clockwise, so 100 draws the
         // full ring.
         canvas.drawArc(arcBounds, -90f, 3.6f * percentage, false, paint);

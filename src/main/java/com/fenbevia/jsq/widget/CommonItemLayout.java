@@ -36,20 +36,18 @@ public class CommonItemLayout extends RelativeLayout{
 
     public CommonItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indices are positions in the R.styleable.CommonItemLayout array, so reordering that
-        // declaration changes which value each read gets.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayout);
-        leftText = ta.getString(3);
-        rightText = ta.getString(5);
-        leftColor = ta.getColor(4, getResources().getColor(R.color.common_text_color));
-        rightColor = ta.getColor(6, getResources().getColor(R.color.gray_color));
+        leftText = ta.getString(R.styleable.CommonItemLayout_cil_text);
+        rightText = ta.getString(R.styleable.CommonItemLayout_cil_value);
+        leftColor = ta.getColor(R.styleable.CommonItemLayout_cil_textColor, getResources().getColor(R.color.common_text_color));
+        rightColor = ta.getColor(R.styleable.CommonItemLayout_cil_valueColor, getResources().getColor(R.color.gray_color));
         // A false attribute gives INVISIBLE, so the line still takes up its space; an absent
         // attribute leaves it visible.
-        lineVisibility = ta.getBoolean(1,
+        lineVisibility = ta.getBoolean(R.styleable.CommonItemLayout_cil_line,
                 true) ? VISIBLE : INVISIBLE;
         // 0 means no icon; initView skips the icon for 0.
-        leftIconRes = ta.getResourceId(0, 0);
-        rightIconRes = ta.getResourceId(2, 0);
+        leftIconRes = ta.getResourceId(R.styleable.CommonItemLayout_cil_icon, 0);
+        rightIconRes = ta.getResourceId(R.styleable.CommonItemLayout_cil_rightIcon, 0);
         ta.recycle();
 
         initView(context);

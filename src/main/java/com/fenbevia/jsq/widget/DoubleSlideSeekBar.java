@@ -76,73 +76,72 @@ public class DoubleSlideSeekBar extends View {
     public DoubleSlideSeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // getIndex yields only attributes set in XML, so the defaults passed below seldom apply;
-        // unset ones keep the field initializers. Case numbers are positions in
-        // R.styleable.DoubleSlideSeekBar.
+        // unset ones keep the field initializers.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleSlideSeekBar, defStyleAttr, 0);
         int n = ta.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.DoubleSlideSeekBar_dss_rangeMax:
                     this.rangeMax = ta.getInteger(attr, 100);
                     break;
-                case 1:
+                case R.styleable.DoubleSlideSeekBar_dss_tickCount:
                     this.tickCount = ta.getInt(attr, 10);
                     break;
-                case 2:
+                case R.styleable.DoubleSlideSeekBar_dss_showTicks:
                     this.showTicks = ta.getBoolean(attr, false);
                     break;
-                case 3:
+                case R.styleable.DoubleSlideSeekBar_dss_rightThumb:
                     this.rightThumb = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                     break;
-                case 4:
+                case R.styleable.DoubleSlideSeekBar_dss_leftThumb:
                     this.leftThumb = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                     break;
-                case 5:
+                case R.styleable.DoubleSlideSeekBar_dss_thumbHeight:
                     this.bitmapHeight = (int) ta.getDimension(attr, dpToPx(getContext(), 20));
                     break;
-                case 6:
+                case R.styleable.DoubleSlideSeekBar_dss_thumbWidth:
                     this.bitmapWidth = (int) ta.getDimension(attr, dpToPx(getContext(), 20));
                     break;
-                case 7:
+                case R.styleable.DoubleSlideSeekBar_dss_trackColor:
                     this.trackColor = ta.getColor(attr, 0xFF000000);
                     break;
-                case 8:
+                case R.styleable.DoubleSlideSeekBar_dss_lineWidth:
                     this.lineWidth = (int) ta.getDimension(attr, dpToPx(getContext(), 10));
                     break;
-                case 9:
+                case R.styleable.DoubleSlideSeekBar_dss_selectedColor:
                     this.selectedColor = ta.getColor(attr, 0xffffff00);
                     break;
-                case 10:
+                case R.styleable.DoubleSlideSeekBar_dss_rightSelectedColor:
                     this.rightSelectedColor = ta.getColor(attr, 0xffffff00);
                     break;
-                case 11:
+                case R.styleable.DoubleSlideSeekBar_dss_tickColor:
                     this.tickColor = ta.getColor(attr, Color.BLUE);
                     break;
-                case 12:
+                case R.styleable.DoubleSlideSeekBar_dss_tickLength:
                     this.tickLength = (int) ta.getDimension(attr, dpToPx(getContext(), 10));
                     break;
-                case 13:
+                case R.styleable.DoubleSlideSeekBar_dss_textColor:
                     this.textColor = ta.getColor(attr, 0xff0000ff);
                     break;
-                case 14:
+                case R.styleable.DoubleSlideSeekBar_dss_tickTextSize:
                     this.tickTextSize = ta.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
-                case 15:
+                case R.styleable.DoubleSlideSeekBar_dss_unit:
                     this.unit = ta.getString(attr);
                     break;
-                case 16:
+                case R.styleable.DoubleSlideSeekBar_dss_rangeMin:
                     this.rangeMin = ta.getInteger(attr, 100);
                     break;
-                case 17:
+                case R.styleable.DoubleSlideSeekBar_dss_labelColor:
                     this.labelColor = ta.getColor(attr, 0xff0000ff);
                     break;
-                case 18:
+                case R.styleable.DoubleSlideSeekBar_dss_labelTextSize:
                     this.labelTextSize = ta.getDimensionPixelSize(attr,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
-                case 19:
+                case R.styleable.DoubleSlideSeekBar_dss_label:
                     this.label = ta.getString(attr);
                     break;
             }
@@ -167,16 +166,16 @@ public class DoubleSlideSeekBar extends View {
         this.thumbHeight = leftThumb.getHeight();
         this.thumbWidth = leftThumb.getWidth();
 
-        int newHeight = bitmapWidth > 0 ? bitmapWidth : thumbWidth;
-        int newWidth = bitmapHeight > 0 ? bitmapHeight : thumbHeight;
+        int newWidth = bitmapWidth > 0 ? bitmapWidth : thumbWidth;
+        int newHeight = bitmapHeight > 0 ? bitmapHeight : thumbHeight;
 
         // Scale is target size over source size: a 48 px thumb with a 60 px attribute scales by
         // 1.25 to 60 px.
-        float scaleHeight = (float) newHeight / thumbWidth;
-        float scaleWidth = (float) newWidth / thumbHeight;
+        float scaleWidth = (float) newWidth / thumbWidth;
+        float scaleHeight = (float) newHeight / thumbHeight;
 
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleHeight, scaleWidth);
+        matrix.postScale(scaleWidth, scaleHeight);
 
         this.leftThumb = Bitmap.createBitmap(leftThumb, 0, 0, thumbWidth, thumbHeight, matrix, true);
         this.rightThumb = Bitmap.createScaledBitmap(rightThumb, leftThumb.getWidth(), leftThumb.getHeight(), true);

@@ -40,7 +40,7 @@ public class DownLoadNotifier {
 		}
 		// Android 8.0 and later need a channel; it is created only on the first call, with low
 		// importance and no vibration or lights.
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			 NotificationChannel mChannel = manager.getNotificationChannel(CHANNEL_ID);
 			if (mChannel == null) {
 				mChannel = new NotificationChannel(CHANNEL_ID, "update", NotificationManager.IMPORTANCE_LOW);
@@ -90,7 +90,7 @@ public class DownLoadNotifier {
 		if (manager == null) {
 			return;
 		}
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel mChannel = manager.getNotificationChannel(CHANNEL_ID);
 			if (mChannel == null) {
 				mChannel = new NotificationChannel(CHANNEL_ID, "update", NotificationManager.IMPORTANCE_LOW);

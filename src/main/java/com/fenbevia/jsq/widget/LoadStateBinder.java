@@ -27,9 +27,8 @@ public class LoadStateBinder {
     public static <T> void bindFailState(ViewGroup container, BaseJsonLoader<T> request) {
         FailLayout<T> failLayout = new FailLayout<>(container.getContext());
         failLayout.setRequest(request);
-        // -1 is MATCH_PARENT for both width and height. The other overlays use the container's
-        // default layout params.
-        container.addView(failLayout, -1, -1);
+        // The other overlays use the container's default layout params.
+        container.addView(failLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         request.addFailObserver(failLayout);
         // Also registered as a parse observer, so a successful retry hides the fail page.
         request.addParseObserver(failLayout);

@@ -45,9 +45,8 @@ public class MineCommonItemLayout extends RelativeLayout {
     public MineCommonItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.MineCommonItemLayout);
-        // The indices must match the attribute order in R.styleable.MineCommonItemLayout.
-        leftStr = ta.getString(1);
-        iconRes = ta.getResourceId(0,0);
+        leftStr = ta.getString(R.styleable.MineCommonItemLayout_mcil_text);
+        iconRes = ta.getResourceId(R.styleable.MineCommonItemLayout_mcil_icon,0);
         ta.recycle();
         initView(context);
     }

@@ -28,11 +28,10 @@ public class NumKeyboardView extends KeyboardView {
             if (keyPickListener == null) {
                 return;
             }
-            // -5 is Keyboard.KEYCODE_DELETE and -4 is Keyboard.KEYCODE_DONE. Done keys are
-            // swallowed without any callback.
-            if (primaryCode == -5) {
+            // Done keys are swallowed without any callback.
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 keyPickListener.onDelete();
-            } else if (primaryCode != -4) {
+            } else if (primaryCode != Keyboard.KEYCODE_DONE) {
                 // The code is cast to char, so key codes must be character values. For example, 49
                 // gives "1".
                 keyPickListener.onKeyPicked(Character.toString((char) primaryCode));
@@ -93,7 +92,7 @@ public class NumKeyboardView extends KeyboardView {
         for (Keyboard.Key key : keys) {
             // Done keys are painted over the default drawing with a gray background and a white
             // label.
-            if (key.codes[0] == -4) {
+            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
                 // A colour resource loaded as a drawable and stretched to the key's bounds.
                 Drawable iconKeyBg = ContextCompat.getDrawable(getContext(), R.color.gray_color);
                 iconKeyBg.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);

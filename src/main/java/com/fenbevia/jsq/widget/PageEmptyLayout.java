@@ -22,7 +22,7 @@ public class PageEmptyLayout extends FrameLayout implements OnDataCountListener{
         TextView emptyTextView = new TextView(getContext());
         emptyTextView.setText("暂无数据");
         emptyTextView.setGravity(Gravity.CENTER);
-        addView(emptyTextView,-1,-1);
+        addView(emptyTextView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         setVisibility(GONE);
     }
 

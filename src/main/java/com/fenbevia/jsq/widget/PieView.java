@@ -48,10 +48,10 @@ public class PieView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PieView, 0, 0);
         // Defaults come from the full screen width, not the view's width. Example: width 1080
         // gives radius 180, and arcWidth and labelGap 60 each.
-        radius = a.getDimension(1, width / 6);
-        arcWidth = a.getDimension(2, radius / 3);
-        labelGap = a.getDimension(0, radius / 3);
-        textSize = a.getDimension(4, spToPx(context, 12));
+        radius = a.getDimension(R.styleable.PieView_pv_radius, width / 6);
+        arcWidth = a.getDimension(R.styleable.PieView_pv_ringWidth, radius / 3);
+        labelGap = a.getDimension(R.styleable.PieView_pv_labelGap, radius / 3);
+        textSize = a.getDimension(R.styleable.PieView_pv_textSize, spToPx(context, 12));
 
         a.recycle();
 

@@ -21,7 +21,7 @@ public class RatioRelativeLayout extends RelativeLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout);
         // Only this constructor reads the ratio; the other two leave it 0, which keeps the
         // parent's height rule.
-        ratio = attributes.getFloat(0, 0);
+        ratio = attributes.getFloat(R.styleable.RatioRelativeLayout_rrl_ratio, 0);
         attributes.recycle();
     }
 

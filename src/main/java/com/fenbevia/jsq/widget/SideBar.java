@@ -44,7 +44,7 @@ public class SideBar extends View {
 		OnTouchingLetterChangedListener listener = this.listener;  
 		// Maps touch y to a slice. With 27 letters on a 540 px bar, y=100 gives
 		// (int)(100/540*27)=5, which is "E". Drags past either end give indices outside 0..26.
-		int selectedIndex = (int) (y / this.getHeight() * letters.length);
+		int touchedIndex = (int) (y / this.getHeight() * letters.length);
 		
 		switch (action) {
 		// Lifting the finger clears the highlight and hides the preview. The listener is not
@@ -59,17 +59,17 @@ public class SideBar extends View {
 			break;
 
 		default:
-			if (oldSelectedIndex != selectedIndex) {
+			if (oldSelectedIndex != touchedIndex) {
 				// Out-of-range indices are ignored, so the last valid letter stays selected.
-				if (selectedIndex >= 0 && selectedIndex < letters.length) {
+				if (touchedIndex >= 0 && touchedIndex < letters.length) {
 					if (listener != null) {
-						listener.onTouchingLetterChanged(letters[selectedIndex]);
+						listener.onTouchingLetterChanged(letters[touchedIndex]);
 					}
 					if (textView != null) {
-						textView.setText(letters[selectedIndex]);
+						textView.setText(letters[touchedIndex]);
 						textView.setVisibility(VISIBLE);
 					}
-					this.selectedIndex= selectedIndex;
+					this.selectedIndex= touchedIndex;
 					invalidate();
 				}
 			}

@@ -141,10 +141,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             else if (lastCount != 0 && currentPosition > totalItemNumber - lastCount - 1)
                 outRect.right = horizontalSpace;
 
-            int spanCountForVertical = layoutManager.getSpanCount();
+            int spanCountForHorizontal = layoutManager.getSpanCount();
             // A position where position+1 is a multiple of the span count is the last cell of its
             // column.
-            if ((currentPosition + 1) % spanCountForVertical == 0)
+            if ((currentPosition + 1) % spanCountForHorizontal == 0)
                 outRect.bottom = verticalSpace;
 
             outRect.top = verticalSpace;

@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.style.LineBackgroundSpan;
 
@@ -11,18 +12,18 @@ import android.text.style.LineBackgroundSpan;
 public class TextSpan implements LineBackgroundSpan {
 
     private String text;
-    private final int backgroundColor;
+    private final int textColor;
 
     public TextSpan(String text) {
         this.text = text;
         // The default colour is fully transparent, so the text does not show unless a colour is
         // given.
-        backgroundColor = 0x00000000;
+        textColor = Color.TRANSPARENT;
     }
 
     public TextSpan(String text, int color) {
         this.text = text;
-        backgroundColor = color;
+        textColor = color;
     }
 
     @Override
@@ -37,7 +38,7 @@ public class TextSpan implements LineBackgroundSpan {
         // afterwards.
         int paintColor = paint.getColor();
 
-        paint.setColor(backgroundColor);
+        paint.setColor(textColor);
         float textWidth = paint.measureText(this.text);
         //draw text
         canvas.drawText(this.text, (canvas.getWidth() - textWidth) / 2, baseline + bottom, paint);

@@ -100,11 +100,11 @@ public class WeightLineChart extends View {
 
                 int stepX = getMeasuredWidth() / 6;
 
-                // Scale 4 with rounding mode 4 (ROUND_HALF_UP). stepY maps the midpoint value to
+                // Scale 4, rounding half up. stepY maps the midpoint value to
                 // center.y. With values 60 to 70 and a height of 400, middle is 65 and stepY is
                 // 200/65 = 3.0769. So 70 maps to 215 and 60 maps to 184.
-                BigDecimal middleValue = minValue.add(maxValue.subtract(minValue).divide(BigDecimal.valueOf(2L), 4, 4));
-                BigDecimal stepY = BigDecimal.valueOf(center.y).divide(middleValue, 4, 4);
+                BigDecimal middleValue = minValue.add(maxValue.subtract(minValue).divide(BigDecimal.valueOf(2L), 4, BigDecimal.ROUND_HALF_UP));
+                BigDecimal stepY = BigDecimal.valueOf(center.y).divide(middleValue, 4, BigDecimal.ROUND_HALF_UP);
 
                 for (int i = 0; i < points.size(); i++) {
 

@@ -64,7 +64,7 @@ public abstract class BaseCusAdapter<T, H> extends BaseAdapter {
 
     protected abstract H initViewHolder(View convertView);
 
-    protected abstract void bindView(H paramViewHolder, int position, View convertView, ViewGroup parent, T item);
+    protected abstract void bindView(H holder, int position, View convertView, ViewGroup parent, T item);
 
     public Context getContext() {
         return context;

@@ -12,6 +12,7 @@ import com.fenbevia.jsq.request.ExpandListLoader;
 import com.fenbevia.jsq.request.OnFailSessionObserver;
 import com.fenbevia.jsq.request.OnParseObserver;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -102,7 +103,7 @@ public abstract class BaseExpandListAdapter<C, G extends ExpandableBean<C>, P ex
     @Override
     public void onFail(String msg, int stateCode) {
         // State code 304 ends quietly with no toast. Every other failure shows its message.
-        if (stateCode == 304) {
+        if (stateCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             return;
         }
         showToast(msg);

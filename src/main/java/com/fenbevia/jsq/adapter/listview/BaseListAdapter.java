@@ -6,6 +6,7 @@ import com.fenbevia.jsq.request.ListGet;
 import com.fenbevia.jsq.request.OnFailSessionObserver;
 import com.fenbevia.jsq.request.OnParseObserver;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public abstract class BaseListAdapter<T, P extends ListGet<T>, H> extends BaseCu
 
     @Override
     public void onFail(String msg, int stateCode) {
-        if (stateCode == 304) {
+        if (stateCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             return;
         }
         showToast(msg);

@@ -18,6 +18,7 @@ import com.fenbevia.jsq.request.PageLoader;
 import com.fenbevia.jsq.util.NetworkUtil;
 import com.fenbevia.jsq.widget.ListLoadingView;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     private View noMoreView;
     private ListLoadingView loadingView;
     private Status status = Status.PENDING;
-    private P loader2;
+    private P pageLoader;
 
     public PageAdapter(ListView listView, P loader) {
         // Default page size is 15 rows.
@@ -43,7 +44,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
 
     public PageAdapter(ListView listView, P loader, int pageSize) {
         super(listView, loader);
-        loader2 = loader;
+        pageLoader = loader;
         this.pageSize = pageSize;
         // Added before setAdapter and removed after it, so the list wraps the adapter and later
         // footer adds during paging are accepted.
@@ -106,7 +107,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     public void onParsed(List<T> data) {
         // currentPage comes from the loader on every parse, and getView requests that value plus
         // one. Only page 0 passes true to appendItems.
-        currentPage = loader2.getInitialPage();
+        currentPage = pageLoader.getInitialPage();
         appendItems(data, currentPage == 0);
         // With the default 15, a 15-row page keeps PENDING. A 9-row page sets FINISHED and fixes
         // finalCount at the total.
@@ -115,7 +116,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
             finalCount = this.getCount();
         }
         // The end footer shows only when the loader's page number is above 1.
-        if (isEndReached() && getCount() > 0 && loader2.getPageNum() > 1) {
+        if (isEndReached() && getCount() > 0 && pageLoader.getPageNum() > 1) {
             listView2.addFooterView(createNoMoreView(), null, false);
         }
     }
@@ -140,7 +141,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     @Override
     public void onFail(String msg, int stateCode) {
         // State code 401 is dropped here before the parent's failure handling runs.
-        if (stateCode == 401) {
+        if (stateCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
         super.onFail(msg, stateCode);
@@ -153,15 +154,15 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
             case PENDING:
                 // While the data did not come from the network and a connection is available, no
                 // next page is requested.
-                if (!loader2.isFromNetwork()
+                if (!pageLoader.isFromNetwork()
                         && NetworkUtil.isNetworkAvailable(getContext())) {
                     break;
                 }
                 // The next page is requested when the last row is bound and the loader holds at
                 // least a full page.
-                if (loader2.getItemCount() >= pageSize
+                if (pageLoader.getItemCount() >= pageSize
                         && position == items.size() - 1) {
-                    loader2.goToPage(currentPage + 1);
+                    pageLoader.goToPage(currentPage + 1);
                     listView2.addFooterView(createLoadingFooter(true), null,
                             false); // add footer
                 }
@@ -193,7 +194,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
      */
     @Override
     public void requestLoad() {
-        loader2.refresh();
+        pageLoader.refresh();
     }
 
     public Status getStatus() {

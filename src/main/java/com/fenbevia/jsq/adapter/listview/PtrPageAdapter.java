@@ -18,24 +18,24 @@ public abstract class PtrPageAdapter<T,P extends PageLoader<T>,H> extends PageAd
 
     private PtrFrameLayout ptrLayout;
 
-    private P loader3;
+    private P pageLoader;
 
-    public PtrPageAdapter(PtrFrameLayout ptrLayout,ListView ListView,P loader) {
+    public PtrPageAdapter(PtrFrameLayout ptrLayout,ListView listView,P loader) {
         // Default page size is 15, the same as PageAdapter.
-        this(ptrLayout, ListView, loader,15);
+        this(ptrLayout, listView, loader,15);
     }
 
     public PtrPageAdapter(PtrFrameLayout ptrLayout,ListView listView,P loader,int pageSize) {
         super(listView, loader,pageSize);
         this.ptrLayout = ptrLayout;
         this.ptrLayout.setPtrHandler(this);
-        loader3 = loader;
+        pageLoader = loader;
     }
 
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        ((PageLoader) getLoader()).refresh();
+        getLoader().refresh();
     }
 
     @Override
@@ -47,8 +47,8 @@ public abstract class PtrPageAdapter<T,P extends PageLoader<T>,H> extends PageAd
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // A pull is blocked while a page load is RUNNING past page 0, so a pull and a page load
         // don't run together. Otherwise the content must be at the top.
-        boolean canLoad = this.getStatus() == Status.RUNNING && loader3.getPageNum() > 0;
-        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) && !canLoad;
+        boolean pageLoading = this.getStatus() == Status.RUNNING && pageLoader.getPageNum() > 0;
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) && !pageLoading;
     }
 
     @Override

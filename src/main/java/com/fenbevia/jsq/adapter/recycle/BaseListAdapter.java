@@ -8,6 +8,7 @@ import com.fenbevia.jsq.request.ListGet;
 import com.fenbevia.jsq.request.OnFailSessionObserver;
 import com.fenbevia.jsq.request.OnParseObserver;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public abstract class BaseListAdapter<T, P extends ListGet<T>, H extends BaseHol
                 }
             }, 1000);
         }//if
-    }//onDataParsed()
+    }//onParsed()
 
     public Context getContext() {
         return context;
@@ -86,7 +87,7 @@ public abstract class BaseListAdapter<T, P extends ListGet<T>, H extends BaseHol
         switch (errCode) {
             // Error code 304 is ignored silently. Every other failure shows its message as a
             // toast.
-            case 304:
+            case HttpURLConnection.HTTP_NOT_MODIFIED:
                 return;
             default:
                 break;

@@ -22,15 +22,15 @@ public abstract class LocalPageAdapter <T,P extends PageLocalListRequest<T>,H ex
 	 */
 	private int endIndex = - 1;
 
-	public LocalPageAdapter(@NonNull Context context,P r){
-		this(context,null,r);
+	public LocalPageAdapter(@NonNull Context context,P request){
+		this(context,null,request);
 	}
 
-	public LocalPageAdapter(@NonNull Context context,@Nullable View headerView,P r){
+	public LocalPageAdapter(@NonNull Context context,@Nullable View headerView,P request){
 		super(context,headerView);
-		this.pageSize = r.getPageSize();
-		this.request = r;
-		r.addLocalListener(this);
+		this.pageSize = request.getPageSize();
+		this.request = request;
+		request.addLocalListener(this);
 	}
 
 	public int getPageSize() {

@@ -11,6 +11,7 @@ import com.fenbevia.jsq.request.OnFailSessionObserver;
 import com.fenbevia.jsq.request.OnParseObserver;
 import com.fenbevia.jsq.request.PageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
 public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolder> extends RecyclePageAdapter<T, H> implements BaseHttpRequest.LoadObserver, OnParseObserver<List<T>>,OnFailSessionObserver {
 	private final int pageSize;
 	private P loader;
-	private int total;
+	private int currentPage;
 	/**
 	 * -1 until a page shorter than pageSize is parsed.
 	 */
@@ -53,9 +54,9 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 
 	@Override
 	protected void loadMore(int lastPosition,int dy) {
-		// total holds the loader's initial page from the last parse, so this asks for the page
-		// after it.
-		loader.goToPage(total + 1);
+		// currentPage holds the loader's initial page from the last parse, so this asks for the
+		// page after it.
+		loader.goToPage(currentPage + 1);
 	}
 
 	@Override
@@ -77,11 +78,11 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 		if(hostView != null){
 			hostView.setItemAnimator(null);
 		}
-		total = loader.getInitialPage();
+		currentPage = loader.getInitialPage();
 		List<T> items = getItems();
 		int previousCount = items.size();
 		// Page 0 is a fresh first page, so old rows are replaced instead of appended.
-		boolean first = total == 0;
+		boolean first = currentPage == 0;
 		if(first){
 			endIndex = -1;
 		}
@@ -126,7 +127,7 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 	public void onFail(String msg, int errCode) {
 		finishLoading();
 		// Loading state is cleared for every failure, but code 304 shows no toast.
-		if(errCode != 304){
+		if(errCode != HttpURLConnection.HTTP_NOT_MODIFIED){
 			showToast(msg);
 		}
 	}

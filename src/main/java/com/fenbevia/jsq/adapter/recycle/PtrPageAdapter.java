@@ -50,9 +50,9 @@ public abstract class PtrPageAdapter <T,P extends PageLoader<T>,H extends BaseHo
 		/**
 		 * 下拉刷新：正在请求数据且不是第一页时 不执行下拉刷新操作
 		 */
-		boolean clickRefresh = !(isLoading() && loader.getPageNum() > 0);
+		boolean canRefresh = !(isLoading() && loader.getPageNum() > 0);
 		return PtrDefaultHandler.checkContentCanBePulledDown(layout, targetView, headerView)
-				&& clickRefresh;
+				&& canRefresh;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fenbevia.jsq.R;
@@ -134,9 +135,9 @@ public abstract class RecyclePageAdapter <T,H extends BaseHolder>  extends Empty
 		super.initEmptyView(container);
 		lastItemFooter = createLastItemFooter(container.getContext());
 		// Full width and wrapped height.
-		container.addView(lastItemFooter,-1,-2);
+		container.addView(lastItemFooter,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		loadingFooter = createLoadingFooter(container.getContext());
-		container.addView(loadingFooter,-1,-2);
+		container.addView(loadingFooter,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Both footers start hidden until a load or the end shows them.
 		lastItemFooter.setVisibility(View.GONE);
 		loadingFooter.setVisibility(View.GONE);

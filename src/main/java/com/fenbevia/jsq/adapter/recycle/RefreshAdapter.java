@@ -15,11 +15,11 @@ import java.util.List;
  */
 public abstract class RefreshAdapter <T,P extends ListGet<T>,H extends BaseHolder> extends EmptyRecyclerAdapter<T, H> implements  BaseHttpRequest.LoadObserver, OnFailSessionObserver,OnParseObserver<List<T>> {
 	private P request;
-	private RecyclerView recyclerView2;
+	private RecyclerView recyclerView;
 
-	public RefreshAdapter(RecyclerView recyclerView1,P request, List<T> items,View headerView){
-		super(recyclerView1.getContext(),headerView,items);
-		recyclerView2 = recyclerView1;
+	public RefreshAdapter(RecyclerView recyclerView,P request, List<T> items,View headerView){
+		super(recyclerView.getContext(),headerView,items);
+		this.recyclerView = recyclerView;
 		this.request = request;
 		request.addParseObserver(this);
 		request.addLoadObserver(this);
@@ -81,7 +81,7 @@ public abstract class RefreshAdapter <T,P extends ListGet<T>,H extends BaseHolde
 			delay = 0;
 		}
 		// Posted through the RecyclerView so refresh runs on its UI thread.
-		recyclerView2.postDelayed(new Runnable() {
+		recyclerView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refresh();

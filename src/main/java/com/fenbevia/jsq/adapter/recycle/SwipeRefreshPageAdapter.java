@@ -36,8 +36,8 @@ public abstract class SwipeRefreshPageAdapter <T,P extends PageLoader<T>,H exten
 		/**
 		 * 下拉刷新：正在请求数据且不是第一页时 不执行下拉刷新操作
 		 */
-		boolean clickRefresh = !(isLoading() && loader.getPageNum() > 0);
-		if(clickRefresh){
+		boolean canRefresh = !(isLoading() && loader.getPageNum() > 0);
+		if(canRefresh){
 			getRequest().refresh();
 		}
 		// The listener is told of every swipe, even when the refresh is refused.

@@ -243,8 +243,8 @@ public final class RestfulHttpFetcher {
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.addRequestProperty("User-Agent", "Mozilla/5.0(Linux;U;Android 4.4.2;en-us;Nexus 5) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
             // The boundary in this header must match, character for character, the delimiter lines
-            // written at 236 and 281. Changing one without the others makes the server unable to
-            // split the parts.
+            // written before each part and after the last one. Changing one without the others
+            // makes the server unable to split the parts.
             conn.addRequestProperty("Content-Type", "multipart/form-data; boundary=***********************");
 
             String head = "";
@@ -307,10 +307,10 @@ public final class RestfulHttpFetcher {
                             ds.write("Content-Transfer-Encoding: binary\r\n\r\n".getBytes("UTF-8"));
                             InputStream inStream = nvp.getInputStreamBody().getInputStream();
                             try {
-                                byte[] buff = new byte[100 * 1024];
-                                int cont;
-                                while ((cont = inStream.read(buff)) != -1) {
-                                    ds.write(buff, 0, cont);
+                                byte[] buffer = new byte[100 * 1024];
+                                int count;
+                                while ((count = inStream.read(buffer)) != -1) {
+                                    ds.write(buffer, 0, count);
                                 }
                             } finally {
                                 inStream.close();
@@ -484,32 +484,31 @@ public final class RestfulHttpFetcher {
 
     /**
      * @param resCode  http response code
-     * @param urlQuery http connection instance
+     * @param conn     http connection instance
      * @return inputStream
      * @throws IOException
      */
-    public static InputStream getResponseStream(int resCode, HttpURLConnection urlQuery) throws IOException {
+    public static InputStream getResponseStream(int resCode, HttpURLConnection conn) throws IOException {
         // Only 200 reads the normal input stream. Every other code, including 201 and 204, takes
         // the error stream, which can be null when the server sent no error body. Callers
         // therefore see an empty body instead of an exception.
-        return resCode == HttpURLConnection.HTTP_OK ? urlQuery.getInputStream() : urlQuery.getErrorStream();
+        return resCode == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
     }
 
-    private static void logResult(String tag, int resCode, String resStr, String params, String head) {
+    private static void logResult(String tag, int resCode, String resStr, String url, String head) {
         // Skipping the formatting outside debug mode keeps response bodies out of release logs and
         // avoids the String.format cost.
         if (!LogUtil.debugEnabled) {
             return;
         }
 
-        // The positional indices reorder the arguments. URL (passed as params) and header print
-        // first, then code and body. Example: code 404 with body "{}" prints "responseCode : 404"
-        // then "result : {}".
+        // The positional indices reorder the arguments. URL and header print first, then code and
+        // body. Example: code 404 with body "{}" prints "responseCode : 404" then "result : {}".
         String str = String.format(Locale.CHINA, "http debug info :\n" +
                 " url : %3$s\n" +
                 " header : %4$s\n" +
                 " responseCode : %1$d\n" +
-                " result : %2$s", resCode, resStr, params, head);
+                " result : %2$s", resCode, resStr, url, head);
 
         // The log level follows the code: 200 at debug, 304 at info, anything else at error.
         switch (resCode) {

@@ -142,7 +142,7 @@ public class CalibrationRecyclerView extends RelativeLayout implements Runnable 
 
     //    设置监听---接口
     public interface OnGetMinValueListener {
-        void onValueChanged(RecyclerView recyclerView, int minValue);
+        void onValueChanged(RecyclerView recyclerView, int value);
     }
 
     private int beginPosition;

@@ -169,21 +169,20 @@ public class BarPercentView extends View {
     public BarPercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // Indexes must match the attribute order of R.styleable.BarPercentView.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BarPercentView);
-        bgColor = ta.getColor(0
+        bgColor = ta.getColor(R.styleable.BarPercentView_bpv_bgColor
                 , getResources().getColor(R.color.gray_cfcfcf));
-        progressColor = ta.getColor(4
+        progressColor = ta.getColor(R.styleable.BarPercentView_bpv_progressColor
                 , getResources().getColor(R.color.orange_ffc032));
-        height = ta.getDimensionPixelSize(2
+        height = ta.getDimensionPixelSize(R.styleable.BarPercentView_bpv_height
                 , context.getResources().getDimensionPixelSize(R.dimen._10dp));
-        useGradient = ta.getBoolean(3, false);
-        startColor = ta.getColor(6
+        useGradient = ta.getBoolean(R.styleable.BarPercentView_bpv_isGradient, false);
+        startColor = ta.getColor(R.styleable.BarPercentView_bpv_startColor
                 , getResources().getColor(R.color.black_3A3D4E));
-        endColor = ta.getColor(1
+        endColor = ta.getColor(R.styleable.BarPercentView_bpv_endColor
                 , getResources().getColor(R.color.black_475B80));
         // Read as a plain int, so this is raw pixels, not a dimension.
-        radius = ta.getInt(5, DEFAULT_RADIUS);
+        radius = ta.getInt(R.styleable.BarPercentView_bpv_radius, DEFAULT_RADIUS);
         ta.recycle();
 
         initDrawing();

@@ -63,15 +63,15 @@ public class CirclePercentLayout extends FrameLayout {
      */
     protected CharSequence formatRemaining(int maxValue, int currentValue) {
         // 剩余量
-        String above = String.valueOf(Math.abs(maxValue - currentValue));
+        String amount = String.valueOf(Math.abs(maxValue - currentValue));
         // 数字部分放大, 单位保持原大小
-        SpannableStringBuilder red = new SpannableStringBuilder(above);
-        int aboveSize = red.length();
-        red.append(" 千卡");
+        SpannableStringBuilder text = new SpannableStringBuilder(amount);
+        int amountLength = text.length();
+        text.append(" 千卡");
         // Exclusive at both ends, so the appended unit stays normal size.
-        red.setSpan(new RelativeSizeSpan(3f), 0, aboveSize, Spanned
+        text.setSpan(new RelativeSizeSpan(3f), 0, amountLength, Spanned
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
-        return red;
+        return text;
     }
 
     public void setProgress(int maxValue, int currentValue) {

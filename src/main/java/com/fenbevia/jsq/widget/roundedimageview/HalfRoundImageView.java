@@ -52,8 +52,8 @@ public class HalfRoundImageView extends AppCompatImageView {
         int w = getWidth();
         int h = getHeight();
         Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(image);
-        super.onDraw(canvas2);
+        Canvas imageCanvas = new Canvas(image);
+        super.onDraw(imageCanvas);
         // The mask is rebuilt when the size changes or a radius setter clears it; otherwise it is
         // reused.
         if (frameMask == null || frameMask.getWidth() != w || frameMask.getHeight() != h) {
@@ -72,18 +72,17 @@ public class HalfRoundImageView extends AppCompatImageView {
     public HalfRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The indices refer to positions in R.styleable.HalfRoundImageView. Unset corners default
-        // to 0, and radius defaults to -1.
+        // Unset corners default to 0, and radius defaults to -1.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HalfRoundImageView);
-        topLeftX = a.getFloat(4, 0);
-        topLeftY = a.getFloat(5, 0);
-        topRightX = a.getFloat(7, 0);
-        topRightY = a.getFloat(8, 0);
-        bottomRightX = a.getFloat(0, 0);
-        bottomRightY = a.getFloat(1, 0);
-        bottomLeftX = a.getFloat(2, 0);
-        bottomLeftY = a.getFloat(3, 0);
-        radius = a.getFloat(6, -1);
+        topLeftX = a.getFloat(R.styleable.HalfRoundImageView_hr_leftTopX, 0);
+        topLeftY = a.getFloat(R.styleable.HalfRoundImageView_hr_leftTopY, 0);
+        topRightX = a.getFloat(R.styleable.HalfRoundImageView_hr_rightTopX, 0);
+        topRightY = a.getFloat(R.styleable.HalfRoundImageView_hr_rightTopY, 0);
+        bottomRightX = a.getFloat(R.styleable.HalfRoundImageView_hr_bottomRightX, 0);
+        bottomRightY = a.getFloat(R.styleable.HalfRoundImageView_hr_bottomRightY, 0);
+        bottomLeftX = a.getFloat(R.styleable.HalfRoundImageView_hr_leftBottomX, 0);
+        bottomLeftY = a.getFloat(R.styleable.HalfRoundImageView_hr_leftBottomY, 0);
+        radius = a.getFloat(R.styleable.HalfRoundImageView_hr_radius, -1);
 
         setXYRadius(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
         // A positive radius overrides all eight per-corner values.
