@@ -75,7 +75,7 @@ public abstract class BaseCusTabActivity2 extends LoadingActivity implements Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class BaseCusTabActivity2 extends LoadingActivity implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class BaseCusTabActivity2 extends LoadingActivity implements Vie
     }
 
     @Override
-    public void onParsed(Object OriginResult, int identify, MultiLoader<?> holder) {
+    public void onParsed(Object result, int identify, MultiLoader<?> holder) {
 
     }
 

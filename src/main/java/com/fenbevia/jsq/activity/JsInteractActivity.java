@@ -219,9 +219,9 @@ public abstract class JsInteractActivity extends UpLoadCompactActivity {
         getWebView().post(new Runnable() {
             @Override
             public void run() {
-                DieticianOrderReq vipOrderReq = new DieticianOrderReq(autoRenewal, from, id,
+                DieticianOrderReq dieticianOrderReq = new DieticianOrderReq(autoRenewal, from, id,
                         systemPlanId, JsInteractActivity.this);
-                vipOrderReq.executeTask();
+                dieticianOrderReq.executeTask();
             }
         });
     }

@@ -10,6 +10,8 @@ import com.fenbevia.jsq.request.OnFailSessionObserver2;
 import com.fenbevia.jsq.request.OnLoadObserver2;
 import com.fenbevia.jsq.widget.CustomDialog;
 
+import java.net.HttpURLConnection;
+
 public class LoadingActivity extends BaseToolbarActivity
         implements OnLoadObserver2, BaseHttpRequest.LoadObserver, OnFailSessionObserver, OnFailSessionObserver2 {
 
@@ -38,13 +40,13 @@ public class LoadingActivity extends BaseToolbarActivity
 
     @Override
     public void onFail(String message, int subCode) {
-        if (subCode == 304) return;
+        if (subCode == HttpURLConnection.HTTP_NOT_MODIFIED) return;
         showToast(message);
     }
 
     @Override
     public void onFail(String message, int subCode, int stepID, MultiLoader<?> loader) {
-        if (subCode == 304) return;
+        if (subCode == HttpURLConnection.HTTP_NOT_MODIFIED) return;
         showToast(message);
     }
 

@@ -15,6 +15,7 @@ import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.fragment.ImgAddFragment;
 import com.fenbevia.jsq.fragment.UploadImgFragment;
 import com.fenbevia.jsq.image.PhotoFolderActivity;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.MultiUploadImgsReq;
 import com.fenbevia.jsq.request.OnParseObserver2;
@@ -279,7 +280,7 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
         int targetIdx;
         int containerId;
         switch (protocol) {
-            case 7:
+            case BaseFileUploadReq.TYPE_UPLOAD:
                 FileTask task = (FileTask) object;
                 int picIdx = ((MultiUploadImgsReq) request).getIndex();
                 targetIdx = ((MultiUploadImgsReq) request).getIndex2();
@@ -304,8 +305,8 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
         }
     }
 
-    protected MultiUploadImgsReq createUploadReq(int index, int index2, String filePath, String obj) {
-        return new MultiUploadImgsReq(index, index2, filePath, obj, this, this, this);
+    protected MultiUploadImgsReq createUploadReq(int targetIdx, int picIdx, String filePath, String imagePath) {
+        return new MultiUploadImgsReq(targetIdx, picIdx, filePath, imagePath, this, this, this);
     }
 
     protected abstract void onUploadError(String message, int code);
@@ -314,7 +315,7 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
     public void onFail(String msg, int code, int protocol, MultiLoader<?> request) {
         super.onFail(msg, code, protocol, request);
         switch (protocol) {
-            case 7:
+            case BaseFileUploadReq.TYPE_UPLOAD:
                 int containerId = getContainerIdAt(((MultiUploadImgsReq) request).getIndex2());
                 // Only the failing target's URLs are cleared; earlier targets keep theirs. No
                 // further request is sent, so the chain stops here.

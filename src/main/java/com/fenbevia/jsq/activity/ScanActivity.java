@@ -37,7 +37,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
      * Returns the live ScanFragment found by TAG_SCAN, or null.
      */
     @Nullable
-    private ScanFragment showNextDialog() {
+    private ScanFragment findScanFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         return (ScanFragment) fragmentManager.findFragmentByTag(TAG_SCAN);
     }
@@ -97,7 +97,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
             scaled.getPixels(pixels, 0, width, 0, 0, width, height);
             // Decoding needs the live fragment. Without one nothing is decoded, but both bitmaps
             // are still recycled.
-            BaseScanFragment fragment = showNextDialog();
+            BaseScanFragment fragment = findScanFragment();
             if (fragment != null) {
                 Result rawResult = fragment.decodeRgb(width, height, pixels);
                 onScanSuccess(rawResult);
@@ -131,7 +131,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
         // Removing the fragment on pause means the fragment added in onResume is the only one
         // under TAG_SCAN.
         super.onPause();
-        ScanFragment fragment = showNextDialog();
+        ScanFragment fragment = findScanFragment();
         if (fragment != null)
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }

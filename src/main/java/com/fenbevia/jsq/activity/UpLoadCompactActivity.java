@@ -13,6 +13,7 @@ import com.fenbevia.jsq.bean.FileTask;
 import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.fragment.BaseUploadFragment;
 import com.fenbevia.jsq.fragment.UploadAvatarFragment;
+import com.fenbevia.jsq.request.BaseFileUploadReq;
 import com.fenbevia.jsq.request.MultiLoader;
 import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.request.Request;
@@ -57,7 +58,7 @@ abstract public class UpLoadCompactActivity extends UpLoadWebActivity implements
     @Override
     public void onParsed(Object object, int protocol, MultiLoader<?> request) {
         switch (protocol) {
-            case 7:
+            case BaseFileUploadReq.TYPE_UPLOAD:
                 FileTask task = (FileTask) object;
                 // Subclasses supply the WebView that receives the uploaded URL.
                 WebView webView = getWebView();

@@ -66,11 +66,10 @@ public class BigImgEntity extends Image implements SelectURL {
         public BigImgEntity createFromParcel(Parcel source) {
             // Arguments are read in the order writeToParcel wrote them. Java evaluates them left
             // to right, so reordering them breaks the mapping.
-            BigImgEntity entity = new BigImgEntity(source.readInt() == 1, source.readString(),
+            return new BigImgEntity(source.readInt() == 1, source.readString(),
                     source.readString(), source.readLong(), source.readString(),
                     source.readString(), source.readString(), source.readString(),
                     source.readString(), source.readString(), source.readString());
-            return entity;
         }
 
         @Override

@@ -34,9 +34,7 @@ public class Menu extends NameAndId implements Parcelable {
     public static final Creator<Menu> CREATOR = new Creator<Menu>() {
         @Override
         public Menu createFromParcel(Parcel source) {
-            Menu menu = new Menu(source.readInt(), source.readString(), source.readInt());
-
-            return menu;
+            return new Menu(source.readInt(), source.readString(), source.readInt());
         }
 
         @Override

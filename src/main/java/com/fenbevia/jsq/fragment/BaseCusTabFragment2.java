@@ -89,8 +89,7 @@ public abstract class BaseCusTabFragment2 extends BaseFragment implements View.O
                 highlightCount(tv);
             } else {
                 // Converting to a String drops the red span left by an earlier highlight.
-                CharSequence txt = tv.getText().toString();
-                tv.setText(txt);
+                tv.setText(tv.getText().toString());
                 tv.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_color));
             }
         }
@@ -125,8 +124,7 @@ public abstract class BaseCusTabFragment2 extends BaseFragment implements View.O
         // them.
         tabLayout.setupWithViewPager(viewPager);
         tabViews = new ArrayList<>(pages.size());
-        FragmentPagesAdapter adapter = new FragmentPagesAdapter(getChildFragmentManager(), pages);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new FragmentPagesAdapter(getChildFragmentManager(), pages));
 
         for (int i = 0; i < pages.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);

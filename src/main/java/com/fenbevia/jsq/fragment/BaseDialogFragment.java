@@ -2,6 +2,7 @@ package com.fenbevia.jsq.fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -44,7 +45,7 @@ public class BaseDialogFragment extends PermissionHandlerDialogFragment {
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 getDialog().getWindow().setAttributes(layoutParams);
             }
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().setGravity(Gravity.TOP);
             getDialog().setCanceledOnTouchOutside(true);
         }

@@ -82,15 +82,14 @@ public class BaseMenuFragment extends BaseQueueDialogFragment implements View.On
         cancelView = contentView.findViewById(R.id.common_cancel_id);
         cancelView.setText(R.string.common_cancel);
         contentView.findViewById(R.id.common_linear_layout_id).setOnClickListener(this);
-        LinearLayout container1 = contentView.findViewById(R.id.container_id);
+        LinearLayout menuContainer = contentView.findViewById(R.id.container_id);
 
         List<Menu> data = getArguments().getParcelableArrayList(MENU_KEY);
         if (data != null) {
-            for (Menu o : data){
-                // A 5dp space comes before every item, including the first. Width -1 is
-                // MATCH_PARENT and height -2 is WRAP_CONTENT.
-                container1.addView(new Space(getActivity()), -1, spaceHeight);
-                container1.addView(createMenuItem(o), -1, -2);
+            for (Menu menu : data){
+                // A 5dp space comes before every item, including the first.
+                menuContainer.addView(new Space(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight);
+                menuContainer.addView(createMenuItem(menu), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         return contentView;

@@ -2,6 +2,7 @@ package com.fenbevia.jsq.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -72,18 +73,18 @@ public abstract class BaseNotificationFragment extends BaseQueueDialogFragment i
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout container1 = new FrameLayout(getActivity());
-        container1.setBackgroundColor(0);
+        FrameLayout frame = new FrameLayout(getActivity());
+        frame.setBackgroundColor(Color.TRANSPARENT);
         imageView = new RoundedImageView(getActivity());
         imageView.setOnClickListener(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.notice_image_radio_dimen));
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         // Fixed 300×400 dp image area inside a transparent frame.
         int widthPX = AppManager.getInstance().dpToPx(300);
         int heightPX = AppManager.getInstance().dpToPx(400);
-        container1.addView(imageView, widthPX, heightPX);
-        return container1;
+        frame.addView(imageView, widthPX, heightPX);
+        return frame;
     }
 
     /**

@@ -10,19 +10,19 @@ public class BaseQueueDialogFragment extends LoadingDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnDialogDismissListener) {
-            this.dismissListener2 = (OnDialogDismissListener) context;
+            this.hostDismissListener = (OnDialogDismissListener) context;
         }
     }
 
-    private OnDialogDismissListener dismissListener2;
+    private OnDialogDismissListener hostDismissListener;
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Fires on detach rather than on dismiss, so the fragment has already left the host when
         // it is notified.
-        if (dismissListener2 != null) {
-            dismissListener2.onDialogDismissed();
+        if (hostDismissListener != null) {
+            hostDismissListener.onDialogDismissed();
         }
     }
 

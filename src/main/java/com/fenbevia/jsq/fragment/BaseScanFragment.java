@@ -186,7 +186,7 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
      * outcome except a runtime error, the next frame is scheduled.
      */
     public void decodeFrame(byte[] data, int width, int height) {
-        final boolean getSuccess;
+        final boolean decoded;
         try {
             // rotate the preview frame by 90 degrees
             byte[] rotatedData = new byte[data.length];
@@ -217,8 +217,8 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
                 }
             }
 
-            getSuccess = rawResult != null;
-            if (getSuccess) {
+            decoded = rawResult != null;
+            if (decoded) {
                 if (successListener != null) {
                     successListener.onScanSuccess(rawResult);
                 }
@@ -230,7 +230,7 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
             return;
         }
 
-        scheduleNextScan(getSuccess ? SUCCESS_DELAY_MS : RETRY_DELAY_MS);
+        scheduleNextScan(decoded ? SUCCESS_DELAY_MS : RETRY_DELAY_MS);
     }
 
     /**
@@ -278,8 +278,7 @@ public class BaseScanFragment extends Fragment implements SurfaceHolder.Callback
         try {
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
-            Result result = reader.decodeWithState(bitmap);
-            return result;
+            return reader.decodeWithState(bitmap);
         } catch (ReaderException | RuntimeException re) {
             re.printStackTrace();
             return null;

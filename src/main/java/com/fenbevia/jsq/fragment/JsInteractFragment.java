@@ -45,10 +45,10 @@ public abstract class JsInteractFragment extends BaseFragment {
                 targetMethod.invoke(this, paramsJson);
             }
         } catch (JSONException | NoSuchMethodException | InvocationTargetException |
-                IllegalAccessException | RuntimeException mE) {
+                IllegalAccessException | RuntimeException e) {
             // All failures, including exceptions thrown inside the invoked method, are logged, and
             // nothing is returned to the page.
-            mE.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -7,23 +7,23 @@ import java.util.List;
 public class UploadImgFragment extends UploadAvatarFragment
                                implements BaseUploadFragment.OnBtnClickListener{
 
-    private OnBtnClickListener2 listener8;
+    private OnBtnClickListener2 itemClickListener;
     private List<String> items;
 
-    public void setListener(OnBtnClickListener2 listener8) {
-        this.listener8 = listener8;
+    public void setListener(OnBtnClickListener2 listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
     public void onBtnClick(int position) {
-        if(listener8 != null){
-            listener8.onItemClick(position, items);
+        if(itemClickListener != null){
+            itemClickListener.onItemClick(position, items);
         }
     }
 
     /**
      * Registers itself as the button listener on attach. It forwards each click's position
-     * together with the current items, and drops clicks while listener8 is unset.
+     * together with the current items, and drops clicks while itemClickListener is unset.
      */
     @Override
     public void onAttach(Context context) {

@@ -14,7 +14,7 @@ public class AmountCfg extends BasePreference {
      */
     public AmountCfg(Context context, String uid) {
         super(context);
-        preferences = context.getSharedPreferences(String.format(Locale.CHINA, "amount_%s", uid), 0);
+        preferences = context.getSharedPreferences(String.format(Locale.CHINA, "amount_%s", uid), Context.MODE_PRIVATE);
     }
 
     // ================================set方法================================

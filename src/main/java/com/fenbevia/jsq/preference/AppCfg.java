@@ -17,7 +17,7 @@ public final class AppCfg extends BasePreference {
      */
     public AppCfg(Context context) {
         super(context);
-        preferences = context.getSharedPreferences("app", 0);
+        preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
     }
 
     // ================================set方法================================

@@ -12,7 +12,7 @@ public final class UserCfg extends BasePreference {
      */
     public UserCfg(Context context) {
         super(context);
-        preferences = context.getSharedPreferences("user", 0);
+        preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     // ================================set方法================================

@@ -33,9 +33,9 @@ public abstract class BaseDownloadRequest extends Request<Response<Void>>
     protected void onResult(Response<Void> response) {
         // Success means exactly HTTP 200; any other code, including the negative codes set on
         // exceptions, reports failure.
-        boolean flag = response.getResponseCode() == HttpURLConnection.HTTP_OK;
+        boolean success = response.getResponseCode() == HttpURLConnection.HTTP_OK;
         for (OnDownLoadObserver observer : observers) {
-            observer.onFinish(getUrl(), response.getResponseCode(), flag);
+            observer.onFinish(getUrl(), response.getResponseCode(), success);
         }
     }
 
@@ -56,26 +56,26 @@ public abstract class BaseDownloadRequest extends Request<Response<Void>>
         // The message stays empty on success; the body is always null because the data goes to the
         // progress listener.
         String msg = "";
-        int type = -1;
+        int responseCode = -1;
         try {
             // This request is passed as the listener, so the data and progress callbacks run on
             // this background thread.
             HttpResponse response = fetch(getUrl(), this);
-            type = response.getResponseCode();
+            responseCode = response.getResponseCode();
             // Subclasses can reject a completed download here by throwing a RuntimeCodeException;
             // its code becomes the response code.
-            onResultCode(type);
+            onResultCode(responseCode);
         } catch (RuntimeCodeException e) {
-            type = e.getCode();
+            responseCode = e.getCode();
             msg = e.getMessage();
             e.printStackTrace();
         } catch (RuntimeException e) {
             // Any other runtime failure is reported as -1.
-            type = -1;
+            responseCode = -1;
             msg = e.getMessage();
             e.printStackTrace();
         }
-        return new Response<Void>(type, msg, null);
+        return new Response<Void>(responseCode, msg, null);
     }
 
     protected void onResultCode(int resCode) throws RuntimeCodeException {

@@ -34,13 +34,13 @@ public abstract class BaseHeadRequest<T> extends BaseHttpRequest<T>
     }
 
     @Override
-    public void onFail(final String message, final int type) {
+    public void onFail(final String message, final int code) {
         // 304 is not logged as an error.
-        if (type != HttpURLConnection.HTTP_NOT_MODIFIED)
+        if (code != HttpURLConnection.HTTP_NOT_MODIFIED)
             LogUtil.error("http_", String.format(Locale.CHINA,
                     "session fail： %s  \ntype: %d \nurl:  %s",
-                    message, type, getUrl()));
-        if (type == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    message, code, getUrl()));
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // Posted to the main looper because the toast and the jump to login must run on the UI
             // thread, while failures can be reported elsewhere.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -45,22 +45,22 @@ public class CacheRequest<T> extends Request<com.fenbevia.jsq.bean.Result<T>> {
         if (loader.getClass().isAnnotationPresent(NoInitCacheRequest.class)) return null;
         // The cache key is the loader's full URL, query included.
         final String url = loader.getUrl();
-        CacheResult obj = cacheListener != null ? cacheListener.getCache(url) : null;
+        CacheResult cacheResult = cacheListener != null ? cacheListener.getCache(url) : null;
         if (LogUtil.debugEnabled) {
             LogUtil.info("http_cache", String.format(
                     Locale.CHINA,
                     "load http cache :\nurl : %1$s \nlocal data : %2$s",
                     url,
-                    obj == null ? "" : obj.getData()
+                    cacheResult == null ? "" : cacheResult.getData()
             ));
         }
 
         com.fenbevia.jsq.bean.Result<T> rsp = null;
-        if (obj != null && !TextUtils.isEmpty(obj.getData())) {
+        if (cacheResult != null && !TextUtils.isEmpty(cacheResult.getData())) {
             // Treated as a 200 response but tagged with the cache's own type, so
             // CacheWrapper.onOutput does not write it back to the database.
-            rsp = loader.convertData(obj.getData(),
-                    HttpURLConnection.HTTP_OK, obj.getCacheType());
+            rsp = loader.convertData(cacheResult.getData(),
+                    HttpURLConnection.HTTP_OK, cacheResult.getCacheType());
         }
         return rsp;
     }

@@ -12,6 +12,7 @@ import com.fenbevia.jsq.db.ClientDbHelper;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 /**
  * 执行缓存加载
@@ -44,7 +45,7 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
 
     @Override
     public void onOutput(String jsonData, Result<T> result, CacheType type) {
-        if (result.getEvenCode() != 200) return;
+        if (result.getEvenCode() != HttpURLConnection.HTTP_OK) return;
 
         switch (type) {
         // Data that came from memory is already there.

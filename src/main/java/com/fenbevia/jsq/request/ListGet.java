@@ -38,8 +38,7 @@ public abstract class ListGet<T> extends Get<List<T>> {
 
 	protected T parseItem(JSONArray jsonArray, int index) throws JSONException {
 		// optJSONObject gives null for a non-object element, so parseItemObject must accept null.
-		JSONObject item = jsonArray.optJSONObject(index);
-		return parseItemObject(item);
+		return parseItemObject(jsonArray.optJSONObject(index));
 	}
 
 	/**

@@ -31,10 +31,10 @@ public abstract class LiteLoader<T> extends BaseJsonLoader<T> {
         }
 
         @Override
-        protected void onPostExecute(com.fenbevia.jsq.bean.Result<T> creator) {
-            super.onPostExecute(creator);
+        protected void onPostExecute(com.fenbevia.jsq.bean.Result<T> result) {
+            super.onPostExecute(result);
             try {
-                handleResult(creator);
+                handleResult(result);
             } catch (FailSessionException e) {
                 e.printStackTrace();
             }

@@ -89,11 +89,11 @@ public class MultiFileDownloader extends RandomAccessFileRequest {
     }
 
     @Override
-    public void onFinish(String filepath, int errorCode, boolean fromCache) {
+    public void onFinish(String requestUrl, int resultCode, boolean success) {
         // Listeners run after the superclass finish handling.
-        super.onFinish(filepath, errorCode, fromCache);
+        super.onFinish(requestUrl, resultCode, success);
         for (OnFileDownloadListener listener : fileListeners) {
-            listener.onDownloadStart(taskId, getFilePath(), filepath, errorCode, fromCache, this);
+            listener.onDownloadStart(taskId, getFilePath(), requestUrl, resultCode, success, this);
         }
     }
 

@@ -8,10 +8,10 @@ import com.fenbevia.jsq.bean.FileTask;
 public class MultiUploadImgsReq extends UploadImgsReq {
     private int index2;
 
-    public MultiUploadImgsReq(int index, int requestId, String imgTag, String fileTag, OnFailSessionObserver2 failObserver,
+    public MultiUploadImgsReq(int secondIndex, int index, String filePath, String imagePath, OnFailSessionObserver2 failObserver,
                               OnParseObserver2<? super FileTask> parseObserver, OnLoadObserver2 loadObserver) {
-        super(requestId, imgTag, fileTag, failObserver, parseObserver, loadObserver);
-        this.index2 = index;
+        super(index, filePath, imagePath, failObserver, parseObserver, loadObserver);
+        this.index2 = secondIndex;
     }
 
     @Override

@@ -13,12 +13,12 @@ public class PageCacheWrapper<T, P extends PageLoader<T>> extends CacheWrapper<L
     }
 
     @Override
-    public  void onOutput(String eTag, Result<List<T>> result, CacheType cacheType) {
+    public  void onOutput(String jsonData, Result<List<T>> result, CacheType cacheType) {
         // Only successful responses with a body are cached.
         if(result.getEvenCode() != HttpURLConnection.HTTP_OK) return ;
         if(result.getBody() == null) return ;
 
-        super.onOutput(eTag, result, cacheType);
+        super.onOutput(jsonData, result, cacheType);
     }
 
     @Override

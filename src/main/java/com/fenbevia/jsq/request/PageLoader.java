@@ -114,10 +114,10 @@ public abstract class PageLoader<T> extends ListGet<T> {
     }
 
     @Override
-    protected com.fenbevia.jsq.bean.Result<List<T>> convertData(String data, int errorCode, CacheType cacheType) {
+    protected com.fenbevia.jsq.bean.Result<List<T>> convertData(String data, int resCode, CacheType cacheType) {
         // Records whether this result came from the network rather than the cache.
         fromNetwork = cacheType == CacheType.NONE;
-        return super.convertData(data, errorCode, cacheType);
+        return super.convertData(data, resCode, cacheType);
     }
 
     public int getItemCount() {

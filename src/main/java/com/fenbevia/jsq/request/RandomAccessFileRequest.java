@@ -12,6 +12,7 @@ import com.fenbevia.jsq.util.http.OnFileProgressListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.Random;
 
@@ -74,11 +75,11 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 			onProgress(downloadedLength, totalLength);
 			// Returns an empty body with code 200. Because the target exists, onResultCode only
 			// deletes the temp file.
-			return new HttpResponse(getUrl(), "", 200);
+			return new HttpResponse(getUrl(), "", HttpURLConnection.HTTP_OK);
 		} else {
-			final HttpResponse r = HttpFileFetcher.fetch(url, downloadedLength, fileProgressListener);
+			final HttpResponse response = HttpFileFetcher.fetch(url, downloadedLength, fileProgressListener);
 			//为了统一 把206转换成200
-			return r.getResponseCode() != 206 ? r : new HttpResponse(r.getUrl(), r.getData(), 200);
+			return response.getResponseCode() != HttpURLConnection.HTTP_PARTIAL ? response : new HttpResponse(response.getUrl(), response.getData(), HttpURLConnection.HTTP_OK);
 		}
 	}
 
@@ -110,7 +111,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	}
 
 	@Override
-	public void onFinish(String requestUrl, int responseCode, boolean wrongBody) {
+	public void onFinish(String requestUrl, int responseCode, boolean success) {
 
 	}
 
@@ -161,7 +162,7 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 	protected void onResultCode(int code) throws RuntimeCodeException {
 		// Only 200 completes the download. Any other code leaves the temp file untouched.
 		switch (code) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				break;
 			default:
 				return;
@@ -176,9 +177,9 @@ public abstract class RandomAccessFileRequest extends BaseDownloadRequest implem
 			throw new RuntimeCodeException("缓存文件不存在，重命名失败", -409600);
 		}
 
-		final boolean succ = tempFile.renameTo(targetFile);
+		final boolean renamed = tempFile.renameTo(targetFile);
 
-		if (!succ) {
+		if (!renamed) {
 			// When overwrite is set, a failed rename discards the partial temp. Otherwise the temp
 			// is kept.
 			if (overwrite) {

@@ -8,6 +8,8 @@ import com.fenbevia.jsq.bean.Result;
 import com.fenbevia.jsq.bean.SysParams;
 import com.fenbevia.jsq.db.ClientDbHelper;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,22 +43,21 @@ public class SystemParamsReq extends Get<SysParams> {
 	}
 
 	@Override
-	public void onOutput(String url, Result<SysParams> result, CacheType cacheType) {
+	public void onOutput(String jsonData, Result<SysParams> result, CacheType cacheType) {
 		// The parent handles the result first. The params are saved only when the body is present
 		// and the event code is 200.
-		super.onOutput(url, result, cacheType);
+		super.onOutput(jsonData, result, cacheType);
 
 		final SysParams sysParams = result.getBody();
 		if (sysParams == null) {
 			return;
 		}
 
-		if (result.getEvenCode() != 200) {
+		if (result.getEvenCode() != HttpURLConnection.HTTP_OK) {
 			return;
 		}
 
-		final ClientDbHelper db = ClientDbHelper.getInstance();
 		// Stores the parameter list in the local client database.
-		db.saveSysParams(sysParams.getList());
+		ClientDbHelper.getInstance().saveSysParams(sysParams.getList());
 	}
 }

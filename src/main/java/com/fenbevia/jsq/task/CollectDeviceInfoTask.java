@@ -13,14 +13,14 @@ import com.fenbevia.jsq.request.OnParseObserver2;
 import com.fenbevia.jsq.util.LogUtil;
 
 /**
- * Uploads device info once, and marks it done only when the response code is 10123.
+ * Uploads device info once, and marks it done only when the parsed request is UploadDeviceInfoReq.
  */
 public class CollectDeviceInfoTask implements Runnable,
 		OnParseObserver2<Object> {
 
 	@Override
-	public void onParsed(Object object, int code, MultiLoader<?> loader) {
-		if (code == 10123) {
+	public void onParsed(Object object, int requestId, MultiLoader<?> loader) {
+		if (requestId == UploadDeviceInfoReq.requestCode) {
 			LogUtil.debug("upload device info finished");
 			new UserInfoCfg(AppManager.getInstance(),
 					AppManager.getInstance().getUserToken())

@@ -9,15 +9,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class ExecuteOldestPolicy implements RejectedExecutionHandler {
 
 	@Override
-	public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
-		if (!e.isShutdown()) {
+	public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+		if (!executor.isShutdown()) {
 			// Run the oldest queued task on its own thread to free a slot, then retry the rejected one
-			Runnable runnable = e.getQueue().poll();
+			Runnable runnable = executor.getQueue().poll();
 			if (runnable != null) {
 				new Thread(runnable).start();
 			}
 			// If this retry is rejected again, this handler runs again.
-			e.execute(r);
+			executor.execute(r);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class FileRequestChain extends OrderedRequestChainImpl<BaseDownloadReques
 	}
 
 	@Override
-	public void onFinish(String filePath, int code, boolean isSave) {
+	public void onFinish(String url, int resultCode, boolean success) {
 		cancel();
 	}
 }
