@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -416,8 +417,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         } else {
             badgeView.hide();
         }
-        BannersActivePopupReq banner = new BannersActivePopupReq(this);
-        banner.executeTask();
+        new BannersActivePopupReq(this).executeTask();
         PushUtil.registerPushWithAlias(MainActivity.this, getAppManager().getUserToken());
     }
 
@@ -441,7 +441,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
 
         badgeView = new BadgeView(this, findViewById(R.id.mine_tab));
         badgeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.red_button2, 0);
-        badgeView.setBadgeBackgroundColor(0);
+        badgeView.setBadgeBackgroundColor(Color.TRANSPARENT);
         badgeView.setBadgePosition(2);
         badgeView.setBadgeMargin(-getAppManager().dpToPx(3), -getAppManager().dpToPx(3));
 
@@ -473,8 +473,7 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         //活动弹窗
         activityButton = (ImageView) findViewById(R.id.iv_activity_btn);
         activityButton.setOnClickListener(this);
-        GetIsStartActivityReq request = new GetIsStartActivityReq(this);
-        request.executeTask();
+        new GetIsStartActivityReq(this).executeTask();
     }
 
     @Override

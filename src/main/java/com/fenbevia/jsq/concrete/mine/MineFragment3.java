@@ -113,8 +113,8 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
         // The red point shows only for a positive weekly summary count. Zero or a negative count
         // hides it.
-        int s = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount();
-        if (s > 0)
+        int summaryCount = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount();
+        if (summaryCount > 0)
             redPointView.setVisibility(View.VISIBLE);
         else
             redPointView.setVisibility(View.GONE);

@@ -86,19 +86,19 @@ public class RecordWeightFragment extends BaseQueueDialogFragment implements Vie
                     return;
                 }
 
-                BigDecimal bigDecimal = new BigDecimal(weightStr);
+                BigDecimal weight = new BigDecimal(weightStr);
                 // intValue drops the fraction, so 29.99 becomes 29 and is rejected, while 30.5
                 // passes.
-                if (bigDecimal.intValue() < MIN_WEIGHT) {
+                if (weight.intValue() < MIN_WEIGHT) {
                     showToast("输入的体重不正常");
                 } else {
                     LocalDate dateTime = (LocalDate) getArguments().getSerializable("date");
                     // Today's weight goes through RecordWeightReq. Any other day updates that date
                     // with UpdateWeightByDayReq.
                     if (formatDate(dateTime).equals(formatDate(LocalDate.now()))) {
-                        new RecordWeightReq(bigDecimal, this).executeTask();
+                        new RecordWeightReq(weight, this).executeTask();
                     }else{
-                        new UpdateWeightByDayReq(bigDecimal,dateTime,this).executeTask();
+                        new UpdateWeightByDayReq(weight,dateTime,this).executeTask();
                     }
                 }
                 break;

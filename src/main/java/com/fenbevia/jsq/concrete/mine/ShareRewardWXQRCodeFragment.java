@@ -63,8 +63,8 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
     }
 
     protected byte[] decodeBase64(String data) {
-        // Flag 0 is Base64.DEFAULT. The method is protected so a subclass can change the decoding.
-        return Base64.decode(data, 0);
+        // The method is protected so a subclass can change the decoding.
+        return Base64.decode(data, Base64.DEFAULT);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
             String money = bundle.getString("money", "");
             ((TextView) view.findViewById(R.id.tv_plan_num)).setText(number);
             ((TextView) view.findViewById(R.id.tv_number)).setText("\u00a5".concat(money));
-            String QRCode = bundle.getString("QRCode", "");
+            String qrCode = bundle.getString("QRCode", "");
             if (getContext() != null) {
                 Bitmap bitmap = null;
                 // A decode failure is logged and then rethrown, so a malformed QRCode argument
                 // fails view creation.
                 try {
-                    bitmap = decodeBase64Bitmap(QRCode);
+                    bitmap = decodeBase64Bitmap(qrCode);
                     Glide.with(getContext()).load(bitmap).into(qrCodeImg);
                 } catch (Exception e) {
                     LogUtil.error(e.getMessage());
@@ -116,8 +116,7 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
         }
 
         // The user name and icon are filled in later by onParsed.
-        GetOtherMessageReq req = new GetOtherMessageReq(AppManager.getInstance().getUserToken(), this);
-        req.executeTask();
+        new GetOtherMessageReq(AppManager.getInstance().getUserToken(), this).executeTask();
 
 
         return view;

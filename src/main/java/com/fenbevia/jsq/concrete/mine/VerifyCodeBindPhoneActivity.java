@@ -20,9 +20,8 @@ public class VerifyCodeBindPhoneActivity extends VerifyCodeRegisterActivity {
     }
 
     @Override
-    public void submitCode(String phoneNum, String verifyCode) {
-        BindPhoneReq req = new BindPhoneReq(phoneNum, verifyCode, this, this, this);
-        req.executeTask();
+    public void submitCode(String code, String phoneNumber) {
+        new BindPhoneReq(code, phoneNumber, this, this, this).executeTask();
     }
 
     @Override

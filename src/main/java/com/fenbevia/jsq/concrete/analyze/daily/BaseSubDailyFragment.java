@@ -185,11 +185,11 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         colors.add(ContextCompat.getColor(getFrom(),R.color.pie_color4));
         data.setColors(colors);
 
-        PieData data1 = new PieData(data);
-        data1.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
-        data1.setValueTextSize(11f);
-        data1.setValueTextColor(Color.WHITE);
-        emptyPieChart.setData(data1);
+        PieData pieData = new PieData(data);
+        pieData.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.WHITE);
+        emptyPieChart.setData(pieData);
         Legend legend = emptyPieChart.getLegend();
         legend.setEnabled(false);
         emptyPieChart.highlightValues(null);
@@ -259,11 +259,11 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         // size.
         data.setColors(colors);
 
-        PieData data1 = new PieData(data);
-        data1.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
-        data1.setValueTextSize(11f);
-        data1.setValueTextColor(Color.WHITE);
-        mainPieChart.setData(data1);
+        PieData pieData = new PieData(data);
+        pieData.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.WHITE);
+        mainPieChart.setData(pieData);
 
         Legend legend = mainPieChart.getLegend();
         legend.setEnabled(true);

@@ -116,15 +116,15 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 
 	private void showDate(LocalDate localDate) {
 		dateView.setTag(R.id.common_data, localDate);
-		String now;
+		String dateText;
 		if (LocalDate.now().isEqual(localDate)) {
-			now = "今天";
+			dateText = "今天";
 		} else {
 			// Both numbers are zero-padded to two digits, e.g. 3 and 5 give "03月05".
-			now = String.format(Locale.CHINA, "%02d月%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
+			dateText = String.format(Locale.CHINA, "%02d月%02d", localDate.getMonthValue(), localDate.getDayOfMonth());
 		}
 
-		dateView.setText(now);
+		dateView.setText(dateText);
 	}
 
 	@Override

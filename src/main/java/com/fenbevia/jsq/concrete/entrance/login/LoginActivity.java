@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
     private PhoneNumberAuthHelper mAlicomAuthHelper;
     private TokenResultListener mTokenResultListener;
     private String mToken;
-    private boolean mIsCanNAValiable;
+    private boolean envAvailable;
     private RelativeLayout wechatView;
     private RelativeLayout topView;
     private ProgressDialog loadingDialog;
@@ -93,16 +94,15 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                 showToast("非法的微信授权code");
                 return;
             }
-            WxLoginReq req = new WxLoginReq(code, LoginActivity.this, LoginActivity.this, LoginActivity.this);
-            req.executeTask();
+            new WxLoginReq(code, LoginActivity.this, LoginActivity.this, LoginActivity.this).executeTask();
         }
     };
 
     /**
-     * Despite its name, this rebuilds the one-tap auth page: custom views, UI config and click
+     * Rebuilds the one-tap auth page: custom views, UI config and click
      * handling. It must run before getLoginToken so the page opens with this setup.
      */
-    private void showProgress() {
+    private void configureAuthPage() {
         createAuthViews();
         // Old registrations are cleared first, so repeated phone taps do not stack duplicate
         // WeChat buttons.
@@ -126,9 +126,9 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
         // Only API level 26 gets the alternate orientation value; every other level uses the same
         // one.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            orientation = 3;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
-            orientation = 7;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         }
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
@@ -271,7 +271,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
     /**
      * Despite its name, this creates the auth helper and the token listener and runs the
      * environment check. initContent calls it, and onClick relies on mAlicomAuthHelper and
-     * mIsCanNAValiable being set here.
+     * envAvailable being set here.
      */
     public void dismissProgress() {
         //获取登录Token
@@ -294,8 +294,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
                         if (tokenRet != null && !"600001".equals(tokenRet.getCode())) {
                             mToken = tokenRet.getToken();
                             mAlicomAuthHelper.quitLoginPage();
-                            LoginAcsValidateReq req = new LoginAcsValidateReq(mToken, LoginActivity.this, LoginActivity.this, LoginActivity.this);
-                            req.executeTask();
+                            new LoginAcsValidateReq(mToken, LoginActivity.this, LoginActivity.this, LoginActivity.this).executeTask();
                         }
                     }
                 });
@@ -317,7 +316,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
 
         mAlicomAuthHelper = PhoneNumberAuthHelper.getInstance(this, mTokenResultListener);
         mAlicomAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO");
-        mIsCanNAValiable = mAlicomAuthHelper.checkEnvAvailable();
+        envAvailable = mAlicomAuthHelper.checkEnvAvailable();
         mAlicomAuthHelper.setAuthListener(mTokenResultListener);
         LoginActivityNew.activeAuthListener = mTokenResultListener;
         mAlicomAuthHelper.setLoggerEnable(true);
@@ -357,8 +356,8 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
             case R.id.phone:
                 // Order matters: configure the auth page, request the token, then show our loading
                 // dialog. Either token callback dismisses the dialog.
-                if (mIsCanNAValiable) {
-                    showProgress();
+                if (envAvailable) {
+                    configureAuthPage();
                     mAlicomAuthHelper.getLoginToken(this, 5000);
                     showLoadingDialog();
                 } else {

@@ -181,12 +181,12 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         if (envAvailable) {
             showLoadingDialog();
             defaultLayout.setVisibility(View.GONE);
-            // showProgress and getLoginToken run off the UI thread, with a 5000 ms timeout on the
+            // configureAuthPage and getLoginToken run off the UI thread, with a 5000 ms timeout on the
             // token request.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    showProgress();
+                    configureAuthPage();
                     authHelper.getLoginToken(LoginActivityNew.this, 5000);
                 }
             }).start();
@@ -203,7 +203,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
     /**
      * 配置一键登录页面
      */
-    private void showProgress() {
+    private void configureAuthPage() {
         initWechatView();
         // Earlier XML and view registrations are removed first so repeated calls do not stack
         // duplicate views on the page.
@@ -237,7 +237,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
 
         // Only API 26 takes its orientation from the activity behind; every other version uses
         // sensor portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
@@ -263,7 +263,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 .setLogBtnMarginLeftAndRight(20)
                 .setStatusBarColor(Color.TRANSPARENT)
 
-                .setStatusBarUIFlag(1024)//1024代表隐藏状态栏（全屏） 0和256代表非全屏(不固盖手机状态栏)
+                .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)//1024代表隐藏状态栏（全屏） 0和256代表非全屏(不固盖手机状态栏)
                 .setLightColor(true)
                 .setLogoHidden(true)
                 .setPageBackgroundPath("colorWhite")
@@ -443,8 +443,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 // A null or empty uuid sends the user to choose a user name, carrying the mobile
                 // number.
                 if (login40.getUuid() == null || login40.getUuid().equals("")) {
-                    Intent intent1 = UserNameEnterActivity.createUserNameIntent(this, login40.getMobile());
-                    startActivity(intent1);
+                    startActivity(UserNameEnterActivity.createUserNameIntent(this, login40.getMobile()));
                 } else {
                     Intent intent2 = new Intent(this,
                             login40.isBasicInfoStatus() ? VipMainActivity.class : BasicInfoActivity.class).putExtra("isNeed", "isNeed").putExtra("login", "login");
@@ -498,11 +497,11 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 }
             }
         };
-        String temp = getAppManager().getString(R.string.user_protocol_hint2);
-        SpannableString ss = new SpannableString(temp);
+        String content = getAppManager().getString(R.string.user_protocol_hint2);
+        SpannableString ss = new SpannableString(content);
         // Both bracketed titles must appear verbatim in user_protocol_hint2, because the span
         // bounds come from indexOf. The length 8 covers "《用户服务协议》" including its brackets.
-        int index1 = temp.indexOf("《用户服务协议》");
+        int index1 = content.indexOf("《用户服务协议》");
         ss.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -511,7 +510,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
         }, index1, index1 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The length 6 covers "《隐私政策》" including its brackets.
-        int index2 = temp.indexOf("《隐私政策》");
+        int index2 = content.indexOf("《隐私政策》");
         ss.setSpan(new NoUnderlineClickSpan() {
             @Override
             public void onClick(@NonNull View widget) {

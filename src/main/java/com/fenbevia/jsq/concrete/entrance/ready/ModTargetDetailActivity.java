@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
@@ -429,11 +428,11 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
 
         dataSet.setColors(colors);
 
-        ChartData data = new PieData(dataSet);
-        ((PieData) data).setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
-        pieChart.setData((PieData) data);
+        pieChart.setData(data);
         pieChart.getLegend().setEnabled(true);
         // Clears any highlight left from the previous data.
         pieChart.highlightValues(null);
@@ -444,11 +443,11 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
     /**
      * @param context 上下文
      * @param bean    参数信息
-     * @param par     非空时按运动等级请求目标详情
+     * @param sportLevelFlag 非空时按运动等级请求目标详情
      */
-    public static Intent newIntent(Context context, BasicInfoBean bean, String par) {
+    public static Intent newIntent(Context context, BasicInfoBean bean, String sportLevelFlag) {
         Intent intent = new Intent(context, ModTargetDetailActivity.class);
-        intent.putExtra("sportLevelActivity", par);
+        intent.putExtra("sportLevelActivity", sportLevelFlag);
         intent.putExtra("bundle", bean);
         return intent;
     }

@@ -58,11 +58,11 @@ public class NutritionTargetFragment extends BaseDialogFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_done: {
-                int result = loopView.getSelectedItem();
+                int position = loopView.getSelectedItem();
                 // Wheel positions 0 to 3 map to types 1 to 4, and position 4 (custom) maps to 0.
                 // Any other position falls back to 1.
                 int type = 1;
-                switch (result) {
+                switch (position) {
                     case 0:
                         type = 1;
                         break;

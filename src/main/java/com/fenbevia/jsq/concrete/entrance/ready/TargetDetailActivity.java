@@ -128,8 +128,7 @@ public class TargetDetailActivity extends LoadingActivity implements View.OnClic
                 if (params == null) {
                     return;
                 }
-                BasicInfoReq2 req = new BasicInfoReq2(params, this, this, this);
-                req.executeTask();
+                new BasicInfoReq2(params, this, this, this).executeTask();
             }
                 break;
         }
@@ -192,8 +191,7 @@ public class TargetDetailActivity extends LoadingActivity implements View.OnClic
         setupChart(pieChart);
         adviceView = (TextView) findViewById(R.id.common_suggest);
         // Started last, after every view that onParsed writes to has been bound.
-        TargetDetailLevelReq req = new TargetDetailLevelReq(basicInfo, this, this);
-        req.executeTask();
+        new TargetDetailLevelReq(basicInfo, this, this).executeTask();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
     /**
      * 标题
      */
-    private TextView titleView2;
+    private TextView headerTitleView;
 
     /**
      * 运动等级
@@ -167,8 +167,7 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
                 break;
 
             case R.id.common_next:
-                Intent intent2 = new Intent(this, BasicInfoActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, BasicInfoActivity.class));
                 break;
         }
     }
@@ -222,24 +221,24 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
         loseWeightView = (TextView) findViewById(R.id.lose_weight);
 
         TextView titleView = (TextView) findViewById(R.id.target_title_id);
-        titleView2 = (TextView) findViewById(R.id.common_header_title);
-        titleView2.setTextColor(getResources().getColor(R.color.colorWhite));
+        headerTitleView = (TextView) findViewById(R.id.common_header_title);
+        headerTitleView.setTextColor(getResources().getColor(R.color.colorWhite));
 
         // Only targets 1, 2 and 3 change the titles. Any other value keeps the layout's defaults.
         // Target 2 hides the weight header and keeps the extra suggestion visible.
         switch (basicInfo.getInfoBean().getTarget()) {
             case 3:
                 titleView.setText(R.string.login_ready_hint23);
-                titleView2.setText(getString(R.string.login_ready_hint11));
+                headerTitleView.setText(getString(R.string.login_ready_hint11));
                 suggestAdditionView.setVisibility(View.GONE);
                 break;
             case 2:
-                titleView2.setText(getString(R.string.login_ready_hint10));
+                headerTitleView.setText(getString(R.string.login_ready_hint10));
                 findViewById(R.id.weight_header_view).setVisibility(View.GONE);
                 break;
             case 1:
                 titleView.setText(R.string.login_ready_hint22);
-                titleView2.setText(getString(R.string.login_ready_hint9));
+                headerTitleView.setText(getString(R.string.login_ready_hint9));
                 suggestAdditionView.setVisibility(View.GONE);
                 break;
         }
@@ -247,11 +246,11 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
         findViewById(R.id.custom_target).setOnClickListener(this);
         findViewById(R.id.common_next).setOnClickListener(this);
 
-        TextView wightTView = (TextView) findViewById(R.id.init_weight);
-        TextView tragetWeightTView = (TextView) findViewById(R.id.target_weight);
+        TextView initWeightView = (TextView) findViewById(R.id.init_weight);
+        TextView targetWeightView = (TextView) findViewById(R.id.target_weight);
         // %s prints the BigDecimal as-is, so 60.5 gives "初始体重 60.5kg".
-        wightTView.setText(String.format("初始体重 %skg", basicInfo.getInfoBean().getBasicBean().getCurrentWeight()));
-        tragetWeightTView.setText(String.format("目标体重 %skg", basicInfo.getExpectWeight()));
+        initWeightView.setText(String.format("初始体重 %skg", basicInfo.getInfoBean().getBasicBean().getCurrentWeight()));
+        targetWeightView.setText(String.format("目标体重 %skg", basicInfo.getExpectWeight()));
         pieChart = (PieChart) findViewById(R.id.pie_view);
         setupChart(pieChart);
 
@@ -369,9 +368,9 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
     }
 
     /**
-     * Replaces the chart data with the three macro slices and sets the center text to count.
+     * Replaces the chart data with the three macro slices and sets the center text to centerText.
      */
-    protected void setupPieData(List<PieEntry> entries, String count) {
+    protected void setupPieData(List<PieEntry> entries, String centerText) {
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setDrawIcons(false);
         dataSet.setDrawValues(false);
@@ -399,6 +398,6 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
         pieChart.invalidate();
 
         //设置饼状图中间文字
-        pieChart.setCenterText(count);
+        pieChart.setCenterText(centerText);
     }
 }

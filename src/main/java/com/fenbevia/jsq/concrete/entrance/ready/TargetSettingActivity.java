@@ -119,11 +119,11 @@ public class TargetSettingActivity extends LoadingActivity implements View.OnCli
         basicInfo.setCalorie(calorie);
         // The split saved is the one last drawn: updatePieChart stores it in this tag, and
         // initContent always calls it first.
-        TargetParams target = (TargetParams) pieChart.getTag(R.id.common_data);
+        TargetParams params = (TargetParams) pieChart.getTag(R.id.common_data);
         // A zero in any of the three shares blocks saving and shows a toast instead.
-        if(target.getCarbAdvicePct() != 0 && target.getFatAdvicePct() != 0 && target.getProteinAdvicePct() != 0){
+        if(params.getCarbAdvicePct() != 0 && params.getFatAdvicePct() != 0 && params.getProteinAdvicePct() != 0){
             // CompositionPercent takes protein, fat, carb in that order.
-            CompositionPercent percent = new CompositionPercent(target.getProteinAdvicePct(), target.getFatAdvicePct(), target.getCarbAdvicePct());
+            CompositionPercent percent = new CompositionPercent(params.getProteinAdvicePct(), params.getFatAdvicePct(), params.getCarbAdvicePct());
             basicInfo.setPercent(percent);
             intent.putExtra("param", basicInfo);
             setResult(RESULT_OK, intent);
@@ -145,17 +145,17 @@ public class TargetSettingActivity extends LoadingActivity implements View.OnCli
     }
 
     /**
-     * The parameter shadows the plan-type field. -1 (custom) only enables the calorie field and
+     * -1 (custom) only enables the calorie field and
      * returns, leaving the stored weekly target unchanged.
      */
     @Override
-    public void onWeekTargetSelected(int target) {
+    public void onWeekTargetSelected(int weekTarget) {
         // Built from the plan type field, with the chosen weekly code as the second argument.
-        weeklyTargetView.setText(JSQUtil.getWeeklyChangeDescription(this.target, target));
-        calorieInput.setEnabled(target == -1);
+        weeklyTargetView.setText(JSQUtil.getWeeklyChangeDescription(this.target, weekTarget));
+        calorieInput.setEnabled(weekTarget == -1);
         if (calorieInput.isEnabled()) return;
-        basicInfo.setWeeklyTarget(target);
-        if (target == -1) {
+        basicInfo.setWeeklyTarget(weekTarget);
+        if (weekTarget == -1) {
             weeklyTargetView.setText("自定义");
         } else {
             // 拉取热能建议
@@ -333,7 +333,7 @@ public class TargetSettingActivity extends LoadingActivity implements View.OnCli
      * Colours are applied by index: pie_color5 for carb, 6 for protein, 7 for fat. Values are not
      * drawn on slices.
      */
-    protected void setPieData(List<PieEntry> entries, String cal) {
+    protected void setPieData(List<PieEntry> entries, String centerText) {
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setDrawIcons(false);
         dataSet.setDrawValues(false);
@@ -357,7 +357,7 @@ public class TargetSettingActivity extends LoadingActivity implements View.OnCli
         pieChart.invalidate();
 
         // Set after setData so this label replaces whatever was shown before.
-        pieChart.setCenterText(cal);
+        pieChart.setCenterText(centerText);
 
     }
 

@@ -116,8 +116,8 @@ public class WeekTargetFragment extends BaseDialogFragment implements View.OnCli
         loopView.setTextSize(20);
         // Start position from the current weekly code: 0 opens on custom, 1 on position 2, 2 on
         // position 1. Any other value, including 3 and -1, opens on position 0.
-        int plan = getArguments().getInt(WEEK_TARGET_CODE);
-        switch (plan) {
+        int weekTargetCode = getArguments().getInt(WEEK_TARGET_CODE);
+        switch (weekTargetCode) {
             case 0:
                 loopView.setInitPosition(3);
                 loopView.setCurrentPosition(3);

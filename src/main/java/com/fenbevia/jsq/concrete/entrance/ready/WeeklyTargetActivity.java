@@ -40,20 +40,20 @@ public class WeeklyTargetActivity extends SportLevelActivity {
      */
     @Override
     protected List<String> dismissProgress() {
-        List<String> progress = new ArrayList<>(3);
+        List<String> labels = new ArrayList<>(3);
         switch (basicInfo.getInfoBean().getTarget()) {
             case 1:
-                progress.add(getAppManager().getString(R.string.login_ready_hint25));
-                progress.add(getAppManager().getString(R.string.login_ready_hint26));
-                progress.add(getAppManager().getString(R.string.login_ready_hint27));
+                labels.add(getAppManager().getString(R.string.login_ready_hint25));
+                labels.add(getAppManager().getString(R.string.login_ready_hint26));
+                labels.add(getAppManager().getString(R.string.login_ready_hint27));
                 break;
             case 3:
-                progress.add(getAppManager().getString(R.string.login_ready_hint28));
-                progress.add(getAppManager().getString(R.string.login_ready_hint29));
-                progress.add(getAppManager().getString(R.string.login_ready_hint30));
+                labels.add(getAppManager().getString(R.string.login_ready_hint28));
+                labels.add(getAppManager().getString(R.string.login_ready_hint29));
+                labels.add(getAppManager().getString(R.string.login_ready_hint30));
                 break;
         }
-        return progress;
+        return labels;
     }
 
     @Override

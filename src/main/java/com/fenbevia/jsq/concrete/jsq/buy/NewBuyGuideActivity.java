@@ -57,10 +57,10 @@ public class NewBuyGuideActivity extends BaseWebActivity
         AmountCfg amountCfg = new AmountCfg(this, getAppManager().getUserToken());
         // The flag is stored before the camera starts, under the current user's token.
         amountCfg.setHasYateDish(true);
-        Intent camiIntent = JSQPicCaptureActivity.createIntent(this, date, type);
+        Intent cameraIntent = JSQPicCaptureActivity.createIntent(this, date, type);
         // The capture intent is wrapped so the camera permission is checked before
         // JSQPicCaptureActivity opens.
-        Intent captureIntent = CheckCamPermissionActivity.createCameraIntent(this, camiIntent);
+        Intent captureIntent = CheckCamPermissionActivity.createCameraIntent(this, cameraIntent);
         startActivity(captureIntent);
         break;
     }

@@ -1,6 +1,7 @@
 package com.fenbevia.jsq.concrete.jsq.detail;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,9 +37,9 @@ public class AlternateItemsWindow
 
     private OnClickDetectItemListener listener;
 
-    public AlternateItemsWindow(Context context, List<DetectItem> items, OnClickDetectItemListener l) {
+    public AlternateItemsWindow(Context context, List<DetectItem> items, OnClickDetectItemListener listener) {
         super(context);
-        this.listener = l;
+        this.listener = listener;
         View root = LayoutInflater.from(context).inflate(R.layout.alternate_items_window, null);
         setContentView(root);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -60,7 +61,7 @@ public class AlternateItemsWindow
         // background drawable. The drawable is transparent (color 0).
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -193,10 +193,10 @@ public abstract class DishFoodDetailActivity extends ShareActivity
     }
 
     @Override
-    public void onParsed(Object object, int errCode, MultiLoader<?> loader) {
+    public void onParsed(Object object, int tag, MultiLoader<?> loader) {
         // Only a result with code 56 is applied. Any other code leaves the image and fragment
         // unchanged.
-        if (errCode == 56) {
+        if (tag == 56) {
             detailData = (DetectedFoodDetail) object;
             loadImage(detailData, imageView);
             DishInteractFragment interactFragment = (DishInteractFragment) getSupportFragmentManager().findFragmentByTag(TAG_INTERACT);

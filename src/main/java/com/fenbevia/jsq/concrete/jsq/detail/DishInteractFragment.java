@@ -49,7 +49,7 @@ public class DishInteractFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_dish_interact_layout, null);
         view.findViewById(R.id.common_select).setOnClickListener(this);
         nameView = (TextView) view.findViewById(R.id.name);

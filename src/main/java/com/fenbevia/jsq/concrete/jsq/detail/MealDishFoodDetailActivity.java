@@ -100,14 +100,14 @@ public class MealDishFoodDetailActivity extends PostDishFoodDetailActivity imple
     }
 
     @Override
-    protected void bindClickListeners(View moreClick, View shareClick, View saveClick) {
-        super.bindClickListeners(moreClick, shareClick, saveClick);
-        if (moreClick.getVisibility() != View.VISIBLE)
-            moreClick.setVisibility(View.VISIBLE);
-        if (shareClick.getVisibility() != View.VISIBLE)
-            shareClick.setVisibility(View.VISIBLE);
-        if (saveClick.getVisibility() != View.VISIBLE)
-            saveClick.setVisibility(View.VISIBLE);
+    protected void bindClickListeners(View back, View share, View more) {
+        super.bindClickListeners(back, share, more);
+        if (back.getVisibility() != View.VISIBLE)
+            back.setVisibility(View.VISIBLE);
+        if (share.getVisibility() != View.VISIBLE)
+            share.setVisibility(View.VISIBLE);
+        if (more.getVisibility() != View.VISIBLE)
+            more.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class ModDishFoodDetailActivity extends PostDishFoodDetailActivity {
     }
 
     @Override
-    protected void bindClickListeners(View moreClick, View shareClick, View saveClick) {
-        super.bindClickListeners(moreClick, shareClick, saveClick);
-        if (moreClick.getVisibility() != View.VISIBLE)
-            moreClick.setVisibility(View.VISIBLE);
-        if (shareClick.getVisibility() != View.GONE)
-            shareClick.setVisibility(View.GONE);
-        if (saveClick.getVisibility() != View.GONE)
-            saveClick.setVisibility(View.GONE);
+    protected void bindClickListeners(View back, View share, View more) {
+        super.bindClickListeners(back, share, more);
+        if (back.getVisibility() != View.VISIBLE)
+            back.setVisibility(View.VISIBLE);
+        if (share.getVisibility() != View.GONE)
+            share.setVisibility(View.GONE);
+        if (more.getVisibility() != View.GONE)
+            more.setVisibility(View.GONE);
     }
 
 

@@ -109,11 +109,11 @@ public class PostDishFoodDetailActivity extends DishFoodDetailActivity implement
     }
 
     @Override
-    protected void bindClickListeners(View moreClick, View shareClick, View saveClick) {
-        super.bindClickListeners(moreClick, shareClick, saveClick);
-        moreClick.setVisibility(View.VISIBLE);
-        shareClick.setVisibility(View.GONE);
-        saveClick.setVisibility(View.GONE);
+    protected void bindClickListeners(View back, View share, View more) {
+        super.bindClickListeners(back, share, more);
+        back.setVisibility(View.VISIBLE);
+        share.setVisibility(View.GONE);
+        more.setVisibility(View.GONE);
     }
 
     @Override

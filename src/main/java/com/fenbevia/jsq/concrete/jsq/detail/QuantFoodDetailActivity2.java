@@ -119,14 +119,14 @@ public class QuantFoodDetailActivity2 extends QuantFoodDetailActivity implements
         super.onCreate(savedInstanceState);
         // The exchange icon is shown only for customized plans; the 30 margin is in pixels.
         if (getIntent().getBooleanExtra("isCustomizedPlan", false)) {
-            ImageView mIvChange = (ImageView) findViewById(R.id.common_header_right_icon_end);
-            mIvChange.setVisibility(View.VISIBLE);
-            mIvChange.setImageDrawable(getResources().getDrawable(R.drawable.btn_exchange));
+            ImageView exchangeIcon = (ImageView) findViewById(R.id.common_header_right_icon_end);
+            exchangeIcon.setVisibility(View.VISIBLE);
+            exchangeIcon.setImageDrawable(getResources().getDrawable(R.drawable.btn_exchange));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 30;
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
-            mIvChange.setLayoutParams(params);
+            exchangeIcon.setLayoutParams(params);
         }
     }
 }

@@ -181,7 +181,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         for (NutritionPercent percent : detail.getPercents()) {
             View child = getLayoutInflater().inflate(R.layout.preview_sub_item_layout, null);
             addNutritionItem(child, percent.getName(), String.format(Locale.CHINA, "%s克", decimalFormat.format(percent.getWeight())));
-            nutritionLayout.addView(child, -1, -2);
+            nutritionLayout.addView(child, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -412,7 +412,7 @@ public class CommonFoodDetailActivity extends LoadingActivity implements View.On
         for (NutritionPercent percent : detail.getPercents()) {
             View child = getLayoutInflater().inflate(R.layout.preview_sub_item_layout, null);
             addNutritionItem(child, percent.getName(), String.format(Locale.CHINA, "%s克", decimalFormat.format(percent.getWeight())));
-            nutritionLayout.addView(child, -1, -2);
+            nutritionLayout.addView(child, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         materialAdapter.setItems(detail.getMaterialList());
     }

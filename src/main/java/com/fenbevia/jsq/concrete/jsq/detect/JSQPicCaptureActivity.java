@@ -47,7 +47,7 @@ public class JSQPicCaptureActivity extends VipPicCaptureActivity {
         activateView.setText(R.string.activate_hint3);
     }
 
-    private BroadcastReceiver finishReceiver2=new BroadcastReceiver() {
+    private BroadcastReceiver captureFinishReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Skips a second finish when the activity is already closing.
@@ -68,13 +68,13 @@ public class JSQPicCaptureActivity extends VipPicCaptureActivity {
 
         // Registered here and removed in onDestroy, so the receiver lives only while the activity
         // does.
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver2, new IntentFilter(FINISH_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(captureFinishReceiver, new IntentFilter(FINISH_ACTION));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(captureFinishReceiver);
     }
 
 }

@@ -47,9 +47,8 @@ public class JSQPicDetectActivity extends PicDetectActivity {
     protected void onDishDetected(DetectResult result, String imagePath, String imageUri, DetectItem topPrediction, List<DetectItem> othersPrediction) {
         // The others list is copied, so the param holds its own list.
         DetectParam param = new DetectParam(result.getDetectId(),imagePath,imageUri,topPrediction,new ArrayList<>(othersPrediction));
-        DetectedFoodDetailReq2 request2 = new DetectedFoodDetailReq2(param,this,this);
         // The reply is handled in onParsed under code 56.
-        request2.executeTask();
+        new DetectedFoodDetailReq2(param,this,this).executeTask();
     }
 
     @Override
@@ -69,14 +68,14 @@ public class JSQPicDetectActivity extends PicDetectActivity {
         if(code!=56){
             super.onParsed(object, code, request);
         }else{
-            DetectedFoodDetailReq2 request2= (DetectedFoodDetailReq2) request;
+            DetectedFoodDetailReq2 detailRequest= (DetectedFoodDetailReq2) request;
             DetectedFoodDetail detail= (DetectedFoodDetail) object;
-            openFoodDetail(request2.getDetectParam(),detail);
+            openFoodDetail(detailRequest.getDetectParam(),detail);
         }
     }
 
     protected void openFoodDetail(DetectParam param,DetectedFoodDetail detail){
-        JsqDetectParam param1 = new JsqDetectParam(param);
+        JsqDetectParam jsqParam = new JsqDetectParam(param);
         LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
         MealType type = (MealType) getIntent().getSerializableExtra("type");
         Intent intent;
@@ -84,12 +83,12 @@ public class JSQPicDetectActivity extends PicDetectActivity {
         // by the flag. Other dishes open PostDishFoodDetailActivity.
         if(detail.isYateDish()){
             if (detail.isQuantitative()) {
-                intent = QuantFoodDetailActivity.buildIntent(this,param1,type,date,true);
+                intent = QuantFoodDetailActivity.buildIntent(this,jsqParam,type,date,true);
             }else {
-                intent = PostDishFoodDetailActivity.createIntent(this,param1,type,date);
+                intent = PostDishFoodDetailActivity.createIntent(this,jsqParam,type,date);
             }
         }else {
-            intent = QuantFoodDetailActivity.buildIntent(this,param1,type,date,false);
+            intent = QuantFoodDetailActivity.buildIntent(this,jsqParam,type,date,false);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -36,17 +36,17 @@ public class JSQPicDetectingActivity extends VipPicDetectingActivity {
     }
 
     @Override
-    protected void openFoodDetail(DetectParam result, DetectedFoodDetail detail) {
-        JsqDetectParam param1 = new JsqDetectParam(result);
+    protected void openFoodDetail(DetectParam param, DetectedFoodDetail detail) {
+        JsqDetectParam jsqParam = new JsqDetectParam(param);
         LocalDate date = (LocalDate) getIntent().getSerializableExtra("date");
         MealType type = (MealType) getIntent().getSerializableExtra("type");
         Intent intent;
         // Dishes go through VipSplashActivity with the quantitative flag, and other foods go
         // straight to QuantFoodDetailActivity2.
         if(detail.isYateDish()){
-            intent = VipSplashActivity.createIntentWithDate(this,param1,detail.isQuantitative(),date,type);
+            intent = VipSplashActivity.createIntentWithDate(this,jsqParam,detail.isQuantitative(),date,type);
         }else{
-            intent = QuantFoodDetailActivity2.buildIntent(this,param1,type,date);
+            intent = QuantFoodDetailActivity2.buildIntent(this,jsqParam,type,date);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

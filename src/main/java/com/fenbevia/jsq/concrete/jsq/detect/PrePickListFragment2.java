@@ -20,14 +20,14 @@ import org.threeten.bp.LocalDate;
  * the host activity together with the currently selected date and meal type.
  */
 public class PrePickListFragment2 extends PrePickListFragment {
-    private OnClickFooItemListener listener3;
+    private OnClickFooItemListener itemListener;
 
     @Override
-    public void onSearchItemClick(DetectItem foo, List<DetectItem> foos, SearchFoodFragment caller) {
+    public void onSearchItemClick(DetectItem item, List<DetectItem> items, SearchFoodFragment fragment) {
         // Only hosts implementing OnClickFooItemListener receive picks; otherwise the click is
-        // dropped. The foos list and caller are not used.
-        if (listener3 != null) {
-            listener3.onFooItemClick(foo, getSelectedDate(), getSelectedMealType());
+        // dropped. The items list and fragment are not used.
+        if (itemListener != null) {
+            itemListener.onFooItemClick(item, getSelectedDate(), getSelectedMealType());
         }
     }
 
@@ -35,7 +35,7 @@ public class PrePickListFragment2 extends PrePickListFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnClickFooItemListener) {
-            listener3 = (OnClickFooItemListener) context;
+            itemListener = (OnClickFooItemListener) context;
         }
     }
 
@@ -51,6 +51,6 @@ public class PrePickListFragment2 extends PrePickListFragment {
     }
 
     public interface OnClickFooItemListener {
-        void onFooItemClick(DetectItem foo, LocalDate date, MealType mealType);
+        void onFooItemClick(DetectItem item, LocalDate date, MealType mealType);
     }
 }

@@ -150,17 +150,17 @@ public class AddPackFoodActivity extends LoadingActivity implements View.OnClick
                 throw new RuntimeException("请输入钠含量数值");
             }
 
-            BigDecimal p = new BigDecimal(proteinStr);
-            BigDecimal f = new BigDecimal(fatStr);
-            BigDecimal c = new BigDecimal(carbStr);
+            BigDecimal protein = new BigDecimal(proteinStr);
+            BigDecimal fat = new BigDecimal(fatStr);
+            BigDecimal carb = new BigDecimal(carbStr);
             // The comparison is strictly greater than 100, so exactly 100 is accepted.
-            if (p.doubleValue() > 100.0) {
+            if (protein.doubleValue() > 100.0) {
                 throw new RuntimeException("蛋白质含量不能超过100克");
             }
-            if (f.doubleValue() > 100.0) {
+            if (fat.doubleValue() > 100.0) {
                 throw new RuntimeException("脂肪含量不能超过100克");
             }
-            if (c.doubleValue() > 100.0) {
+            if (carb.doubleValue() > 100.0) {
                 throw new RuntimeException("碳水化物含量不能超过100克");
             }
 
@@ -179,7 +179,7 @@ public class AddPackFoodActivity extends LoadingActivity implements View.OnClick
 
             // Fiber is the only optional numeric field and is passed as null when empty.
             AddPackParams addPackParams = new AddPackParams(aboveImg, belowImg, foodNameStr,
-                    new BigDecimal(weightStr), new BigDecimal(caloriesStr), p, f, c, brandNameStr,
+                    new BigDecimal(weightStr), new BigDecimal(caloriesStr), protein, fat, carb, brandNameStr,
                     new BigDecimal(unitWeightStr), new BigDecimal(sodiumStr),
                     TextUtils.isEmpty(fiberStr) ? null : new BigDecimal(fiberStr));
 

@@ -231,16 +231,16 @@ public class MealPackFoodActivity extends ShareActivity implements OnParseObserv
 
                 // Cleared first so that reloads don't duplicate the nutrient rows.
                 nutritionLayout.removeAllViews();
-                BigDecimal bigDecimal = new BigDecimal(bean.getWeight());
+                BigDecimal packWeight = new BigDecimal(bean.getWeight());
                 for (PackNutrition item : bean.getMainNutritionList()) {
                     // Each amount is the pack weight times the item weight divided by 100, rounded
                     // HALF_UP to 2 places. For example, 150 × 8.5 / 100 = 12.75, shown as
                     // "12.75克".
-                    BigDecimal bg = bigDecimal.multiply(new BigDecimal(item.getWeight())).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+                    BigDecimal amount = packWeight.multiply(new BigDecimal(item.getWeight())).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
                     // Inflated without a parent; the layout params are supplied by addView.
                     View child = getLayoutInflater().inflate(R.layout.pack_sub_item_layout, null);
                     nutritionLayout.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    setRowText(child, item.getName(), decimalFormat.format(bg.doubleValue()) + "克");
+                    setRowText(child, item.getName(), decimalFormat.format(amount.doubleValue()) + "克");
                 }
                 break;
             case 81:

@@ -48,18 +48,18 @@ public class ModPackFoodActivity extends PackDetailActivity {
     }
 
     @Override
-    public void onParsed(Object object, int tag, MultiLoader<?> mloader) {
+    public void onParsed(Object object, int tag, MultiLoader<?> loader) {
         switch (tag) {
             case 56:
                 MealFoodDetail detail = (MealFoodDetail) object;
                 // Calories per 100 g. The quotient is rounded to 2 places before ×100, so 180/120
                 // = 1.50 → 150, and 100/30 = 3.33 → 333 rather than 333.33. A weight of 0 throws
                 // ArithmeticException.
-                BigDecimal weight = new BigDecimal(detail.getCalories()).divide(new BigDecimal(detail.getWeight()), 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
+                BigDecimal caloriesPer100g = new BigDecimal(detail.getCalories()).divide(new BigDecimal(detail.getWeight()), 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
 
                 // The cast truncates the weight, so 120.7 becomes 120.
                 PackFoodDetail packFoodDetail = new PackFoodDetail(detail.getUuid(), detail.getName(),
-                        detail.getLevel(), weight.doubleValue(), detail.getImg(), detail.getNutritionImg(),
+                        detail.getLevel(), caloriesPer100g.doubleValue(), detail.getImg(), detail.getNutritionImg(),
                         (int) detail.getWeight(), detail.getCalories(), detail.getMainNutritionList());
 
                 onMealTypeSelected(detail.getMealType());
@@ -75,7 +75,7 @@ public class ModPackFoodActivity extends PackDetailActivity {
                 showToastById(R.string.common_save_success);
                 break;
             default:
-                super.onParsed(object, tag, mloader);
+                super.onParsed(object, tag, loader);
                 break;
         }
     }

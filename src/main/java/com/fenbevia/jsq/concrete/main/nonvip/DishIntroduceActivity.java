@@ -42,9 +42,9 @@ public class DishIntroduceActivity extends BaseWebActivity implements View.OnCli
             case R.id.common_activate:
                 /*扫码激活*/
                 logOpCode("goto_activate_vip_by_upgrade");
-                final Intent camera = new Intent(this, ScanBarcodeActivity.class);
+                final Intent scanIntent = new Intent(this, ScanBarcodeActivity.class);
                 // The scanner is wrapped so that the camera permission check runs before it opens.
-                startActivity(CheckCamPermissionActivity.createCameraIntent(this, camera));
+                startActivity(CheckCamPermissionActivity.createCameraIntent(this, scanIntent));
                 break;
 
             case R.id.common_buy:

@@ -27,8 +27,8 @@ public class NonVipMainActivity extends MainActivity {
      * the camera permission check.
      */
     @Override
-    protected void openMealRecord(@Nullable LocalDate dateTime, @Nullable MealType defaultType) {
-        final Intent pic = new Intent(this, NoVipPicCaptureActivity.class);
-        startActivity(CheckCamPermissionActivity.createCameraIntent(this, pic));
+    protected void openMealRecord(@Nullable LocalDate date, @Nullable MealType defaultType) {
+        final Intent captureIntent = new Intent(this, NoVipPicCaptureActivity.class);
+        startActivity(CheckCamPermissionActivity.createCameraIntent(this, captureIntent));
     }
 }

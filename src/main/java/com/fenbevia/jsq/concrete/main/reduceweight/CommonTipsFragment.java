@@ -16,11 +16,11 @@ public class CommonTipsFragment extends BaseQueueDialogFragment implements View.
     /**
      * Texts go into the arguments bundle so they survive fragment recreation.
      */
-    public static CommonTipsFragment newInstance(String title, String mCancel, String confirm) {
+    public static CommonTipsFragment newInstance(String title, String cancel, String confirm) {
         CommonTipsFragment fragment = new CommonTipsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title",title);
-        bundle.putString("cancel",mCancel);
+        bundle.putString("cancel",cancel);
         bundle.putString("confirm",confirm);
         fragment.setArguments(bundle);
         return fragment;

@@ -140,7 +140,7 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
                 }
                 // Sends 2 when the recipe is already collected and 1 otherwise. The local flag
                 // flips only when the response reaches onParsed.
-                new AddCookBookCollectReq(detailId, collected ? 2 : 1, this).executeTask();
+                new AddCookBookCollectReq(detailId, collected ? AddCookBookCollectReq.OPTION_CANCEL : AddCookBookCollectReq.OPTION_COLLECT, this).executeTask();
                 break;
             case R.id.blurView:
                 startActivity(BaseWebActivity.createIntent(v.getContext(),
@@ -177,8 +177,7 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
         super.onResume();
         // Reloads on every resume so the collect state and content stay current after returning
         // from other screens.
-        GetCookBookDetailReq req = new GetCookBookDetailReq(getCookBookId(), this);
-        req.executeTask();
+        new GetCookBookDetailReq(getCookBookId(), this).executeTask();
     }
 
     public static Intent newIntent(Context context, String cookBookId) {
@@ -260,8 +259,8 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
     }
 
     @Override
-    public void onParsed(Object data, int errCode, MultiLoader<?> who) {
-        switch (errCode) {
+    public void onParsed(Object data, int tag, MultiLoader<?> who) {
+        switch (tag) {
             // Detail response. Both lists are cleared before refilling, so repeated loads from
             // onResume do not duplicate rows.
             case 123: {
@@ -458,10 +457,10 @@ public class CookBookDetailActivity extends UrlSchemeActivity implements View.On
         }
     }
 
-    public static int dpToPx(Context paramContext, float paramFloat) {
+    public static int dpToPx(Context context, float dp) {
         // Adds 0.5 before truncating so the result rounds to nearest. For example, 5dp at density
         // 1.5 gives 7.5 + 0.5 = 8px.
-        return (int) (0.5F + paramFloat * paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + dp * context.getResources().getDisplayMetrics().density);
     }
 
     private class OnScrollListener extends GestureDetector.SimpleOnGestureListener {

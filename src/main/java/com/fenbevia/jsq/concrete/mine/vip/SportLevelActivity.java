@@ -119,9 +119,9 @@ public class SportLevelActivity extends LoadingActivity implements View.OnClickL
     }
 
     @Override
-    public void onParsed(Object result, int index, MultiLoader<?> sender) {
-        // index identifies which request finished. Case 43's result is a TargetLevelDetail.
-        switch (index) {
+    public void onParsed(Object result, int requestCode, MultiLoader<?> sender) {
+        // requestCode identifies which request finished. Case 43's result is a TargetLevelDetail.
+        switch (requestCode) {
             case 14:
                 startActivity(BaseWebActivity.createIntent(this, UrlUtil.resolveUrl("/challenge/7-days.html")));
                 break;
@@ -149,15 +149,13 @@ public class SportLevelActivity extends LoadingActivity implements View.OnClickL
                 // Calories come from the detail. The carb, fat and protein percentages come from
                 // the chosen sub item.
                 TargetParams params = new TargetParams(basicInfo, detail.getCaloriesAdvice(), defaultItem.getCarbAdvicePct(), defaultItem.getFatAdvicePct(), defaultItem.getProteinAdvicePct());
-                BasicInfoReq2 req2 = new BasicInfoReq2(params, null, null, this);
-                req2.executeTask();
+                new BasicInfoReq2(params, null, null, this).executeTask();
                 break;
 
             case 2012:
                 showToast("保存成功");
                 // After a successful save, the user is fetched again.
-                UserReq userReq = new UserReq(this);
-                userReq.executeTask();
+                new UserReq(this).executeTask();
                 break;
 
             default:

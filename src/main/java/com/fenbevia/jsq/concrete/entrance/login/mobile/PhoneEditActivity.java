@@ -162,8 +162,7 @@ public class PhoneEditActivity extends LoadingActivity implements View.OnClickLi
     }
 
     public void checkRegStatus(String phone) {
-        RegStatusReq regStatusReq = new RegStatusReq(phone, this, this, this);
-        regStatusReq.executeTask();
+        new RegStatusReq(phone, this, this, this).executeTask();
 
     }
 

@@ -47,20 +47,20 @@ public class SelectCountryActivity extends LoadingActivity{
         loadCountries();
     }
     private void loadCountries() {
-        String[] country = getResources().getStringArray(R.array.country_code_list_ch);
+        String[] countries = getResources().getStringArray(R.array.country_code_list_ch);
 
-        for (int i = 0; i < country.length; i++) {
+        for (int i = 0; i < countries.length; i++) {
             // Each entry is "name*code". The '*' is escaped because split takes a regex. An entry
-            // without '*' throws when strings[1] is read.
-            String[] strings = country[i].split("\\*");
-            String countryName = strings[0];
-            String countryNumber = strings[1];
-            String countryZHName = characterParser.getSpelling(countryName);
-            CountrySortModel model = new CountrySortModel(countryName, countryNumber, countryZHName);
-            String countrysLetter = nameSorter.getFirstLetter(countryZHName);
+            // without '*' throws when parts[1] is read.
+            String[] parts = countries[i].split("\\*");
+            String countryName = parts[0];
+            String countryNumber = parts[1];
+            String spelling = characterParser.getSpelling(countryName);
+            CountrySortModel model = new CountrySortModel(countryName, countryNumber, spelling);
+            String letter = nameSorter.getFirstLetter(spelling);
             // The first letter of the spelling decides the section. The raw name is used only when
             // that gives null.
-            model.sortLetter = countrysLetter == null ? nameSorter.getFirstLetter(countryName) : countrysLetter;
+            model.sortLetter = letter == null ? nameSorter.getFirstLetter(countryName) : letter;
             countryList.add(model);
         }
 
@@ -100,7 +100,7 @@ public class SelectCountryActivity extends LoadingActivity{
         });
         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes countryList directly, so the adapter rows must stay in the same
                 // order as this list.
                 String countryName = countryList.get(position).name;

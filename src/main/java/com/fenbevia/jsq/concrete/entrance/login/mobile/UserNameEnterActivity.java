@@ -52,8 +52,7 @@ public class UserNameEnterActivity extends LoadingActivity implements View.OnCli
         if (v.getId() == R.id.submit) {
             // Sends the name as typed, without trimming. afterTextChanged only guards against an
             // empty field, so a name of spaces still passes.
-            RegReq loginVsCodeValidateReq = new RegReq(nameEdit.getText().toString(), this, this, this);
-            loginVsCodeValidateReq.executeTask();
+            new RegReq(nameEdit.getText().toString(), this, this, this).executeTask();
         }
     }
 
@@ -119,14 +118,12 @@ public class UserNameEnterActivity extends LoadingActivity implements View.OnCli
             // "adsina" must match the channel exactly, while "adjuliang" only has to appear
             // somewhere in it.
             if (MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL").equals("adsina")) {
-                AdvertisingActivereq advertisingActivereq = new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_REGISTER.getValue(),
-                        AdvertisingActivereq.Channel.CHANNEL_SINA.getValue(), this);
-                advertisingActivereq.executeTask();
+                new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_REGISTER.getValue(),
+                        AdvertisingActivereq.Channel.CHANNEL_SINA.getValue(), this).executeTask();
             }
             if (MetaUtil.getMetaString(AppManager.getInstance(), "UMENG_CHANNEL").contains("adjuliang")) {
-                AdvertisingActivereq advertisingActivereq = new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_REGISTER.getValue(),
-                        AdvertisingActivereq.Channel.CHANNEL_OCEAN_ENGINE.getValue(), this);
-                advertisingActivereq.executeTask();
+                new AdvertisingActivereq(AdvertisingActivereq.EvenType.EVEN_REGISTER.getValue(),
+                        AdvertisingActivereq.Channel.CHANNEL_OCEAN_ENGINE.getValue(), this).executeTask();
             }
         }
     }

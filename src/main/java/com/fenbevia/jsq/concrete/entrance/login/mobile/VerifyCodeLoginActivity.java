@@ -36,8 +36,7 @@ public class VerifyCodeLoginActivity extends VerifyCodeRegisterActivity {
 
     @Override
     public void submitCode(String verifyCodeStr, String phoneNumber) {
-        LoginVsCodeValidateReq loginVsCodeValidateReq = new LoginVsCodeValidateReq(verifyCodeStr, phoneNumber, this, this, this);
-        loginVsCodeValidateReq.executeTask();
+        new LoginVsCodeValidateReq(verifyCodeStr, phoneNumber, this, this, this).executeTask();
 
     }
 

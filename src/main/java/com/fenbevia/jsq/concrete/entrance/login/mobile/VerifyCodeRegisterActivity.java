@@ -45,8 +45,7 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         public void run() {
             VerifyCodeRegisterActivity.this.resendText.setText(VerifyCodeRegisterActivity.this.countdown <= 0 ? VerifyCodeRegisterActivity.this.getString(R.string.text_no_message) : String.format(Locale.CHINA, "\u6536\u4e0d\u5230\u77ed\u4fe1\uff1f\u91cd\u65b0\u83b7\u53d6(%d \u79d2)", new Object[]{Integer.valueOf(VerifyCodeRegisterActivity.this.countdown)}));
             VerifyCodeRegisterActivity.this.resendText.setEnabled(VerifyCodeRegisterActivity.this.countdown <= 0);
-            VerifyCodeRegisterActivity verifyCodeEnterActivity = VerifyCodeRegisterActivity.this;
-            verifyCodeEnterActivity.countdown = verifyCodeEnterActivity.countdown - 1;
+            VerifyCodeRegisterActivity.this.countdown = VerifyCodeRegisterActivity.this.countdown - 1;
             // The task reposts itself while countdown is zero or more. After the last tick it
             // resets to 60, so the first cycle counts 30 to 0 and each later resend counts 60 to
             // 0.
@@ -67,23 +66,23 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
     public void afterTextChanged(Editable editable) {
         // The hidden EditText holds the real input and each box mirrors one character. Boxes past
         // the input length are cleared, so deleting also empties the box.
-        String string = editable.toString();
-        for (int i = 0; i < 4; i++) {
-            if (i < string.length()) {
-                this.codeBoxes.get(i).setText(String.valueOf(string.charAt(i)));
+        String code = editable.toString();
+        for (int i = 0; i < CODE_LENGTH; i++) {
+            if (i < code.length()) {
+                this.codeBoxes.get(i).setText(String.valueOf(code.charAt(i)));
             } else {
-                this.codeBoxes.get(i).setText((CharSequence) null);
+                this.codeBoxes.get(i).setText(null);
             }
         }
         // Submits whenever the text has four or more characters. Subclasses override submitCode to
         // send a different request.
-        if (string.length() >= 4) {
-            submitCode(string, this.phone);
+        if (code.length() >= CODE_LENGTH) {
+            submitCode(code, this.phone);
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -104,22 +103,22 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
      * Overridden by WxCodeRegisterActivity. Arguments are in the order (code, phone).
      */
-    public void submitCode(String str, String str2) {
-        new RegisterCodeValidateReq(str, str2, this, this, this).executeTask();
+    public void submitCode(String code, String phoneNumber) {
+        new RegisterCodeValidateReq(code, phoneNumber, this, this, this).executeTask();
     }
 
     /**
      * The extra key "phone" must match the one read in initContent.
      */
-    public static Intent createIntent(Context context, String str) {
+    public static Intent createIntent(Context context, String phoneNumber) {
         Intent intent = new Intent(context, VerifyCodeRegisterActivity.class);
-        intent.putExtra("phone", str);
+        intent.putExtra("phone", phoneNumber);
         return intent;
     }
 
@@ -128,7 +127,7 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         super.initContent(bundle);
         setContentView(R.layout.verify_code_enter_layout);
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.codeBoxes = new ArrayList(4);
+        this.codeBoxes = new ArrayList(CODE_LENGTH);
         this.codeBoxes.add((TextView) findViewById(R.id.tv_0));
         this.codeBoxes.add((TextView) findViewById(R.id.tv_1));
         this.codeBoxes.add((TextView) findViewById(R.id.tv_2));
@@ -151,17 +150,16 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
         this.codeInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                VerifyCodeRegisterActivity verifyCodeEnterActivity = VerifyCodeRegisterActivity.this;
-                verifyCodeEnterActivity.showSoftInput(verifyCodeEnterActivity.codeInput);
+                showSoftInput(codeInput);
             }
         }, 500);
     }
 
     @Override
-    public void onParsed(Object obj, int i, MultiLoader<?> multiLoader) {
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
         // Only request code 11 is acted on here. The page finishes so that back does not return to
         // it.
-        if (i == 11) {
+        if (request == 11) {
             logOpCode("verification_success");
             GameReportHelper.onEventRegister("phone", true);
             startActivity(UserNameEnterActivity.createUserNameIntent(this, this.phone));
@@ -170,11 +168,11 @@ public class VerifyCodeRegisterActivity extends LoadingActivity implements View.
     }
 
     @Override
-    public void onFail(String str, int i, int i2, MultiLoader<?> multiLoader) {
-        super.onFail(str, i, i2, multiLoader);
+    public void onFail(String tip, int errorCode, int request, MultiLoader<?> loader) {
+        super.onFail(tip, errorCode, request, loader);
         // The base class handles the result first; failure reporting is limited to request code
         // 11.
-        if (i2 == 11) {
+        if (request == 11) {
             logOpCode("verification_falied");
             GameReportHelper.onEventRegister("phone", false);
         }

@@ -14,20 +14,20 @@ import com.fenbevia.jsq.request.MultiLoader;
 public class WxBindPhoneActivity extends PhoneEditActivity implements ForceBindFragment.OnForceBindListener {
 
     @Override
-    public void onParsed(Object obj, int i, MultiLoader<?> multiLoader) {
-        switch (i) {
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
+        switch (request) {
             case 18:
-                startActivity(WxCodeRegisterActivity.createIntent(this, ((GetVerifyCodeReq) multiLoader).getMobile()));
+                startActivity(WxCodeRegisterActivity.createIntent(this, ((GetVerifyCodeReq) loader).getMobile()));
                 return;
             case 1036:
                 // Status 0 sends a bind code at once, 1 asks for confirmation through
                 // ForceBindFragment first, and 2 shows a hint. Other values do nothing.
-                int intValue = ((Integer) obj).intValue();
-                if (intValue == 0) {
+                int status = ((Integer) object).intValue();
+                if (status == 0) {
                     onForceBind();
                     return;
-                } else if (intValue != 1) {
-                    if (intValue == 2) {
+                } else if (status != 1) {
+                    if (status == 2) {
                         showToast(getAppManager().getString(R.string.login_hint3));
                         return;
                     }
@@ -37,7 +37,7 @@ public class WxBindPhoneActivity extends PhoneEditActivity implements ForceBindF
                     return;
                 }
             default:
-                super.onParsed(obj, i, multiLoader);
+                super.onParsed(object, request, loader);
                 return;
         }
     }
@@ -50,7 +50,7 @@ public class WxBindPhoneActivity extends PhoneEditActivity implements ForceBindF
     }
 
     @Override
-    public void checkRegStatus(String str) {
-        new BindStatusReq(str, this, this, this).executeTask();
+    public void checkRegStatus(String phone) {
+        new BindStatusReq(phone, this, this, this).executeTask();
     }
 }

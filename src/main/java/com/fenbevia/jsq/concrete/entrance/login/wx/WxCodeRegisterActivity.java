@@ -18,37 +18,37 @@ import com.fenbevia.jsq.request.MultiLoader;
 public class WxCodeRegisterActivity extends VerifyCodeRegisterActivity {
     public static final int REQUEST_WECHAT_BIND = 1022;
 
-    public static Intent createIntent(Context context, String str) {
+    public static Intent createIntent(Context context, String phoneNumber) {
         // Keeps the parent's "phone" extra and only swaps the target class.
-        Intent createIntent = VerifyCodeRegisterActivity.createIntent(context, str);
-        createIntent.setClass(context, WxCodeRegisterActivity.class);
-        return createIntent;
+        Intent intent = VerifyCodeRegisterActivity.createIntent(context, phoneNumber);
+        intent.setClass(context, WxCodeRegisterActivity.class);
+        return intent;
     }
 
     @Override
-    public void submitCode(String str, String str2) {
+    public void submitCode(String code, String phoneNumber) {
         // ForceBindPhoneReq takes (phone, code), the reverse of submitCode's (code, phone).
-        new ForceBindPhoneReq(str2, str, this, this, this).executeTask();
+        new ForceBindPhoneReq(phoneNumber, code, this, this, this).executeTask();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; only a successful result for request 1022 continues to basic info.
-        if (i2 == -1 && i == 1022) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful result for request REQUEST_WECHAT_BIND continues to basic info.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_WECHAT_BIND) {
             GameReportHelper.onEventRegister("wechat", true);
             startActivity(new Intent(this, BasicInfoActivity.class).putExtra("login", "login"));
         }
     }
 
     @Override
-    public void onParsed(Object obj, int i, MultiLoader<?> multiLoader) {
-        if (i != 1037) {
-            super.onParsed(obj, i, multiLoader);
+    public void onParsed(Object object, int request, MultiLoader<?> loader) {
+        if (request != 1037) {
+            super.onParsed(object, request, loader);
         } else if (new UserInfoCfg(getAppManager(), getAppManager().getUid()).isBasicInfoComplete()) {
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, which clears the
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK clears the
             // login screens from the back stack.
-            startActivity(new Intent(this, VipMainActivity.class).addFlags(268468224).putExtra("isNeed", "isNeed"));
+            startActivity(new Intent(this, VipMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("isNeed", "isNeed"));
             finish();
         } else {
             // Incomplete basic info is collected first. This page is not finished, so back returns

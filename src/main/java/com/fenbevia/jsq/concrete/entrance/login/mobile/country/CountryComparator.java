@@ -8,16 +8,16 @@ import java.util.Comparator;
  */
 public class CountryComparator implements Comparator<CountrySortModel> {
     @Override
-    public int compare(CountrySortModel countrySortModel, CountrySortModel countrySortModel2) {
-        if (countrySortModel.sortLetter.equals(countrySortModel2.sortLetter)) {
+    public int compare(CountrySortModel first, CountrySortModel second) {
+        if (first.sortLetter.equals(second.sortLetter)) {
             return 0;
         }
-        if (countrySortModel.sortLetter.equals("@") || countrySortModel2.sortLetter.equals("#")) {
+        if (first.sortLetter.equals("@") || second.sortLetter.equals("#")) {
             return -1;
         }
-        if (countrySortModel.sortLetter.equals("#") || countrySortModel2.sortLetter.equals("@")) {
+        if (first.sortLetter.equals("#") || second.sortLetter.equals("@")) {
             return 1;
         }
-        return countrySortModel.sortLetter.compareTo(countrySortModel2.sortLetter);
+        return first.sortLetter.compareTo(second.sortLetter);
     }
 }

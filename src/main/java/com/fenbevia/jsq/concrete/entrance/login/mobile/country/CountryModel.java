@@ -9,14 +9,14 @@ public class CountryModel {
     public Drawable flagDrawable;
     public String englishName;
 
-    public CountryModel(String str, String str2, String str3) {
-        this.name = str;
-        this.dialCode = str2;
-        this.englishName = str3;
+    public CountryModel(String name, String dialCode, String englishName) {
+        this.name = name;
+        this.dialCode = dialCode;
+        this.englishName = englishName;
         // digitsCode is the dial code without dashes or whitespace, e.g. "+1-264" becomes "+1264".
         // It stays null when dialCode is null.
-        if (str2 != null) {
-            this.digitsCode = str2.replaceAll("\\-|\\s", "");
+        if (dialCode != null) {
+            this.digitsCode = dialCode.replaceAll("\\-|\\s", "");
         }
     }
 }

@@ -51,35 +51,35 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.models.get(i);
+    public Object getItem(int position) {
+        return this.models.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         // Section 42 always maps to the top of the list.
-        if (i == 42) {
+        if (section == 42) {
             return 0;
         }
         // Returns the first row whose upper-cased first letter equals the section, or -1 when no
         // row matches.
-        for (int i2 = 0; i2 < getCount(); i2++) {
-            if (this.models.get(i2).sortLetter.toUpperCase(Locale.CHINESE).charAt(0) == i) {
-                return i2;
+        for (int position = 0; position < getCount(); position++) {
+            if (this.models.get(position).sortLetter.toUpperCase(Locale.CHINESE).charAt(0) == section) {
+                return position;
             }
         }
         return -1;
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         // An empty sortLetter throws here.
-        return this.models.get(i).sortLetter.charAt(0);
+        return this.models.get(position).sortLetter.charAt(0);
     }
 
     @Override
@@ -88,33 +88,33 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View view2;
-        CountrySortModel countrySortModel = this.models.get(i);
-        if (view == null) {
+        View itemView;
+        CountrySortModel countrySortModel = this.models.get(position);
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.coogame_country_item, (ViewGroup) null);
-            viewHolder.catalogView = (TextView) view2.findViewById(R.id.country_catalog);
-            viewHolder.nameView = (TextView) view2.findViewById(R.id.country_name);
-            viewHolder.numberView = (TextView) view2.findViewById(R.id.country_number);
-            view2.setTag(viewHolder);
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.coogame_country_item, (ViewGroup) null);
+            viewHolder.catalogView = (TextView) itemView.findViewById(R.id.country_catalog);
+            viewHolder.nameView = (TextView) itemView.findViewById(R.id.country_name);
+            viewHolder.numberView = (TextView) itemView.findViewById(R.id.country_number);
+            itemView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            viewHolder = (ViewHolder) convertView.getTag();
+            itemView = convertView;
         }
         // The header appears only on a group's first row. This relies on the list being sorted so
         // that equal letters are adjacent.
-        if (i == getPositionForSection(getSectionForPosition(i))) {
-            viewHolder.catalogView.setVisibility(0);
+        if (position == getPositionForSection(getSectionForPosition(position))) {
+            viewHolder.catalogView.setVisibility(View.VISIBLE);
             viewHolder.catalogView.setText(countrySortModel.sortLetter);
         } else {
             // GONE collapses the header rather than leaving blank space in recycled rows.
-            viewHolder.catalogView.setVisibility(8);
+            viewHolder.catalogView.setVisibility(View.GONE);
         }
-        viewHolder.nameView.setText(this.models.get(i).name);
-        viewHolder.numberView.setText(this.models.get(i).dialCode);
-        return view2;
+        viewHolder.nameView.setText(this.models.get(position).name);
+        viewHolder.numberView.setText(this.models.get(position).dialCode);
+        return itemView;
     }
 
     public static class ViewHolder {

@@ -8,12 +8,12 @@ public class CountrySortModel extends CountryModel {
     public CountrySortToken token = new CountrySortToken();
     public String sortLetter;
 
-    public CountrySortModel(String str, String str2, String str3) {
-        super(str, str2, str3);
+    public CountrySortModel(String name, String dialCode, String englishName) {
+        super(name, dialCode, englishName);
     }
 
-    public CountrySortModel(String str, String str2, String str3, String str4) {
-        super(str, str2, str3);
-        this.sortLetter = str4;
+    public CountrySortModel(String name, String dialCode, String englishName, String sortLetter) {
+        super(name, dialCode, englishName);
+        this.sortLetter = sortLetter;
     }
 }
