@@ -26,11 +26,11 @@ public class BaseDialogFragment extends PermissionHandlerDialogFragment {
     }
 
     protected void showToast(String message) {
-        Toast.makeText(getFrom(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(int strID){
-        showToast(getFrom().getString(strID));
+        showToast(getAppManager().getString(strID));
     }
 
     protected void setupStyle() {
@@ -101,7 +101,7 @@ public class BaseDialogFragment extends PermissionHandlerDialogFragment {
         }, delayInMillis);
     }
 
-    public AppManager getFrom() {
+    public AppManager getAppManager() {
         return AppManager.getInstance();
     }
 

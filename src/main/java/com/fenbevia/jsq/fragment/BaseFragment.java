@@ -35,11 +35,11 @@ public abstract class BaseFragment extends PermissionHandlerFragment {
     protected void showToast(String message) {
         // As the activities' showToast: an empty message (a missing permission has none) shows nothing.
         if (TextUtils.isEmpty(message)) return;
-        Toast.makeText(getFrom(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(int strID) {
-        Toast.makeText(getFrom(), strID, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), strID, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends PermissionHandlerFragment {
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    protected AppManager getFrom() {
+    protected AppManager getAppManager() {
         return AppManager.getInstance();
     }
 

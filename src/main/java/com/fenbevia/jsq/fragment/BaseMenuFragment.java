@@ -50,8 +50,8 @@ public class BaseMenuFragment extends BaseQueueDialogFragment implements View.On
         super.onAttach(context);
         // Pixel sizes are computed on attach, before onCreateView uses them: 15dp item padding and
         // 5dp gaps.
-        padding = getFrom().dpToPx(15);
-        spaceHeight = getFrom().dpToPx(5);
+        padding = getAppManager().dpToPx(15);
+        spaceHeight = getAppManager().dpToPx(5);
         if (context instanceof OnMenuSelectListener) {
             listener = (OnMenuSelectListener) context;
         }

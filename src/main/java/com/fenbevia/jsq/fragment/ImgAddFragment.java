@@ -162,7 +162,7 @@ public class ImgAddFragment extends BaseFragment implements ImgAddAdapter.IsFull
     public void onLongClickImg(String data, List<String> items) {
         final ArrayList<Menu> menus = new ArrayList<>(1);
         // One delete entry with id 0, matched in onMenuSelect below.
-        menus.add(new Menu(0, getFrom().getString(R.string.common_delete), R.color.red));
+        menus.add(new Menu(0, getAppManager().getString(R.string.common_delete), R.color.red));
         CallBackMenuFragment<String> fragment = CallBackMenuFragment.newInstance(data, menus);
         fragment.setOnCallbackMenuSelectListener(new CallBackMenuFragment.OnCallbackMenuSelectListener<String>() {
             @Override

@@ -57,7 +57,7 @@ public class ShareAddExpFragment extends BaseDialogFragment implements View.OnCl
      * 233dp.
      */
     private LinearLayout.LayoutParams buildImageLayoutParams() {
-        int screenWidthInDp = DensityUtil.pxToDp(getFrom(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        int screenWidthInDp = DensityUtil.pxToDp(getAppManager(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
         int imageMaxWidth = screenWidthInDp / 2 - 5;
 
         String imageSize = "";
@@ -72,7 +72,7 @@ public class ShareAddExpFragment extends BaseDialogFragment implements View.OnCl
             gradient = 4.0f / 3.0f;
         }
 
-        int layoutWidth = DensityUtil.dpToPx(getFrom(), imageMaxWidth);
+        int layoutWidth = DensityUtil.dpToPx(getAppManager(), imageMaxWidth);
         // Divide by the width/height ratio: 3/4 makes the height larger than the width, and 4/3
         // makes it smaller.
         int layoutHeight = Math.round(layoutWidth / gradient);

@@ -63,13 +63,13 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
      * 0.
      */
     private void refreshUserInfo() {
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         nameText.setText(userInfoCfg.getName());
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ?
                 R.drawable.head_female_icon : R.drawable.head_male_icon, avatarView);
 
         //如果有未读消息，小红点显示
-        boolean isShowMsg = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount() > 0;
+        boolean isShowMsg = new AmountCfg(getContext(), getAppManager().getUid()).getWeeklySummaryCount() > 0;
         if (isShowMsg) {
             badgeView.show();
         } else {
@@ -221,7 +221,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 
 
         //激活状态
-        VipCfg vipCfg= new VipCfg(getContext(), getFrom().getUid());
+        VipCfg vipCfg= new VipCfg(getContext(), getAppManager().getUid());
         // Counted as active only when the value is above 0 and not 4. A value of 0 or 4 shows the
         // no-vip icon and the hint2 and hint3 strings.
         final int isVip= vipCfg.getVip();
@@ -319,7 +319,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 
         rootView.findViewById(R.id.mine_weight).setOnClickListener(this);
         // The weight entry appears only when the config count is above 0.
-        rootView.findViewById(R.id.mine_weight).setVisibility(getFrom().getConfig().getCount() > 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.mine_weight).setVisibility(getAppManager().getConfig().getCount() > 0 ? View.VISIBLE : View.GONE);
         return rootView;
     }
 
@@ -335,7 +335,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
                 // The placeholder uses the same mapping as refreshUserInfo: "F" gives female,
                 // anything else male.
                 ImageUtil.getInstance().loadImage(fileTask.getUrl(),
-                        new UserInfoCfg(getFrom(), getFrom().getUid()).getGender().equals("F") ?
+                        new UserInfoCfg(getAppManager(), getAppManager().getUid()).getGender().equals("F") ?
                                 R.drawable.head_female_icon : R.drawable.head_male_icon, avatarView);
                 UpdateIconReq updateIconReq = new UpdateIconReq(fileTask.getUrl(), getFailSessionObserver2(),
                         getLoadObserver2(), this);

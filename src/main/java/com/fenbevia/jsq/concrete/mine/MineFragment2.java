@@ -102,11 +102,11 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
      * reply.
      */
     private void refreshHeader(){
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         nameText.setText(userInfoCfg.getName());
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon
                 : R.drawable.head_male_icon, avatarView);
-        AmountCfg amountCfg = new AmountCfg(getContext(), getFrom().getUid());
+        AmountCfg amountCfg = new AmountCfg(getContext(), getAppManager().getUid());
         // The red point follows the stored unread count. This also hides a point lit by a weekly
         // summary broadcast if the count is zero.
         if (amountCfg.getWeeklySummaryCount() > 0) {
@@ -118,7 +118,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
     }
 
     private void refreshStats(){
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         try {
             // BigDecimal throws a RuntimeException on null or non-numeric text, and the catch then
             // shows the raw stored value. Numeric values go through the "0.#" format: "60.50"
@@ -250,13 +250,13 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
 
             case R.id.btn_id_1:
                 //饮食计划
-                if(new VipCfg(getFrom(), getFrom().getUid()).getVip() > 0
-                        && new VipCfg(getFrom(), getFrom().getUid()).getVip() != 4){
+                if(new VipCfg(getAppManager(), getAppManager().getUid()).getVip() > 0
+                        && new VipCfg(getAppManager(), getAppManager().getUid()).getVip() != 4){
                     startActivity(MyMealPlanActivity.createIntent(v.getContext(), LocalDate.now()));
                     return;
                 }
 
-                TryVipFragment tryVipFragment = TryVipFragment.newInstance(getFrom().getString(R.string.active_hint19));
+                TryVipFragment tryVipFragment = TryVipFragment.newInstance(getAppManager().getString(R.string.active_hint19));
                 tryVipFragment.show(getChildFragmentManager(), null);
                 break;
 
@@ -424,7 +424,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                 final FileTask fileTask = (FileTask) content;
                 if(null == fileTask) return;
 
-                ImageUtil.getInstance().loadImage(fileTask.getUrl(), new UserInfoCfg(getFrom(), getFrom().getUid())
+                ImageUtil.getInstance().loadImage(fileTask.getUrl(), new UserInfoCfg(getAppManager(), getAppManager().getUid())
                         .getGender().equals("F") ? R.drawable.head_female_icon
                         : R.drawable.head_male_icon, avatarView);
 
@@ -451,7 +451,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                 recordIntegralText.setTag(R.id.common_data, user.getScore());
                 refreshStats();
 
-                final VipCfg vipCfg = new VipCfg(getContext(), getFrom().getUid());
+                final VipCfg vipCfg = new VipCfg(getContext(), getAppManager().getUid());
                 // The VIP type is read off the main thread. The views are then changed in a
                 // Runnable posted back through commonImageView.
                 new Thread(new Runnable() {
@@ -480,13 +480,13 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
                                 // previous values.
                                 if(activationView.getVisibility() != View.VISIBLE) return;
                                 if (superVip) {
-                                    vipTitleText.setText(getFrom().getString(R.string.mine_tab_hint79));
+                                    vipTitleText.setText(getAppManager().getString(R.string.mine_tab_hint79));
                                     vipContentText.setText(vipCfg.getVipEndDate() + "到期");
-                                    forwardText.setText(getFrom().getString(R.string.mine_tab_hint78));
+                                    forwardText.setText(getAppManager().getString(R.string.mine_tab_hint78));
                                 } else if (intelVip) {
-                                    vipTitleText.setText(getFrom().getString(R.string.mine_tab_hint80));
-                                    vipContentText.setText(getFrom().getString(R.string.mine_tab_hint81));
-                                    forwardText.setText(getFrom().getString(R.string.mine_tab_hint78));
+                                    vipTitleText.setText(getAppManager().getString(R.string.mine_tab_hint80));
+                                    vipContentText.setText(getAppManager().getString(R.string.mine_tab_hint81));
+                                    forwardText.setText(getAppManager().getString(R.string.mine_tab_hint78));
                                 }
                             }
                         });
@@ -528,7 +528,7 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
         l.setYOffset(0f);
         l.setTextSize(13f);
         l.setFormSize(13f);
-        l.setTextColor(ContextCompat.getColor(getFrom(), R.color.common_text_color));
+        l.setTextColor(ContextCompat.getColor(getAppManager(), R.color.common_text_color));
         // Slice labels are off; the names appear only in the legend, drawn vertically outside the
         // chart at the top right.
         pieChart.setDrawEntryLabels(false);
@@ -542,9 +542,9 @@ public class MineFragment2 extends LoadingFragment implements View.OnClickListen
         dataSet.setSliceSpace(1f);
         dataSet.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(getFrom(), R.color.pie_color5));
-        colors.add(ContextCompat.getColor(getFrom(), R.color.pie_color6));
-        colors.add(ContextCompat.getColor(getFrom(), R.color.pie_color7));
+        colors.add(ContextCompat.getColor(getAppManager(), R.color.pie_color5));
+        colors.add(ContextCompat.getColor(getAppManager(), R.color.pie_color6));
+        colors.add(ContextCompat.getColor(getAppManager(), R.color.pie_color7));
         dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         data.setValueFormatter(new PercentFormatter(new DecimalFormat("0.##")));

@@ -108,12 +108,12 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
      * gender "F"; any other value gets the male one.
      */
     private void refreshUserInfo() {
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         nameView.setText(userInfoCfg.getName());
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
         // The red point shows only for a positive weekly summary count. Zero or a negative count
         // hides it.
-        int summaryCount = new AmountCfg(getContext(), getFrom().getUid()).getWeeklySummaryCount();
+        int summaryCount = new AmountCfg(getContext(), getAppManager().getUid()).getWeeklySummaryCount();
         if (summaryCount > 0)
             redPointView.setVisibility(View.VISIBLE);
         else
@@ -217,7 +217,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 startActivity(new Intent(view.getContext(), TargetDetailActivity2.class));
                 break;
             case R.id.rl_evaluate://评价
-                AppUtil.openAppMarket(getContext(), getFrom().getPackageName());
+                AppUtil.openAppMarket(getContext(), getAppManager().getPackageName());
                 break;
             case R.id.rl_mine_index://个人主页
                 startActivity(new Intent(view.getContext(), MineIndexActivity.class));
@@ -232,9 +232,9 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
             case R.id.rl_food_plan://已制定的食谱
                 // VIP 0 or below, or exactly 4, gets the trial dialog. Every other value opens
                 // today's meal plan.
-                int vip = new VipCfg(getFrom(), getFrom().getUid()).getVip();
-                if (vip <= 0 || new VipCfg(getFrom(), getFrom().getUid()).getVip() == 4) {
-                    TryVipFragment.newInstance(getFrom().getString(R.string.active_hint19))
+                int vip = new VipCfg(getAppManager(), getAppManager().getUid()).getVip();
+                if (vip <= 0 || new VipCfg(getAppManager(), getAppManager().getUid()).getVip() == 4) {
+                    TryVipFragment.newInstance(getAppManager().getString(R.string.active_hint19))
                             .show(getChildFragmentManager(), null);
                 } else {
                     startActivity(MyMealPlanActivity.createIntent(view.getContext(), LocalDate.now()));
@@ -372,7 +372,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                     return;
                 // The uploaded image is shown at once. UpdateIconReq then stores the URL on the
                 // profile, and its success arrives as code 16.
-                ImageUtil.getInstance().loadImage(task.getUrl(), new UserInfoCfg(getFrom(), getFrom().getUid()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
+                ImageUtil.getInstance().loadImage(task.getUrl(), new UserInfoCfg(getAppManager(), getAppManager().getUid()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
                 new UpdateIconReq(task.getUrl(), getFailSessionObserver2(), getLoadObserver2(), this).executeTask();
                 break;
             }
@@ -388,7 +388,7 @@ public class MineFragment3 extends LoadingFragment implements View.OnClickListen
                 balanceView.setText(String.valueOf(user.getScore() / 100));
                 // The raw score stays on the view for later reads.
                 integralView.setTag(R.id.common_data, user.getScore());
-                final VipCfg vipCfg = new VipCfg(getContext(), getFrom().getUid());
+                final VipCfg vipCfg = new VipCfg(getContext(), getAppManager().getUid());
                 // The VIP config is read off the main thread, and the views are updated through
                 // superVipIcon.post.
                 new Thread(new Runnable() {//耗时操作新开线程

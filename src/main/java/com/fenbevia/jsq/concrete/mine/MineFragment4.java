@@ -242,17 +242,17 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
             case R.id.ll_food_plan:
                 // Only vip values above zero other than 4 open the meal plan. Zero, negatives and
                 // 4 get the trial dialog.
-                if (new VipCfg(getFrom(), getFrom().getUserToken()).getVip() > 0 && new VipCfg(getFrom(), getFrom().getUserToken()).getVip() != 4) {
+                if (new VipCfg(getAppManager(), getAppManager().getUserToken()).getVip() > 0 && new VipCfg(getAppManager(), getAppManager().getUserToken()).getVip() != 4) {
                     startActivity(MyMealPlanActivity.createIntent(v.getContext(), LocalDate.now()));
                 } else {
-                    TryVipFragment tryVipFragment = TryVipFragment.newInstance(getFrom().getString(R.string.active_hint19));
+                    TryVipFragment tryVipFragment = TryVipFragment.newInstance(getAppManager().getString(R.string.active_hint19));
                     tryVipFragment.show(getChildFragmentManager(), null);
                 }
 
                 break;
             case R.id.rl_health2:
             case R.id.rl_health: {
-                UserInfoCfg cfg = new UserInfoCfg(getFrom(), getFrom().getUserToken());
+                UserInfoCfg cfg = new UserInfoCfg(getAppManager(), getAppManager().getUserToken());
                 // A missing current weight makes the tap do nothing.
                 if (cfg.getCurrentWeight() != null) {
                     Intent intent = new Intent(getActivity(), ModTargetDetailActivity.class);
@@ -287,7 +287,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
             case R.id.ll_camera_kal: {
                 // Unlike the meal plan check, any vip value above zero, including 4, reaches the
                 // camera. Otherwise the activation code screen opens.
-                if (new VipCfg(getFrom(), getFrom().getUserToken()).getVip() > 0) {
+                if (new VipCfg(getAppManager(), getAppManager().getUserToken()).getVip() > 0) {
                     Intent intent = CheckCamPermissionActivity.createCameraIntent(getContext(), JSQPicCaptureActivity.createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour())));
                     startActivity(intent);
                 } else {
@@ -386,7 +386,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
     }
 
     public void updateVipState() {
-        VipCfg cfg = new VipCfg(getContext(), getFrom().getUserToken());
+        VipCfg cfg = new VipCfg(getContext(), getAppManager().getUserToken());
         int vipType = cfg.getVip();
         String vipEndDate = cfg.getVipEndDate();
         // Both flags are read from the same vip value. Only isSuperVip drives the icon and the end
@@ -414,11 +414,11 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
 
 
     private void updateUserInfo() {
-        UserInfoCfg cfg = new UserInfoCfg(getFrom(), getFrom().getUserToken());
+        UserInfoCfg cfg = new UserInfoCfg(getAppManager(), getAppManager().getUserToken());
         nameView.setText(cfg.getName());
 
         ImageUtil.getInstance().loadImage(cfg.getAvatar(), cfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, userIconView);
-        AmountCfg amountCfg = new AmountCfg(getContext(), getFrom().getUserToken());
+        AmountCfg amountCfg = new AmountCfg(getContext(), getAppManager().getUserToken());
         int count = amountCfg.getWeeklySummaryCount();
         // The red point follows the stored weekly summary count on every resume. This overrides
         // any earlier broadcast that showed or hid it.
@@ -448,7 +448,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
     public void onPause() {
         // This fragment listens for its own UPDATE_MESSAGE_ACTION, so each pause while attached
         // re-runs the four refresh requests in refreshMessageReceiver.
-        LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent(UPDATE_MESSAGE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(UPDATE_MESSAGE_ACTION));
         super.onPause();
     }
 
@@ -561,7 +561,7 @@ public class MineFragment4 extends LoadingFragment implements View.OnClickListen
                 }
                 // The uploaded URL is shown right away, before UpdateIconReq confirms the change.
                 // Any gender value other than "F" falls back to the male placeholder.
-                ImageUtil.getInstance().loadImage(task.getUrl(), (new UserInfoCfg(getFrom(), getFrom().getUserToken()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon), userIconView);
+                ImageUtil.getInstance().loadImage(task.getUrl(), (new UserInfoCfg(getAppManager(), getAppManager().getUserToken()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon), userIconView);
                 UpdateIconReq req = new UpdateIconReq(task.getUrl(), getFailSessionObserver2(), getLoadObserver2(), this);
                 req.executeTask();
             }

@@ -75,7 +75,7 @@ public class ShareAppFragment extends BaseQueueDialogFragment implements View.On
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        Toast.makeText(getFrom(), "分享成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), "分享成功", Toast.LENGTH_SHORT).show();
         // Reports the share: 2 for WEIXIN, 3 for every other platform, including the timeline.
         ShareNotifierReq req = new ShareNotifierReq(share_media== SHARE_MEDIA.WEIXIN?2:3);
         req.executeOnPool();

@@ -190,7 +190,7 @@ public class ShareRewardWXQRCodeFragment extends BaseQueueDialogFragment impleme
         if (getView() != null) {
             ((TextView) getView().findViewById(R.id.tv_title)).setText(result.getUserName());
             // Gender "F" selects the female placeholder; any other value selects the male one.
-            ImageUtil.getInstance().loadImage(result.getIcon(), new UserInfoCfg(getFrom(), getFrom().getUserToken()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, (ImageView) getView().findViewById(R.id.user_icon));
+            ImageUtil.getInstance().loadImage(result.getIcon(), new UserInfoCfg(getAppManager(), getAppManager().getUserToken()).getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, (ImageView) getView().findViewById(R.id.user_icon));
         }
     }
 }

@@ -62,7 +62,7 @@ public class UpdateInfoFragment extends BaseQueueDialogFragment implements View.
                 if (result == null) {
                     break;
                 } else {
-                    descriptionView.setText(result.getDescription() == null ? getFrom().getString(R.string.text_lasted) : result.getDescription());
+                    descriptionView.setText(result.getDescription() == null ? getAppManager().getString(R.string.text_lasted) : result.getDescription());
                     versionView.setText(result.getVerName() == null ? "" : "v" + result.getVerName());
                     versionView.setTag(R.id.common_data, result);
                 }

@@ -151,19 +151,19 @@ public class WeightFragment extends LoadingFragment
         LineDataSet lineDataSet = new LineDataSet(entryArrayList, null);
         lineDataSet.setDrawFilled(true);
         // 设置折线颜色。
-        lineDataSet.setColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineDataSet.setColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
         lineDataSet.setLineWidth(1f); // 设置折线的宽度
 
         // 拐点样式
         lineDataSet.setDrawCircles(true);
         lineDataSet.setCircleRadius(3f);
-        lineDataSet.setCircleColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineDataSet.setCircleColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
 
         LineData lineData = new LineData(lineDataSet);
         lineData.setDrawValues(true);
 
         // 设置文字样式
-        lineData.setValueTextColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineData.setValueTextColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
         lineData.setValueTextSize(10f);
         lineData.setValueFormatter(new IValueFormatter() {
             @Override
@@ -188,7 +188,7 @@ public class WeightFragment extends LoadingFragment
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+        xAxis.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
 
         chart.setVisibleXRangeMaximum(datas.size());
         xAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -213,8 +213,8 @@ public class WeightFragment extends LoadingFragment
         if (targetWeight > 0) {
             LimitLine limitLine = new LimitLine(targetWeight, "");
             limitLine.enableDashedLine(6f, 2f, 2f);
-            limitLine.setLineColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
-            limitLine.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+            limitLine.setLineColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
+            limitLine.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
             yAxis.addLimitLine(limitLine);
         }

@@ -127,14 +127,14 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so the receiver lives only as long as
         // the view.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(dateChangeReceiver, new IntentFilter(DATE_CHANGE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(dateChangeReceiver, new IntentFilter(DATE_CHANGE_ACTION));
         return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(dateChangeReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(dateChangeReceiver);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         data.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(getFrom(),R.color.pie_color4));
+        colors.add(ContextCompat.getColor(getAppManager(),R.color.pie_color4));
         data.setColors(colors);
 
         PieData pieData = new PieData(data);
@@ -237,7 +237,7 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         l.setYOffset(0f);
         l.setTextSize(13);
         l.setFormSize(13);
-        l.setTextColor(ContextCompat.getColor(getFrom(),R.color.gray_color));
+        l.setTextColor(ContextCompat.getColor(getAppManager(),R.color.gray_color));
         chart.setDrawEntryLabels(false);
     }
 
@@ -251,10 +251,10 @@ public abstract class BaseSubDailyFragment extends LoadingFragment implements On
         data.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(getFrom(), getPieColors().get(0)));
-        colors.add(ContextCompat.getColor(getFrom(), getPieColors().get(1)));
-        colors.add(ContextCompat.getColor(getFrom(), getPieColors().get(2)));
-        colors.add(ContextCompat.getColor(getFrom(), R.color.pink_color_FFB5CE));
+        colors.add(ContextCompat.getColor(getAppManager(), getPieColors().get(0)));
+        colors.add(ContextCompat.getColor(getAppManager(), getPieColors().get(1)));
+        colors.add(ContextCompat.getColor(getAppManager(), getPieColors().get(2)));
+        colors.add(ContextCompat.getColor(getAppManager(), R.color.pink_color_FFB5CE));
         // Four colors; with more entries MPAndroidChart reuses them by entry index modulo the list
         // size.
         data.setColors(colors);

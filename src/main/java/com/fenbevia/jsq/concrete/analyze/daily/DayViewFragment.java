@@ -52,7 +52,7 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 		// The view tag holds the selected date, starting at today.
 		dateView.setTag(R.id.common_data, LocalDate.now());
 		// Built once per view; getVip() is read again on every page change.
-		vipCfg = new VipCfg(getFrom(), getFrom().getUserToken());
+		vipCfg = new VipCfg(getAppManager(), getAppManager().getUserToken());
 		return view;
 	}
 
@@ -82,7 +82,7 @@ PickDateFragment.OnPickDateListener, OnFetchDateListener, TryVipFragment.OnCance
 		super.onPageSelected(position);
 		// The trial dialog shows when getVip() is zero or less, or exactly 4.
 		if (position == 1 && (vipCfg.getVip() <= 0 || vipCfg.getVip() == 4)) {
-			TryVipFragment.newInstance(getFrom().getString(R.string.active_hint21)).show(getChildFragmentManager(), null);
+			TryVipFragment.newInstance(getAppManager().getString(R.string.active_hint21)).show(getChildFragmentManager(), null);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class NutriSubFragment extends BaseSubDailyFragment implements View.OnCli
         View footerView = inflater.inflate(R.layout.nutrition_tab_footer_layout, null);
         RealtimeBlurView blurView = headerView.findViewById(R.id.blurView);
         RelativeLayout rl_lock = headerView.findViewById(R.id.rl_lock);
-        VipCfg vipCfg = new VipCfg(getFrom(), getFrom().getUserToken());
+        VipCfg vipCfg = new VipCfg(getAppManager(), getAppManager().getUserToken());
         // Locked when getVip() is zero or less, or exactly 4. createView applies the same rule to
         // the view it returns.
         if (!(vipCfg.getVip() > 0) || vipCfg.getVip() == 4) {
@@ -103,7 +103,7 @@ public class NutriSubFragment extends BaseSubDailyFragment implements View.OnCli
         RelativeLayout rl_lock = view.findViewById(R.id.rl_lock);
         RealtimeBlurView blurView = view.findViewById(R.id.blurView);
 
-        VipCfg vipCfg = new VipCfg(getFrom(), getFrom().getUserToken());
+        VipCfg vipCfg = new VipCfg(getAppManager(), getAppManager().getUserToken());
         // Same lock rule as createAdapter, applied to the view from super.createView.
         if (!(vipCfg.getVip() > 0) || vipCfg.getVip() == 4) {
             blurView.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public abstract class BaseSubWeekFragment extends LoadingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView. Keep the two paired, or a recreated
         // view adds a second receiver.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(dataReceiver, new IntentFilter(ACTION_UPDATE_WEEKLY_DATA));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(dataReceiver, new IntentFilter(ACTION_UPDATE_WEEKLY_DATA));
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -63,7 +63,7 @@ public abstract class BaseSubWeekFragment extends LoadingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(dataReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(dataReceiver);
     }
 
 

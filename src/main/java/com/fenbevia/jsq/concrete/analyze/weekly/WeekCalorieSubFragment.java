@@ -112,18 +112,18 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
 
         LineDataSet lineDataSet = new LineDataSet(yValues, null);
         lineDataSet.setDrawFilled(true);
-        lineDataSet.setFillColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineDataSet.setFillColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
         lineDataSet.setFillAlpha(50);
         lineDataSet.setHighlightEnabled(false);
-        lineDataSet.setColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineDataSet.setColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
         lineDataSet.setLineWidth(1f);
         lineDataSet.setDrawCircles(true);
         lineDataSet.setCircleRadius(3f);
-        lineDataSet.setCircleColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineDataSet.setCircleColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
 
         LineData lineData = new LineData(lineDataSet);
         lineData.setDrawValues(true);
-        lineData.setValueTextColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+        lineData.setValueTextColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
         lineData.setValueTextSize(10);
 
         chart.setData(lineData);
@@ -137,7 +137,7 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
         xAxis.setDrawGridLines(false);      // 去除表格纹理
         xAxis.setDrawAxisLine(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+        xAxis.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
         chart.setVisibleXRangeMaximum(7);         //表格显示最大范围
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -166,8 +166,8 @@ public class WeekCalorieSubFragment extends BaseSubWeekFragment implements OnPar
         if (calorieTarget > 0) {
             LimitLine limitLine = new LimitLine(calorieTarget, "");
             limitLine.enableDashedLine(6f, 2f, 2f);
-            limitLine.setLineColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
-            limitLine.setTextColor(ContextCompat.getColor(getFrom(), R.color.blue_73C2DB));
+            limitLine.setLineColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
+            limitLine.setTextColor(ContextCompat.getColor(getAppManager(), R.color.blue_73C2DB));
             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
             leftAxis.addLimitLine(limitLine);
         }

@@ -34,7 +34,7 @@ public class WeekFragment extends LoadingFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        vipCfg = new VipCfg(getFrom(), getFrom().getUid());
+        vipCfg = new VipCfg(getAppManager(), getAppManager().getUid());
         View view = inflater.inflate(R.layout.week_layout, null);
         initChildFragments(view);
 

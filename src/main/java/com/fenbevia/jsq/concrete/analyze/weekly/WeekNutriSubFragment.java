@@ -59,7 +59,7 @@ public class WeekNutriSubFragment extends BaseSubWeekFragment implements View.On
         //按会员状态显示或隐藏模糊遮罩
         RelativeLayout rlLock = (RelativeLayout) root.findViewById(R.id.rl_lock);
         RealtimeBlurView mRealtimeBlurView = (RealtimeBlurView) root.findViewById(R.id.blurView);
-        VipCfg vipCfg = new VipCfg(getFrom(), getFrom().getUid());
+        VipCfg vipCfg = new VipCfg(getAppManager(), getAppManager().getUid());
         // Same VIP rule as the monthly screen: 0 or below, or 4, means locked. The lock only takes
         // clicks when it is shown.
         if (vipCfg.getVip() <= 0 || vipCfg.getVip() == 4) {

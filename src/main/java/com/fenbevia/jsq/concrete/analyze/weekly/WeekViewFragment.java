@@ -52,7 +52,7 @@ public class WeekViewFragment extends BaseTabFragment implements View.OnClickLis
         LocalDate now = LocalDate.now();
         // Registration time is converted to a date in the device's time zone, so the first week
         // can vary with the zone.
-        LocalDate reg = Instant.ofEpochMilli(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate reg = Instant.ofEpochMilli(new UserInfoCfg(getAppManager(), getAppManager().getUid()).getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
         WeekFields fields = WeekFields.ISO;
 
         List<FragmentPage> pages = new ArrayList<>();
@@ -60,7 +60,7 @@ public class WeekViewFragment extends BaseTabFragment implements View.OnClickLis
         LocalDate currWeekMon = now.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         // Page content is chosen by VIP level alone: above 0 shows data. Level 4 is not treated
         // specially here, unlike VipCfg checks elsewhere.
-        int vip = new VipCfg(getFrom(), getFrom().getUid()).getVip();
+        int vip = new VipCfg(getAppManager(), getAppManager().getUid()).getVip();
 
         // When this check holds, no pages are created and the tab list is empty.
         if (currWeekMon.isBefore(regLocalDate)) {

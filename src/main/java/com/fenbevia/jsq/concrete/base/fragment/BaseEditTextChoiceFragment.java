@@ -93,7 +93,7 @@ public class BaseEditTextChoiceFragment extends BaseChoiceDialog<String> {
         // Pins the content to the top with a 100dp top padding. The existing left, right and
         // bottom padding is kept.
         linearLayout.setGravity(Gravity.TOP);
-        linearLayout.setPadding(linearLayout.getPaddingLeft(), getFrom().dpToPx(100),
+        linearLayout.setPadding(linearLayout.getPaddingLeft(), getAppManager().dpToPx(100),
                 linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
     }
 

@@ -54,7 +54,7 @@ public abstract class BasePrePickFragment extends LoadingFragment {
         // Registered here and removed in onDestroyView, so each created view has exactly one
         // receiver. Moving either call breaks that pairing, giving repeated onLoadFirstPage calls
         // or a receiver left registered.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(loadFirstPageReceiver,
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(loadFirstPageReceiver,
                 new IntentFilter(FIRST_PAGE_ACTION));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -62,7 +62,7 @@ public abstract class BasePrePickFragment extends LoadingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(loadFirstPageReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(loadFirstPageReceiver);
     }
 
     public abstract void onLoadFirstPage();

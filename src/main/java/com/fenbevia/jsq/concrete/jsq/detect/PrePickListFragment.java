@@ -58,7 +58,7 @@ public class PrePickListFragment extends BasePrePickFragment implements View.OnC
                 // VIP users go to the camera, others to the intro page
                 Intent intent;
                 // Any VIP value above zero for the current uid counts as VIP.
-                if(new VipCfg(v.getContext(),getFrom().getUid()).getVip()>0){
+                if(new VipCfg(v.getContext(),getAppManager().getUid()).getVip()>0){
                     // Capture is wrapped in the camera permission check and carries the host's
                     // date and meal type.
                     intent=CheckCamPermissionActivity.createCameraIntent(getContext(),

@@ -97,7 +97,7 @@ public class PackFoodListFragment extends BasePrePickFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView, so the receiver lives exactly as long as
         // the view.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(refreshReceiver,
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(refreshReceiver,
                 new IntentFilter(ACTION_UPDATE_PACK_FOOD_LIST));
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -105,7 +105,7 @@ public class PackFoodListFragment extends BasePrePickFragment implements View.On
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(refreshReceiver);
         super.onDestroyView();
     }
 

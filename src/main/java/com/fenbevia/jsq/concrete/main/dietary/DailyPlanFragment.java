@@ -213,7 +213,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String pickedPath = AppUtil.getPathFromUri(getFrom(), uri);
+                        String pickedPath = AppUtil.getPathFromUri(getAppManager(), uri);
                         File file = new File(pickedPath);
                         // This applies the same non-empty-file rule to the picked image before
                         // cropping.
@@ -332,7 +332,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
 
     @Override
     public void onDetach() {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getFrom());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getAppManager());
         manager.unregisterReceiver(refreshReceiver);
         super.onDetach();
     }
@@ -508,7 +508,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
             }
             case 2300: {
                 reloadPlanDetail();
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("updata_weight"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("updata_weight"));
                 break;
             }
             case 2088: {
@@ -661,7 +661,7 @@ public class DailyPlanFragment extends LoadingFragment implements View.OnClickLi
     }
 
     private String buildWeightSummary() {
-        UserInfoCfg infoCfg = new UserInfoCfg(getContext(), getFrom().getUid());
+        UserInfoCfg infoCfg = new UserInfoCfg(getContext(), getAppManager().getUid());
         double dayWeight = (double) weightText.getTag(R.id.common_data);
         // This builds three lines: the profile's current weight, today's weight and their
         // difference, each to one decimal in kg. For example, 70.0 and 68.5 give a total of 1.5kg.

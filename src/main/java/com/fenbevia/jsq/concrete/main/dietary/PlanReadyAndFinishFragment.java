@@ -380,7 +380,7 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
                 break;
             case 2880:
                 onRefresh();
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("updata_weight"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("updata_weight"));
         }
     }
 
@@ -424,7 +424,7 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = AppUtil.getPathFromUri(getFrom(), uri);
+                        String path = AppUtil.getPathFromUri(getAppManager(), uri);
                         File file = new File(path);
                         if (file.exists() && file.length() >= 1) {
                             String targetDest = AppUtil.getImageCacheDir().concat("avatar" + System.nanoTime());
@@ -498,8 +498,8 @@ public class PlanReadyAndFinishFragment extends LoadingFragment implements View.
     @Override
     public void onDismiss() {
         if (status != 3){
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("tag_refresh_plan_tab"));//通知刷新计划tab
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("updata_weight"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("tag_refresh_plan_tab"));//通知刷新计划tab
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("updata_weight"));
         }
     }
 

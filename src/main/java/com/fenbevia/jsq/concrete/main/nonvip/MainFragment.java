@@ -53,7 +53,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onAttach(context);
         // Registered in onAttach and removed in onDetach. Keep the pair symmetric, or the receiver
         // is registered twice or left behind.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_MEAL_RECORD));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_MEAL_RECORD));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDetach() {
         super.onDetach();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(receiver);
     }
 
     @Override

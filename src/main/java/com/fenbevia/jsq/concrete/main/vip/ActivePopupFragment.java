@@ -57,7 +57,7 @@ public class ActivePopupFragment extends BaseQueueDialogFragment implements View
                             startActivity(ShopActivity.newIntent(getContext(), banner.getUrl()));
                             break;
                         case MINI:
-                            WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                            WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                             break;
                         case GOODS:
                             // getGoodsIdType must not be null here, or equals throws. Goods types
@@ -66,7 +66,7 @@ public class ActivePopupFragment extends BaseQueueDialogFragment implements View
                                 AliBaiChuanUtil.getInstance().openDetailPage(getActivity(), banner.getGoodsId(),
                                         "taobao", banner.getTao_bao_pid(), "", "", "");
                             } else if (banner.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())) {//微信小程序
-                                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                             }
                             break;
                     }

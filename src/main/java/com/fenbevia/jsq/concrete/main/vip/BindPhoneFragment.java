@@ -168,7 +168,7 @@ public class BindPhoneFragment extends BaseQueueDialogFragment implements View.O
                         ((BaseFragmentActivity) getActivity()).enqueueDialog(forceBindFragment, true);
                         break;
                     case BindStatusReq.STATUS_PENDING:
-                        showToast(getFrom().getString(R.string.login_hint3));
+                        showToast(getAppManager().getString(R.string.login_hint3));
                         break;
                 }
                 break;

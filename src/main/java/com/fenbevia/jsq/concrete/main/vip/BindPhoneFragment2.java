@@ -186,7 +186,7 @@ public class BindPhoneFragment2 extends BaseQueueDialogFragment implements View.
                         ((BaseFragmentActivity) getActivity()).enqueueDialog(forceBindFragment, true);
                         break;
                     case BindStatusReq.STATUS_PENDING:
-                        showToast(getFrom().getString(R.string.login_hint3));
+                        showToast(getAppManager().getString(R.string.login_hint3));
                         break;
                 }
                 break;

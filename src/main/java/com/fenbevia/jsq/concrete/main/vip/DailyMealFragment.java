@@ -383,7 +383,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
                 break;
             }
             case MINI: {
-                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                 break;
             }
             case GOODS: {
@@ -393,7 +393,7 @@ public class DailyMealFragment extends LoadingFragment implements View.OnClickLi
                     AliBaiChuanUtil.getInstance().openDetailPage(getActivity(), banner.getGoodsId(),
                             "taobao", banner.getTao_bao_pid(), "", "", "");
                 } else if (banner.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())) {
-                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                 }
                 break;
             }

@@ -63,14 +63,14 @@ public class DiscoveryFragment extends BaseTabFragment implements View.OnClickLi
         v.findViewById(R.id.iv_information).setOnClickListener(this);
         // The red point starts visible only when the stored weekly summary count is above zero. A
         // later "weeklySummary" or HIDE_RED_ACTION broadcast can change it.
-        AmountCfg amountCfg = new AmountCfg(getContext(), getFrom().getUserToken());
+        AmountCfg amountCfg = new AmountCfg(getContext(), getAppManager().getUserToken());
         if (amountCfg.getWeeklySummaryCount() > 0){
             redPoint.setVisibility(View.VISIBLE);
         } else {
             redPoint.setVisibility(View.GONE);
         }
         userIcon.setOnClickListener(this);
-        UserInfoCfg infoCfg = new UserInfoCfg(getFrom(), getFrom().getUserToken());
+        UserInfoCfg infoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUserToken());
         // A gender of exactly "F" picks the female placeholder avatar. Any other value gets the
         // male one.
         ImageUtil.getInstance().loadImage(infoCfg.getAvatar(),

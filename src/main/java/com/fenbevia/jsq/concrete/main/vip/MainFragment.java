@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         backButton = (ImageView) view.findViewById(R.id.common_back);
         // The back button is shown only while weekly summaries are waiting unread;
         // SummaryRecordActivity resets the count.
-        backButton.setVisibility(new AmountCfg(getFrom(), getFrom().getUid()).getWeeklySummaryCount() > 0 ? View.VISIBLE : View.GONE);
+        backButton.setVisibility(new AmountCfg(getAppManager(), getAppManager().getUid()).getWeeklySummaryCount() > 0 ? View.VISIBLE : View.GONE);
         backButton.setImageResource(R.drawable.ico_data_home);
         backButton.setOnClickListener(this);
 
@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         viewPager.addOnPageChangeListener(new ScrollEventListener(this));
         PagerTabStrip pagerTabStrip = (PagerTabStrip) viewPager.findViewById(R.id.common_tab_layout);
         pagerTabStrip.setDrawFullUnderline(false);
-        pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(getFrom(), R.color.black_3A3D4E));
+        pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(getAppManager(), R.color.black_3A3D4E));
 
         AppManager appManager = AppManager.getInstance();
         UserInfoCfg userInfoCfg = new UserInfoCfg(appManager, appManager.getUserToken());
@@ -155,7 +155,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     notificationBar.setVisibility(View.GONE);
                     // Saving the notice's time hides this notice and any older one. Only a later
                     // time shows the bar again.
-                    new AmountCfg(getFrom(), getFrom().getUserToken()).setCloseNotificationTimestamp(notification.getTime());
+                    new AmountCfg(getAppManager(), getAppManager().getUserToken()).setCloseNotificationTimestamp(notification.getTime());
                     logEvent("home","close_notice");
                 } else if (v.getId() == R.id.common_notification) {
                     logEvent("home","click_notice");
@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             notificationText.setText(notification.getContent() == null ? "" : notification.getContent());
             notificationText.setTag(R.id.common_data, notification);
 
-            long closeTimestamp = new AmountCfg(getFrom(), getFrom().getUserToken()).getCloseNotificationTimestamp();
+            long closeTimestamp = new AmountCfg(getAppManager(), getAppManager().getUserToken()).getCloseNotificationTimestamp();
             // The bar appears only for a notice newer than the last one the user closed.
             notificationBar.setVisibility(notification.getTime() > closeTimestamp ? View.VISIBLE : View.GONE);
         }
@@ -247,10 +247,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     private String getDateLabel(int index, int todayIndex, LocalDate date) {
         if (index == todayIndex) {
-            return getFrom().getString(R.string.common_today);
+            return getAppManager().getString(R.string.common_today);
         }
         if (index == todayIndex - 1) {
-            return getFrom().getString(R.string.common_yesterday);
+            return getAppManager().getString(R.string.common_yesterday);
         }
         return String.format(Locale.CHINA, "%d月%d日", date.getMonthValue(), date.getDayOfMonth());
     }

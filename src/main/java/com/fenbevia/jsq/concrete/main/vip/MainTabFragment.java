@@ -304,7 +304,7 @@ public class MainTabFragment
                 break;
             case R.id.tv_more_Strategy:
             case R.id.tv_strategy:
-                startActivity(new Intent(getFrom(), StrategyActivity.class));
+                startActivity(new Intent(getAppManager(), StrategyActivity.class));
                 break;
             case R.id.tv_analysis:
                 //分析
@@ -318,7 +318,7 @@ public class MainTabFragment
             case R.id.tv_heat: { // 拍照测热量
                 // Users with vip > 0 go to the photo calorie capture for the current meal type.
                 // Everyone else is sent to the activation-code screen.
-                int vip = new VipCfg(getFrom(), getFrom().getUserToken()).getVip();
+                int vip = new VipCfg(getAppManager(), getAppManager().getUserToken()).getVip();
                 if (vip > 0) {
                     startActivity(CheckCamPermissionActivity
                             .createCameraIntent(getContext(), JSQPicCaptureActivity
@@ -607,7 +607,7 @@ public class MainTabFragment
                 // Banner height is the screen width minus 30dp, divided by 2.5. For example, if
                 // dpToPx(30) gives 90 on a 1080px-wide screen, the height is (1080 - 90) / 2.5 =
                 // 396px.
-                params.height = (int) ((width - getFrom().dpToPx(30)) / 2.5f);
+                params.height = (int) ((width - getAppManager().dpToPx(30)) / 2.5f);
                 mBannerLayout.findViewById(R.id.banner_include_layout_id).setLayoutParams(params);
 
                 // The old pages and adapter are cleared before the new adapter is attached, so
@@ -673,7 +673,7 @@ public class MainTabFragment
                 break;
             }
             case MINI:
-                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                 break;
             case WELLATRA:
                 startActivity(ShopActivity.newIntent(getContext(), banner.getUrl()));
@@ -684,7 +684,7 @@ public class MainTabFragment
                     AliBaiChuanUtil.getInstance().openDetailPage(getActivity(), banner.getGoodsId(),
                             "taobao", banner.getTao_bao_pid(), "", "", "");
                 } else if (banner.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())) {
-                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), banner.getUrl());
+                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), banner.getUrl());
                 }
                 break;
             default:

@@ -25,7 +25,7 @@ public class MarketEntryFragment extends BaseQueueDialogFragment
         switch (view.getId()) {
             case R.id.tv_go_to_market:
                 dismiss();
-                AppUtil.openAppMarket(getContext(), getFrom().getPackageName());
+                AppUtil.openAppMarket(getContext(), getAppManager().getPackageName());
                 break;
             case R.id.tv_suggest:
                 dismiss();

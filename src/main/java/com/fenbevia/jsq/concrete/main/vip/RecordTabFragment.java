@@ -192,7 +192,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 break;
             case R.id.tv_bj_home:
             case R.id.iv_bj_home:
-                UserInfoCfg infoCfg = new UserInfoCfg(getFrom(), getFrom().getUserToken());
+                UserInfoCfg infoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUserToken());
                 // Only current weight is checked before parsing. Height and expected weight go
                 // straight into BigDecimal, so they must also hold numeric strings here, or the
                 // constructor throws NumberFormatException.
@@ -304,7 +304,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
         changeTagret.setOnClickListener(this);//重设目标
         // Four macro circles share the screen width left after 100 dp of margins, so each gets a
         // quarter of it.
-        int width = (AppUtil.getScreen(getActivity()).getWidth() - getFrom().dpToPx(100)) / 4;
+        int width = (AppUtil.getScreen(getActivity()).getWidth() - getAppManager().dpToPx(100)) / 4;
         // The calories circle is scaled from the shared macro width by 300/130. Example: a 1080 px
         // screen with 100 dp = 300 px gives (1080 - 300) / 4 = 195 px per macro circle, and 195 *
         // 300 / 130 = 450 px for calories, using integer division.
@@ -377,7 +377,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
     }
 
     private void updateShareButton(boolean alreadyCheckin) {
-        actionText.setText(getFrom().getString(alreadyCheckin ? R.string.share : R.string.tips74));
+        actionText.setText(getAppManager().getString(alreadyCheckin ? R.string.share : R.string.tips74));
     }
 
     @Override

@@ -275,9 +275,9 @@ public class ShareMealFragment extends BaseQueueDialogFragment implements View.O
                 dismiss();
 
                 // 通知相关页面刷新
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("tag_share_meal_finish"));
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("tag_meal_detail_finish"));
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("my_focus_fragment_update"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("tag_share_meal_finish"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("tag_meal_detail_finish"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_focus_fragment_update"));
 
                 break;
             default:

@@ -126,7 +126,7 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         ImageView avatarView = root.findViewById(R.id.avatar);
         TextView contentView = root.findViewById(R.id.common_content_id);
 
-        final UserInfoCfg userInfoXml = new UserInfoCfg(getFrom(), getFrom().getUid());
+        final UserInfoCfg userInfoXml = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         // Only the exact value "M" selects the male icon; any other gender, including null, gets
         // the female icon.
         ImageUtil.getInstance().loadImage(userInfoXml.getAvatar(), "M".equals(userInfoXml.getGender()) ? R.drawable.ico_male_selected :
@@ -181,7 +181,7 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
     public void onResult(SHARE_MEDIA share_media) {
         // Reports success with a toast, then notifies the server with 0 for WeChat friends and 1
         // for any other platform, such as moments.
-        Toast.makeText(getFrom(), "分享成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), "分享成功", Toast.LENGTH_SHORT).show();
         new ShareNotifierReq(share_media == SHARE_MEDIA.WEIXIN ? 0 : 1).executeOnPool();
     }
 
@@ -223,7 +223,7 @@ public class DishShareOptionFragment extends BaseQueueDialogFragment implements 
         // overwrites the same cache file.
         String filePath = AppUtil.getShareCacheDir().concat("share_").concat(MD5.encode(shareBundle.getImgPath()));
         Graphic.saveBitmap(captured, filePath);
-        ((ShareActivity) getContext()).shareImageWithListener(platform, new UMImage(getFrom(), new File(filePath)), this);
+        ((ShareActivity) getContext()).shareImageWithListener(platform, new UMImage(getAppManager(), new File(filePath)), this);
         if (bitmap.get() != null && !bitmap.get().isRecycled()) {
             bitmap.get().recycle();
         }

@@ -110,7 +110,7 @@ public class ShareOptionFragment extends BaseQueueDialogFragment implements View
 
         TextView nameTV = root.findViewById(R.id.name);
         // User profile is keyed by the current uid from the host.
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         nameTV.setText(userInfoCfg.getName());
         return root;
     }

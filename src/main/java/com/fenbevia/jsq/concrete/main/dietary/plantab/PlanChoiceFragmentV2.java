@@ -56,7 +56,7 @@ public class PlanChoiceFragmentV2 extends LoadingFragment implements OnParseObse
      * see the new choice immediately.
      */
     public void saveChoice(PlanChoice planChoice) {
-        SharedPreferences preferences = getFrom().getSharedPreferences("system_plan_id", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getAppManager().getSharedPreferences("system_plan_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt("id",planChoice.getId());

@@ -287,7 +287,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
 
         // For VIP values 0 or 4 on a plan that needs VIP, the lock overlay is shown. Scroll flags
         // are cleared so the toolbar no longer collapses under it.
-        int vip = new VipCfg(getFrom(), getFrom().getUid()).getVip();
+        int vip = new VipCfg(getAppManager(), getAppManager().getUid()).getVip();
             if ((vip == 0 || vip == 4) && getArguments().getBoolean("isNeedVip")) {
                 View blurView = v.findViewById(R.id.blurView);
                 View locklayout = v.findViewById(R.id.rl_lock);
@@ -350,7 +350,7 @@ public class PlanDetailFragment extends LoadingFragment implements View.OnClickL
             }
         } else if (code == 2034) {
             //重置提示，把想看饮食小贴士重置为不勾选。
-            getFrom().getSharedPreferences("jejunitasTip", Context.MODE_PRIVATE).edit().clear().apply();
+            getAppManager().getSharedPreferences("jejunitasTip", Context.MODE_PRIVATE).edit().clear().apply();
 
             // Tells the plan tab to reload through the "tag_refresh_plan_tab" local broadcast.
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("tag_refresh_plan_tab"));

@@ -35,7 +35,7 @@ public class PlanWeight2ShareFragment extends LoadingFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.plan_weight_2_share_fragment_layout, null);
 
-        UserInfoCfg userInfoCfg = new UserInfoCfg(inflater.getContext(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(inflater.getContext(), getAppManager().getUid());
         // Only gender "F" picks the female placeholder; any other value gets the male one.
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, (ImageView) root.findViewById(R.id.iv_icon));
         ((TextView) root.findViewById(R.id.tv_name)).setText(userInfoCfg.getName());

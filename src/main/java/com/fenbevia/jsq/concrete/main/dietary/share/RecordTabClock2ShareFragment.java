@@ -46,7 +46,7 @@ public class RecordTabClock2ShareFragment extends QRCode2ShareFragment implement
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.record_tab_clock_2_share_fragment_layout, null);
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         ((TextView) root.findViewById(R.id.tv_name)).setText(userInfoCfg.getName());
         ImageUtil.getInstance().loadImage(userInfoCfg.getAvatar(), userInfoCfg.getGender().equals("F") ? R.drawable.head_female_icon : R.drawable.head_male_icon, (ImageView) root.findViewById(R.id.iv_icon));
 

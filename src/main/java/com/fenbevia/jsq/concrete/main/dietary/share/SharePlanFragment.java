@@ -129,7 +129,7 @@ public class SharePlanFragment extends BaseQueueDialogFragment implements View.O
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        Toast.makeText(getFrom(), "分享成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppManager(), "分享成功", Toast.LENGTH_SHORT).show();
         // Only WeChat session (2) and moments (3) are reported. A Weibo success sends no notifier
         // request.
         if (share_media == SHARE_MEDIA.WEIXIN) {

@@ -138,8 +138,8 @@ public class CollectFragment extends BaseDialogFragment implements OnParseObserv
             showToast("转移成功");
             // CollectActivity reloads on COLLECT_UPDATE_ACTION. Other screens listen for
             // "my_collect_update".
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent(CollectActivity.COLLECT_UPDATE_ACTION));
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("my_collect_update"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(CollectActivity.COLLECT_UPDATE_ACTION));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
             dismiss();
         }
     }

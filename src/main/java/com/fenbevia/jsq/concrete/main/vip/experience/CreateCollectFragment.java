@@ -101,9 +101,9 @@ public class CreateCollectFragment extends BaseDialogFragment implements OnParse
             // removeReceiver reads it as the move target.
             CommonUtil.collectId = ((CollectionBean) result).getId();
             showToast("新建收藏夹成功");
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("recom_itme_update"));
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("my_collect_update"));
-            LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent(CollectActivity.COLLECT_UPDATE2_ACTION));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("recom_itme_update"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("my_collect_update"));
+            LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent(CollectActivity.COLLECT_UPDATE2_ACTION));
 
             dismiss();
         }

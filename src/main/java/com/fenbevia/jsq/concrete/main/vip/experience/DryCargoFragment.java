@@ -70,7 +70,7 @@ public class DryCargoFragment extends LoadingFragment implements View.OnClickLis
     @Override
     public void onDetach() {
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(receiver);
             // Cleared so a second onDetach does not unregister again.
             receiver = null;
         }

@@ -39,7 +39,7 @@ public class MyCollectFragment extends BasePrePickFragment
         View v = inflater.inflate(R.layout.mine_collection_layout,null);
         // Registered per view and unregistered in onDestroyView, so each view lifetime holds
         // exactly one registration.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
         recyclerView = v.findViewById(R.id.recycle_view);
         items = new ArrayList<>();
         adapter = new CollectAdapter(getActivity(), items);
@@ -53,7 +53,7 @@ public class MyCollectFragment extends BasePrePickFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     @Override

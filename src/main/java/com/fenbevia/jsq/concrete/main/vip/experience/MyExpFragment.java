@@ -71,7 +71,7 @@ public class MyExpFragment extends BasePrePickFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyExpFragment extends BasePrePickFragment implements
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mine_exp_recycler_layout, null);
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
         recyclerView = v.findViewById(R.id.recycle_view);
         // Screen width in dp, halved for the two columns: 1080 px at density 3 is 360 dp, so 180
         // per column.

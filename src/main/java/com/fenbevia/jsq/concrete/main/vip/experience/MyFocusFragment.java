@@ -153,7 +153,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
         View rootView = inflater.inflate(R.layout.myfocus_layout, null);
         // Each createView registers once. The matching unregister in onDestroyView prevents
         // duplicate deliveries when the view is recreated.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver,new IntentFilter(UPDATE_ACTION));
         recycleView = (RecyclerView)rootView.findViewById(R.id.recycle_view);
         headView = inflater.inflate(R.layout.myfocus_head_layout,null);
         headView.findViewById(R.id.tv_find_more).setOnClickListener(this);
@@ -170,7 +170,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
         // Screen width converted to dp, handed to ExpAdapter.
         int screenWidth = DensityUtil.pxToDp(getActivity(),getActivity().getWindowManager().getDefaultDisplay().getWidth());
         //设置列表
-        UserInfoCfg userCfg = new UserInfoCfg(getFrom(),getFrom().getUserToken());
+        UserInfoCfg userCfg = new UserInfoCfg(getAppManager(),getAppManager().getUserToken());
         expAdapter = new ExpAdapter((SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout),new ExpReq(),headView,screenWidth,userCfg);
         expAdapter.setOnDoClickListener(this);
         expAdapter.setOnItemClickListener(this);
@@ -224,13 +224,13 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     @Override
     public void onDetach() {
         if(discoveryReceiver != null){
-            LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(discoveryReceiver);
+            LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(discoveryReceiver);
             discoveryReceiver = null;
         }
         super.onDetach();
@@ -376,7 +376,7 @@ public class MyFocusFragment extends BasePrePickFragment implements OnParseObser
     @Override
     public void onResult(SHARE_MEDIA platform) {
 
-            Toast.makeText(getFrom(), "分享成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppManager(), "分享成功", Toast.LENGTH_SHORT).show();
         // Reports the completed share for selectedExp to the server.
         new ShareExpReq(selectedExp.getId(),this).executeTask();
 

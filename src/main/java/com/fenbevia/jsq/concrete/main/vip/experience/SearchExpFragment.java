@@ -71,7 +71,7 @@ public class SearchExpFragment extends BasePrePickFragment
         super.onDestroyView();
         // Undoes the registration made in createView, so the receiver lives only as long as the
         // view.
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     public static final String SEARCH_UPDATE_ACTION = "search_exp_update";
@@ -110,7 +110,7 @@ public class SearchExpFragment extends BasePrePickFragment
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.myfocus_layout, null);
         // Registered here and unregistered in onDestroyView, so a recreated view registers afresh.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver, new IntentFilter(SEARCH_UPDATE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver, new IntentFilter(SEARCH_UPDATE_ACTION));
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
         // Screen width converted by DensityUtil.pxToDp and halved, one share per grid column.
         int width = DensityUtil.pxToDp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 2;

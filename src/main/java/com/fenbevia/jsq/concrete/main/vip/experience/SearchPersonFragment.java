@@ -49,7 +49,7 @@ public class SearchPersonFragment extends BasePrePickFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SearchPersonFragment extends BasePrePickFragment
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.myfocus_layout, null);
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver , new IntentFilter(PERSON_UPDATE_ACTION));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver , new IntentFilter(PERSON_UPDATE_ACTION));
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
 
         adapter = new SearchPersonAdapter((SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout), new SearchPersonReq(""));

@@ -70,7 +70,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getFrom()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getAppManager()).unregisterReceiver(updateReceiver);
     }
 
     public UpExpFragment() {
@@ -88,7 +88,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         View view = inflater.inflate(R.layout.common_recycler_layout, null);
         // Registered per view creation, through LocalBroadcastManager, so only in-app broadcasts
         // reach it.
-        LocalBroadcastManager.getInstance(getFrom()).registerReceiver(updateReceiver, new IntentFilter(UpExpFragment.ACTION_UP_EXP_UPDATE));
+        LocalBroadcastManager.getInstance(getAppManager()).registerReceiver(updateReceiver, new IntentFilter(UpExpFragment.ACTION_UP_EXP_UPDATE));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         // Screen width from DensityUtil.pxToDp, halved for the two columns. For example, 360
         // becomes 180.

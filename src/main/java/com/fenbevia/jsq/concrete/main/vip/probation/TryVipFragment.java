@@ -101,7 +101,7 @@ public class TryVipFragment extends BaseDialogFragment implements View.OnClickLi
         View contentView =  inflater.inflate(R.layout.try_vip_layout, null);
         contentView.findViewById(R.id.common_close).setOnClickListener(this);
         contentView.findViewById(R.id.common_buy).setOnClickListener(this);
-        ((TextView) contentView.findViewById(R.id.common_title_id)).setText(TextUtils.isEmpty(getArguments()!=null?getArguments().getString("title",""):"") ? getFrom().getString(R.string.active_hint20) : getArguments().getString("title",""));
+        ((TextView) contentView.findViewById(R.id.common_title_id)).setText(TextUtils.isEmpty(getArguments()!=null?getArguments().getString("title",""):"") ? getAppManager().getString(R.string.active_hint20) : getArguments().getString("title",""));
         contentView.findViewById(R.id.common_try).setOnClickListener(this);
         return contentView;
     }
@@ -112,7 +112,7 @@ public class TryVipFragment extends BaseDialogFragment implements View.OnClickLi
         // This runs on every dismiss, including after a successful trial. Cancellation is skipped
         // only when the VIP level is above 0 and not 4. A level of 0 or below, or exactly 4, still
         // notifies the listener.
-        if (new VipCfg(getFrom(), getFrom().getUid()).getVip() > 0 && new VipCfg(getFrom(), getFrom().getUid()).getVip() != 4)
+        if (new VipCfg(getAppManager(), getAppManager().getUid()).getVip() > 0 && new VipCfg(getAppManager(), getAppManager().getUid()).getVip() != 4)
             return;
         if (cancelListener != null) {
             cancelListener.onTryCancelled();

@@ -85,11 +85,11 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
 
         LineDataSet set = new LineDataSet(values, null);
         set.setDrawFilled(true);
-        set.setFillColor(ContextCompat.getColor(getFrom(), R.color.orange_ffd617));
+        set.setFillColor(ContextCompat.getColor(getAppManager(), R.color.orange_ffd617));
         set.setFillAlpha(50);
         set.setHighlightEnabled(false);
 
-        set.setColor(ContextCompat.getColor(getFrom(), R.color.orange_ffd617));
+        set.setColor(ContextCompat.getColor(getAppManager(), R.color.orange_ffd617));
         set.setDrawCircles(false);
         set.setLineWidth(3f);
 
@@ -117,7 +117,7 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
         xAxis.setDrawAxisLine(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+        xAxis.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
         // Shows at most 7 x positions at once. Longer series are reached by dragging, since
         // scaling is disabled.
         lineChart.setVisibleXRangeMaximum(7);
@@ -139,7 +139,7 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
         axisLeft.setDrawGridLines(false);
         axisLeft.setDrawLabels(false);
 
-        int adviceCalorie = getFrom().getUserInfoAgent().getCaloriesAdvice();
+        int adviceCalorie = getAppManager().getUserInfoAgent().getCaloriesAdvice();
         // The chart is redrawn for the cached and again for the network answer, so the previous
         // limit line goes first.
         axisLeft.removeAllLimitLines();
@@ -148,8 +148,8 @@ public class SummaryChartFragment extends BaseFragment implements OnParseObserve
             String label = String.format(Locale.CHINA, "%d卡路里", adviceCalorie);
             LimitLine limitLine = new LimitLine(adviceCalorie, label);
             limitLine.enableDashedLine(6, 2, 2);
-            limitLine.setLineColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
-            limitLine.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+            limitLine.setLineColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
+            limitLine.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
 
             axisLeft.addLimitLine(limitLine);

@@ -170,15 +170,15 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 
 		LineDataSet set = new LineDataSet(entries, null);
 		set.setDrawFilled(true);
-		set.setFillColor(ContextCompat.getColor(getFrom(), R.color.orange_ffd617));
+		set.setFillColor(ContextCompat.getColor(getAppManager(), R.color.orange_ffd617));
 		set.setFillAlpha(50);
 		set.setHighlightEnabled(false);
 
-		set.setColor(ContextCompat.getColor(getFrom(), R.color.black_3A3D4E));
+		set.setColor(ContextCompat.getColor(getAppManager(), R.color.black_3A3D4E));
 		set.setLineWidth(3f);
 		set.setDrawCircles(true);
 		set.setCircleRadius(3f);
-		set.setCircleColor(ContextCompat.getColor(getFrom(), R.color.orange_ffd617));
+		set.setCircleColor(ContextCompat.getColor(getAppManager(), R.color.orange_ffd617));
 
 		LineData data = new LineData(set);
 		data.setDrawValues(false);
@@ -196,7 +196,7 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 		xAxis.setDrawAxisLine(false);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-		xAxis.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+		xAxis.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
 		chart.setVisibleXRangeMaximum(7);
 
 		xAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -221,8 +221,8 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 			// The line carries no label; the advice value is shown in caloriesView instead.
 			LimitLine limitLine = new LimitLine(adviceCalorie, "");
 			limitLine.enableDashedLine(6, 2, 2);
-			limitLine.setLineColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
-			limitLine.setTextColor(ContextCompat.getColor(getFrom(), R.color.gray_color));
+			limitLine.setLineColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
+			limitLine.setTextColor(ContextCompat.getColor(getAppManager(), R.color.gray_color));
 			limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
 			visibleAxis.addLimitLine(limitLine);
 		}
@@ -262,7 +262,7 @@ public class WeeklyAnalyzeFragment extends LoadingFragment implements OnParseObs
 			removed += matcher.group(0).length() - linkTitle.length();
 
 			TextClickableSpan clickableSpan = new TextClickableSpan();
-			clickableSpan.setColor(ContextCompat.getColor(getFrom(), R.color.common_blue_color));
+			clickableSpan.setColor(ContextCompat.getColor(getAppManager(), R.color.common_blue_color));
 			clickableSpan.setOnClickSpanListener(new TextClickableSpan.OnClickSpanListener() {
 				@Override
 				public void onSpanClick(View widget) {

@@ -45,7 +45,7 @@ public class WeeksAnalyzeFragment extends BaseTabFragment {
 	@Override
 	public List<FragmentPage> createPages() {
 		LocalDate now = LocalDate.now();
-		LocalDate regDate = Instant.ofEpochMilli(new UserInfoCfg(getFrom(), getFrom().getUid()).getRegTime())
+		LocalDate regDate = Instant.ofEpochMilli(new UserInfoCfg(getAppManager(), getAppManager().getUid()).getRegTime())
 				.atZone(ZoneId.systemDefault())
 				.toLocalDate();
 		WeekFields weekFields = WeekFields.ISO;
@@ -54,7 +54,7 @@ public class WeeksAnalyzeFragment extends BaseTabFragment {
 		LocalDate singleDay = now.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 		// The page type depends only on whether the advice calorie is positive; otherwise every
 		// week gets EmptyWeekAnalyzeFragment.
-		boolean isVip = getFrom().getUserInfoAgent().getCaloriesAdvice() > 0;
+		boolean isVip = getAppManager().getUserInfoAgent().getCaloriesAdvice() > 0;
 		// Returns an empty page list in this case.
 		if (singleDay.isBefore(firstWeekDay)) return pages;
 

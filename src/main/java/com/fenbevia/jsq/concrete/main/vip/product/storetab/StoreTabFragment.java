@@ -192,7 +192,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
 
             FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getFrom().dpToPx(30)) / 2.5f);
+            int height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getAppManager().dpToPx(30)) / 2.5f);
             linearParams.height = height;
 
             bannerLayout.findViewById(R.id.banner_include_layout_id).setLayoutParams(linearParams);
@@ -233,7 +233,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
                 startActivity(BaseWebActivity.createIntent(getContext(), UrlUtil.resolveUrl(data.getUrl())));
                 break;
             case MINI:
-                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), data.getUrl());
+                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), data.getUrl());
                 break;
             case WELLATRA:
                 startActivity(ShopActivity.newIntent(getContext(), data.getUrl()));
@@ -244,7 +244,7 @@ public class StoreTabFragment extends LoadingFragment implements StoreTabRecycle
                             getInstance().
                             openDetailPage(getActivity(), data.getGoodsId(), "taobao", data.getTao_bao_pid(), "", "", "");
                 }else if(data.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())){
-                   WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), data.getUrl());
+                   WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), data.getUrl());
                 }
                 break;
         }

@@ -239,11 +239,11 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 break;
 
             case R.id.tv_more_cookbook:
-                startActivity(new Intent(getFrom(), CookBookActivity.class));
+                startActivity(new Intent(getAppManager(), CookBookActivity.class));
                 break;
 
             case R.id.tv_more_Strategy:
-                startActivity(new Intent(getFrom(), StrategyActivity.class));
+                startActivity(new Intent(getAppManager(), StrategyActivity.class));
                 break;
 
             case R.id.tv_programme:
@@ -253,7 +253,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
             case R.id.tv_heat:
                 // Members open the camera capture with today's date and the meal type for the
                 // current hour; everyone else is sent to code activation.
-                if (new VipCfg(getFrom(), getFrom().getUid()).getVip() > 0) {
+                if (new VipCfg(getAppManager(), getAppManager().getUid()).getVip() > 0) {
                     startActivity(CheckCamPermissionActivity.createCameraIntent(getContext(), JSQPicCaptureActivity.createIntent(getContext(), LocalDate.now(), JSQUtil.getMealTypeByHour(LocalDateTime.now().getHour()))));
                 } else {
                     startActivity(new Intent(getContext(), ActivationCodeActivity.class));
@@ -329,7 +329,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
         rootView.findViewById(R.id.iv_welfare).setOnClickListener(this);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        UserInfoCfg userInfoCfg = new UserInfoCfg(getFrom(), getFrom().getUid());
+        UserInfoCfg userInfoCfg = new UserInfoCfg(getAppManager(), getAppManager().getUid());
         ((TextView) rootView.findViewById(R.id.tv_welcome)).setText("你好，" + userInfoCfg.getName());
         rootView.findViewById(R.id.tv_welfare_bottom_2_).setOnClickListener(this);
         rootView.findViewById(R.id.tv_welfare_bottom_3_).setOnClickListener(this);
@@ -394,7 +394,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 break;
 
             case MINI:
-                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), bannerItem.getUrl());
+                WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), bannerItem.getUrl());
                 break;
 
             case GOODS:
@@ -403,7 +403,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 if (bannerItem.getGoodsIdType().equals(Banner.GoodsIdType.TAO_BAO.name())) {
                     AliBaiChuanUtil.getInstance().openDetailPage(getActivity(), bannerItem.getGoodsId(), "taobao", bannerItem.getTao_bao_pid(), "", "", "");
                 } else if (bannerItem.getGoodsIdType().equals(Banner.GoodsIdType.WX_MINI.name())) {
-                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), bannerItem.getUrl());
+                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), bannerItem.getUrl());
                 }
                 break;
         }
@@ -576,7 +576,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
                 startActivity(BaseWebActivity.createIntent(getContext(), UrlUtil.resolveUrl("/diet-plan/recommendation.html")));
             } else {
                 //已经减重计划： 去我的计划
-                LocalBroadcastManager.getInstance(getFrom()).sendBroadcast(new Intent("tag_to_plan"));
+                LocalBroadcastManager.getInstance(getAppManager()).sendBroadcast(new Intent("tag_to_plan"));
             }
         } else if (WelfareData.Status.STATUS_FINISHED.getCode() == welfareData.getStatus()) {
             // The next-round request reports back as reqType 343, which reloads the welfare card.
@@ -752,7 +752,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
         if (hotGoods != null) {
             switch (hotGoods.getType()) {
                 case "WX_MINI":
-                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getFrom(), hotGoods.getUrl());
+                    WXMiniProgramUtil.getInstance().launchDefaultMiniProgram(getAppManager(), hotGoods.getUrl());
                     break;
 
                 case "H5":
@@ -831,7 +831,7 @@ public class StoreTabFragmentV2 extends LoadingFragment implements View.OnClickL
         // Banner height is the screen width minus 30dp, divided by the ratio. On a 1080px screen
         // at 3x density, (1080 - 90) / 2.5 = 396px for the first banner and / 3.0 = 330px for the
         // second.
-        layoutParams.height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getFrom().dpToPx(30)) / ratio);
+        layoutParams.height = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - getAppManager().dpToPx(30)) / ratio);
         view.findViewById(R.id.banner_include_layout_id).setLayoutParams(layoutParams);
         CircleIndicator circle_indicator = view.findViewById(R.id.circle_indicator);
         AutoScrollViewPager autoScrollViewPager = view.findViewById(R.id.common_view_pager_id);
