@@ -37,10 +37,10 @@ public final class Answer<T> implements OnFailSessionObserver2, OnLoadObserver2,
     }
 
     @Override
-    public void onLoadStart(int requestId, MultiLoader<?> request) { }
+    public void onLoadDone(int requestId, MultiLoader<?> request) { }
 
     @Override
-    public void onLoadDone(int requestId) { }
+    public void onLoadStart(int requestId) { }
 
     /** The parsed answer; fails the test when the request failed or timed out. */
     public T await() {

@@ -51,22 +51,22 @@ public class LoadingActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onLoadStart(int id, MultiLoader<?> loader) {
-        onLoadStart();
-    }
-
-    @Override
-    public void onLoadEnd() {
-        showLoading();
-    }
-
-    @Override
-    public void onLoadDone(int id) {
+    public void onLoadDone(int id, MultiLoader<?> loader) {
         onLoadEnd();
     }
 
     @Override
     public void onLoadStart() {
+        showLoading();
+    }
+
+    @Override
+    public void onLoadStart(int id) {
+        onLoadStart();
+    }
+
+    @Override
+    public void onLoadEnd() {
         hideLoading();
     }
 }

@@ -27,11 +27,11 @@ public class BaseLoadStateFragment<T> extends Fragment implements OnParseObserve
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadEnd() {
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class BaseHttpRequest<T> extends Request<Response<T>> {
     @Override
     protected void onResult(Response<T> response) {
         for (LoadObserver observer : loadObservers) {
-            observer.onLoadStart();
+            observer.onLoadEnd();
         }
         try {
             // A FailSessionException from the subclass is sent to every fail observer with its
@@ -54,7 +54,7 @@ public abstract class BaseHttpRequest<T> extends Request<Response<T>> {
     @Override
     protected void onPrepare() {
         for (LoadObserver observer : loadObservers) {
-            observer.onLoadEnd();
+            observer.onLoadStart();
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseHttpRequest<T> extends Request<Response<T>> {
      * 网络导致请求开始或者结束方法的回调
      */
     public interface LoadObserver {
-        void onLoadStart();
         void onLoadEnd();
+        void onLoadStart();
     }
 }

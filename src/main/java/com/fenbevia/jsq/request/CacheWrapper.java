@@ -63,12 +63,12 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadEnd() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
         // This is how the cache lookup is started for the loader's request.
         sendCacheRequest();
     }

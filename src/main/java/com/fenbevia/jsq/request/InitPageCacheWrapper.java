@@ -8,13 +8,13 @@ public class InitPageCacheWrapper<T, P extends PageLoader<T>> extends PageCacheW
     }
 
     /**
-     * Only the first load end reaches the page cache wrapper; later loads skip it.
+     * Only the first load start reaches the page cache wrapper; later loads skip it.
      */
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
         if (!initialized) {
             initialized = true;
-            super.onLoadEnd();
+            super.onLoadStart();
         }
     }
 }

@@ -20,7 +20,7 @@ public abstract class MultiLoader<T> extends JsonLoader<T> implements OnParseObs
         loadObservers2 = new LinkedList<>();
         this.requestId = id;
         // These are overloads taking the base loader's observer types, so base events reach
-        // onParsed, onLoadStart and onLoadEnd below.
+        // onParsed, onLoadEnd and onLoadStart below.
         addParseObserver(this);
         addLoadObserver(this);
         // Null observers are dropped by the add methods.
@@ -51,17 +51,17 @@ public abstract class MultiLoader<T> extends JsonLoader<T> implements OnParseObs
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadEnd() {
         for (OnLoadObserver2 observer : loadObservers2) {
-            observer.onLoadStart(requestId, this);
+            observer.onLoadDone(requestId, this);
         }
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
         for (OnLoadObserver2 observer : loadObservers2) {
-            // onLoadDone receives only the id, not the request.
-            observer.onLoadDone(requestId);
+            // onLoadStart receives only the id, not the request.
+            observer.onLoadStart(requestId);
         }
     }
 

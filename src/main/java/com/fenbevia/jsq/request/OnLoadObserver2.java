@@ -1,10 +1,10 @@
 package com.fenbevia.jsq.request;
 
 /**
- * Start gets the request, while done gets only the id.
+ * Start gets only the id, while done gets the request too.
  */
 public interface OnLoadObserver2 {
-    void onLoadStart(int requestId, MultiLoader<?> request);
+    void onLoadDone(int requestId, MultiLoader<?> request);
 
-    void onLoadDone(int requestId);
+    void onLoadStart(int requestId);
 }

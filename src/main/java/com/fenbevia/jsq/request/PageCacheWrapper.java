@@ -22,8 +22,8 @@ public class PageCacheWrapper<T, P extends PageLoader<T>> extends CacheWrapper<L
     }
 
     @Override
-    public void onLoadEnd() {
-        // Reads the cache at load end only while on the first page.
+    public void onLoadStart() {
+        // Reads the cache at load start only while on the first page.
         if(loader.getPageNum() == 0) {
             sendCacheRequest();
         }

@@ -21,12 +21,12 @@ public class ApiRequestChain extends OrderedRequestChainImpl<BaseHttpRequest> im
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onLoadEnd() {
 		cancel();
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void onLoadStart() {
 		finish();
 	}
 }

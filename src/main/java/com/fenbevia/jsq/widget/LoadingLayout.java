@@ -25,7 +25,7 @@ public class LoadingLayout<T> extends FrameLayout implements BaseHttpRequest.Loa
 
 
     @Override
-    public void onLoadStart() {
+    public void onLoadEnd() {
         if(getVisibility() != GONE){
             setVisibility(GONE);
         }
@@ -33,7 +33,7 @@ public class LoadingLayout<T> extends FrameLayout implements BaseHttpRequest.Loa
 
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
         // Once finished is set, this view stays hidden for the rest of its life.
         if (!finished && getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
@@ -52,7 +52,7 @@ public class LoadingLayout<T> extends FrameLayout implements BaseHttpRequest.Loa
 
     @Override
     public void onParsed(T result) {
-        // Set before hiding, so a later onLoadEnd cannot make the view visible again.
+        // Set before hiding, so a later onLoadStart cannot make the view visible again.
         finished = true;
         if (getVisibility() != GONE) {
             setVisibility(GONE);

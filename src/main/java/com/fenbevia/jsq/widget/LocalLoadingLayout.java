@@ -12,8 +12,8 @@ public class LocalLoadingLayout<T> extends LoadingLayout<T> implements LocalRequ
 
     @Override
     public void onStart() {
-        // A local start goes through onLoadEnd, which does nothing once a result has been parsed.
-        onLoadEnd();
+        // A local start goes through onLoadStart, which does nothing once a result has been parsed.
+        onLoadStart();
     }
 
     @Override

@@ -122,17 +122,17 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
         status = Status.RUNNING;
     }
 
     /**
-     * Each load start moves to HOLDING and drops both footers. HOLDING ends only when the row one
+     * Each load end moves to HOLDING and drops both footers. HOLDING ends only when the row one
      * screen above the last is bound.
      */
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void onLoadEnd() {
+        super.onLoadEnd();
         status = Status.HOLDING;
         listView2.removeFooterView(createLoadingFooter(false));
         listView2.removeFooterView(createNoMoreView());

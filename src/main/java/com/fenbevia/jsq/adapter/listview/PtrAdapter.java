@@ -57,7 +57,7 @@ public abstract class PtrAdapter<T, P extends ListGet<T>, H> extends RefreshAdap
      * Left empty, so the loading callback has no effect here.
      */
     @Override
-    public void onLoadEnd() {
+    public void onLoadStart() {
     }
 
 }

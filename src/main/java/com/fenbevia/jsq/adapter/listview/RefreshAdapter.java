@@ -32,8 +32,8 @@ public abstract class RefreshAdapter<T, P extends ListGet<T>, H> extends BaseCus
     }
 
     @Override
-    public void onLoadStart() {
-        // Any refresh indicator is cleared as soon as a load starts. Subclasses decide what
+    public void onLoadEnd() {
+        // Any refresh indicator is cleared as soon as a load ends. Subclasses decide what
         // stopRefreshing does.
         stopRefreshing();
     }

@@ -20,8 +20,8 @@ public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
     }
 
     @Override
-    public void onLoadEnd() {
-        // Cleared after every finished load, so the next swipe sends a new request.
+    public void onLoadStart() {
+        // Cleared when a load starts, so the next swipe sends a new request.
         refreshSuppressed = false;
     }
 
@@ -54,9 +54,9 @@ public abstract class SwipeRefreshAdapter<T, P extends ListGet<T>, H>
     }//onRefresh()
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
-        // A new load clears the flag. The super call has already hidden the spinner.
+    public void onLoadEnd() {
+        super.onLoadEnd();
+        // A finished load clears the flag too. The super call has already hidden the spinner.
         refreshSuppressed = false;
     }
 

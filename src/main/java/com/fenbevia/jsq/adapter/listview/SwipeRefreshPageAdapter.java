@@ -19,9 +19,9 @@ public abstract class SwipeRefreshPageAdapter<T, P extends PageLoader<T>, H>
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
-        // The spinner is hidden only after PageAdapter has handled the load start.
+    public void onLoadEnd() {
+        super.onLoadEnd();
+        // The spinner is hidden only after PageAdapter has handled the load end.
         stopRefreshing();
     }
 

@@ -60,12 +60,12 @@ public abstract class PageAdapter <T,P extends PageLoader<T>,H extends BaseHolde
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onLoadEnd() {
 
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void onLoadStart() {
 		startLoading();
 	}
 

@@ -51,9 +51,9 @@ public abstract class PtrAdapter<T,P extends ListGet<T>,H extends BaseHolder> ex
 	}
 
 	/**
-	 * Nothing to do when loading ends.
+	 * Nothing to do when loading starts.
 	 */
 	@Override
-	public void onLoadEnd() {
+	public void onLoadStart() {
 	}
 }

@@ -56,9 +56,9 @@ public abstract class PtrPageAdapter <T,P extends PageLoader<T>,H extends BaseHo
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onLoadEnd() {
 		// The superclass runs first so base load bookkeeping happens before the layout call.
-		super.onLoadStart();
+		super.onLoadEnd();
 		ptrLayout.refreshComplete();
 	}
 

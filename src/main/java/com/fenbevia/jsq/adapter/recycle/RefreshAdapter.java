@@ -37,8 +37,8 @@ public abstract class RefreshAdapter <T,P extends ListGet<T>,H extends BaseHolde
 	}
 
 	@Override
-	public void onLoadStart() {
-		// Ends the refresh indicator when a load starts. It does nothing unless a subclass
+	public void onLoadEnd() {
+		// Ends the refresh indicator when a load ends. It does nothing unless a subclass
 		// overrides stopRefresh.
 		stopRefresh();
 	}

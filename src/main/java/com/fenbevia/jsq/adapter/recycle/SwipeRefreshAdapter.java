@@ -12,7 +12,7 @@ import java.util.List;
 public abstract  class SwipeRefreshAdapter <T,P extends ListGet<T>,H extends BaseHolder> extends RefreshAdapter<T, P, H> implements SwipeRefreshLayout.OnRefreshListener {
 	private SwipeRefreshLayout swipeLayout;
 	/**
-	 * True after onLoadEnd and false after onLoadStart. onRefresh only starts a load while it is
+	 * True after onLoadStart and false after onLoadEnd. onRefresh only starts a load while it is
 	 * false.
 	 */
 	private boolean loading;
@@ -30,14 +30,14 @@ public abstract  class SwipeRefreshAdapter <T,P extends ListGet<T>,H extends Bas
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onLoadEnd() {
 		// The superclass call stops the spinner before the flag changes.
-		super.onLoadStart();
+		super.onLoadEnd();
 		loading = false;
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void onLoadStart() {
 		loading = true;
 	}
 

@@ -25,9 +25,9 @@ public abstract class SwipeRefreshPageAdapter <T,P extends PageLoader<T>,H exten
 	}
 
 	@Override
-	public void onLoadStart() {
-		super.onLoadStart();
-		// The spinner is hidden once the request begins.
+	public void onLoadEnd() {
+		super.onLoadEnd();
+		// The spinner is hidden once the request has finished.
 		swipeLayout.setRefreshing(false);
 	}
 

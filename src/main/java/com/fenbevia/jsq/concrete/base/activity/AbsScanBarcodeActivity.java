@@ -23,8 +23,8 @@ public abstract class AbsScanBarcodeActivity extends LoadingActivity implements 
     private View manualLayout;
 
     /**
-     * Read by isPaused. It is set true when a request starts (onLoadEnd) and false when it has
-     * finished (onLoadStart).
+     * Read by isPaused. It is set true when a request starts (onLoadStart) and false when it has
+     * finished (onLoadEnd).
      */
     private boolean scanPaused;
 
@@ -48,8 +48,8 @@ public abstract class AbsScanBarcodeActivity extends LoadingActivity implements 
     }
 
     @Override
-    public void onLoadEnd() {
-        super.onLoadEnd();
+    public void onLoadStart() {
+        super.onLoadStart();
 
         scanPaused = true;
     }
@@ -126,8 +126,8 @@ public abstract class AbsScanBarcodeActivity extends LoadingActivity implements 
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void onLoadEnd() {
+        super.onLoadEnd();
 
         scanPaused = false;
     }

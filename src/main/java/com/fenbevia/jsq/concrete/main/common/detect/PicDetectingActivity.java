@@ -144,7 +144,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     }
 
     @Override
-    public void onLoadDone(int what)
+    public void onLoadStart(int what)
     {
         if (what == 7)
         {
@@ -154,7 +154,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
         }
         else
         {
-            super.onLoadDone(what);
+            super.onLoadStart(what);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     protected abstract void showDetectResult(DetectResult detectResult, String path, DetectItem item);
 
     @Override
-    public void onLoadStart(int what, MultiLoader<?> loader)
+    public void onLoadDone(int what, MultiLoader<?> loader)
     {
         if (what == 7)
         {
@@ -196,7 +196,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
         }
         else
         {
-            super.onLoadStart(what, loader);
+            super.onLoadDone(what, loader);
         }
     }
 

@@ -82,7 +82,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
                 // action runs only if the host activity is a LoadObserver and the fragment is still
                 // added. Otherwise the share does not continue.
                 if(activity instanceof BaseHttpRequest.LoadObserver && isAdded()){
-                    ((BaseHttpRequest.LoadObserver)activity).onLoadStart();
+                    ((BaseHttpRequest.LoadObserver)activity).onLoadEnd();
                     if(null != action){
                         action.run();
                     }
@@ -92,7 +92,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
             @Override
             public void onDownloadFinish(int requestId, String tips, String savePath, BaseDownloadRequest request) {
                 if(activity instanceof BaseHttpRequest.LoadObserver){
-                    ((BaseHttpRequest.LoadObserver)activity).onLoadEnd();
+                    ((BaseHttpRequest.LoadObserver)activity).onLoadStart();
                 }
             }
         });
