@@ -3,10 +3,11 @@ package com.fenbevia.jsq.listener;
 import com.fenbevia.jsq.request.BaseDownloadRequest;
 
 /**
- * Start reports total length and range support; finish reports the same request.
+ * Start comes before the transfer; finish comes after it, with the result code and whether it
+ * succeeded.
  */
 public interface OnFileDownloadListener {
-    void onDownloadStart(int code, String url, String fileName, int contentLength, boolean acceptRange, BaseDownloadRequest request);
+    void onDownloadFinish(int code, String url, String fileName, int resultCode, boolean success, BaseDownloadRequest request);
 
-    void onDownloadFinish(int code, String url, String fileName, BaseDownloadRequest request);
+    void onDownloadStart(int code, String url, String fileName, BaseDownloadRequest request);
 }

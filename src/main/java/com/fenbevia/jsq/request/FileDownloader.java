@@ -58,14 +58,14 @@ public class FileDownloader extends FileRequest
     @Override
     public void onStart(String url) {
         for (OnFileDownloadListener l : fileListeners) {
-            l.onDownloadFinish(type, url, getSavePath(), this);
+            l.onDownloadStart(type, url, getSavePath(), this);
         }
     }
 
     @Override
     public void onFinish(String url, int resultCode, boolean success) {
         for (OnFileDownloadListener l : fileListeners) {
-            l.onDownloadStart(type, url, getSavePath(), resultCode, success, this);
+            l.onDownloadFinish(type, url, getSavePath(), resultCode, success, this);
         }
     }
 

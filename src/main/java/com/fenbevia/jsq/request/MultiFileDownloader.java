@@ -74,7 +74,7 @@ public class MultiFileDownloader extends RandomAccessFileRequest {
     @Override
     public void onStart(String url) {
         for (OnFileDownloadListener listener : fileListeners) {
-            listener.onDownloadFinish(taskId, getFilePath(), url, this);
+            listener.onDownloadStart(taskId, getFilePath(), url, this);
         }
     }
 
@@ -93,7 +93,7 @@ public class MultiFileDownloader extends RandomAccessFileRequest {
         // Listeners run after the superclass finish handling.
         super.onFinish(requestUrl, resultCode, success);
         for (OnFileDownloadListener listener : fileListeners) {
-            listener.onDownloadStart(taskId, getFilePath(), requestUrl, resultCode, success, this);
+            listener.onDownloadFinish(taskId, getFilePath(), requestUrl, resultCode, success, this);
         }
     }
 

@@ -21,14 +21,14 @@ public class UniqueDLHandler implements OnFileDownloadListener {
 	}
 
 	@Override
-	public void onDownloadStart(int status, String url, String filePath, int totalLen, boolean isSave, BaseDownloadRequest request) {
-		// The key is dropped once the download starts, so the same pair can be started again
+	public void onDownloadFinish(int requestId, String filePath, String url, int resultCode, boolean success, BaseDownloadRequest request) {
+		// The key is dropped once the download ends, so the same pair can be started again
 		// afterwards.
-		downloaders.remove(buildKey(filePath, url));
+		downloaders.remove(buildKey(url, filePath));
 	}
 
 	@Override
-	public void onDownloadFinish(int status, String url, String filePath, BaseDownloadRequest request) {
+	public void onDownloadStart(int requestId, String filePath, String url, BaseDownloadRequest request) {
 	}
 
 	public void startDownload(MultiFileDownloader multiFileDownloader, boolean attachUI) {
@@ -47,9 +47,9 @@ public class UniqueDLHandler implements OnFileDownloadListener {
 		}
 	}
 
-	private String buildKey(String filePath, String url) {
+	private String buildKey(String url, String filePath) {
 		// Joins the two arguments in order with no separator.
-		return String.format(Locale.CHINA, "%1$s%2$s", filePath, url);
+		return String.format(Locale.CHINA, "%1$s%2$s", url, filePath);
 	}
 
 	/**

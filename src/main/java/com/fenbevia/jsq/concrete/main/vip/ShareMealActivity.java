@@ -407,15 +407,14 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         MultiFileDownloader downloader = new MultiFileDownloader(url, savePath);
         downloader.addFileListener(new OnFileDownloadListener() {
             @Override
-            public void onDownloadStart(int totalSize, String savePath, String url, int initSize, boolean downloaded, BaseDownloadRequest task) {
-                // The callback runs when the download starts, not when it finishes.
+            public void onDownloadFinish(int requestId, String savePath, String url, int resultCode, boolean success, BaseDownloadRequest task) {
                 if (runnable != null) {
                     runnable.run();
                 }
             }
 
             @Override
-            public void onDownloadFinish(int totalSize, String savePath, String url, BaseDownloadRequest task) {
+            public void onDownloadStart(int requestId, String savePath, String url, BaseDownloadRequest task) {
 
             }
         });

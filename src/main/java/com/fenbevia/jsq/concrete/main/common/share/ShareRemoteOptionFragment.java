@@ -78,7 +78,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
         MultiFileDownloader task = new MultiFileDownloader(cachePath, savePath);
         task.addFileListener(new OnFileDownloadListener() {
             @Override
-            public void onDownloadStart(int requestId, String tips, String savePath, int fileCount, boolean useCache, BaseDownloadRequest request) {
+            public void onDownloadFinish(int requestId, String filePath, String url, int resultCode, boolean success, BaseDownloadRequest request) {
                 // action runs only if the host activity is a LoadObserver and the fragment is still
                 // added. Otherwise the share does not continue.
                 if(activity instanceof BaseHttpRequest.LoadObserver && isAdded()){
@@ -90,7 +90,7 @@ public class ShareRemoteOptionFragment extends ShareOptionFragment implements Vi
             }
 
             @Override
-            public void onDownloadFinish(int requestId, String tips, String savePath, BaseDownloadRequest request) {
+            public void onDownloadStart(int requestId, String filePath, String url, BaseDownloadRequest request) {
                 if(activity instanceof BaseHttpRequest.LoadObserver){
                     ((BaseHttpRequest.LoadObserver)activity).onLoadStart();
                 }
