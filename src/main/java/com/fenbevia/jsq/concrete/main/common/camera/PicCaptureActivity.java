@@ -78,7 +78,7 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
      * permission annotation and the pick result.
      */
     @PermissionAnnotation(requestCode = 101)
-    public void dismissProgress() throws PermissionMissingException {
+    public void pickImageFromGallery() throws PermissionMissingException {
         requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
     }
@@ -130,7 +130,7 @@ public abstract class PicCaptureActivity extends LoadingActivity implements View
             case R.id.common_album_id:
                 try {
                     logOpCode("album_success");
-                    dismissProgress();
+                    pickImageFromGallery();
                 } catch (PermissionMissingException e) {
                     e.printStackTrace();
                 }
