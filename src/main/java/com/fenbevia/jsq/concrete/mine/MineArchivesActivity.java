@@ -138,7 +138,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
 
     //照相机申请权限
     @PermissionAnnotation(requestCode = REQUEST_CODE_CAPTURE)
-    public void showProgress() throws PermissionMissingException {
+    public void takePhoto() throws PermissionMissingException {
         // If this throws, the path tag is not set and the camera is not started. onBtnClick shows
         // the exception message.
         requirePermissions(REQUEST_CODE_CAPTURE, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -154,7 +154,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
 
     //图片申请权限
     @PermissionAnnotation(requestCode = REQUEST_CODE_PICKER)
-    public void dismissProgress() throws PermissionMissingException {
+    public void pickImageFromGallery() throws PermissionMissingException {
         // Picking from the gallery needs only the storage permission; no camera permission is
         // requested.
         requirePermissions(REQUEST_CODE_PICKER, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -170,7 +170,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
         switch (id) {
             case R.id.btn_id_0:
                 try {
-                    showProgress();
+                    takePhoto();
                 } catch (PermissionMissingException e) {
                     showToast(e.getLocalizedMessage());
                     e.printStackTrace();
@@ -178,7 +178,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                 break;
             case R.id.btn_id_2:
                 try {
-                    dismissProgress();
+                    pickImageFromGallery();
                 } catch (PermissionMissingException e) {
                     showToast(e.getLocalizedMessage());
                     e.printStackTrace();
@@ -212,7 +212,7 @@ public class MineArchivesActivity extends LoadingActivity implements View.OnClic
                 break;
             }
             case REQUEST_CODE_CAPTURE: {                        //照相机
-                // The tag was set in showProgress before the camera started. A null tag here ends
+                // The tag was set in takePhoto before the camera started. A null tag here ends
                 // the flow.
                 Object obj = avatarView.getTag(R.id.avatar);
                 if (obj == null) return;
