@@ -181,14 +181,14 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
      * started. Its result arrives under request code 101.
      */
     @PermissionAnnotation(requestCode = 101)
-    public void dismissProgress() throws PermissionMissingException {
+    public void pickImageFromGallery() throws PermissionMissingException {
         requirePermissions(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
     }
 
     @PermissionAnnotation(requestCode = 100)
-    public void showProgress() throws PermissionMissingException {
+    public void takePhoto() throws PermissionMissingException {
         requirePermissions(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         // nanoTime keeps each capture in a new file. The path is stored as a view tag because the
         // camera result does not carry it back.
@@ -205,11 +205,11 @@ public class ShareMealActivity extends LoadingActivity implements View.OnClickLi
         try {
             switch (id) {
                 case R.id.btn_id_0: {
-                    showProgress();
+                    takePhoto();
                     break;
                 }
                 case R.id.btn_id_2: {
-                    dismissProgress();
+                    pickImageFromGallery();
                     break;
                 }
             }
