@@ -47,7 +47,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
      * after storage is granted.
      */
     @PermissionAnnotation(requestCode = 101)
-    public void pollDialogQueue() throws PermissionMissingException {
+    public void pickImageFromGallery() throws PermissionMissingException {
         requirePermissions(101, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 101);
@@ -111,7 +111,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         try {
             if (v.getId() != R.id.album_id) return;
-            pollDialogQueue();
+            pickImageFromGallery();
         } catch (PermissionMissingException | RuntimeException error) {
             error.printStackTrace();
         }
