@@ -36,7 +36,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
      * Request code 150 must match the code passed to requirePermissions below.
      */
     @PermissionAnnotation(requestCode = 150)
-    public void pollDialogQueue() throws PermissionMissingException {
+    public void requestPhoneStateThenRoute() throws PermissionMissingException {
         requirePermissions(150,
                         new String[]{"android.permission.READ_PHONE_STATE"});
         if (LogUtil.debugEnabled) {
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseFragmentActivity implements Runnable, On
         setContentView(R.layout.splash_layout_3);
         try {
             // A missing permission is only printed, and the startup flow continues.
-            pollDialogQueue();
+            requestPhoneStateThenRoute();
         } catch (PermissionMissingException e) {
             e.printStackTrace();
         }
