@@ -269,11 +269,10 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
     }
 
     /**
-     * Despite its name, this creates the auth helper and the token listener and runs the
-     * environment check. initContent calls it, and onClick relies on mAlicomAuthHelper and
-     * envAvailable being set here.
+     * Creates the auth helper and the token listener and runs the environment check. initContent
+     * calls it, and onClick relies on mAlicomAuthHelper and envAvailable being set here.
      */
-    public void dismissProgress() {
+    public void initPhoneNumberAuth() {
         //获取登录Token
         mTokenResultListener = new TokenResultListener() {
             @Override
@@ -447,7 +446,7 @@ public class LoginActivity extends LoadingActivity implements View.OnClickListen
             });
         }
         // Runs last so the auth helper exists before any click on the phone button can be handled.
-        dismissProgress();
+        initPhoneNumberAuth();
 
     }
 

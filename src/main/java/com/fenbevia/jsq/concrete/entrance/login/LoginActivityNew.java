@@ -111,7 +111,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
     /**
      * 初始化号码认证并拉起一键登录页
      */
-    public void dismissProgress() {
+    public void initPhoneNumberAuth() {
         // Both callbacks post to the UI thread because they touch the dialog, views and activity
         // state.
         tokenListener = new TokenResultListener() {
@@ -398,7 +398,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                 }
             });
         } else {
-            dismissProgress();
+            initPhoneNumberAuth();
         }
     }
 
@@ -487,7 +487,7 @@ public class LoginActivityNew extends LoadingActivity implements View.OnClickLis
                     case DialogInterface.BUTTON_POSITIVE:
                         AppCfg appCfg = new AppCfg(getAppManager());
                         appCfg.acceptPrivacyProtocol();
-                        dismissProgress();
+                        initPhoneNumberAuth();
                         dialog.dismiss();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
