@@ -39,7 +39,7 @@ public class WeeklyTargetActivity extends SportLevelActivity {
      * an empty list.
      */
     @Override
-    protected List<String> dismissProgress() {
+    protected List<String> createLevelLabels() {
         List<String> labels = new ArrayList<>(3);
         switch (basicInfo.getInfoBean().getTarget()) {
             case 1:

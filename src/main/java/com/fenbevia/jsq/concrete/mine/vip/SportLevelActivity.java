@@ -51,7 +51,7 @@ public class SportLevelActivity extends LoadingActivity implements View.OnClickL
      * Supplies the five level labels shown by the adapter. The selected position 0 to 4 follows
      * this order.
      */
-    protected List<String> dismissProgress() {
+    protected List<String> createLevelLabels() {
         List<String> levels = new ArrayList<>(5);
         levels.add(getAppManager().getString(R.string.mine_tab_hint21));
         levels.add(getAppManager().getString(R.string.mine_tab_hint22));
@@ -113,7 +113,7 @@ public class SportLevelActivity extends LoadingActivity implements View.OnClickL
         RecyclerView mRecyclerView = findViewById(R.id.recycle_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        levelAdapter = new SportLevelAdapter(dismissProgress());
+        levelAdapter = new SportLevelAdapter(createLevelLabels());
         levelAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(levelAdapter);
     }
