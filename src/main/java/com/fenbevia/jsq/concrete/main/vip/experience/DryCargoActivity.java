@@ -38,7 +38,7 @@ public class DryCargoActivity extends LoadingActivity implements BaseRecycleAdap
     /**
      * Supplies the request that feeds the adapter. It is called once in initContent.
      */
-    protected RecommendReq dismissProgress() {
+    protected RecommendReq createRequest() {
         return new DryCargoReq();
     }
 
@@ -68,7 +68,7 @@ public class DryCargoActivity extends LoadingActivity implements BaseRecycleAdap
         recyclerView.setLayoutManager(layoutManager);
         // Each column gets half the screen width in dp. If pxToDp returns 360, each column gets
         // 180.
-        adapter = new RecommendAdapter((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout), dismissProgress(), null, DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2);
+        adapter = new RecommendAdapter((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout), createRequest(), null, DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2);
         adapter.setOnItemClickListener(this);
         adapter.setUpClickListener(this);
         adapter.setItemClickListener(this);
