@@ -83,7 +83,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
     /**
      * Supplies the fragment for the empty-result panel.
      */
-    protected abstract Fragment dismissProgress();
+    protected abstract Fragment createEmptyFragment();
 
     @Override
     protected void initContent(Bundle savedInstanceState)
@@ -133,7 +133,7 @@ public abstract class PicDetectingActivity extends LoadingActivity implements On
         {
             getSupportFragmentManager().beginTransaction()
                     .add(resultView.getId(), new DetectDoneFragment(), TAG_RESULT)
-                    .add(emptyView.getId(), dismissProgress(), TAG_EMPTY)
+                    .add(emptyView.getId(), createEmptyFragment(), TAG_EMPTY)
                     .add(failView.getId(), new DetectFailFragment(), TAG_FAIL)
                     .add(dishView.getId(), new DishFragment(), TAG_DISH)
                     .add(loadingView.getId(), new DetectLoadingFragment(), TAG_LOADING)

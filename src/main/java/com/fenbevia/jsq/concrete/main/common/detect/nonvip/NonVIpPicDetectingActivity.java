@@ -30,7 +30,7 @@ public class NonVIpPicDetectingActivity extends DetectHeadActivity
     }
 
     @Override
-    protected Fragment dismissProgress()
+    protected Fragment createEmptyFragment()
     {
         return new NonDishFragment();
     }

@@ -32,7 +32,7 @@ public class VipPicDetectingActivity extends DetectHeadActivity {
     }
 
     @Override
-    protected Fragment dismissProgress() {
+    protected Fragment createEmptyFragment() {
         // Returns a new NonDishFragment on every call.
         return new NonDishFragment();
     }
