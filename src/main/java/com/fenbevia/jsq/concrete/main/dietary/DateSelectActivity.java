@@ -27,7 +27,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 
 /**
- * Picks a plan's start date and, when dismissProgress() is true, its end date. A picked date is
+ * Picks a plan's start date and, when picksEndDate() is true, its end date. A picked date is
  * kept as a "yyyy-MM-dd" string in the view tag R.id.common_data, and onNext and the pickers read
  * it back from there.
  */
@@ -115,7 +115,7 @@ public class DateSelectActivity extends LoadingActivity implements View.OnClickL
         if (startDate != null) {
             // If true, both dates are needed and go to PlanPreviewActivity. If false, only the
             // start is needed and the end is derived from the saved plan length.
-            if (dismissProgress()) {
+            if (picksEndDate()) {
                 if (endDate != null) {
                     Intent intent = PlanPreviewActivity.createIntent(this, carb, protein, parseDate(startDate), parseDate(endDate));
                     startActivity(intent);
@@ -151,9 +151,9 @@ public class DateSelectActivity extends LoadingActivity implements View.OnClickL
         // Only the text is set here. The end tag stays unset until the user picks an end date.
         String endDateStr = formatDate(calculateEndDate(startDateStr));
         endDateView.setText(endDateStr);
-        // The end date can be picked only when dismissProgress() is true. Otherwise it follows the
+        // The end date can be picked only when picksEndDate() is true. Otherwise it follows the
         // start.
-        if (dismissProgress()) {
+        if (picksEndDate()) {
             endDateView.setOnClickListener(this);
         }
         findViewById(R.id.common_next).setOnClickListener(this);
@@ -183,7 +183,7 @@ public class DateSelectActivity extends LoadingActivity implements View.OnClickL
         textView.setText(dateStr);
         textView.setTag(R.id.common_data, dateStr);
         // When the end is derived, each new start pick recomputes the displayed end.
-        if (!dismissProgress()) {
+        if (!picksEndDate()) {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
             endDateView.setText(calculateEndDate(dateStr).format(formatter));
         }
@@ -203,5 +203,5 @@ public class DateSelectActivity extends LoadingActivity implements View.OnClickL
      * Returning false means the end date is derived and Next goes to AddingPlanActivity. An
      * override returning true switches to the picked-end flow.
      */
-    protected boolean dismissProgress() { return false; }
+    protected boolean picksEndDate() { return false; }
 }
