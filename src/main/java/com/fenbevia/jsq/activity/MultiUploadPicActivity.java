@@ -130,7 +130,7 @@ public abstract class MultiUploadPicActivity extends LoadingActivity implements 
      * Starts the whole upload sequence. A forced target with no image shows its message as a
      * toast, and nothing is uploaded.
      */
-    protected void showProgress() {
+    protected void uploadAll() {
         try {
             validateForcedAdds();
             uploadFrom(0);

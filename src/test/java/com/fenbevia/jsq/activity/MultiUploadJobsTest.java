@@ -112,7 +112,7 @@ public class MultiUploadJobsTest {
         // The gallery was allowed before (asking for it here would need a second tap, as openPhotoFolder is not re-run).
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The receipts group must hold a picture before anything is sent.
-        screen.showProgress();
+        screen.uploadAll();
         assertEquals("请添加小票照片", ShadowToast.getTextOfLatestToast());
 
         String a = WebUploadJobsTest.picture("receipt_a.png", Color.RED).getPath();
@@ -134,7 +134,7 @@ public class MultiUploadJobsTest {
         Answer.waitFor(() -> true);
         assertEquals(Arrays.asList(b), receipts.getImagePaths());
 
-        screen.showProgress();
+        screen.uploadAll();
         Answer.waitFor(() -> screen.photos != null || screen.error != null);
         assertEquals(null, screen.error);
         assertEquals(1, screen.receipts.split(",").length);
