@@ -38,7 +38,7 @@ abstract public class UpLoadCompactActivity extends UpLoadWebActivity implements
     private UploadAvatarFragment avatarFragment2;
 
     @PermissionAnnotation(requestCode = REQUEST_CODE_PICK)
-    public void showUploadWayDialog() throws PermissionMissingException {
+    public void pickImageToUpload() throws PermissionMissingException {
         requirePermissions(REQUEST_CODE_PICK, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CODE_PICK);
@@ -129,7 +129,7 @@ abstract public class UpLoadCompactActivity extends UpLoadWebActivity implements
                                 break;
                             case R.id.btn_id_2:
                                 // Falls through to default, which only breaks.
-                                showUploadWayDialog();
+                                pickImageToUpload();
                             default:
                                 break;
                         }
