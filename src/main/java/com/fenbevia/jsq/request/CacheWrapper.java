@@ -76,7 +76,7 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
     @Override
     public void onFail(String msg, int resultCode) {}
 
-    public String getCachedData() {
+    public String getCachedETag() {
         return ClientDbHelper.getInstance().getETag(loader.getUrl());
     }
 
@@ -91,7 +91,7 @@ public class CacheWrapper<T, P extends BaseJsonLoader<T>> implements
         }
     }
 
-    public void saveCache(String eTag) {
+    public void saveETag(String eTag) {
         ClientDbHelper.getInstance().updateETag(loader.getUrl(), eTag);
     }
 

@@ -37,7 +37,7 @@ public abstract class Get<T> extends MultiLoader<T> implements BaseJsonLoader.On
         // leave the stored value as it was.
         if (cacheWrapper != null && cacheType == CacheType.NONE && result.getEvenCode() == HttpURLConnection.HTTP_OK) {
             // A missing ETag is stored as an empty string, which buildHeaders treats as none.
-            cacheWrapper.saveCache(eTag == null ? "" : eTag);
+            cacheWrapper.saveETag(eTag == null ? "" : eTag);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class Get<T> extends MultiLoader<T> implements BaseJsonLoader.On
     protected List<NameValueParams> buildHeaders() {
         List<NameValueParams> headers = super.buildHeaders();
         if (cacheWrapper != null) {
-            String eTag = cacheWrapper.getCachedData();
+            String eTag = cacheWrapper.getCachedETag();
             // No header for a null or empty stored value, so the first request fetches the full
             // body.
             if (!TextUtils.isEmpty(eTag)) {
@@ -151,7 +151,7 @@ public abstract class Get<T> extends MultiLoader<T> implements BaseJsonLoader.On
         json.put("requestId", generateRequestId());
 
         if (cacheWrapper != null) {
-            String tag = cacheWrapper.getCachedData();
+            String tag = cacheWrapper.getCachedETag();
             json.put("eTag",  tag == null ? "" : tag);
         }
 
