@@ -6,7 +6,7 @@ package com.fenbevia.jsq.listener;
 public interface SingleRequestChain {
     void start();
 
-    void cancel();
+    void executeHead();
 
     void finish();
 }

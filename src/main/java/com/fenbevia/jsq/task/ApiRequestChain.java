@@ -6,7 +6,7 @@ import com.fenbevia.jsq.request.BaseHttpRequest;
 import java.util.List;
 
 /**
- * Load start calls cancel(), which runs the head task in the base class, and load end pops the
+ * Load start calls executeHead(), which runs the head task in the base class, and load end pops the
  * head.
  */
 public class ApiRequestChain extends OrderedRequestChainImpl<BaseHttpRequest> implements BaseHttpRequest.LoadObserver {
@@ -22,7 +22,7 @@ public class ApiRequestChain extends OrderedRequestChainImpl<BaseHttpRequest> im
 
 	@Override
 	public void onLoadEnd() {
-		cancel();
+		executeHead();
 	}
 
 	@Override

@@ -6,7 +6,8 @@ import com.fenbevia.jsq.request.BaseDownloadRequest;
 import java.util.List;
 
 /**
- * Download start pops the head task, and download finish calls cancel(), which runs the new head.
+ * Download start pops the head task, and download finish calls executeHead(), which runs the new
+ * head.
  */
 public class FileRequestChain extends OrderedRequestChainImpl<BaseDownloadRequest>
 		implements BaseDownloadRequest.OnDownLoadObserver {
@@ -27,6 +28,6 @@ public class FileRequestChain extends OrderedRequestChainImpl<BaseDownloadReques
 
 	@Override
 	public void onFinish(String url, int resultCode, boolean success) {
-		cancel();
+		executeHead();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A FIFO of request tasks. Only the head is ever executed, and cancel() is what runs it.
+ * A FIFO of request tasks. Only the head is ever executed, and executeHead() is what runs it.
  */
 public abstract class OrderedRequestChainImpl<T extends Request> implements SingleRequestChain {
 
@@ -50,12 +50,12 @@ public abstract class OrderedRequestChainImpl<T extends Request> implements Sing
 
 	@Override
 	public void start() {
-		cancel();
+		executeHead();
 	}
 
 	@Override
-	public void cancel() {
-		// A requested clear is consumed by the next cancel(), which drops every task instead of
+	public void executeHead() {
+		// A requested clear is consumed by the next executeHead(), which drops every task instead of
 		// running one.
 		if (clearRequested) {
 			pendingTasks.clear();
@@ -93,7 +93,7 @@ public abstract class OrderedRequestChainImpl<T extends Request> implements Sing
 
 	@Override
 	public void finish() {
-		// Removes the head only. The next task does not start until cancel() or start() is called.
+		// Removes the head only. The next task does not start until executeHead() or start() is called.
 		if (pendingTasks.size() > 0) {
 			pendingTasks.poll();
 		}
