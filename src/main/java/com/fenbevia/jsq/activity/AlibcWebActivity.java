@@ -12,8 +12,8 @@ import java.util.Map;
 
 public class AlibcWebActivity extends BaseWebActivity {
     /**
-     * loadUrl2 reads these extras back by the same key names, so renaming a key on only one side
-     * breaks the lookup.
+     * loadUrlWithHeaders reads these extras back by the same key names, so renaming a key on only
+     * one side breaks the lookup.
      */
     public static Intent createIntent(Context context, String url, String clientType, String pId,
                                       String aId, String taoKeAppKey, String sellerId) {
@@ -34,7 +34,7 @@ public class AlibcWebActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void loadUrl2(WebView webView, String url, Map<String, String> headers) {
+    protected void loadUrlWithHeaders(WebView webView, String url, Map<String, String> headers) {
         AliBaiChuanUtil util = AliBaiChuanUtil.getInstance();
         util.openUrlPage(this, "", url, webView,
                 util.createNativeShowParams(getIntent().getStringExtra("clientType")),

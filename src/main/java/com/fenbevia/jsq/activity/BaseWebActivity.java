@@ -46,7 +46,7 @@ public class BaseWebActivity extends JsInteractActivity {
     /**
      * The headers are the app parameters that JSQUtil builds, the token among them.
      */
-    protected void loadUrl2(WebView webView, String url, Map<String, String> headers) {
+    protected void loadUrlWithHeaders(WebView webView, String url, Map<String, String> headers) {
         webView.loadUrl(url, headers);
     }
 
@@ -64,7 +64,7 @@ public class BaseWebActivity extends JsInteractActivity {
         webView.setWebChromeClient(new TitleWebChromeClient());
         Map<String, String> headers = JSQUtil.configureWebViewAndBuildParams(webView, this);
         String url = getLoadUrl();
-        loadUrl2(webView, url == null ? "" : url, headers);
+        loadUrlWithHeaders(webView, url == null ? "" : url, headers);
     }
 
     /**

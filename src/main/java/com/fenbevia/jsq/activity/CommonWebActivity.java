@@ -14,7 +14,7 @@ public class CommonWebActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void loadUrl2(WebView webView, String url, Map<String, String> headers) {
+    protected void loadUrlWithHeaders(WebView webView, String url, Map<String, String> headers) {
         loadUrl(webView, url);
     }
 }
