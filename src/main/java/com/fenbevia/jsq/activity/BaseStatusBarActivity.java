@@ -37,7 +37,7 @@ public abstract class BaseStatusBarActivity extends BaseFragmentActivity {
         return ContextCompat.getColor(this, android.R.color.white);
     }
 
-    protected void setStatusBarColor2(int statusBarColor) {
+    protected void setStatusBarColor(int statusBarColor) {
         if (supportsStatusBarTint()) {
             applySystemUi(getSystemUiFlags(), statusBarColor);
         }

@@ -203,16 +203,16 @@ public abstract class MainActivity extends ShareActivity implements View.OnClick
         switch (viewId) {
             case R.id.main_tab:
             case R.id.commom_tabplan:
-                setStatusBarColor2(ContextCompat.getColor(this, R.color.back_ground_color));
+                setStatusBarColor(ContextCompat.getColor(this, R.color.back_ground_color));
                 break;
             case R.id.mine_tab:
-                setStatusBarColor2(ContextCompat.getColor(this, R.color.gray_color13));
+                setStatusBarColor(ContextCompat.getColor(this, R.color.gray_color13));
                 break;
             case R.id.common_tableware:
-                setStatusBarColor2(ContextCompat.getColor(this, R.color.colorWhite));
+                setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
                 break;
             case R.id.common_analyze:
-                setStatusBarColor2(ContextCompat.getColor(this, R.color.black_3A3D4E));
+                setStatusBarColor(ContextCompat.getColor(this, R.color.black_3A3D4E));
                 break;
         }
     }

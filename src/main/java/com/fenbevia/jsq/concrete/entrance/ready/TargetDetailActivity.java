@@ -139,7 +139,7 @@ public class TargetDetailActivity extends LoadingActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         // Matches the chart hole color, blue16.
         if (supportsStatusBarTint()) {
-            setStatusBarColor2(ContextCompat.getColor(this, R.color.blue16));
+            setStatusBarColor(ContextCompat.getColor(this, R.color.blue16));
         }
     }
 

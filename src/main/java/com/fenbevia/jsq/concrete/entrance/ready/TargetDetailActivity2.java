@@ -178,7 +178,7 @@ public class TargetDetailActivity2 extends LoadingActivity implements View.OnCli
 
         // The status bar uses the same blue16 as the pie hole.
         if (supportsStatusBarTint()) {
-            setStatusBarColor2(ContextCompat.getColor(this, R.color.blue16));
+            setStatusBarColor(ContextCompat.getColor(this, R.color.blue16));
         }
     }
 

@@ -172,7 +172,7 @@ public abstract class DishFoodDetailActivity extends ShareActivity
         // is pushed down by the visible top inset because the content is laid out under the
         // transparent status bar (see getSystemUiFlags).
         if (titleBar != null && supportsStatusBarTint()) {
-            setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
+            setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
             int top = AppUtil.getVisibleTop(this);
             params.setMargins(0, top, 0, 0);

@@ -59,7 +59,7 @@ public abstract class BaseFoodHeadActivity extends BaseFoodDetailActivity implem
         // Where tinting is supported, the status bar goes transparent and the app bar is pushed
         // below it by the visible top inset.
         if (supportsStatusBarTint()) {
-            setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
+            setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
             FrameLayout.LayoutParams appBarParam = (FrameLayout.LayoutParams) appBar.getLayoutParams();
             appBarParam.setMargins(0, AppUtil.getVisibleTop(this), 0, 0);
             appBar.setLayoutParams(appBarParam);
@@ -90,7 +90,7 @@ public abstract class BaseFoodHeadActivity extends BaseFoodDetailActivity implem
         float factor = scrollY > h ? 1.0f : scrollY / (float) h;
         int color = (int) new ArgbEvaluator().evaluate(factor, ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.white));
         appBar.setBackgroundColor(color);
-        setStatusBarColor2(color);
+        setStatusBarColor(color);
         updateHeaderButtons(factor, backButton, rightIconButton, rightEndIconButton);
     }
 

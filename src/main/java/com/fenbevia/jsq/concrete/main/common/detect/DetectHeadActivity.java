@@ -47,7 +47,7 @@ public abstract class DetectHeadActivity extends PicDetectingActivity implements
         if (!supportsStatusBarTint()) {
             return;
         }
-        setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
+        setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         // appBar is assigned in initContent, so that must already have run inside super.onCreate.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) appBar.getLayoutParams();
         params.setMargins(0, AppUtil.getStatusBarHeight(), 0, 0);
@@ -73,7 +73,7 @@ public abstract class DetectHeadActivity extends PicDetectingActivity implements
         int argb = (int) new ArgbEvaluator().evaluate(step, ContextCompat.getColor(this, android.R.color
                 .transparent), ContextCompat.getColor(this, android.R.color.white));
         appBar.setBackgroundColor(argb);
-        setStatusBarColor2(argb);
+        setStatusBarColor(argb);
         updateBackIcon(step, backButton2);
     }
 

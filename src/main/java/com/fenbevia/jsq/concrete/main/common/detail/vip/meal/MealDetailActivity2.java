@@ -206,7 +206,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         // When the status bar can be tinted, the content is drawn behind it, so the app bar is
         // pushed down by the visible top offset.
         if (supportsStatusBarTint()) {
-            setStatusBarColor2(ContextCompat.getColor(this, android.R.color.transparent));
+            setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) appBar.getLayoutParams();
             layoutParams1.setMargins(0, AppUtil.getVisibleTop(this), 0, 0);
             appBar.setLayoutParams(layoutParams1);
@@ -399,7 +399,7 @@ public class MealDetailActivity2 extends LoadingActivity implements View.OnClick
         int color = (int) evaluator.evaluate(fraction, ContextCompat.getColor(this, android.R.color.transparent),
                 ContextCompat.getColor(this, android.R.color.white));
         appBar.setBackgroundColor(color);
-        setStatusBarColor2(color);
+        setStatusBarColor(color);
         updateHeaderAlpha(fraction);
     }
 

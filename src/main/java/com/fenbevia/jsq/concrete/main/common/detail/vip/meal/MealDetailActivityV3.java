@@ -296,8 +296,8 @@ public class MealDetailActivityV3 extends ShareActivity implements OnParseObserv
         receiver = new MealDetailActivityV3.Receiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(UPDATE_MEAL_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter(FINISH_MEAL_DETAIL_ACTION));
-        // Transparent status bar; setStatusBarColor2 applies getSystemUiFlags, the light status bar flag.
-        setStatusBarColor2(getResources().getColor(R.color.transparent));
+        // Transparent status bar; setStatusBarColor applies getSystemUiFlags, the light status bar flag.
+        setStatusBarColor(getResources().getColor(R.color.transparent));
         // Title example: date 2024-03-07 gives "3月7日 " followed by the meal type name.
         setTitleText(String.format(Locale.CHINA, "%1$d月%2$d日 %3$s", date.getMonthValue(), date.getDayOfMonth(), JSQUtil.getMealTypeName(mealType)));
         appBar.setBackgroundColor(getResources().getColor(R.color.transparent));
