@@ -7,7 +7,7 @@ public interface AsyncTaskAction<T>
 {
     public T load();
 
-    public void onStart2();
+    public void onPreLoad();
 
     public void onLoaded( T data );
 }

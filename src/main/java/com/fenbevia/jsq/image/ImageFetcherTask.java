@@ -28,7 +28,7 @@ public class ImageFetcherTask extends AsyncTask<Void, Void, ImageDataCenter>
     {
         super.onPreExecute();
         if( this.listener != null ){
-            this.listener.onStart2();
+            this.listener.onPreLoad();
         }
     }
 

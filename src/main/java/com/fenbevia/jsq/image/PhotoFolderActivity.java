@@ -74,7 +74,7 @@ public class PhotoFolderActivity extends BaseToolbarActivity implements AsyncTas
                 .putExtra(EXTRA_MAX_COUNT,maxImageCount);
     }
 
-    @Override public void onStart2()
+    @Override public void onPreLoad()
     {
 
 

@@ -176,7 +176,7 @@ public class GridPhotoActivity extends LoadingActivity implements OnImageVideoSe
 	}
 
 	@Override
-	public void onStart2() {
+	public void onPreLoad() {
 	}
 
 	@Override
