@@ -96,17 +96,17 @@ public class VODUploadUtil {
         final VODUploadCallback callback = new VODUploadCallback() {
             @Override
             public void onUploadSucceed(UploadFileInfo info) {
-                VODUploadUtil.this.callback.onUploadSucceed2(info);
+                VODUploadUtil.this.callback.onUploadSucceed(info);
             }
 
             @Override
             public void onUploadFailed(UploadFileInfo info, String code, String message) {
-                VODUploadUtil.this.callback.onUploadFailed2(info, code, message);
+                VODUploadUtil.this.callback.onUploadFailed(info, code, message);
             }
 
             @Override
             public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
-                VODUploadUtil.this.callback.onUploadProgress2(info, uploadedSize, totalSize);
+                VODUploadUtil.this.callback.onUploadProgress(info, uploadedSize, totalSize);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class VODUploadUtil {
                 // Auth and address are applied per file as it starts, using the values given to
                 // this addUploadFile call.
                 uploadClient.setUploadAuthAndAddress(uploadFileInfo, uploadAuth, uploadAddress);
-                VODUploadUtil.this.callback.onUploadStarted2(uploadFileInfo);
+                VODUploadUtil.this.callback.onUploadStarted(uploadFileInfo);
             }
         };
         uploadClient.init(callback);
@@ -168,13 +168,13 @@ public class VODUploadUtil {
     }
 
     public interface VODUploadCallbackInterface {
-        void onUploadSucceed2(UploadFileInfo info);
+        void onUploadSucceed(UploadFileInfo info);
 
-        void onUploadProgress2(UploadFileInfo info, long uploadedSize, long totalSize);
+        void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize);
 
-        void onUploadFailed2(UploadFileInfo info, String code, String message);
+        void onUploadFailed(UploadFileInfo info, String code, String message);
 
-        void onUploadStarted2(UploadFileInfo uploadFileInfo);
+        void onUploadStarted(UploadFileInfo uploadFileInfo);
 
         void onUploadRetry(String code, String message);
 

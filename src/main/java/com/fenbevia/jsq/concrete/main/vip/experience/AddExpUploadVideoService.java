@@ -283,7 +283,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
 
     private class VodUploadCallback implements VODUploadUtil.VODUploadCallbackInterface {
         @Override
-        public void onUploadSucceed2(UploadFileInfo uploadFileInfo) {// 上传成功
+        public void onUploadSucceed(UploadFileInfo uploadFileInfo) {// 上传成功
             // The cover upload's result comes back to this service as type 7, which posts the
             // experience.
             new UploadImgReq2(firstFramePath, AddExpUploadVideoService.this, AddExpUploadVideoService.this, null).executeTask();
@@ -291,7 +291,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         }
 
         @Override
-        public void onUploadStarted2(UploadFileInfo uploadFileInfo) {
+        public void onUploadStarted(UploadFileInfo uploadFileInfo) {
             LogUtil.log("上传开始");
         }
 
@@ -309,7 +309,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         }
 
         @Override
-        public void onUploadFailed2(UploadFileInfo uploadFileInfo, String code, String message) {// 上传失败
+        public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {// 上传失败
             LogUtil.log("上传失败/code :" + code + "  /message :" + message);
 
             Toast.makeText(AddExpUploadVideoService.this, "上传失败", Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class AddExpUploadVideoService extends Service implements OnParseObserver
         }
 
         @Override
-        public void onUploadProgress2(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
+        public void onUploadProgress(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
             // After onDestroy there is no intent to re-send and no notification to show.
             if (intent == null) {
                 return;
