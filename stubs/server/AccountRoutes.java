@@ -41,7 +41,7 @@ final class AccountRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     /** Activity factors for sport levels 0 (sedentary) to 4 (very active). */
     private static final double[] SPORT_FACTORS = {1.2, 1.375, 1.55, 1.725, 1.9};
-    /** Daily calorie gap for weekly targets 1..3 (0.5, 1 and 2 jin a week), as JSQUtil.getCalorieLimit. */
+    /** Daily calorie gap for weekly targets 1..3 (0.5, 1 and 2 jin a week), as JSQUtil.getCalorieGap. */
     private static final int[] WEEK_GAPS = {0, 200, 500, 800};
     /** Nutrition schemes by code: name, English level name, protein, fat and carbohydrate percent (as CompositionPercent). */
     private static final Object[][] SCHEMES = {

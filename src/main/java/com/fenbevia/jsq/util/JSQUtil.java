@@ -112,8 +112,8 @@ public final class JSQUtil {
 
         return "";
     }
-    public static double computeTargetWeight(int targetType, int portionLevel, double tdee) {
-        int calorieGap = getCalorieLimit(portionLevel);
+    public static double computeCalorieBudget(int targetType, int portionLevel, double tdee) {
+        int calorieGap = getCalorieGap(portionLevel);
 
         switch (targetType) {
             case 3:
@@ -335,7 +335,7 @@ public final class JSQUtil {
 
         return "0";
     }
-    public static int getCalorieLimit(int amount) {
+    public static int getCalorieGap(int amount) {
         switch (amount) {
             case 1:
                 return 200;

@@ -228,7 +228,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
         basicInfoBean.setPercent(CompositionPercent.fetchMidPercent());
         basicInfoBean.setNutritionScheme(2);
         nutriPlanText.setText(String.format(Locale.CHINA, "营养方案：%s", JSQUtil.getCarbTypeName(basicInfoBean.getNutritionScheme())));
-        heatGapText.setText(String.format(Locale.CHINA, "热量缺口：%s%s", JSQUtil.getCalorieLimit(basicInfoBean.getWeeklyTarget()), "千卡"));
+        heatGapText.setText(String.format(Locale.CHINA, "热量缺口：%s%s", JSQUtil.getCalorieGap(basicInfoBean.getWeeklyTarget()), "千卡"));
 
         pieChart = findViewById(R.id.pie_view);
         setupPieChart(pieChart);
@@ -259,7 +259,7 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
             basalMetabolismText.setText(String.format(Locale.CHINA, "%s %d%s", getResources().getString(R.string.basic_lose), data.getBasicCal(), getResources().getString(R.string.k_calories)));
             sportFactorText.setText("运动系数 " + data.getSportFactor());
             heatBudgetText.setText(String.format(Locale.CHINA, "热量预算：%s%s",
-                    decimalFormat.format(JSQUtil.computeTargetWeight(target, basicInfoBean.getWeeklyTarget(), data.gettDEE())), "千卡"));
+                    decimalFormat.format(JSQUtil.computeCalorieBudget(target, basicInfoBean.getWeeklyTarget(), data.gettDEE())), "千卡"));
 
             List<TargetSubItem> subItems = data.getSubItems();
 
@@ -314,11 +314,11 @@ public class ModTargetDetailActivity extends LoadingActivity implements View.OnC
 
             weeklyTargetText.setText(String.format(Locale.CHINA, "每周目标：%s", JSQUtil.getWeightChangeDescription(target, data.getWeekTarget())));
             nutriPlanText.setText(String.format(Locale.CHINA, "营养方案：%s", JSQUtil.getCarbTypeName(data.getNutritionScheme())));
-            heatGapText.setText(String.format(Locale.CHINA, "热量缺口：%s%s", JSQUtil.getCalorieLimit(data.getWeekTarget()), "千卡"));
+            heatGapText.setText(String.format(Locale.CHINA, "热量缺口：%s%s", JSQUtil.getCalorieGap(data.getWeekTarget()), "千卡"));
             // The heat budget uses the response's week target, before that value is copied into
             // the bean below.
             heatBudgetText.setText(String.format(Locale.CHINA, "热量预算：%s%s",
-                    decimalFormat.format(JSQUtil.computeTargetWeight(target, data.getWeekTarget(), data.gettDEE())), "千卡"));
+                    decimalFormat.format(JSQUtil.computeCalorieBudget(target, data.getWeekTarget(), data.gettDEE())), "千卡"));
 
             basicInfoBean.setWeeklyTarget(data.getWeekTarget());
             LogUtil.log("getWeekTarget: " + data.getWeekTarget());
