@@ -29,7 +29,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
         OnParseObserver<List<T>> {
 
     private final int pageSize;
-    protected ListView listView2;
+    protected ListView listView;
     private int currentPage = 0;
     private int finalCount = -1;
     private View noMoreView;
@@ -52,7 +52,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
         // footer
         listView.setAdapter(this);
         listView.removeFooterView(createLoadingFooter(false));
-        this.listView2 = listView;
+        this.listView = listView;
     }
 
     private ListLoadingView createLoadingFooter(boolean show) {
@@ -117,7 +117,7 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
         }
         // The end footer shows only when the loader's page number is above 1.
         if (isEndReached() && getCount() > 0 && pageLoader.getPageNum() > 1) {
-            listView2.addFooterView(createNoMoreView(), null, false);
+            listView.addFooterView(createNoMoreView(), null, false);
         }
     }
 
@@ -134,8 +134,8 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
     public void onLoadEnd() {
         super.onLoadEnd();
         status = Status.HOLDING;
-        listView2.removeFooterView(createLoadingFooter(false));
-        listView2.removeFooterView(createNoMoreView());
+        listView.removeFooterView(createLoadingFooter(false));
+        listView.removeFooterView(createNoMoreView());
     }
 
     @Override
@@ -163,14 +163,14 @@ public abstract class PageAdapter<T, P extends PageLoader<T>, H> extends Refresh
                 if (pageLoader.getItemCount() >= pageSize
                         && position == items.size() - 1) {
                     pageLoader.goToPage(currentPage + 1);
-                    listView2.addFooterView(createLoadingFooter(true), null,
+                    listView.addFooterView(createLoadingFooter(true), null,
                             false); // add footer
                 }
                 break;
 
             case HOLDING: {
-                int visibleCount = Math.abs(listView2.getLastVisiblePosition()
-                        - listView2.getFirstVisiblePosition()) + 1;
+                int visibleCount = Math.abs(listView.getLastVisiblePosition()
+                        - listView.getFirstVisiblePosition()) + 1;
                 // Leaving HOLDING also needs a connection, so offline the adapter stays in
                 // HOLDING.
                 if (visibleCount < items.size()
