@@ -67,7 +67,7 @@ public class DetectedFoodDetailReq extends Get<DetectedFoodDetail> {
         return detectId;
     }
 
-    public String getUuid2() {
+    public String getUuid() {
         return uuid;
     }
 }

@@ -30,7 +30,7 @@ public class MealFoodDetailReq extends DetectedFoodDetailReq {
     }
 
     public MealFoodDetailReq(String mealId, OnFailSessionObserver2 observer, OnLoadObserver2 onLoadObserver, OnParseObserver2<? super DetectedFoodDetail> dataObserver) {
-        // The meal id goes in the second slot because getPath reads it back through getUuid2().
+        // The meal id goes in the second slot because getPath reads it back through getUuid().
         // This class never reads the first argument.
         super("", mealId, observer, onLoadObserver, dataObserver);
     }
@@ -42,7 +42,7 @@ public class MealFoodDetailReq extends DetectedFoodDetailReq {
 
     @Override
     protected String getPath() {
-        return String.format(Locale.CHINA, "/cal/meal/%s", getUuid2());
+        return String.format(Locale.CHINA, "/cal/meal/%s", getUuid());
     }
 
     @NonNull
