@@ -244,7 +244,7 @@ public class CollectExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, C
         upClickListener = listener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setCreatorClickListener(OnItemClickListener listener) {
         creatorClickListener = listener;
     }
 

@@ -173,7 +173,7 @@ public class DryCargoFiveItemAdapter extends PageAdapter<ExperienceItem, Recomme
     /**
      * Fills creatorClickListener, used for creator taps, not the inherited row listener.
      */
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setCreatorClickListener(OnItemClickListener itemClickListener) {
         this.creatorClickListener = itemClickListener;
     }
 

@@ -94,7 +94,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
         switch (v.getId()) {
             case R.id.container_id:
 
-                // Row clicks go to the inherited itemClickListener. setItemClickListener in this
+                // Row clicks go to the inherited itemClickListener. setCreatorClickListener in this
                 // class fills creatorClickListener, which only receives creator clicks.
                 if (item != null && itemClickListener != null) {
                     itemClickListener.onItemClick(item);
@@ -224,7 +224,7 @@ public class RecommendAdapter extends SwipeRefreshPageAdapter<ExperienceItem, Re
         this.upClickListener = listener;
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setCreatorClickListener(OnItemClickListener listener) {
         this.creatorClickListener = listener;
     }
 

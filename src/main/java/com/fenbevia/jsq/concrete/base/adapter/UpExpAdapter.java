@@ -192,7 +192,7 @@ public class UpExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, UpExpR
      * Kept apart from the base class listener because it receives the creator id string, not an
      * ExperienceItem.
      */
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setCreatorClickListener(OnItemClickListener listener) {
         this.creatorClickListener = listener;
     }
 

@@ -158,7 +158,7 @@ public class CollectActivity extends LoadingActivity implements OnSelectListener
         adapter.setSelectListener(this);
         adapter.setOnUpClickListener(this);
         adapter.setOnItemClickListener((BaseRecycleAdapter.OnRecycleItemClickListener<ExperienceItem>) this);
-        adapter.setOnItemClickListener((CollectExpAdapter.OnItemClickListener) this);
+        adapter.setCreatorClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.load();
 

@@ -71,7 +71,7 @@ public class DryCargoActivity extends LoadingActivity implements BaseRecycleAdap
         adapter = new RecommendAdapter((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout), createRequest(), null, DensityUtil.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth()) / 2);
         adapter.setOnItemClickListener(this);
         adapter.setUpClickListener(this);
-        adapter.setItemClickListener(this);
+        adapter.setCreatorClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.load();
         // 5 dp spacing for the two grid columns.

@@ -96,7 +96,7 @@ public class DryCargoFragment extends LoadingFragment implements View.OnClickLis
         adapter = new RecommendAdapter((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout), createRequest(), createHeaderView(inflater), DensityUtil.pxToDp(getActivity(), getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 2);
         adapter.setOnItemClickListener(this);
         adapter.setUpClickListener(this);
-        adapter.setItemClickListener(this);
+        adapter.setCreatorClickListener(this);
         recyclerView.setAdapter(adapter);
         // The adapter is attached before loading starts.
         adapter.load();

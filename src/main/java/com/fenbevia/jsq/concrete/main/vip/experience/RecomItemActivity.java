@@ -578,7 +578,7 @@ public class RecomItemActivity extends UrlSchemeActivity
             View lookMore = findViewById(R.id.look_more_item);
             dryCargoAdapter.setOnItemClickListener(this);
             dryCargoAdapter.setUpClickListener(this);
-            dryCargoAdapter.setItemClickListener(this);
+            dryCargoAdapter.setCreatorClickListener(this);
 
             findViewById(R.id.tv_more_dry_cargo).setOnClickListener(this);
 

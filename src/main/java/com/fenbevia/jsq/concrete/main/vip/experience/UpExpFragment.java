@@ -97,7 +97,7 @@ public class UpExpFragment extends BasePrePickFragment implements BaseRecycleAda
         w = w / 2;
         adapter = new UpExpAdapter((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout), new UpExpReq(),w);
         adapter.setOnItemClickListener(this);
-        adapter.setItemClickListener(this);
+        adapter.setCreatorClickListener(this);
         adapter.setUpClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.getRequest().refresh();
