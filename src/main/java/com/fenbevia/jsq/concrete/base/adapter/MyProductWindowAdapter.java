@@ -196,7 +196,7 @@ public class MyProductWindowAdapter extends PageAdapter<Product,MyProductWindowR
      * The caller's list is kept, not copied. A null list would make the contains call in
      * bindItemAt throw.
      */
-    public void setProducts(ArrayList<Product> products){
+    public void setSelectedProducts(ArrayList<Product> products){
         selectedProducts = products;
     }
 

@@ -143,7 +143,7 @@ public class MyProductWindowActivity extends LoadingActivity implements View.OnC
         recyclerView.setAdapter(adapter);
         // Products passed in under "data" reach the adapter before the first load.
         if (( ArrayList) getIntent().getParcelableArrayListExtra("data")!=null){
-            adapter.setProducts(getIntent().getParcelableArrayListExtra("data"));
+            adapter.setSelectedProducts(getIntent().getParcelableArrayListExtra("data"));
         }
         adapter.load();
         new GetIsBindPidReq(this).executeTask();
