@@ -83,7 +83,7 @@ public class PreTopicAdapter extends PageAdapter<HotTopicItem,PreTopicReq,PreTop
      * The name is set on the shared request before load(), so the reload carries the new topic
      * name.
      */
-    public void addTopic(String topicName) {
+    public void search(String topicName) {
         getRequest().setTopicName(topicName);
         load();
     }

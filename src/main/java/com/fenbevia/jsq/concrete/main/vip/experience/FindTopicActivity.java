@@ -92,7 +92,7 @@ public class FindTopicActivity extends LoadingActivity implements View.OnClickLi
 		// Empty text only hides the clear button; the adapter is queried only for non-empty input.
 		clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 		if (s.length() > 0)
-			preTopicAdapter.addTopic(s.toString());
+			preTopicAdapter.search(s.toString());
 	}
 
 	/**
