@@ -54,7 +54,7 @@ public class MoreMaterialActivity extends LoadingActivity implements OnParseObse
         // The adapter is set up before the request is sent, so onParsed always has an
         // adapter to fill.
         rv.setAdapter(adapter = new MaterialAdapter2());
-        createIntent(id, uuid);
+        requestMaterials(id, uuid);
     }
 
     @SuppressWarnings("unchecked")
@@ -78,7 +78,7 @@ public class MoreMaterialActivity extends LoadingActivity implements OnParseObse
         }
     }
 
-    protected void createIntent(int id, String uuid) {
+    protected void requestMaterials(int id, String uuid) {
         new FoodMaterialReq(id, uuid, this, this).executeTask();
     }
 }
