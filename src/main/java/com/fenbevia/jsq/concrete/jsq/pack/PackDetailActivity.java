@@ -185,12 +185,12 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
 
         findViewById(R.id.weight_reckon).setOnClickListener(this);
 
-        materialFragment = (CircleListFragment) getSupportFragmentManager().findFragmentByTag(ACTION_MATERIAL_TAG);
+        materialFragment = (CircleListFragment) getSupportFragmentManager().findFragmentByTag(MATERIAL_FRAGMENT_TAG);
         if (materialFragment == null) {
             materialFragment = new CircleListFragment();
             // 加载营养素圆环图
             getSupportFragmentManager().beginTransaction().add(R.id.common_material,
-                    materialFragment, ACTION_MATERIAL_TAG).commit();
+                    materialFragment, MATERIAL_FRAGMENT_TAG).commit();
         }
 
         loadFoodDetail(getFoodId());
@@ -244,7 +244,7 @@ public class PackDetailActivity extends LoadingActivity implements View.OnClickL
     }
 
     CircleListFragment materialFragment;
-    public static final String ACTION_MATERIAL_TAG = "material";
+    public static final String MATERIAL_FRAGMENT_TAG = "material";
 
     /**
      * Stores the choice in the intent so getMealType, and so the later add request, use it.
