@@ -45,7 +45,7 @@ public class MealTabActivity2 extends MealTabActivity implements PrePickListFrag
     }
 
     @Override
-    public void onFooItemClick(DetectItem item, LocalDate date, MealType type) {
+    public void onFoodItemClick(DetectItem item, LocalDate date, MealType type) {
         Intent intent = QuantFoodDetailActivity3.buildIntent(this, new JsqDetectParam(item), type, date);
         // Both tabs use request code 555, so their results are handled the same way.
         startActivityForResult(intent, 555);

@@ -27,7 +27,7 @@ public class PrePickListFragment2 extends PrePickListFragment {
         // Only hosts implementing OnClickFooItemListener receive picks; otherwise the click is
         // dropped. The items list and fragment are not used.
         if (itemListener != null) {
-            itemListener.onFooItemClick(item, getSelectedDate(), getSelectedMealType());
+            itemListener.onFoodItemClick(item, getSelectedDate(), getSelectedMealType());
         }
     }
 
@@ -51,6 +51,6 @@ public class PrePickListFragment2 extends PrePickListFragment {
     }
 
     public interface OnClickFooItemListener {
-        void onFooItemClick(DetectItem item, LocalDate date, MealType mealType);
+        void onFoodItemClick(DetectItem item, LocalDate date, MealType mealType);
     }
 }
