@@ -67,6 +67,8 @@ public class PhotoListAdapter extends BaseCusAdapter<BigImgEntity, PhotoListAdap
         // Sized to the full list so adding never regrows it; order follows the grid.
         ArrayList<BigImgEntity> ret = new ArrayList<>(items.size());
         for(BigImgEntity imgEntity: items) {
+            // Rows that were never bound still carry their first flag, so it is set here too.
+            imgEntity.setSelected(pickActivity.getSelectedPaths().contains(imgEntity.getData()));
             if(imgEntity.isSelected()) {
                 ret.add(imgEntity);
             }
@@ -156,6 +158,8 @@ public class PhotoListAdapter extends BaseCusAdapter<BigImgEntity, PhotoListAdap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BehaviourActivity activity = pickActivity;
+        // The viewer reads each photo's flag, so unbound rows take theirs from the selection too.
+        getSelectedItems();
         // Opens the viewer at the tapped position over every photo in the folder. The cast requires
         // getItems to return an ArrayList.
         activity.startActivityForResult(ImageViewer.createIntent(activity,

@@ -181,7 +181,7 @@ public class PickPhotoActivity extends BaseToolbarActivity implements View.OnCli
             // 左边为预览
             case R.id.image_left_text_view_id:
                 // Previews only this folder's selected items, starting at the first. The entity
-                // flags come from the last bind.
+                // flags are set from selectedPaths first.
                 startActivityForResult(ImageViewer.createIntent(this,
                         0, photoAdapter.getSelectedItems(), maxImageCount),
                         REQUEST_PREVIEW);

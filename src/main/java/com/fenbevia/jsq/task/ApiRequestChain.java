@@ -6,8 +6,8 @@ import com.fenbevia.jsq.request.BaseHttpRequest;
 import java.util.List;
 
 /**
- * Load start calls executeHead(), which runs the head task in the base class, and load end pops the
- * head.
+ * Load start pops the head, and load end calls executeHead(), which runs the next task in the base
+ * class.
  */
 public class ApiRequestChain extends OrderedRequestChainImpl<BaseHttpRequest> implements BaseHttpRequest.LoadObserver {
 

@@ -173,4 +173,35 @@ public class PickImagesJobsTest {
         assertEquals(Arrays.asList(camera.get(1).getPath()),
                 shadowOf(pick).getResultIntent().getStringArrayListExtra("image_fetch_tag"));
     }
+
+    @Test
+    public void aPictureOpenedInTheViewerKeepsTheEarlierPicks() throws Exception {
+        // A folder longer than the screen, its last picture picked before.
+        Gallery gallery = new Gallery();
+        for (int i = 0; i < 40; i++) {
+            camera.add(WebUploadJobsTest.picture("many_" + i + ".png", Color.BLUE));
+            gallery.add(camera.get(camera.size() - 1), "b1", "Camera", 1000 - i);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        ArrayList<String> earlier = new ArrayList<>(Arrays.asList(camera.get(camera.size() - 1).getPath()));
+        PhotoFolderActivity folders = Robolectric.buildActivity(PhotoFolderActivity.class,
+                PhotoFolderActivity.createIntent(RuntimeEnvironment.getApplication(), earlier)).setup().get();
+        ListView list = (ListView) folders.findViewById(R.id.image_folder_list_view);
+        Answer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class,
+                shadowOf(folders).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = (GridView) pick.findViewById(R.id.photo_album_grid_view);
+        Answer.waitFor(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() < 40);
+        assertEquals("添加(1)", confirmText(pick));
+
+        // The first picture opens in the viewer, which is left at once.
+        grid.performItemClick(null, 0, 0);
+        Intent viewerStart = shadowOf(pick).getNextStartedActivityForResult().intent;
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, viewerStart).setup().get();
+        viewer.findViewById(R.id.common_back).performClick();
+        shadowOf(pick).receiveResult(viewerStart, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("添加(1)", confirmText(pick));
+    }
 }

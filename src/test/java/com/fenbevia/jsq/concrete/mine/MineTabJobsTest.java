@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.fenbevia.jsq.Answer;
@@ -44,6 +45,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,15 @@ public class MineTabJobsTest {
         assertEquals(PlanChoiceActivity.class.getName(), startedBy(main, view.findViewById(R.id.ll_meal_plan)));
         assertEquals(NewsActivity.class.getName(), startedBy(main, view.findViewById(R.id.iv_information)));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.red_point).getVisibility());
+    }
+
+    @Test
+    public void theMealPlanListStopsLoadingWhenTheServerRefusesIt() {
+        TestServer.start();
+        PlanChoiceActivity plans = Robolectric.buildActivity(PlanChoiceActivity.class).setup().get();
+        SwipeRefreshLayout spinner = plans.findViewById(R.id.swipe_refresh_layout);
+        // Signed out, so the list is refused.
+        Answer.waitFor(() -> !spinner.isRefreshing());
     }
 
     @Test

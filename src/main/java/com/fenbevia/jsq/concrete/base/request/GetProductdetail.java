@@ -32,9 +32,10 @@ public class GetProductdetail extends Get<Product> {
         return new Product(response);
     }
 
-    public GetProductdetail(OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super Product>
+    public GetProductdetail(String productId, OnFailSessionObserver2 mOnFailSessionObserver, OnLoadObserver2 mOnLoadObserver, OnParseObserver2<? super Product>
             mOnParseObserver) {
         super(requestCode, mOnFailSessionObserver, mOnLoadObserver, mOnParseObserver);
+        this.productId = productId;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PlanChoiceActivity extends LoadingActivity implements BaseRecycleAd
 
     @Override
     public void onRefresh() {
-        PlanChoiceReq planChoiceReq = new PlanChoiceReq(this);
+        PlanChoiceReq planChoiceReq = new PlanChoiceReq(this, null, this);
         planChoiceReq.executeTask();
     }
 
@@ -94,6 +94,12 @@ public class PlanChoiceActivity extends LoadingActivity implements BaseRecycleAd
                 UrlUtil.resolveUrl(String.format(Locale.CHINA,
                         "/diet-plan/plan-intro.html?systemPlanId=%s", item.getSystemPlanId())));
         startActivity(intent);
+    }
+
+    @Override
+    public void onFail(String message, int subCode, int stepID, MultiLoader<?> loader) {
+        // A failed load stops the spinner too; no message is shown.
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

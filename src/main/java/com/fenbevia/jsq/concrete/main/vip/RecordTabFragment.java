@@ -103,7 +103,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 return;
             }
 
-            new Thread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     LocalDate date = (LocalDate) intent.getSerializableExtra("date");
@@ -117,7 +117,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                         }
                     }
                 }
-            }).start();
+            });
         }
     };
 

@@ -272,8 +272,8 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
                     .getDrawable(R.drawable.up_selector);
             holder.upNum2.setCompoundDrawablesWithIntrinsicBounds(null, upDrawable2, null, null);
             holder.upNum2.setCompoundDrawablePadding(DensityUtil.dpToPx(holder.getContext(), 5));
-            // Selection follows the top-level item's praise state.
-            if (item.isPraise()) {
+            // Selection follows the reply's praise state.
+            if (bean.isPraise()) {
                 holder.upNum2.setSelected(true);
             } else {
                 holder.upNum2.setSelected(false);
@@ -295,17 +295,17 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
                             upNumber = upNumber - 1;
                             holder.upNum2.setText(upNumber + "");
                         }
-                        item.setPraise(true);
+                        bean.setPraise(true);
 
                     } else {
                         holder.upNum2.setSelected(true);
                         upNumber = upNumber + 1;
                         holder.upNum2.setText(upNumber + "");
-                        item.setPraise(false);
+                        bean.setPraise(false);
                     }
                     if (clickListener != null) {
-                        FlagDiscussClickBean bean = new FlagDiscussClickBean(0,item );
-                        clickListener.onDiscussClick(bean);
+                        FlagDiscussClickBean clickBean = new FlagDiscussClickBean(0,bean );
+                        clickListener.onDiscussClick(clickBean);
                     }
                 }
             });

@@ -27,6 +27,7 @@ import com.fenbevia.jsq.concrete.base.bean.AddExp;
 import com.fenbevia.jsq.concrete.base.bean.AddExpParams;
 import com.fenbevia.jsq.concrete.base.bean.ImageBean;
 import com.fenbevia.jsq.concrete.base.bean.UploadVideoInfo;
+import com.fenbevia.jsq.concrete.base.request.AddDiscussReq;
 import com.fenbevia.jsq.concrete.base.request.AddExpReq;
 import com.fenbevia.jsq.concrete.base.request.GetUploadVideoInfoReq;
 import com.fenbevia.jsq.concrete.main.vip.ShareExpFragment;
@@ -179,6 +180,31 @@ public class PostJobsTest {
         // taking the like on the post back
         screen.findViewById(R.id.tv_up).performClick();
         Answer.waitFor(() -> Community.rows("praises", "expId", post).isEmpty());
+    }
+
+    @Test
+    public void aLikeOnTheReplyShownUnderALongThreadGoesToThatReply() {
+        String author = TestServer.signIn("13917000112").getUuid();
+        String post = Community.publish("早餐吃什么");
+        Answer<Void> a = new Answer<>();
+        new AddDiscussReq("燕麦粥", post, a).executeTask();
+        a.await();
+        String top = String.valueOf(Community.rows("discuss", "expId", post).get(0).get("id"));
+        // five replies fold the thread, leaving one reply shown under the comment
+        for (int i = 0; i < 5; i++) {
+            Answer<Void> r = new Answer<>();
+            new AddDiscussReq("回复" + i, top, author, post, top, r).executeTask();
+            r.await();
+        }
+        RecomItemActivity screen = open(post, "早餐吃什么");
+        RecyclerView comments = screen.findViewById(R.id.recycle_view);
+        View thread = Rows.find(comments, "燕麦粥");
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.ll_little_message).getVisibility());
+        thread.findViewById(R.id.tv_up_num2).performClick();
+        Answer.waitFor(() -> Community.rows("discussPraises", "uid", author).size() == 1);
+        Map<String, Object> liked = Community.rows("discuss", "id",
+                String.valueOf(Community.rows("discussPraises", "uid", author).get(0).get("discussId"))).get(0);
+        assertEquals(top, liked.get("parentId"));
     }
 
     /** Writes a comment in the box the screen opens (SendMessageFragment) and sends it. */

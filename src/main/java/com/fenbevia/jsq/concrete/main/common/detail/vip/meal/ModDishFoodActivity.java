@@ -31,7 +31,8 @@ public class ModDishFoodActivity extends DishFoodDetailActivity {
     private MealFoodDetail mealDetail;
 
     public static Intent createIntent(Context context, DetectParam param) {
-        // BREAKFAST and today's date are fixed here. saveMeal ignores the date it is given.
+        // BREAKFAST and today are only starting values. bindDetail then selects the record's meal
+        // type, and saveMeal ignores the date.
         Intent intent = DishFoodDetailActivity.createIntentWithDate(context, param, MealType.BREAKFAST, LocalDate.now());
         intent.setClass(context, ModDishFoodActivity.class);
         return intent;
@@ -57,6 +58,7 @@ public class ModDishFoodActivity extends DishFoodDetailActivity {
         // Set before super.bindDetail. syncInteractFragment returns early while this is still
         // null.
         this.mealDetail = (MealFoodDetail) detectedFoodDetail;
+        onMealTypeSelected(mealDetail.getMealType());
 
         super.bindDetail(detectedFoodDetail);
 

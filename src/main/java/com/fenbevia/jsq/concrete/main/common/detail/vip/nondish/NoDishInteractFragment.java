@@ -55,10 +55,10 @@ public class NoDishInteractFragment extends InteractFragment implements View.OnC
         
     }
     /**
-     * Parses on a new thread and calls the listener on the UI thread.
+     * Parses on the UI thread, in the order of the edits, and calls the listener there.
      */
     private void recalculateWeight() {
-        new Thread(new Runnable() {
+        mWeightView.post(new Runnable() {
             @Override
             public void run() {
 
@@ -83,7 +83,7 @@ public class NoDishInteractFragment extends InteractFragment implements View.OnC
                     });
                 }
             }
-        }).start();
+        });
     }
 
     public void setSaveButtonText(String text){

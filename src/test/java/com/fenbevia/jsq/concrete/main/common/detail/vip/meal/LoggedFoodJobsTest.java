@@ -51,7 +51,11 @@ public class LoggedFoodJobsTest {
 
     /** Logs a food and returns the id of its meal row. */
     private static String log(Login login, String uuid, String name, int weight, int unitId, int count, int percent) {
-        MealSteps.logMeal(uuid, name, LocalDate.now(), MealType.BREAKFAST, weight, unitId, count, percent);
+        return log(login, uuid, name, MealType.BREAKFAST, weight, unitId, count, percent);
+    }
+
+    private static String log(Login login, String uuid, String name, MealType type, int weight, int unitId, int count, int percent) {
+        MealSteps.logMeal(uuid, name, LocalDate.now(), type, weight, unitId, count, percent);
         String last = null;
         for (String id : MealSteps.rows("meals", login.getUuid())) {
             if (uuid.equals(MealSteps.row("meals", id).get("foodUuid"))) last = id;
@@ -168,7 +172,7 @@ public class LoggedFoodJobsTest {
     public void aWeighedFoodIsChangedByItsGramsAndADishByItsShare() throws Exception {
         Login login = MealSteps.signIn("13915800404", 1800);
         String rice = log(login, "food-001", "米饭", 150, 1, 150, 100);
-        String dish = log(login, "food-019", "番茄炒蛋", 250, 120, 100, 100);
+        String dish = log(login, "food-019", "番茄炒蛋", MealType.DINNER, 250, 120, 100, 100);
 
         MealFoodDetailActivity riceDetail = open(MealFoodDetailActivity.class,
                 MealFoodDetailActivity.createIntent(RuntimeEnvironment.getApplication(), new DetectItem("米饭", rice, "")));
@@ -205,6 +209,7 @@ public class LoggedFoodJobsTest {
         Map<String, Object> row = MealSteps.row("meals", dish);
         assertEquals(50, ((Number) row.get("ateWeight")).intValue());
         assertEquals(20, ((Number) row.get("percentage")).intValue());
+        assertEquals("DINNER", row.get("type"));
     }
 
     /** The food detail's panel of amount, calories and save (its fragment tagged "interact"). */
