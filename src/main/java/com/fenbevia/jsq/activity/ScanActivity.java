@@ -95,8 +95,10 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
             int height = scaled.getHeight();
             int[] pixels = new int[width * height];
             scaled.getPixels(pixels, 0, width, 0, 0, width, height);
-            // Decoding needs the live fragment. Without one nothing is decoded, but both bitmaps
-            // are still recycled.
+            // Decoding needs the live fragment. The result comes before onResume, so the one
+            // removed on pause is put back first.
+            if (findScanFragment() == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.container_id, new ScanFragment(), TAG_SCAN).commitNow();
             BaseScanFragment fragment = findScanFragment();
             if (fragment != null) {
                 Result rawResult = fragment.decodeRgb(width, height, pixels);
@@ -138,10 +140,10 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // Each resume adds a fresh ScanFragment.
+        // Each resume puts a fresh ScanFragment in place of any one there.
         super.onResume();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container_id, new ScanFragment(), TAG_SCAN);
+        transaction.replace(R.id.container_id, new ScanFragment(), TAG_SCAN);
         transaction.commit();
     }
 

@@ -188,9 +188,11 @@ public class ConfigApp extends MultiDexApplication {
             }
         });
 
-        MiPushRegistar.register(this, String.valueOf(
-            MetaUtil.getMetaFloat(this, "XIAO_MI_APP_ID", 0)),
-            String.valueOf(MetaUtil.getMetaFloat(this, "XIAO_MI_APP_KEY", 0))
+        // Xiaomi's long numeric id and key are written as strings ("\ " before the digits in the
+        // manifest), as a float would lose digits.
+        MiPushRegistar.register(this,
+            MetaUtil.getMetaString(this, "XIAO_MI_APP_ID"),
+            MetaUtil.getMetaString(this, "XIAO_MI_APP_KEY")
         );
         HuaWeiRegister.register(this);
         // A missing MEIZU_APP_ID is passed as "0".

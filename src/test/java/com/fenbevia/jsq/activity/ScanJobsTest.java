@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +89,11 @@ public class ScanJobsTest {
 
     @Test
     public void aQrCodeFromTheGalleryIsReadAndReturned() throws Exception {
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = controller.get();
         Intent pick = pickFromGallery(scan);
+        // The gallery covers the scanner, and the picture comes back before the scanner resumes.
+        controller.pause().stop().restart();
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("jsq://web?path=/h5/a.html"))));
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());

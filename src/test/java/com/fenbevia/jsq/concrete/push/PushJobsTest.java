@@ -98,6 +98,17 @@ public class PushJobsTest {
     }
 
     @Test
+    public void theXiaomiChannelIsRegisteredAtStartWithTheIdsAsWritten() throws ReflectiveOperationException {
+        String[] written = {"1000000000000000001", "5000000000001"};
+        String[] fields = {"appId", "appKey"};
+        for (int i = 0; i < 2; i++) {
+            Field field = org.android.agoo.xiaomi.MiPushRegistar.class.getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            assertEquals(written[i], field.get(null));
+        }
+    }
+
+    @Test
     public void tappedPushOpensTheMainScreenAndThenItsTarget() {
         TestServer.signIn("13902140081");
         Application app = RuntimeEnvironment.getApplication();

@@ -48,12 +48,12 @@ public class CheckInTipsFragment extends BaseQueueDialogFragment {
             }
         }
 
-        // Closes the dialog 1000 ms later on the main thread. This is scheduled again each time
-        // the view is created.
+        // Closes the dialog 1000 ms later on the main thread, even once state is saved, unless it is
+        // gone by then. This is scheduled again each time the view is created.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         }, 1000);
 

@@ -172,6 +172,9 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.common_right:
             case R.id.common_left:
+                // Before the user request has built the adapter there is no day to move from or
+                // pick from.
+                if (mealAdapter == null) break;
                 LocalDate date = mealAdapter.getRequest().getDate();
                 changeDate(v.getId() == R.id.common_left ? date.minusDays(1) : date.plusDays(1));
                 break;
@@ -180,6 +183,7 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 new CheckInReqV2(this, this).executeTask();
                 break;
             case R.id.common_date:
+                if (mealAdapter == null) break;
                 UserInfoCfg cfg = new UserInfoCfg(AppManager.getInstance(), AppManager.getInstance().getUserToken());
                 LocalDate regDate = Instant.ofEpochMilli(cfg.getRegTime()).atZone(ZoneId.systemDefault()).toLocalDate();
                 // Selectable dates run from the registration day to seven days after today.
@@ -399,14 +403,15 @@ public class RecordTabFragment extends LoadingFragment implements View.OnClickLi
                 updateShareButton(true);
                 // The share dialog opens 1500 ms after the check-in result and after any tips
                 // dialog queued above, on the main looper, with the same checkIn values captured
-                // here.
+                // here. It opens even once state is saved, and not once this tab is gone.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         ShareFragment2ImagePlanClockFragment shareFragment = ShareFragment2ImagePlanClockFragment.newInstance(checkIn.getSystemPlanId());
                         shareFragment.setLoadingFragment(RecordTabClock2ShareFragment.newInstance(checkIn.getId()));
                         shareFragment.setRecordTabDismissListener(RecordTabFragment.this);
-                        shareFragment.show(getChildFragmentManager(), null);
+                        getChildFragmentManager().beginTransaction().add(shareFragment, null).commitAllowingStateLoss();
                     }
                 }, 1500);
                 break;

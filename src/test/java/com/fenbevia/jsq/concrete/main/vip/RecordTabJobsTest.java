@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
@@ -123,6 +125,52 @@ public class RecordTabJobsTest {
         assertNotNull(post);
         assertEquals(card.getTitle(), post.get("title"));
         assertTrue(post.get("imgs").toString().contains("https://img.example/lunch.jpg"));
+    }
+
+    /** Checks in on a new screen and returns once the answer is in, before any time passes. */
+    private static ActivityController<RecordTabActivity> checkIn(String mobile) throws InterruptedException {
+        Diets.signInWithBody(mobile);
+        Diets.logFood(LocalDate.now(), MealType.LUNCH, "food-001", "米饭", 150, null);
+        ActivityController<RecordTabActivity> screen = Robolectric.buildActivity(RecordTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordTabActivity.class)).setup();
+        meals(screen.get());
+        settle();
+        TextView clock = screen.get().findViewById(R.id.common_clock);
+        clock.performClick();
+        for (long end = System.currentTimeMillis() + 10000; !"分享".equals(clock.getText().toString()); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void aScreenLeftRightAfterCheckingInClosesItsTipAndKeepsItsShareCard() throws InterruptedException {
+        // the phone goes home before the tip closes itself and the share card opens
+        ActivityController<RecordTabActivity> screen = checkIn("13916100004");
+        screen.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CheckInTipsFragment));
+        assertTrue(tab(screen.get()).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ShareFragment2ImagePlanClockFragment));
+
+        // the screen is closed before then
+        checkIn("13916100005").pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aDateArrowTappedBeforeTheUserHasComeInIsIgnored() {
+        // with no expected weight stored, the screen asks the server for the user before it lists the day
+        TestServer.signIn("13916100006");
+        ActivityController<RecordTabActivity> screen = Robolectric.buildActivity(RecordTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordTabActivity.class)).create().start();
+        screen.get().findViewById(R.id.common_left).performClick();
+        screen.resume().visible();
+        meals(screen.get());
+        assertEquals("今天", ((TextView) screen.get().findViewById(R.id.common_date)).getText().toString());
     }
 
     @Test

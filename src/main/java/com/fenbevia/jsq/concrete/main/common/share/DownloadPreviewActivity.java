@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fenbevia.jsq.annotation.PermissionAnnotation;
 import com.fenbevia.jsq.concrete.base.bean.ShareBundle;
 import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.util.AppUtil;
@@ -32,6 +33,8 @@ public class DownloadPreviewActivity extends SharePreViewActivity {
         return intent;
     }
 
+    // Runs again once storage is granted, with the file recorded before.
+    @PermissionAnnotation(requestCode = storageRequestCode)
     public void saveDownloadedFile() throws PermissionMissingException {
         // Returns without action until a screenshot has been written and its path and name
         // recorded.

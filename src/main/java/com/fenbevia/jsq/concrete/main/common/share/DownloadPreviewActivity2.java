@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fenbevia.jsq.annotation.PermissionAnnotation;
 import com.fenbevia.jsq.concrete.base.bean.ShareBundle2;
 import com.fenbevia.jsq.exception.PermissionMissingException;
 import com.fenbevia.jsq.util.AppUtil;
@@ -31,6 +32,8 @@ public class DownloadPreviewActivity2 extends SharePreViewActivity2 {
         return intent;
     }
 
+    // Runs again once storage is granted, with the file recorded before.
+    @PermissionAnnotation(requestCode = storageRequestCode)
     public void saveDownloadedFile() throws PermissionMissingException {
         // Returns without action until a file path and name have been recorded by saveAndShare.
         if (TextUtils.isEmpty(savedPath) || TextUtils.isEmpty(savedName)) {

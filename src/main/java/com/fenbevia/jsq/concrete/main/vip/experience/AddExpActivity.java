@@ -803,8 +803,8 @@ public class AddExpActivity extends LoadingActivity implements View.OnClickListe
         }
         output = Bitmap.createBitmap(bitmap, x, y, out_width, out_height,
                 null, false);
-        // recycle the bitmap
-        bitmap.recycle();
+        // recycle the source, unless a crop of the whole source returned the source itself
+        if (output != bitmap) bitmap.recycle();
         return output;
     }
 

@@ -135,8 +135,8 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
             case R.id.user_icon2:
             case R.id.tv_name:
             case R.id.tv_name2:
-                // All four of these views are tagged with the top-level item in
-                // bindItemAt, so the profile opened is that item's author id.
+                // bindItemAt tags the first row's views with the top-level item and the second
+                // row's with the reply shown there, so the profile opened is that author's.
                 DiscussBeanTop authorBean = (DiscussBeanTop) v.getTag(R.id.common_data);
                 Intent intent = new Intent(v.getContext(), OtherIndexActivity.class);
                 intent.putExtra("id",authorBean.getDiscussAuthorId());
@@ -184,11 +184,14 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
         String relativeTime = CalendarUtil.formatRelative(item.getCreatTime());
         holder.dateText.setText(relativeTime);
         // Contents longer than 16 characters move the relative time from dateText to hiddenDate.
-        // Neither visibility is reset on the shorter path.
+        // Shorter ones move it back, as a recycled row may have moved it.
         if (item.getContext().length()>16) {
             holder.dateText.setVisibility(View.GONE);
             holder.hiddenDate.setVisibility(View.VISIBLE);
             holder.hiddenDate.setText(relativeTime);
+        } else {
+            holder.dateText.setVisibility(View.VISIBLE);
+            holder.hiddenDate.setVisibility(View.GONE);
         }
         holder.discussText.setText(FaceResource.toFaceText(holder.discussText.getContext(), item.getContext()));
         // The count is shown only when content is non-null. With empty text, the click handler
@@ -248,6 +251,8 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
             // the same getters as the first.
             DiscussBeanTop bean = new DiscussBeanTop(item.getList().get(0));
             holder.upNum2.setTag(R.id.common_data,bean);
+            holder.userIcon2.setTag(R.id.common_data,bean);
+            holder.nameText2.setTag(R.id.common_data,bean);
             FlagDiscussClickBean flagDiscussClickBean = new FlagDiscussClickBean(1,bean);
             // The click bean for the second row records the parent discussion id, so a reply from
             // here can be attached to that top-level comment.
@@ -263,6 +268,9 @@ public class DiscussFirstAdapter extends PageAdapter<DiscussBeanTop,DiscussReq,D
                 holder.dateText2.setVisibility(View.GONE);
                 holder.hiddenDate2.setVisibility(View.VISIBLE);
                 holder.hiddenDate2.setText(relativeTime2);
+            } else {
+                holder.dateText2.setVisibility(View.VISIBLE);
+                holder.hiddenDate2.setVisibility(View.GONE);
             }
 
             holder.discussText2.setText(FaceResource.toFaceText(holder.discussText.getContext(), bean.getContext()));

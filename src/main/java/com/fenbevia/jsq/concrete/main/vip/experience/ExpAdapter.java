@@ -305,8 +305,9 @@ public class ExpAdapter extends SwipeRefreshPageAdapter<ExperienceItem, ExpReq, 
         }
 
         // A one-element array lets the anonymous listener update the selected index. It starts at
-        // 0 to match the first dot, which is drawn black.
+        // 0 to match the first dot, which is drawn black. The previous bind's listener goes first.
         final int[] currentPage = {0};
+        holder.viewPager.clearOnPageChangeListeners();
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.fenbevia.jsq.Answer;
 import com.fenbevia.jsq.R;
 import com.fenbevia.jsq.TestServer;
+import com.fenbevia.jsq.activity.WebUploadJobsTest;
 import com.fenbevia.jsq.bean.FileTask;
 import com.fenbevia.jsq.bean.SysParams;
 import com.fenbevia.jsq.concrete.MealSteps;
@@ -143,11 +145,16 @@ public class FoodShareJobsTest {
         Intent download = MealSteps.next(host);
         assertEquals(DownloadPreviewActivity.class.getName(), download.getComponent().getClassName());
 
-        open(DownloadPreviewActivity.class, download);
+        // Storage is asked for on saving; the card reaches the gallery once it is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadPreviewActivity preview = open(DownloadPreviewActivity.class, download);
         MealSteps.idle();
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith("分享截图已保存在"));
         assertTrue(new File(saved.substring("分享截图已保存在".length())).length() > 0);
+        assertEquals(0, galleryPictures());
+        WebUploadJobsTest.allow(preview);
+        assertEquals(1, galleryPictures());
     }
 
     @Test
@@ -174,9 +181,12 @@ public class FoodShareJobsTest {
         ((ShareMealFragment) find(meal, ShareMealFragment.class)).getView().findViewById(R.id.tv_download).performClick();
         Intent download = MealSteps.next(meal);
         assertEquals(DownloadPreviewActivity2.class.getName(), download.getComponent().getClassName());
-        open(DownloadPreviewActivity2.class, download);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadPreviewActivity2 saving = open(DownloadPreviewActivity2.class, download);
         MealSteps.idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享截图已保存在"));
+        WebUploadJobsTest.allow(saving);
+        assertEquals(1, galleryPictures());
         // Saving is not a share: nothing more is reported.
         assertEquals(1, shareReports(login.getUuid()));
     }
@@ -240,6 +250,12 @@ public class FoodShareJobsTest {
             if (uid.equals(((Map<?, ?>) row).get("userId"))) body = (Map<?, ?>) ((Map<?, ?>) row).get("body");
         }
         return body;
+    }
+
+    /** The pictures saved to the phone's gallery. */
+    private static long galleryPictures() {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().stream()
+                .filter(insert -> insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)).count();
     }
 
     private static Fragment find(FragmentActivity screen, Class<?> type) {

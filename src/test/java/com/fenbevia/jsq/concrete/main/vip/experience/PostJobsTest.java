@@ -184,13 +184,14 @@ public class PostJobsTest {
 
     @Test
     public void aLikeOnTheReplyShownUnderALongThreadGoesToThatReply() {
-        String author = TestServer.signIn("13917000112").getUuid();
+        TestServer.signIn("13917000112");
         String post = Community.publish("早餐吃什么");
         Answer<Void> a = new Answer<>();
-        new AddDiscussReq("燕麦粥", post, a).executeTask();
+        new AddDiscussReq("燕麦粥配鸡蛋，再来一杯无糖豆浆就很好", post, a).executeTask();
         a.await();
         String top = String.valueOf(Community.rows("discuss", "expId", post).get(0).get("id"));
-        // five replies fold the thread, leaving one reply shown under the comment
+        // five replies by another reader fold the thread, leaving one reply shown under the comment
+        String author = TestServer.signIn("13917000113").getUuid();
         for (int i = 0; i < 5; i++) {
             Answer<Void> r = new Answer<>();
             new AddDiscussReq("回复" + i, top, author, post, top, r).executeTask();
@@ -205,11 +206,21 @@ public class PostJobsTest {
         Map<String, Object> liked = Community.rows("discuss", "id",
                 String.valueOf(Community.rows("discussPraises", "uid", author).get(0).get("discussId"))).get(0);
         assertEquals(top, liked.get("parentId"));
+        // the reply's name opens its author's page
+        thread.findViewById(R.id.tv_name2).performClick();
+        assertEquals(author, shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+
+        // a short comment on top of the list shows its date beside the name, in the row the long one had
+        comment(screen, "好吃");
+        View row = Rows.find(comments, "好吃");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_date).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_date_hide).getVisibility());
     }
 
     /** Writes a comment in the box the screen opens (SendMessageFragment) and sends it. */
     private static void comment(RecomItemActivity screen, String words) {
-        screen.findViewById(R.id.tv_discuss).performClick();
+        // the bar's button, beside the back arrow (the comment rows have their own)
+        ((View) screen.findViewById(R.id.iv_back).getParent()).findViewById(R.id.tv_discuss).performClick();
         SendMessageFragment box = Ui.dialog(screen, SendMessageFragment.class);
         ((EditText) box.getView().findViewById(R.id.edit_content)).setText(words);
         box.getView().findViewById(R.id.tv_send).performClick();
